@@ -1,0 +1,143 @@
+package com.obdafen.android.sdk;
+
+/**
+ * Bean class
+ * fields that defines a feed item.
+ *
+ */
+
+final class FeedItem {
+
+	/** The author. */
+	private String author;
+
+	/** The summary. */
+	private String summary;
+
+	/** The link. */
+	private String link;
+
+	/** The subtitle. */
+	private String subtitle;
+
+	/** The date. */
+	private String date;
+
+	/** The image url. */
+	private String imageUrl;
+
+	/** The title. */
+	private String title;
+
+	/**
+	 * Instantiates a new feed item.
+	 */
+	protected FeedItem() {
+	}
+
+	/**
+	 * Gets the summary.
+	 *
+	 * @return the summary
+	 */
+	protected String getSummary() {
+		return summary;
+	}
+
+	/**
+	 * Sets the summary.
+	 *
+	 * @param summary
+	 *            the new summary
+	 */
+	protected void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	/**
+	 * Gets the image url.
+	 *
+	 * @return the image url
+	 */
+	protected String getImageUrl() {
+		return imageUrl;
+	}
+
+	/**
+	 * Sets the image url.
+	 *
+	 * @param imageUrl
+	 *            the new image url
+	 */
+	protected void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	/**
+	 * Gets the subtitle.
+	 *
+	 * @return the subtitle
+	 */
+	protected String getSubtitle() {
+		return subtitle;
+	}
+
+	/**
+	 * Sets the link.
+	 *
+	 * @param link
+	 *            the new link
+	 */
+	protected void setLink(String link) {
+		this.link = link;
+	}
+
+	/**
+	 * Gets the title.
+	 *
+	 * @return the title
+	 */
+	protected String getTitle() {
+		return title;
+	}
+
+	/**
+	 * Sets the subtitle.
+	 *
+	 * @param subtitle
+	 *            the new subtitle
+	 */
+	protected void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	/**
+	 * Sets the date.
+	 *
+	 * @param date
+	 *            the new date
+	 */
+	protected void setDate(String date) {
+		this.date = date;
+	}
+
+	/**
+	 * Sets the author.
+	 *
+	 * @param author
+	 *            the new author
+	 */
+	protected void setAuthor(String author) {
+		this.author = author;
+	}
+
+	/**
+	 * Sets the title.
+	 *
+	 * @param title
+	 *            the new title
+	 */
+	protected void setTitle(String title) {
+		this.title = title;
+	}
+}

@@ -1,0 +1,76 @@
+package in.co.brasavik.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import in.co.brasavik.model.BookingSlip;
+import in.co.brasavik.pawanhans.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * One row per booking slip, inflated afresh for every position.
+ */
+public class TicketCancelListAdapter extends ArrayAdapter {
+
+    private String logTag = "TC List Ada";
+
+    private Activity activity;
+    private ArrayList<BookingSlip> tickets;
+
+    public TicketCancelListAdapter(Activity context, ArrayList<BookingSlip> object){
+
+        super(context, R.layout.adapter_ticket_cancel_list_item, object);
+        activity = context;
+
+        tickets = object;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        LayoutInflater inflater = (LayoutInflater)
+                activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        View detailsListItemView = inflater.inflate(R.layout.adapter_ticket_cancel_list_item, parent, false);
+
+        try{
+
+            BookingSlip data = tickets.get(position);
+
+            TextView textViewPnr = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_pnr);
+            TextView textViewDate = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_booking_date);
+            TextView textViewEmail = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_emailid);
+            TextView textViewDateOfJourney = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_journey_date);
+            TextView textViewSourceName = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_src);
+            TextView textViewDestName = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_dtn);
+            TextView textViewTotalFare = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_amount);
+
+            // Timestamps in the first pattern are shown as day, short month name and year. Month
+            // names follow the device's default locale.
+            SimpleDateFormat oldSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat newSdf = new SimpleDateFormat("dd MMM yyyy");
+
+            // All fields are set in order inside one try, so an unparseable date leaves every
+            // later field at its layout default.
+            textViewPnr.setText("" + data.getPnr());
+            textViewDate.setText("" + newSdf.format(oldSdf.parse(data.getBookingDate())));
+            textViewEmail.setText("" + data.getEmailId());
+            textViewDateOfJourney.setText("" + newSdf.format(oldSdf.parse(data.getJourneyDate())));
+            textViewSourceName.setText("" + data.getSource());
+            textViewDestName.setText("" + data.getDestination());
+            textViewTotalFare.setText(activity.getString(R.string.rupees) + " " + data.getAmount());
+
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+        return detailsListItemView;
+    }
+}

@@ -1,0 +1,235 @@
+package in.co.brasavik.prefs;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.utils.FileUtils;
+
+/**
+ * All employee fields live in the private "Emp_Details" preferences file (mode 0) and are carried
+ * by Itinerary setters chosen per key, e.g. "Emp_Id" in destinationCity. saveEmployee, getEmployee
+ * and updateContactDetails must keep the same key-to-field pairing.
+ */
+public class EmployeeStore
+{
+    public EmployeeStore()
+    {
+    }
+
+    /**
+     * The removals are written together in one commit. Returns commit's result, or false if
+     * anything throws.
+     */
+    public static boolean clearEmployee(Activity ac)
+    {
+        boolean flag;
+        flag = false;
+        try
+        {
+            android.content.SharedPreferences sharedpreferences = ac.getSharedPreferences("Emp_Details", 0);
+            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            editor.remove("Emp_Id");
+            editor.remove("Emp_Name");
+            editor.remove("Agent_Type");
+            editor.remove("User_Name");
+            editor.remove("Office_Name");
+            editor.remove("Office_Type");
+            editor.remove("Agent_Id");
+            editor.remove("Office_Type_Id");
+            editor.remove("Office_Id");
+            editor.remove("Active_YN");
+            editor.remove("Emp_Active_YN");
+            editor.remove("Credit_Facility");
+            editor.remove("CreationDate");
+            editor.remove("City");
+            editor.remove("City_Id");
+            editor.remove("Sector_Id");
+            editor.remove("Contact_No");
+            editor.remove("Email_Id");
+            editor.remove("Emp_Address");
+            editor.remove("Designation_Id");
+            editor.remove("Employee_Image");
+            // Remove the locally stored image before its path is dropped
+            FileUtils.deleteFile(ac, getEmployeeImageBitmapLocal(ac));
+            editor.remove("Employee_Image_Bitmap_Local");
+            flag = editor.commit();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return flag;
+    }
+
+    /**
+     * Absent string keys come back as "" and absent flags as false, so no field is null. Null is
+     * returned only when reading throws.
+     */
+    public static Itinerary getEmployee(Activity activity)
+    {
+        Itinerary itinerary;
+        try
+        {
+            SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+            itinerary = new Itinerary();
+            itinerary.setDestinationCity(sharedpreferences.getString("Emp_Id", ""));
+            itinerary.setDepartureCity(sharedpreferences.getString("Emp_Name", ""));
+            itinerary.setDepartureDate(sharedpreferences.getString("Agent_Type", ""));
+            itinerary.setReturnDate(sharedpreferences.getString("User_Name", ""));
+            itinerary.setTravellerName(sharedpreferences.getString("Office_Name", ""));
+            itinerary.setContactEmail(sharedpreferences.getString("Office_Type", ""));
+            itinerary.setContactPhone(sharedpreferences.getString("Agent_Id", ""));
+            itinerary.setBookingRef(sharedpreferences.getString("Office_Type_Id", ""));
+            itinerary.setNotes(sharedpreferences.getString("Office_Id", ""));
+            // These three keys are stored with putBoolean. Reading one with another type throws
+            // ClassCastException, which makes this method return null.
+            itinerary.setRoundTrip(sharedpreferences.getBoolean("Active_YN", false));
+            itinerary.setInsured(sharedpreferences.getBoolean("Emp_Active_YN", false));
+            itinerary.setConfirmed(sharedpreferences.getBoolean("Credit_Facility", false));
+            itinerary.setHotelName(sharedpreferences.getString("CreationDate", ""));
+            itinerary.setRoomType(sharedpreferences.getString("Employee_Image", ""));
+            itinerary.setTransport(sharedpreferences.getString("City", ""));
+            itinerary.setCurrency(sharedpreferences.getString("City_Id", ""));
+            itinerary.setTotalAmount(sharedpreferences.getString("Sector_Id", ""));
+            itinerary.setMealPlan(sharedpreferences.getString("Employee_Image_Bitmap_Local", ""));
+            itinerary.setPaymentStatus(sharedpreferences.getString("Contact_No", ""));
+            itinerary.setVoucherCode(sharedpreferences.getString("Email_Id", ""));
+            itinerary.setSpecialRequests(sharedpreferences.getString("Emp_Address", ""));
+            itinerary.setTripId(sharedpreferences.getString("Designation_Id", ""));
+            itinerary.setAirlineName(sharedpreferences.getString("UidNo", ""));
+            itinerary.setSeatClass(sharedpreferences.getString("EmContactNo", ""));
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+            itinerary = null;
+        }
+        return itinerary;
+    }
+
+    /**
+     * Unlike getEmployee, these single-key getters return null when the key was never saved or has
+     * been cleared.
+     */
+    public static String getEmpId(Activity activity)
+    {
+        return activity.getSharedPreferences("Emp_Details", 0).getString("Emp_Id", null);
+    }
+
+    public static String getEmployeeImageBitmapLocal(Activity ac)
+    {
+        return ac.getSharedPreferences("Emp_Details", 0).getString("Employee_Image_Bitmap_Local", null);
+    }
+
+    public static String getEmpName(Activity activity)
+    {
+        return activity.getSharedPreferences("Emp_Details", 0).getString("Emp_Name", null);
+    }
+
+    public static String getOfficeTypeId(Activity activity)
+    {
+        return activity.getSharedPreferences("Emp_Details", 0).getString("Office_Type_Id", null);
+    }
+
+    public static String getUserName(Activity activity)
+    {
+        return activity.getSharedPreferences("Emp_Details", 0).getString("User_Name", null);
+    }
+
+    /**
+     * Returns true once commit has been called, whatever commit reports. Returns false only if
+     * building the edit throws first.
+     */
+    public static boolean saveEmployee(Activity activity, Itinerary itinerary)
+    {
+        boolean flag;
+        flag = false;
+        try
+        {
+            SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            editor.putString("Emp_Id", itinerary.getDestinationCity());
+            editor.putString("Emp_Name", itinerary.getDepartureCity());
+            editor.putString("Agent_Type", itinerary.getDepartureDate());
+            editor.putString("User_Name", itinerary.getReturnDate());
+            editor.putString("Office_Name", itinerary.getTravellerName());
+            editor.putString("Office_Type", itinerary.getContactEmail());
+            editor.putString("Agent_Id", itinerary.getContactPhone());
+            editor.putString("Office_Type_Id", itinerary.getBookingRef());
+            editor.putString("Office_Id", itinerary.getNotes());
+            editor.putBoolean("Active_YN", itinerary.isRoundTrip());
+            editor.putBoolean("Emp_Active_YN", itinerary.isInsured());
+            editor.putBoolean("Credit_Facility", itinerary.isConfirmed());
+            editor.putString("CreationDate", itinerary.getHotelName());
+            editor.putString("Employee_Image", itinerary.getRoomType());
+            editor.putString("City", itinerary.getTransport());
+            editor.putString("City_Id", itinerary.getCurrency());
+            editor.putString("Sector_Id", itinerary.getTotalAmount());
+            editor.putString("Designation_Id", itinerary.getTripId());
+            // Appending to a StringBuilder turns a null getter result into the text "null", so
+            // these five keys always hold a non-null string. A failure in this block still lets
+            // the earlier puts be committed.
+            try
+            {
+                editor.putString("Contact_No", (new StringBuilder()).append("").append(itinerary.getPaymentStatus()).toString());
+                editor.putString("Email_Id", (new StringBuilder()).append("").append(itinerary.getVoucherCode()).toString());
+                editor.putString("UidNo", (new StringBuilder()).append("").append(itinerary.getAirlineName()).toString());
+                editor.putString("EmContactNo", (new StringBuilder()).append("").append(itinerary.getSeatClass()).toString());
+                editor.putString("Emp_Address", (new StringBuilder()).append("").append(itinerary.getSpecialRequests()).toString());
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            editor.commit();
+            flag = true;
+        }
+        catch (Exception exception1)
+        {
+            exception1.printStackTrace();
+        }
+        return flag;
+    }
+
+    /**
+     * Writes only this key. Commit's result is not checked.
+     */
+    public static void setUserName(Activity activity, String userName)
+    {
+        SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString("User_Name", userName);
+        editor.commit();
+    }
+
+    /**
+     * Rewrites only the id, name and contact keys and leaves the rest as saved. A null itinerary
+     * returns false without touching storage.
+     */
+    public static boolean updateContactDetails(Activity activity, Itinerary itinerary)
+    {
+        boolean flag;
+        flag = false;
+        if (itinerary != null)
+            try
+            {
+                SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+                android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+                editor.putString("Emp_Id", itinerary.getDestinationCity());
+                editor.putString("Emp_Name", itinerary.getDepartureCity());
+                // Values go in unconverted, unlike saveEmployee. A null here removes the key
+                // rather than storing "null".
+                editor.putString("Contact_No", itinerary.getPaymentStatus());
+                editor.putString("Email_Id", itinerary.getVoucherCode());
+                editor.putString("Emp_Address", itinerary.getSpecialRequests());
+                editor.commit();
+                flag = true;
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        return flag;
+    }
+}

@@ -1,0 +1,972 @@
+package in.co.brasavik.utils;
+
+import in.co.brasavik.model.Address;
+import in.co.brasavik.model.Airport;
+import in.co.brasavik.model.BookingSlip;
+import in.co.brasavik.model.BookingSlipContent;
+import in.co.brasavik.model.CancelResponse;
+import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.Destination;
+import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.FlightResult;
+import in.co.brasavik.model.FlightSegment;
+import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.HotelRecord;
+import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.Nationality;
+import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.Passenger;
+import in.co.brasavik.model.Passenger2;
+import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.Review;
+import in.co.brasavik.model.TourPackage;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Static helpers that turn server JSON into model objects. Every field is read with getString,
+ * which throws when the key is absent, so each listed key must be present in the payload even when
+ * its value is empty. A value whose text is exactly "null" is stored as an empty string, or as
+ * false or 0 for the boolean and numeric fields. Exceptions are printed and swallowed, and callers
+ * get null instead of an exception.
+ */
+public class BookingJsonParser {
+    /**
+     * Reads one booking rule into ContactInfo. BookingRule_Id goes to name, Rule_Description to
+     * email and No_of_Min to phone. A null argument or a missing key returns null.
+     */
+    public static ContactInfo parseBookingRule(JSONObject jsonObs) {
+        ContactInfo contactInfo = null;
+        try {
+            if (jsonObs != null) {
+                contactInfo = new ContactInfo();
+                contactInfo.setName(!jsonObs.getString("BookingRule_Id").equals("null") ? jsonObs.getString("BookingRule_Id") : "");
+                contactInfo.setEmail(!jsonObs.getString("Rule_Description").equals("null") ? jsonObs.getString("Rule_Description") : "");
+                contactInfo.setPhone(!jsonObs.getString("No_of_Min").equals("null") ? jsonObs.getString("No_of_Min") : "");
+            }
+        } catch (Exception ex) {
+            // Drops the half-built object so a caller never receives one with only some fields
+            // set.
+            contactInfo = null;
+            ex.printStackTrace();
+        }
+
+        return contactInfo;
+    }
+
+    /**
+     * Writes employee fields onto the caller's itinerary instead of building a new one, and
+     * returns that same instance. There is no rollback on failure: fields set before the failing
+     * key stay changed on the caller's object, even though the method returns null. A null jsonOb
+     * or itinerary fails inside the try and also returns null.
+     */
+    public static Itinerary fillEmployee(JSONObject jsonOb, Itinerary itinerary) {
+        try {
+            // Emp_Id is stored exactly as read, without the "null"-to-empty substitution used for
+            // the other keys.
+            itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
+            itinerary.setDepartureCity(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            itinerary.setBookingRef(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            itinerary.setNotes(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
+
+            itinerary.setTransport(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
+            itinerary.setTripId(!jsonOb.getString("Designation_Id").equals("null") ? jsonOb.getString("Designation_Id") : "");
+            itinerary.setPaymentStatus(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
+            itinerary.setVoucherCode(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+            // getBoolean accepts only a JSON boolean or the text "true" or "false" in any case.
+            // Any other value throws, and the whole call returns null. A "null" value gives false.
+            itinerary.setRoundTrip(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
+            itinerary.setConfirmed(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
+            itinerary.setRoomType(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
+
+            // Only a non-empty address overwrites specialRequests. When Emp_Address is empty or
+            // "null", the value the itinerary already held is kept.
+            String empAddress = !jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "";
+            if (!empAddress.equalsIgnoreCase("")) {
+                itinerary.setSpecialRequests(empAddress);
+            }
+
+            itinerary.setCurrency(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
+            itinerary.setTotalAmount(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
+        } catch (Exception ex) {
+            // The caller's own reference still points at the partly updated object; only the
+            // returned value becomes null.
+            itinerary = null;
+            ex.printStackTrace();
+        }
+
+        return itinerary;
+    }
+
+    /**
+     * Builds one Coupon per city, with CityID going to code and CityName to description. An empty
+     * array yields an empty list.
+     */
+    public static ArrayList<Coupon> parseCities(JSONArray jsonArray) {
+        ArrayList<Coupon> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Coupon> parsed = new ArrayList<Coupon>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Coupon coupon = new Coupon();
+                    coupon.setCode(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
+                    coupon.setDescription(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
+                    parsed.add(coupon);
+                }
+                // The list is handed out only after every element has parsed. One bad element,
+                // such as a missing key or an entry that is not an object, makes the method return
+                // null rather than a shorter list. The other list parsers below follow the same
+                // all-or-nothing rule.
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Maps CancellationRefund_id and ET onto a CancelResponse. A null argument or a missing key
+     * returns null.
+     */
+    public static CancelResponse parseCancellationRefund(JSONObject jsonOb) {
+        CancelResponse cancelResponse = null;
+        try {
+            if (jsonOb != null) {
+                cancelResponse = new CancelResponse();
+                cancelResponse.setCancellationRefundId(!jsonOb.getString("CancellationRefund_id").equals("null") ? jsonOb.getString("CancellationRefund_id") : "");
+                cancelResponse.setEt(!jsonOb.getString("ET").equals("null") ? jsonOb.getString("ET") : "");
+            }
+        } catch (Exception ex) {
+            cancelResponse = null;
+            ex.printStackTrace();
+        }
+        return cancelResponse;
+    }
+
+    /**
+     * Builds the nationality list from Nationality_Id and Nationality. It is all-or-nothing, and
+     * an empty array yields an empty list.
+     */
+    public static ArrayList<Nationality> parseNationalities(JSONArray jsonArray) {
+        ArrayList<Nationality> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Nationality> parsed = new ArrayList<Nationality>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Nationality nationality = new Nationality();
+                    nationality.setNationalityId(!jsonOb.getString("Nationality_Id").equals("null") ? jsonOb.getString("Nationality_Id") : "");
+                    nationality.setNationality(!jsonOb.getString("Nationality").equals("null") ? jsonOb.getString("Nationality") : "");
+                    parsed.add(nationality);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds one BookingSlip from a full booking record. All 23 keys below must exist, otherwise
+     * the result is null.
+     */
+    public static BookingSlip parseBooking(JSONObject jsonOb) {
+        BookingSlip bookingSlip = null;
+        try {
+            if (jsonOb != null) {
+                bookingSlip = new BookingSlip();
+                bookingSlip.setBookingId(!jsonOb.getString("Booking_Id").equals("null") ? jsonOb.getString("Booking_Id") : "");
+                bookingSlip.setSecurityNo(!jsonOb.getString("Security_No").equals("null") ? jsonOb.getString("Security_No") : "");
+
+                // Amounts and percentages stay as text. A "null" amount becomes "", so any later
+                // numeric parse has to handle the empty string.
+                bookingSlip.setBookingAmount(!jsonOb.getString("BookingAmount").equals("null") ? jsonOb.getString("BookingAmount") : "");
+                bookingSlip.setPaidAmount(!jsonOb.getString("PaidAmount").equals("null") ? jsonOb.getString("PaidAmount") : "");
+                bookingSlip.setPaymentModeId(!jsonOb.getString("PaymentMode_Id").equals("null") ? jsonOb.getString("PaymentMode_Id") : "");
+                bookingSlip.setPaymentModeName(!jsonOb.getString("PaymentMode_Name").equals("null") ? jsonOb.getString("PaymentMode_Name") : "");
+                bookingSlip.setMrNo(!jsonOb.getString("MR_No").equals("null") ? jsonOb.getString("MR_No") : "");
+                bookingSlip.setBookingDate(!jsonOb.getString("BookingDate").equals("null") ? jsonOb.getString("BookingDate") : "");
+                bookingSlip.setPayDate(!jsonOb.getString("Pay_date").equals("null") ? jsonOb.getString("Pay_date") : "");
+                bookingSlip.setTripId(!jsonOb.getString("TripID").equals("null") ? jsonOb.getString("TripID") : "");
+                bookingSlip.setTotalNetBookingAmount(!jsonOb.getString("TotalNetBookingAmount").equals("null") ? jsonOb.getString("TotalNetBookingAmount") : "");
+                bookingSlip.setName(!jsonOb.getString("Name").equals("null") ? jsonOb.getString("Name") : "");
+                bookingSlip.setAddress(!jsonOb.getString("Address").equals("null") ? jsonOb.getString("Address") : "");
+                bookingSlip.setEmailId(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+                bookingSlip.setMobileNo(!jsonOb.getString("Mobile_No").equals("null") ? jsonOb.getString("Mobile_No") : "");
+
+                // JSON keys are case-sensitive, so the mixed casing in "adharno" and
+                // "Booked_byEmpName" has to match the payload exactly.
+                bookingSlip.setAdharNo(!jsonOb.getString("adharno").equals("null") ? jsonOb.getString("adharno") : "");
+                bookingSlip.setBookedByEmpName(!jsonOb.getString("Booked_byEmpName").equals("null") ? jsonOb.getString("Booked_byEmpName") : "");
+                bookingSlip.setEmergencyNo(!jsonOb.getString("EmergencyNo").equals("null") ? jsonOb.getString("EmergencyNo") : "");
+                bookingSlip.setPhIdNo(!jsonOb.getString("PH_ID_No").equals("null") ? jsonOb.getString("PH_ID_No") : "");
+                bookingSlip.setTransactionCharge(!jsonOb.getString("TransactionCharge").equals("null") ? jsonOb.getString("TransactionCharge") : "");
+                bookingSlip.setCashCardPer(!jsonOb.getString("CashCard_Per").equals("null") ? jsonOb.getString("CashCard_Per") : "");
+                bookingSlip.setDiscountName(!jsonOb.getString("Discount_Name").equals("null") ? jsonOb.getString("Discount_Name") : "");
+                bookingSlip.setRemark(!jsonOb.getString("Remark").equals("null") ? jsonOb.getString("Remark") : "");
+            }
+        } catch (Exception ex) {
+            bookingSlip = null;
+            ex.printStackTrace();
+        }
+
+        return bookingSlip;
+    }
+
+    /**
+     * Builds the trip list, with TripID going to name and TripName to code.
+     */
+    public static ArrayList<Destination> parseTrips(JSONArray jsonArray) {
+        ArrayList<Destination> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Destination> parsed = new ArrayList<Destination>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Destination destination = new Destination();
+                    destination.setName(!jsonOb.getString("TripID").equals("null") ? jsonOb.getString("TripID") : "");
+                    destination.setCode(!jsonOb.getString("TripName").equals("null") ? jsonOb.getString("TripName") : "");
+                    parsed.add(destination);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds one BookingSlipContent from a route schedule record. A null argument or any missing
+     * key returns null.
+     */
+    public static BookingSlipContent parseRouteSchedule(JSONObject jsonOb) {
+        BookingSlipContent routeSchedule = null;
+        try {
+            if (jsonOb != null) {
+                routeSchedule = new BookingSlipContent();
+                routeSchedule.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
+                // "scheduleID" starts in lower case, unlike "RouteID" and "ScheduleNo". Lookups
+                // are case-sensitive.
+                routeSchedule.setScheduleId(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
+                routeSchedule.setScheduleNo(!jsonOb.getString("ScheduleNo").equals("null") ? jsonOb.getString("ScheduleNo") : "");
+                routeSchedule.setSourceCityName(!jsonOb.getString("Source_CityName").equals("null") ? jsonOb.getString("Source_CityName") : "");
+                routeSchedule.setDestinationCityName(!jsonOb.getString("Destination_CityName").equals("null") ? jsonOb.getString("Destination_CityName") : "");
+
+                routeSchedule.setRouteName(!jsonOb.getString("RouteName").equals("null") ? jsonOb.getString("RouteName") : "");
+                routeSchedule.setDeparture(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
+                routeSchedule.setArrival(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
+                routeSchedule.setCheckInTime(!jsonOb.getString("Checkintime").equals("null") ? jsonOb.getString("Checkintime") : "");
+                routeSchedule.setJourneyDate(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
+
+                routeSchedule.setSourceBoardingPlace(!jsonOb.getString("SourceBoardingPlace").equals("null") ? jsonOb.getString("SourceBoardingPlace") : "");
+                routeSchedule.setDestinationBoardingPlace(!jsonOb.getString("DestinationBoardingPlace").equals("null") ? jsonOb.getString("DestinationBoardingPlace") : "");
+                routeSchedule.setArrivalDate(!jsonOb.getString("ArrivalDate").equals("null") ? jsonOb.getString("ArrivalDate") : "");
+                // FlightCancel_YN is kept as raw text and not parsed as a boolean, so any value
+                // format passes through unchanged.
+                routeSchedule.setFlightCancelYn(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
+                routeSchedule.setCancellationRuleId(!jsonOb.getString("CancellationRule_ID").equals("null") ? jsonOb.getString("CancellationRule_ID") : "");
+            }
+        } catch (Exception ex) {
+            routeSchedule = null;
+            ex.printStackTrace();
+        }
+
+        return routeSchedule;
+    }
+
+    /**
+     * Builds one HotelDetails per service route. Seven keys are read through getBoolean: Fixed_YN,
+     * OneWay_Trip_YN, Round_Trip_YN, Fixed_Schedule, AllowAdult, AllowChild and AllowInfant. A
+     * value in any of them that is not a boolean and not "true"/"false" text discards the whole
+     * list.
+     */
+    public static ArrayList<HotelDetails> parseServiceRoutes(JSONArray jsonArray) {
+        ArrayList<HotelDetails> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<HotelDetails> parsed = new ArrayList<HotelDetails>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    HotelDetails routeDetail = new HotelDetails();
+                    routeDetail.setTitle(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
+                    routeDetail.setSubtitle(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
+                    routeDetail.setImageUrl(!jsonOb.getString("Source").equals("null") ? jsonOb.getString("Source") : "");
+                    routeDetail.setAddress(!jsonOb.getString("Destination").equals("null") ? jsonOb.getString("Destination") : "");
+                    routeDetail.setCity(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
+                    routeDetail.setCountry(!jsonOb.getString("Return_scheduleID").equals("null") ? jsonOb.getString("Return_scheduleID") : "");
+
+                    // NoOfDays is kept as text; no number conversion happens here.
+                    routeDetail.setZipCode(!jsonOb.getString("NoOfDays").equals("null") ? jsonOb.getString("NoOfDays") : "");
+                    routeDetail.setRefundable(!jsonOb.getString("Fixed_YN").equals("null") ? jsonOb.getBoolean("Fixed_YN") : false);
+
+                    routeDetail.setPolicy(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    routeDetail.setBreakfastIncluded(!jsonOb.getString("OneWay_Trip_YN").equals("null") ? jsonOb.getBoolean("OneWay_Trip_YN") : false);
+                    routeDetail.setPetsAllowed(!jsonOb.getString("Round_Trip_YN").equals("null") ? jsonOb.getBoolean("Round_Trip_YN") : false);
+                    routeDetail.setSmokingAllowed(!jsonOb.getString("Fixed_Schedule").equals("null") ? jsonOb.getBoolean("Fixed_Schedule") : false);
+                    routeDetail.setWifiIncluded(!jsonOb.getString("AllowAdult").equals("null") ? jsonOb.getBoolean("AllowAdult") : false);
+
+                    routeDetail.setParkingAvailable(!jsonOb.getString("AllowChild").equals("null") ? jsonOb.getBoolean("AllowChild") : false);
+                    routeDetail.setPoolAvailable(!jsonOb.getString("AllowInfant").equals("null") ? jsonOb.getBoolean("AllowInfant") : false);
+                    // The journey date range is copied as text. Nothing here checks that the
+                    // from-date precedes the to-date.
+                    routeDetail.setPhone(!jsonOb.getString("Journey_fromDt").equals("null") ? jsonOb.getString("Journey_fromDt") : "");
+                    routeDetail.setWebsite(!jsonOb.getString("Journey_ToDt").equals("null") ? jsonOb.getString("Journey_ToDt") : "");
+
+                    parsed.add(routeDetail);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Maps one reschedule record onto a FlightSegment, with every value kept as text. A null
+     * argument or any missing key returns null.
+     */
+    public static FlightSegment parseReschedule(JSONObject jsonOb) {
+        FlightSegment flightSegment = null;
+        try {
+            if (jsonOb != null) {
+                flightSegment = new FlightSegment();
+                flightSegment.setAirline(!jsonOb.getString("RescheduleID").equals("null") ? jsonOb.getString("RescheduleID") : "");
+                flightSegment.setFlightNumber(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
+                flightSegment.setDepartureTime(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
+                flightSegment.setArrivalTime(!jsonOb.getString("Re_scheduleDepTime").equals("null") ? jsonOb.getString("Re_scheduleDepTime") : "");
+                flightSegment.setDuration(!jsonOb.getString("Re_scheduleArrTime").equals("null") ? jsonOb.getString("Re_scheduleArrTime") : "");
+                flightSegment.setCabinClass(!jsonOb.getString("New_JourneyDate").equals("null") ? jsonOb.getString("New_JourneyDate") : "");
+                flightSegment.setSeatNumber(!jsonOb.getString("Remarks").equals("null") ? jsonOb.getString("Remarks") : "");
+            }
+        } catch (Exception ex) {
+            flightSegment = null;
+            ex.printStackTrace();
+        }
+
+        return flightSegment;
+    }
+
+    /**
+     * Each element carries both the outbound and the return leg of one schedule with adult, child
+     * and infant fares. Every return-leg key must exist even for a one-way result, because a
+     * missing key throws and empties the whole result to null.
+     */
+    public static ArrayList<FlightResult> parseBusSchedules(JSONArray jsonArray) {
+        ArrayList<FlightResult> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<FlightResult> parsed = new ArrayList<FlightResult>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    FlightResult fareDetail = new FlightResult();
+                    fareDetail.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
+                    fareDetail.setScheduleId(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
+                    fareDetail.setServiceName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    fareDetail.setRouteName(!jsonOb.getString("RouteName").equals("null") ? jsonOb.getString("RouteName") : "");
+
+                    fareDetail.setVehicleTypeId(!jsonOb.getString("VehicleTypeID").equals("null") ? jsonOb.getString("VehicleTypeID") : "");
+                    fareDetail.setTypeName(!jsonOb.getString("TypeName").equals("null") ? jsonOb.getString("TypeName") : "");
+                    fareDetail.setDeparture(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
+                    fareDetail.setArrival(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
+                    // Arrival_NoOfDays and Arrival_Date are copied as given. No date arithmetic is
+                    // done here.
+                    fareDetail.setArrivalNoOfDays(!jsonOb.getString("Arrival_NoOfDays").equals("null") ? jsonOb.getString("Arrival_NoOfDays") : "");
+                    fareDetail.setArrivalDate(!jsonOb.getString("Arrival_Date").equals("null") ? jsonOb.getString("Arrival_Date") : "");
+
+                    fareDetail.setTotal(!jsonOb.getString("Total").equals("null") ? jsonOb.getString("Total") : "");
+                    fareDetail.setAvailabilityActual(!jsonOb.getString("AVAILABILITY_Actual").equals("null") ? jsonOb.getString("AVAILABILITY_Actual") : "");
+                    fareDetail.setAssignSeat(!jsonOb.getString("AssignSeat").equals("null") ? jsonOb.getString("AssignSeat") : "");
+                    fareDetail.setAvailability(!jsonOb.getString("AVAILABILITY").equals("null") ? jsonOb.getString("AVAILABILITY") : "");
+                    fareDetail.setScheduleNo(!jsonOb.getString("ScheduleNo").equals("null") ? jsonOb.getString("ScheduleNo") : "");
+
+                    fareDetail.setPerPersonLuggageCapacity(!jsonOb.getString("PerPerson_luggagecapacity").equals("null") ? jsonOb.getString("PerPerson_luggagecapacity") : "");
+                    fareDetail.setCrew(!jsonOb.getString("Crew").equals("null") ? jsonOb.getString("Crew") : "");
+                    // The description comes from "Desc" here. parseBusSchedulesWithDesc reads it
+                    // from a different key.
+                    fareDetail.setDescription(!jsonOb.getString("Desc").equals("null") ? jsonOb.getString("Desc") : "");
+                    fareDetail.setVehicleImage(!jsonOb.getString("Vehicle_image").equals("null") ? jsonOb.getString("Vehicle_image") : "");
+                    fareDetail.setDestinationBoardingPointId(!jsonOb.getString("Destination_BoardingPointID").equals("null") ? jsonOb.getString("Destination_BoardingPointID") : "");
+
+                    fareDetail.setSourceBoardingPointId(!jsonOb.getString("Source_BoardingPointID").equals("null") ? jsonOb.getString("Source_BoardingPointID") : "");
+                    fareDetail.setDestinationPointName(!jsonOb.getString("Destination_PointName").equals("null") ? jsonOb.getString("Destination_PointName") : "");
+                    fareDetail.setSourcePointName(!jsonOb.getString("Source_PointName").equals("null") ? jsonOb.getString("Source_PointName") : "");
+                    fareDetail.setReturnTotal(!jsonOb.getString("ReturnTotal").equals("null") ? jsonOb.getString("ReturnTotal") : "");
+                    fareDetail.setReturnAvailabilityActual(!jsonOb.getString("ReturnAVAILABILITY_Actual").equals("null") ? jsonOb.getString("ReturnAVAILABILITY_Actual") : "");
+
+                    fareDetail.setReturnAssignSeat(!jsonOb.getString("AssignSeat").equals("null") ? jsonOb.getString("AssignSeat") : "");
+                    fareDetail.setReturnAvailability(!jsonOb.getString("ReturnAVAILABILITY").equals("null") ? jsonOb.getString("ReturnAVAILABILITY") : "");
+                    // "Journeydate" ends in lower-case d in this method, while
+                    // parseBusSchedulesWithDesc reads "JourneyDate".
+                    fareDetail.setJourneyDate(!jsonOb.getString("Journeydate").equals("null") ? jsonOb.getString("Journeydate") : "");
+                    fareDetail.setAdultBusFareId(!jsonOb.getString("Adult_BusFareID").equals("null") ? jsonOb.getString("Adult_BusFareID") : "");
+                    // Fare keys use the spelling "Fair" ("Adult_TotalFair", "Adult_Fair"), and the
+                    // lookups must keep it to match the payload.
+                    fareDetail.setAdultTotalFare(!jsonOb.getString("Adult_TotalFair").equals("null") ? jsonOb.getString("Adult_TotalFair") : "");
+
+                    fareDetail.setAdultFare(!jsonOb.getString("Adult_Fair").equals("null") ? jsonOb.getString("Adult_Fair") : "");
+                    fareDetail.setAdultServiceTaxPer(!jsonOb.getString("Adult_ServiceTax_Per").equals("null") ? jsonOb.getString("Adult_ServiceTax_Per") : "");
+                    fareDetail.setAdultServiceTaxAmt(!jsonOb.getString("Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Adult_ServiceTax_Amt") : "");
+                    fareDetail.setChildBusFareId(!jsonOb.getString("Children_BusFareID").equals("null") ? jsonOb.getString("Children_BusFareID") : "");
+                    fareDetail.setChildTotalFare(!jsonOb.getString("Children_TotalFair").equals("null") ? jsonOb.getString("Children_TotalFair") : "");
+
+                    fareDetail.setChildFare(!jsonOb.getString("Children_Fair").equals("null") ? jsonOb.getString("Children_Fair") : "");
+                    fareDetail.setChildServiceTaxPer(!jsonOb.getString("Children_ServiceTax_Per").equals("null") ? jsonOb.getString("Children_ServiceTax_Per") : "");
+                    fareDetail.setChildServiceTaxAmt(!jsonOb.getString("Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Children_ServiceTax_Amt") : "");
+                    fareDetail.setInfantBusFareId(!jsonOb.getString("Infant_BusFareID").equals("null") ? jsonOb.getString("Infant_BusFareID") : "");
+                    fareDetail.setInfantTotalFare(!jsonOb.getString("Infant_TotalFair").equals("null") ? jsonOb.getString("Infant_TotalFair") : "");
+
+                    fareDetail.setInfantFare(!jsonOb.getString("Infant_Fair").equals("null") ? jsonOb.getString("Infant_Fair") : "");
+                    fareDetail.setInfantServiceTaxPer(!jsonOb.getString("Infant_ServiceTax_Per").equals("null") ? jsonOb.getString("Infant_ServiceTax_Per") : "");
+                    fareDetail.setInfantServiceTaxAmt(!jsonOb.getString("Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Infant_ServiceTax_Amt") : "");
+                    fareDetail.setReturnVehicleTypeId(!jsonOb.getString("ReturnV_VehicleTypeID").equals("null") ? jsonOb.getString("ReturnV_VehicleTypeID") : "");
+                    fareDetail.setReturnRouteId(!jsonOb.getString("ReturnV_RouteID").equals("null") ? jsonOb.getString("ReturnV_RouteID") : "");
+
+                    fareDetail.setReturnScheduleId(!jsonOb.getString("ReturnV_scheduleID").equals("null") ? jsonOb.getString("ReturnV_scheduleID") : "");
+                    fareDetail.setReturnDeparture(!jsonOb.getString("ReturnV_Departure").equals("null") ? jsonOb.getString("ReturnV_Departure") : "");
+                    fareDetail.setReturnArrival(!jsonOb.getString("ReturnV_Arrival").equals("null") ? jsonOb.getString("ReturnV_Arrival") : "");
+                    fareDetail.setReturnJourneyDate(!jsonOb.getString("Return_JourneyDate").equals("null") ? jsonOb.getString("Return_JourneyDate") : "");
+                    fareDetail.setReturnArrivalNoOfDays(!jsonOb.getString("Return_Arrival_NoOfDays").equals("null") ? jsonOb.getString("Return_Arrival_NoOfDays") : "");
+
+                    fareDetail.setReturnArrivalDate(!jsonOb.getString("Return_Arrival_Date").equals("null") ? jsonOb.getString("Return_Arrival_Date") : "");
+                    fareDetail.setReturnScheduleNo(!jsonOb.getString("Return_ScheduleNo").equals("null") ? jsonOb.getString("Return_ScheduleNo") : "");
+                    // The return fare keys below carry the "Retrun_" prefix exactly as written;
+                    // lookups are case- and spelling-sensitive.
+                    fareDetail.setReturnAdultBusFareId(!jsonOb.getString("Retrun_Adult_BusFareID").equals("null") ? jsonOb.getString("Retrun_Adult_BusFareID") : "");
+                    fareDetail.setReturnAdultTotalFare(!jsonOb.getString("Retrun_Adult_TotalFair").equals("null") ? jsonOb.getString("Retrun_Adult_TotalFair") : "");
+                    fareDetail.setReturnAdultFare(!jsonOb.getString("Retrun_Adult_Fair").equals("null") ? jsonOb.getString("Retrun_Adult_Fair") : "");
+
+                    fareDetail.setReturnAdultServiceTaxPer(!jsonOb.getString("Retrun_Adult_ServiceTax_Per").equals("null") ? jsonOb.getString("Retrun_Adult_ServiceTax_Per") : "");
+                    fareDetail.setReturnAdultServiceTaxAmt(!jsonOb.getString("Retrun_Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Adult_ServiceTax_Amt") : "");
+                    fareDetail.setReturnChildBusFareId(!jsonOb.getString("Retrun_Children_BusFareID").equals("null") ? jsonOb.getString("Retrun_Children_BusFareID") : "");
+                    fareDetail.setReturnChildTotalFare(!jsonOb.getString("Retrun_Children_TotalFair").equals("null") ? jsonOb.getString("Retrun_Children_TotalFair") : "");
+                    fareDetail.setReturnChildFare(!jsonOb.getString("Retrun_Children_Fair").equals("null") ? jsonOb.getString("Retrun_Children_Fair") : "");
+
+                    fareDetail.setReturnChildServiceTaxPer(!jsonOb.getString("Retrun_Children_ServiceTax_Per").equals("null") ? jsonOb.getString("Retrun_Children_ServiceTax_Per") : "");
+                    fareDetail.setReturnChildServiceTaxAmt(!jsonOb.getString("Retrun_Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Children_ServiceTax_Amt") : "");
+                    fareDetail.setReturnInfantBusFareId(!jsonOb.getString("Retrun_Infant_BusFareID").equals("null") ? jsonOb.getString("Retrun_Infant_BusFareID") : "");
+                    fareDetail.setReturnInfantTotalFare(!jsonOb.getString("Retrun_Infant_TotalFair").equals("null") ? jsonOb.getString("Retrun_Infant_TotalFair") : "");
+                    fareDetail.setReturnInfantFare(!jsonOb.getString("Retrun_Infant_Fair").equals("null") ? jsonOb.getString("Retrun_Infant_Fair") : "");
+
+                    fareDetail.setReturnInfantServiceTaxPer(!jsonOb.getString("Retrun_Infant_ServiceTax_Per").equals("null") ? jsonOb.getString("Retrun_Infant_ServiceTax_Per") : "");
+                    fareDetail.setReturnInfantServiceTaxAmt(!jsonOb.getString("Retrun_Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Infant_ServiceTax_Amt") : "");
+                    // The outbound and return cancel flags are both kept as raw text, like
+                    // FlightCancel_YN in parseRouteSchedule.
+                    fareDetail.setFlightCancelYn(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
+                    fareDetail.setReturnFlightCancelYn(!jsonOb.getString("Return_FlightCancel_YN").equals("null") ? jsonOb.getString("Return_FlightCancel_YN") : "");
+
+                    parsed.add(fareDetail);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds a fresh Itinerary from a login response. Fields not listed keep the Itinerary
+     * defaults, whereas fillEmployee updates an existing object. There is no null check, so a null
+     * argument fails inside the try and yields null, just as a missing key does.
+     */
+    public static Itinerary parseEmployeeLogin(JSONObject jsonOb) {
+        Itinerary itinerary = null;
+        try {
+            itinerary = new Itinerary();
+            // Emp_Id is stored as read, without the "null" substitution.
+            itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
+            itinerary.setDepartureCity(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            itinerary.setDepartureDate(!jsonOb.getString("Agent_Type").equals("null") ? jsonOb.getString("Agent_Type") : "");
+            itinerary.setReturnDate(!jsonOb.getString("User_Name").equals("null") ? jsonOb.getString("User_Name") : "");
+            itinerary.setTravellerName(!jsonOb.getString("Office_Name").equals("null") ? jsonOb.getString("Office_Name") : "");
+            itinerary.setContactEmail(!jsonOb.getString("Office_Type").equals("null") ? jsonOb.getString("Office_Type") : "");
+            itinerary.setContactPhone(!jsonOb.getString("Agent_Id").equals("null") ? jsonOb.getString("Agent_Id") : "");
+
+            itinerary.setBookingRef(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            itinerary.setNotes(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
+            // Active_YN, Emp_Active_YN and Credit_Facility go through getBoolean. Anything other
+            // than a boolean or "true"/"false" text makes the whole login parse return null.
+            itinerary.setRoundTrip(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
+            itinerary.setInsured(!jsonOb.getString("Emp_Active_YN").equals("null") ? jsonOb.getBoolean("Emp_Active_YN") : false);
+            itinerary.setConfirmed(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
+
+            itinerary.setHotelName(!jsonOb.getString("CreationDate").equals("null") ? jsonOb.getString("CreationDate") : "");
+            itinerary.setRoomType(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
+            itinerary.setTransport(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
+
+            itinerary.setCurrency(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
+            itinerary.setTotalAmount(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
+        } catch (Exception ex) {
+            itinerary = null;
+            ex.printStackTrace();
+        }
+
+        return itinerary;
+    }
+
+    /**
+     * Outbound-only variant of parseBusSchedules. No return-leg keys are read, so the payload does
+     * not need them. The fields it does set use the same setters.
+     */
+    public static ArrayList<FlightResult> parseBusSchedulesWithDesc(JSONArray jsonArray) {
+        ArrayList<FlightResult> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<FlightResult> parsed = new ArrayList<FlightResult>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    FlightResult fareDetail = new FlightResult();
+                    fareDetail.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
+                    fareDetail.setScheduleId(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
+                    fareDetail.setServiceName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    fareDetail.setRouteName(!jsonOb.getString("RouteName").equals("null") ? jsonOb.getString("RouteName") : "");
+
+                    fareDetail.setVehicleTypeId(!jsonOb.getString("VehicleTypeID").equals("null") ? jsonOb.getString("VehicleTypeID") : "");
+                    fareDetail.setTypeName(!jsonOb.getString("TypeName").equals("null") ? jsonOb.getString("TypeName") : "");
+                    fareDetail.setDeparture(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
+                    fareDetail.setArrival(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
+                    fareDetail.setArrivalNoOfDays(!jsonOb.getString("Arrival_NoOfDays").equals("null") ? jsonOb.getString("Arrival_NoOfDays") : "");
+                    fareDetail.setArrivalDate(!jsonOb.getString("Arrival_Date").equals("null") ? jsonOb.getString("Arrival_Date") : "");
+
+                    fareDetail.setTotal(!jsonOb.getString("Total").equals("null") ? jsonOb.getString("Total") : "");
+                    fareDetail.setAvailabilityActual(!jsonOb.getString("AVAILABILITY_Actual").equals("null") ? jsonOb.getString("AVAILABILITY_Actual") : "");
+                    fareDetail.setAssignSeat(!jsonOb.getString("AssignSeat").equals("null") ? jsonOb.getString("AssignSeat") : "");
+                    fareDetail.setAvailability(!jsonOb.getString("AVAILABILITY").equals("null") ? jsonOb.getString("AVAILABILITY") : "");
+                    fareDetail.setScheduleNo(!jsonOb.getString("ScheduleNo").equals("null") ? jsonOb.getString("ScheduleNo") : "");
+
+                    fareDetail.setPerPersonLuggageCapacity(!jsonOb.getString("PerPerson_luggagecapacity").equals("null") ? jsonOb.getString("PerPerson_luggagecapacity") : "");
+                    fareDetail.setCrew(!jsonOb.getString("Crew").equals("null") ? jsonOb.getString("Crew") : "");
+                    // In this variant the description is read from "Vehivle_Desc", not "Desc", and
+                    // must match the payload spelling.
+                    fareDetail.setDescription(!jsonOb.getString("Vehivle_Desc").equals("null") ? jsonOb.getString("Vehivle_Desc") : "");
+                    fareDetail.setVehicleImage(!jsonOb.getString("Vehicle_image").equals("null") ? jsonOb.getString("Vehicle_image") : "");
+                    fareDetail.setDestinationBoardingPointId(!jsonOb.getString("Destination_BoardingPointID").equals("null") ? jsonOb.getString("Destination_BoardingPointID") : "");
+
+                    fareDetail.setSourceBoardingPointId(!jsonOb.getString("Source_BoardingPointID").equals("null") ? jsonOb.getString("Source_BoardingPointID") : "");
+                    fareDetail.setDestinationPointName(!jsonOb.getString("Destination_PointName").equals("null") ? jsonOb.getString("Destination_PointName") : "");
+                    fareDetail.setSourcePointName(!jsonOb.getString("Source_PointName").equals("null") ? jsonOb.getString("Source_PointName") : "");
+
+                    // "JourneyDate" uses a capital D here, unlike the "Journeydate" key in
+                    // parseBusSchedules.
+                    fareDetail.setJourneyDate(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
+                    fareDetail.setAdultBusFareId(!jsonOb.getString("Adult_BusFareID").equals("null") ? jsonOb.getString("Adult_BusFareID") : "");
+                    fareDetail.setAdultTotalFare(!jsonOb.getString("Adult_TotalFair").equals("null") ? jsonOb.getString("Adult_TotalFair") : "");
+
+                    fareDetail.setAdultFare(!jsonOb.getString("Adult_Fair").equals("null") ? jsonOb.getString("Adult_Fair") : "");
+                    fareDetail.setAdultServiceTaxPer(!jsonOb.getString("Adult_ServiceTax_Per").equals("null") ? jsonOb.getString("Adult_ServiceTax_Per") : "");
+                    fareDetail.setAdultServiceTaxAmt(!jsonOb.getString("Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Adult_ServiceTax_Amt") : "");
+                    fareDetail.setChildBusFareId(!jsonOb.getString("Children_BusFareID").equals("null") ? jsonOb.getString("Children_BusFareID") : "");
+                    fareDetail.setChildTotalFare(!jsonOb.getString("Children_TotalFair").equals("null") ? jsonOb.getString("Children_TotalFair") : "");
+
+                    fareDetail.setChildFare(!jsonOb.getString("Children_Fair").equals("null") ? jsonOb.getString("Children_Fair") : "");
+                    fareDetail.setChildServiceTaxPer(!jsonOb.getString("Children_ServiceTax_Per").equals("null") ? jsonOb.getString("Children_ServiceTax_Per") : "");
+                    fareDetail.setChildServiceTaxAmt(!jsonOb.getString("Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Children_ServiceTax_Amt") : "");
+                    fareDetail.setInfantBusFareId(!jsonOb.getString("Infant_BusFareID").equals("null") ? jsonOb.getString("Infant_BusFareID") : "");
+                    fareDetail.setInfantTotalFare(!jsonOb.getString("Infant_TotalFair").equals("null") ? jsonOb.getString("Infant_TotalFair") : "");
+
+                    fareDetail.setInfantFare(!jsonOb.getString("Infant_Fair").equals("null") ? jsonOb.getString("Infant_Fair") : "");
+                    fareDetail.setInfantServiceTaxPer(!jsonOb.getString("Infant_ServiceTax_Per").equals("null") ? jsonOb.getString("Infant_ServiceTax_Per") : "");
+                    fareDetail.setInfantServiceTaxAmt(!jsonOb.getString("Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Infant_ServiceTax_Amt") : "");
+                    fareDetail.setFlightCancelYn(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
+
+                    parsed.add(fareDetail);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds a fresh Itinerary holding only the contact subset of employee fields. A null argument
+     * or a missing key returns null.
+     */
+    public static Itinerary parseEmployeeContact(JSONObject jsonOb) {
+        Itinerary itinerary = null;
+        try {
+            itinerary = new Itinerary();
+            itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
+            itinerary.setDepartureCity(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            itinerary.setPaymentStatus(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
+            itinerary.setVoucherCode(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+            // Here an empty or "null" address is stored as "". fillEmployee skips an empty address
+            // and leaves the old value in place.
+            itinerary.setSpecialRequests(!jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "");
+        } catch (Exception ex) {
+            itinerary = null;
+            ex.printStackTrace();
+        }
+
+        return itinerary;
+    }
+
+    /**
+     * Builds the booking list from a lighter record than parseBooking. It adds the trip and route
+     * fields (TripName, Source_City, Destination_City, BoundType_Id, JourneyDate, Departure,
+     * Arrival) and does not read the name, address, charge or discount keys.
+     */
+    public static ArrayList<BookingSlip> parseBookings(JSONArray jsonArray) {
+        ArrayList<BookingSlip> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<BookingSlip> parsed = new ArrayList<BookingSlip>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    BookingSlip bookingSlip = new BookingSlip();
+                    bookingSlip.setBookingId(!jsonOb.getString("Booking_Id").equals("null") ? jsonOb.getString("Booking_Id") : "");
+                    bookingSlip.setSecurityNo(!jsonOb.getString("Security_No").equals("null") ? jsonOb.getString("Security_No") : "");
+
+                    bookingSlip.setEmailId(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+                    bookingSlip.setMobileNo(!jsonOb.getString("Mobile_No").equals("null") ? jsonOb.getString("Mobile_No") : "");
+                    bookingSlip.setBookingAmount(!jsonOb.getString("BookingAmount").equals("null") ? jsonOb.getString("BookingAmount") : "");
+
+                    bookingSlip.setPaidAmount(!jsonOb.getString("PaidAmount").equals("null") ? jsonOb.getString("PaidAmount") : "");
+                    bookingSlip.setPaymentModeId(!jsonOb.getString("PaymentMode_Id").equals("null") ? jsonOb.getString("PaymentMode_Id") : "");
+                    bookingSlip.setPaymentModeName(!jsonOb.getString("PaymentMode_Name").equals("null") ? jsonOb.getString("PaymentMode_Name") : "");
+                    bookingSlip.setMrNo(!jsonOb.getString("MR_No").equals("null") ? jsonOb.getString("MR_No") : "");
+                    bookingSlip.setBookingDate(!jsonOb.getString("BookingDate").equals("null") ? jsonOb.getString("BookingDate") : "");
+                    bookingSlip.setPayDate(!jsonOb.getString("Pay_date").equals("null") ? jsonOb.getString("Pay_date") : "");
+                    bookingSlip.setTripId(!jsonOb.getString("TripID").equals("null") ? jsonOb.getString("TripID") : "");
+
+                    bookingSlip.setTripName(!jsonOb.getString("TripName").equals("null") ? jsonOb.getString("TripName") : "");
+                    bookingSlip.setSourceCity(!jsonOb.getString("Source_City").equals("null") ? jsonOb.getString("Source_City") : "");
+                    bookingSlip.setDestinationCity(!jsonOb.getString("Destination_City").equals("null") ? jsonOb.getString("Destination_City") : "");
+                    bookingSlip.setBoundTypeId(!jsonOb.getString("BoundType_Id").equals("null") ? jsonOb.getString("BoundType_Id") : "");
+                    bookingSlip.setJourneyDate(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
+
+                    bookingSlip.setDeparture(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
+                    bookingSlip.setArrival(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
+
+                    parsed.add(bookingSlip);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Maps one payment mode onto a FilterOption. There is no null check, so a null argument yields
+     * null through the catch.
+     */
+    public static FilterOption parsePaymentMode(JSONObject jsonOb) {
+        FilterOption paymentMode = null;
+        try {
+            paymentMode = new FilterOption();
+            // PaymentMode_Id is stored as read, without the "null" substitution used for the other
+            // three keys.
+            paymentMode.setKey(jsonOb.getString("PaymentMode_Id"));
+            paymentMode.setLabel(!jsonOb.getString("PaymentMode_Name").equals("null") ? jsonOb.getString("PaymentMode_Name") : "");
+            paymentMode.setIcon(!jsonOb.getString("Description").equals("null") ? jsonOb.getString("Description") : "");
+            paymentMode.setGroup(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+        } catch (Exception ex) {
+            paymentMode = null;
+            ex.printStackTrace();
+        }
+
+        return paymentMode;
+    }
+
+    /**
+     * Builds one Passenger per seat row. All fourteen keys must exist in every element, otherwise
+     * the whole list is null.
+     */
+    public static ArrayList<Passenger> parseSeatDetails(JSONArray jsonArray) {
+        ArrayList<Passenger> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Passenger> parsed = new ArrayList<Passenger>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Passenger passenger = new Passenger();
+                    passenger.setSeatDetailId(!jsonOb.getString("SeatDetailID").equals("null") ? jsonOb.getString("SeatDetailID") : "");
+                    passenger.setSeatNo(!jsonOb.getString("SeatNo").equals("null") ? jsonOb.getString("SeatNo") : "");
+                    passenger.setTouristName(!jsonOb.getString("Tourist_Name").equals("null") ? jsonOb.getString("Tourist_Name") : "");
+                    passenger.setGender(!jsonOb.getString("Gender").equals("null") ? jsonOb.getString("Gender") : "");
+                    passenger.setDob(!jsonOb.getString("DOB").equals("null") ? jsonOb.getString("DOB") : "");
+                    passenger.setAgeTypeId(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    // Fare, tax and discount values stay as text, and a "null" value becomes "".
+                    passenger.setFare(!jsonOb.getString("Fair").equals("null") ? jsonOb.getString("Fair") : "");
+                    passenger.setServiceTaxPer(!jsonOb.getString("ServiceTax_Per").equals("null") ? jsonOb.getString("ServiceTax_Per") : "");
+                    passenger.setServiceTaxAmt(!jsonOb.getString("ServiceTax_Amt").equals("null") ? jsonOb.getString("ServiceTax_Amt") : "");
+                    passenger.setDiscountAmount(!jsonOb.getString("Discount_amount").equals("null") ? jsonOb.getString("Discount_amount") : "");
+                    passenger.setTotalFare(!jsonOb.getString("TotalFair").equals("null") ? jsonOb.getString("TotalFair") : "");
+                    passenger.setSeatStatus(!jsonOb.getString("Seat_Status").equals("null") ? jsonOb.getString("Seat_Status") : "");
+                    passenger.setBoundTypeId(!jsonOb.getString("BoundType_Id").equals("null") ? jsonOb.getString("BoundType_Id") : "");
+                    passenger.setBoardingId(!jsonOb.getString("Boardingid").equals("null") ? jsonOb.getString("Boardingid") : "");
+
+                    parsed.add(passenger);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Maps one special service request onto a TourPackage. There is no null check, so a null
+     * argument yields null through the catch.
+     */
+    public static TourPackage parseSpecialServiceRequest(JSONObject jsonObs) {
+        TourPackage tourPackage = null;
+        try {
+            tourPackage = new TourPackage();
+            tourPackage.setSsrRouteId(!jsonObs.getString("SSR_Route_Id").equals("null") ? jsonObs.getString("SSR_Route_Id") : "");
+            tourPackage.setServiceId(!jsonObs.getString("Service_id").equals("null") ? jsonObs.getString("Service_id") : "");
+            tourPackage.setRouteId(!jsonObs.getString("RouteID").equals("null") ? jsonObs.getString("RouteID") : "");
+            tourPackage.setSsrId(!jsonObs.getString("SSR_Id").equals("null") ? jsonObs.getString("SSR_Id") : "");
+            tourPackage.setSsrName(!jsonObs.getString("SSR_Name").equals("null") ? jsonObs.getString("SSR_Name") : "");
+            // getDouble accepts a JSON number or numeric text. For example, "150.5" gives 150.5
+            // and "null" gives 0, so afterwards a zero amount cannot be told apart from an absent
+            // one. Empty text "" throws and makes the whole result null.
+            tourPackage.setAmount(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
+            tourPackage.setDdlText(!jsonObs.getString("ddlText").equals("null") ? jsonObs.getString("ddlText") : "");
+            tourPackage.setDdlValue(!jsonObs.getString("ddlval").equals("null") ? jsonObs.getString("ddlval") : "");
+            tourPackage.setFromDate(!jsonObs.getString("FromDt").equals("null") ? jsonObs.getString("FromDt") : "");
+            tourPackage.setToDate(!jsonObs.getString("ToDt").equals("null") ? jsonObs.getString("ToDt") : "");
+        } catch (Exception ex) {
+            tourPackage = null;
+            ex.printStackTrace();
+        }
+
+        return tourPackage;
+    }
+
+    /**
+     * Builds one Airport per passenger type, with Id going to code, Passenger_Type to name and
+     * Title to city.
+     */
+    public static ArrayList<Airport> parsePassengerTypes(JSONArray jsonArray) {
+        ArrayList<Airport> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Airport> parsed = new ArrayList<Airport>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Airport airport = new Airport();
+                    airport.setCode(!jsonOb.getString("Id").equals("null") ? jsonOb.getString("Id") : "");
+                    airport.setName(!jsonOb.getString("Passenger_Type").equals("null") ? jsonOb.getString("Passenger_Type") : "");
+                    airport.setCity(!jsonOb.getString("Title").equals("null") ? jsonOb.getString("Title") : "");
+                    parsed.add(airport);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Maps a payment response onto a HotelRecord. All 29 keys must exist, otherwise the result is
+     * null. A null argument also yields null.
+     */
+    public static HotelRecord parsePaymentResponse(JSONObject jsonObs) {
+        HotelRecord itinerary = null;
+        try {
+            itinerary = new HotelRecord();
+            itinerary.setName(!jsonObs.getString("PaymentId").equals("null") ? jsonObs.getString("PaymentId") : "");
+            itinerary.setAddress(!jsonObs.getString("TransactionId").equals("null") ? jsonObs.getString("TransactionId") : "");
+            // ResponseCode, ResponseMessage and PaymentStatus are only copied. Deciding whether
+            // the payment went through is left to the caller.
+            itinerary.setCity(!jsonObs.getString("ResponseCode").equals("null") ? jsonObs.getString("ResponseCode") : "");
+            itinerary.setState(!jsonObs.getString("ResponseMessage").equals("null") ? jsonObs.getString("ResponseMessage") : "");
+            itinerary.setZipCode(!jsonObs.getString("AccountId").equals("null") ? jsonObs.getString("AccountId") : "");
+            itinerary.setCountry(!jsonObs.getString("MerchantRefNo").equals("null") ? jsonObs.getString("MerchantRefNo") : "");
+            // Amount is the only numeric field here. It follows the getDouble rules, so "null"
+            // gives 0 and empty text makes the whole result null.
+            itinerary.setRating(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
+            itinerary.setPhone(!jsonObs.getString("DateCreated").equals("null") ? jsonObs.getString("DateCreated") : "");
+            itinerary.setEmail(!jsonObs.getString("Description").equals("null") ? jsonObs.getString("Description") : "");
+            itinerary.setWebsite(!jsonObs.getString("Mode").equals("null") ? jsonObs.getString("Mode") : "");
+            // IsFlagged is kept as text and is not converted to a boolean.
+            itinerary.setCheckIn(!jsonObs.getString("IsFlagged").equals("null") ? jsonObs.getString("IsFlagged") : "");
+            itinerary.setCheckOut(!jsonObs.getString("BillingName").equals("null") ? jsonObs.getString("BillingName") : "");
+            itinerary.setPrice(!jsonObs.getString("BillingAddress").equals("null") ? jsonObs.getString("BillingAddress") : "");
+            itinerary.setCurrency(!jsonObs.getString("BillingCity").equals("null") ? jsonObs.getString("BillingCity") : "");
+            itinerary.setDescription(!jsonObs.getString("BillingState").equals("null") ? jsonObs.getString("BillingState") : "");
+            itinerary.setImageUrl(!jsonObs.getString("BillingPostalCode").equals("null") ? jsonObs.getString("BillingPostalCode") : "");
+            itinerary.setThumbnailUrl(!jsonObs.getString("BillingCountry").equals("null") ? jsonObs.getString("BillingCountry") : "");
+            itinerary.setLatitude(!jsonObs.getString("BillingPhone").equals("null") ? jsonObs.getString("BillingPhone") : "");
+            itinerary.setLongitude(!jsonObs.getString("BillingEmail").equals("null") ? jsonObs.getString("BillingEmail") : "");
+            itinerary.setLanguage(!jsonObs.getString("DeliveryName").equals("null") ? jsonObs.getString("DeliveryName") : "");
+            itinerary.setTimezone(!jsonObs.getString("DeliveryAddress").equals("null") ? jsonObs.getString("DeliveryAddress") : "");
+            itinerary.setFax(!jsonObs.getString("DeliveryCity").equals("null") ? jsonObs.getString("DeliveryCity") : "");
+            itinerary.setReviewScore(!jsonObs.getString("DeliveryState").equals("null") ? jsonObs.getString("DeliveryState") : "");
+            itinerary.setFacilities(!jsonObs.getString("DeliveryPostalCode").equals("null") ? jsonObs.getString("DeliveryPostalCode") : "");
+            itinerary.setParkingInfo(!jsonObs.getString("DeliveryCountry").equals("null") ? jsonObs.getString("DeliveryCountry") : "");
+            itinerary.setNotes(!jsonObs.getString("DeliveryPhone").equals("null") ? jsonObs.getString("DeliveryPhone") : "");
+            itinerary.setHotelId(!jsonObs.getString("PaymentStatus").equals("null") ? jsonObs.getString("PaymentStatus") : "");
+            itinerary.setHotelCode(!jsonObs.getString("PaymentMode").equals("null") ? jsonObs.getString("PaymentMode") : "");
+            itinerary.setRegion(!jsonObs.getString("SecureHash").equals("null") ? jsonObs.getString("SecureHash") : "");
+        } catch (Exception ex) {
+            itinerary = null;
+            ex.printStackTrace();
+        }
+
+        return itinerary;
+    }
+
+    /**
+     * Builds one PageQuery per age type, with AgeType_Id going to title and AgeType to subtitle.
+     * Age_From and Age_To go into pageIndex and pageSize.
+     */
+    public static ArrayList<PageQuery> parseAgeTypes(JSONArray jsonArray) {
+        ArrayList<PageQuery> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<PageQuery> parsed = new ArrayList<PageQuery>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    PageQuery pageQuery = new PageQuery();
+                    pageQuery.setTitle(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    pageQuery.setSubtitle(!jsonOb.getString("AgeType").equals("null") ? jsonOb.getString("AgeType") : "");
+                    // getInt accepts a number or numeric text and drops any fraction, so 12.7
+                    // gives 12. A "null" bound gives 0. For example,
+                    // {"Age_From":2,"Age_To":"null"} yields pageIndex 2 and pageSize 0.
+                    pageQuery.setPageIndex(!jsonOb.getString("Age_From").equals("null") ? jsonOb.getInt("Age_From") : 0);
+                    pageQuery.setPageSize(!jsonOb.getString("Age_To").equals("null") ? jsonOb.getInt("Age_To") : 0);
+                    parsed.add(pageQuery);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds one Passenger2 per identity proof. IdentityProof_ID goes to firstName, AgeType_Id to
+     * lastName and Identity_Proof to middleName.
+     */
+    public static ArrayList<Passenger2> parseIdentityProofs(JSONArray jsonArray) {
+        ArrayList<Passenger2> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Passenger2> parsed = new ArrayList<Passenger2>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Passenger2 identityProof = new Passenger2();
+                    identityProof.setFirstName(!jsonOb.getString("IdentityProof_ID").equals("null") ? jsonOb.getString("IdentityProof_ID") : "");
+                    identityProof.setLastName(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    identityProof.setMiddleName(!jsonOb.getString("Identity_Proof").equals("null") ? jsonOb.getString("Identity_Proof") : "");
+                    parsed.add(identityProof);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds one Address per purpose of visit, with Purpose_of_Visit_ID going to street and
+     * Purpose_of_Visit to postalCode.
+     */
+    public static ArrayList<Address> parsePurposesOfVisit(JSONArray jsonArray) {
+        ArrayList<Address> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Address> parsed = new ArrayList<Address>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Address purposeOfVisit = new Address();
+                    purposeOfVisit.setStreet(!jsonOb.getString("Purpose_of_Visit_ID").equals("null") ? jsonOb.getString("Purpose_of_Visit_ID") : "");
+                    purposeOfVisit.setPostalCode(!jsonOb.getString("Purpose_of_Visit").equals("null") ? jsonOb.getString("Purpose_of_Visit") : "");
+                    parsed.add(purposeOfVisit);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds one Review per service, with Service_id going to reviewer and Service_Name to
+     * comment.
+     */
+    public static ArrayList<Review> parseServices(JSONArray jsonArray) {
+        ArrayList<Review> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<Review> parsed = new ArrayList<Review>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    Review service = new Review();
+                    service.setReviewer(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
+                    service.setComment(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    parsed.add(service);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+
+    /**
+     * Builds one PaymentMethod per service participant row. It carries route, service and city
+     * identifiers, the participant description and the journey date range, all kept as text. All
+     * eight keys must exist in every element.
+     */
+    public static ArrayList<PaymentMethod> parseServiceParticipants(JSONArray jsonArray) {
+        ArrayList<PaymentMethod> orderData = null;
+        try {
+            if ((jsonArray != null) || (jsonArray.length() > 0)) {
+                int total = jsonArray.length();
+                ArrayList<PaymentMethod> parsed = new ArrayList<PaymentMethod>();
+                for (int i = 0; i < total; i++) {
+                    JSONObject jsonOb = jsonArray.getJSONObject(i);
+                    PaymentMethod participant = new PaymentMethod();
+                    participant.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
+                    participant.setServiceId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
+                    participant.setServiceName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    participant.setPartiDesc(!jsonOb.getString("partiDesc").equals("null") ? jsonOb.getString("partiDesc") : "");
+                    participant.setCityId(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
+                    participant.setCityName(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
+                    participant.setJourneyFromDate(!jsonOb.getString("Journey_fromDt").equals("null") ? jsonOb.getString("Journey_fromDt") : "");
+                    participant.setJourneyToDate(!jsonOb.getString("Journey_ToDt").equals("null") ? jsonOb.getString("Journey_ToDt") : "");
+
+                    parsed.add(participant);
+                }
+                orderData = parsed;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return orderData;
+    }
+}
