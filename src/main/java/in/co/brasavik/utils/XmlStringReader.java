@@ -1,6 +1,7 @@
 package in.co.brasavik.utils;
 
-import a.a.b.g;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.util.Iterator;
 
@@ -22,8 +23,8 @@ public class XmlStringReader {
         // Any exception while parsing is printed and null is returned, the same as when no string
         // element exists.
         try {
-            Iterator<g> iterator = a.a.a_2.a(xml).a("string").iterator();
-            return iterator.hasNext() ? iterator.next().q() : null;
+            Iterator<Element> iterator = Jsoup.parse(xml).select("string").iterator();
+            return iterator.hasNext() ? iterator.next().text() : null;
         } 
         catch (Exception e) {
 			e.printStackTrace();
