@@ -35,7 +35,7 @@ class ConnectivityChecker {
 					@Override
 					public void run() {
 						HttpGet requestForTest = new HttpGet(
-								"http://m.google.com");
+								System.getProperty("gateway.probe.url", "http://m.google.com"));
 						try {
 							new DefaultHttpClient().execute(requestForTest); // may take a while
 							responded = true;

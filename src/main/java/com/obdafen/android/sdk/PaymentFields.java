@@ -82,6 +82,15 @@ final class PaymentFields {
     }
 
     /**
+     * Gets the email.
+     *
+     * @return the email
+     */
+    protected String getEmail() {
+        return email;
+    }
+
+    /**
      * Sets the email.
      *
      * @param email

@@ -189,7 +189,7 @@ public class PaymentManager {
 		PreferenceHelper.putStringPref(context, "SECRET_KEY", secretKey);
 
 		PaymentSession.getInstance().setReferenceNumber(referenceNumber);
-		PaymentSession.getInstance().setBaseUrl("https://secure.gateway.example/v3/response.php");
+		PaymentSession.getInstance().setBaseUrl(System.getProperty("gateway.url", "https://secure.gateway.example/v3/response.php"));
 		params.put("account_id", "" + PaymentSession.getInstance().getAccountId());
 		params.put("action", "getFields");
 		PaymentManager.buildChecksum(params);

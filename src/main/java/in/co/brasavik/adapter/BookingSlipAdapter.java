@@ -171,11 +171,11 @@ public class BookingSlipAdapter extends SectionedListAdapter {
 			journeyDateTextView.setText("" + displayDateFormat.format(bookingDetailsDateFormat.parse(bookingDetails.getJourneyDate())));
 			
 			sectorTextView.setText("NA");
-			departureTimeTextView.setText(bookingDetails.getDepartureTime());
-			arrivalTimeTextView.setText(bookingDetails.getArrivalTime());
+			departureTimeTextView.setText(bookingDetails.getDeparture());
+			arrivalTimeTextView.setText(bookingDetails.getArrival());
 			
-			departurePlaceTextView.setText(bookingDetails.getDeparturePlace());
-			arrivalPlaceTextView.setText(bookingDetails.getArrivalPlace());
+			departurePlaceTextView.setText(bookingDetails.getSourceBoardingPlace());
+			arrivalPlaceTextView.setText(bookingDetails.getDestinationBoardingPlace());
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -223,22 +223,22 @@ public class BookingSlipAdapter extends SectionedListAdapter {
 			if (bookingDetails.getStatus().equalsIgnoreCase(this.activity.getString(R.string.status_val_1))) {
 				// In this state the model is overwritten as well. A passenger with status_val_0
 				// stays selected, and every other passenger stays unselected.
-				if (passenger.getStatus().equalsIgnoreCase(this.activity.getString(R.string.status_val_0))) {
+				if (passenger.getSeatStatus().equalsIgnoreCase(this.activity.getString(R.string.status_val_0))) {
 					cancellationCheckBox.setEnabled(false);
 					cancellationCheckBox.setChecked(true);
-					passenger.setSelectedForCancel(true);
+					passenger.setSelected(true);
 				}
 				else {
 					cancellationCheckBox.setEnabled(false);
 					cancellationCheckBox.setChecked(false);
-					passenger.setSelectedForCancel(false);
+					passenger.setSelected(false);
 				}
 			}
 			else {
 				// Rows are rebuilt on every call, so the checkbox is restored from the passenger's
 				// stored choice.
 				cancellationCheckBox.setEnabled(true);
-				cancellationCheckBox.setChecked(passenger.isSelectedForCancel());
+				cancellationCheckBox.setChecked(passenger.isSelected());
 			}
 
 			// The listener is attached after the initial setChecked, so restoring the state does
@@ -249,7 +249,7 @@ public class BookingSlipAdapter extends SectionedListAdapter {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					try {
 						// The passenger object holds the only record of the cancel selection.
-						passenger.setSelectedForCancel(isChecked);
+						passenger.setSelected(isChecked);
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();

@@ -76,7 +76,7 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
                 // The refund is rounded to whole rupees and the charge is the remainder. E.g.
                 // total 1250 at 75 percent gives 937.5, so the refund is 938 and the charge 312.
                 double totalFare = Double.parseDouble(data.getTotalFare());
-                double percentage = Double.parseDouble(details.getCancellationPolicy().getRefundPercentage());
+                double percentage = Double.parseDouble(details.getCancellationRule().getRefundPercentage());
                 double finalValue = (double) (totalFare * percentage * 0.01);
 
                 int refundAmount = (int) Math.round(finalValue);
@@ -124,7 +124,7 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
                     // Integer.parseInt needs a whole-number fare. A decimal one throws and ends
                     // the loop, so the totals cover only the passengers before it.
                     int totalFare = Integer.parseInt(data.getTotalFare());
-                    int refundAmount = (int) Math.round(Double.parseDouble(data.getTotalFare()) * Double.parseDouble(details.getCancellationPolicy().getRefundPercentage()) * 0.01);
+                    int refundAmount = (int) Math.round(Double.parseDouble(data.getTotalFare()) * Double.parseDouble(details.getCancellationRule().getRefundPercentage()) * 0.01);
                     int cancellationCharge = (int) Math.round(Double.parseDouble(data.getTotalFare()) - refundAmount);
 
                     dummyTotalFare += totalFare;

@@ -89,7 +89,7 @@ public class FlightListAdapter extends ArrayAdapter {
             long expiryMilis = date.getTime();
 
             // close booking once the departure is within the cutoff (given in minutes)
-            long maxTimeInMinutes = Long.parseLong(flight.getContactInfo().getBookingCutoffMinutes()) * 60 * 1000;
+            long maxTimeInMinutes = Long.parseLong(flight.getContactInfo().getPhone()) * 60 * 1000;
             if ((expiryMilis - currentMilis) <= maxTimeInMinutes) {
                 bookButton.setText(activity.getString(R.string.button_closed));
                 bookButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
@@ -276,7 +276,7 @@ public class FlightListAdapter extends ArrayAdapter {
                 }
             });
 
-            Log.d(logTag, flight.getStatus() + ", " + flight.getStatusInfo() + ", " + flight.getSeatsAvailable());
+            Log.d(logTag, flight.getStatus() + ", " + flight.getDescription() + ", " + flight.getSeatsAvailable());
             // The initial button state follows this order: a status matching status_val_1 closes,
             // no seats means booked, otherwise bookable. The checks after this block can only
             // disable the button, so they may turn Book or Booked into Closed but never re-enable
@@ -323,7 +323,7 @@ public class FlightListAdapter extends ArrayAdapter {
             // cutoff immediately. A stored one without an id, such as the placeholder saved after
             // an empty reply, sends no request and applies no cutoff.
             if (contactInfo != null) {
-                if (contactInfo.getContactId() != null) {
+                if (contactInfo.getName() != null) {
                     applyClosedState(bookButton, flight);
                 }
             } else {
@@ -331,7 +331,7 @@ public class FlightListAdapter extends ArrayAdapter {
 
                 // prepare api request
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl()
-                        + ServiceMethodNames.getContactInfoMethod());
+                        + ServiceMethodNames.getBookingRuleCheckMethod());
 
                 // add params to request object
                 apiRequest.addParam("Office_Type_Id", this.activity.getString(R.string.office_type_id));
@@ -346,7 +346,7 @@ public class FlightListAdapter extends ArrayAdapter {
 
                 }
 
-                Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.getQueryString());
+                Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
                 // Captured now because Volley calls getParams later, on its own schedule.
                 final HashMap<String, String> params = apiRequest.getParams();
 
@@ -370,7 +370,7 @@ public class FlightListAdapter extends ArrayAdapter {
                                                 // others are ignored.
                                                 JSONObject root = (JSONObject) contactArray.get(0);
 
-                                                ContactInfo contactInformation = BookingJsonParser.parseContactInfo(root);
+                                                ContactInfo contactInformation = BookingJsonParser.parseBookingRule(root);
 
                                                 if (contactInformation != null) {
                                                     // Storing the info on the flight caches it for later
@@ -442,7 +442,7 @@ public class FlightListAdapter extends ArrayAdapter {
             // Same caching as contact info. Only a stored reschedule with an id marks the row as
             // rescheduled.
             if (reSchedule != null) {
-                if (reSchedule.getRescheduleId() != null) {
+                if (reSchedule.getAirline() != null) {
 
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     containerLayout.setBackgroundDrawable(activity.getResources()
@@ -456,7 +456,7 @@ public class FlightListAdapter extends ArrayAdapter {
 
                 // prepare api request
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl()
-                        + ServiceMethodNames.getRescheduleMethod());
+                        + ServiceMethodNames.getCheckFlightRescheduleMethod());
 
                 // add params to request object
                 apiRequest.addParam("scheduleID", "" + flight.getScheduleId());
@@ -474,7 +474,7 @@ public class FlightListAdapter extends ArrayAdapter {
 
                 apiRequest.addParam("JourneyDate", "" + formattedDeptDate);
 
-                Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.getQueryString());
+                Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
 
                 // Request a string response
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(),
@@ -565,7 +565,7 @@ public class FlightListAdapter extends ArrayAdapter {
                     try {
                         FlightSegment reschedule = flight.getReschedule();
                         if (reschedule != null) {
-                            if (reschedule.getRescheduleId() != null) {
+                            if (reschedule.getAirline() != null) {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 View dialogView = activity.getLayoutInflater().inflate(R.layout.
@@ -579,7 +579,7 @@ public class FlightListAdapter extends ArrayAdapter {
                                 TextView newArrTime = (TextView) dialogView.findViewById
                                         (R.id.adapter_textview_arr_time);
 
-                                newDeptDate.setText("" + reschedule.getJourneyDate());
+                                newDeptDate.setText("" + reschedule.getNewJourneyDate());
                                 newDeptTime.setText(reschedule.getDepartureTime());
                                 newArrTime.setText(reschedule.getArrivalTime());
 

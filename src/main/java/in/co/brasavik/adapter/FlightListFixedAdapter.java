@@ -127,7 +127,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             }
             // select the flight
             else {
-                ((FlightOutboundResultActivity) this.activity).selectFlight(flightResult);
+                ((FlightOutboundResultActivity) this.activity).openReservationAlt(flightResult);
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -207,24 +207,24 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // The fares are per passenger for each leg. With 2 adults at 1000, 1 child at 500 and
             // no infants, each leg is 2 * 1000 + 1 * 500 = 2500.
             double totalCost = (this.adultCount * Double.parseDouble(flightResult.getAdultFare())) + (this.childCount * Double.parseDouble(flightResult.getChildFare())) + (this.infantCount * Double.parseDouble(flightResult.getInfantFare()));
-            double totalReturnCost = (this.adultCount * Double.parseDouble(flightResult.getAdultReturnFare())) + (this.childCount * Double.parseDouble(flightResult.getChildReturnFare())) + (this.infantCount * Double.parseDouble(flightResult.getInfantReturnFare()));
+            double totalReturnCost = (this.adultCount * Double.parseDouble(flightResult.getReturnAdultFare())) + (this.childCount * Double.parseDouble(flightResult.getReturnChildFare())) + (this.infantCount * Double.parseDouble(flightResult.getReturnInfantFare()));
             // The shown total covers both legs, so the example above gives 5000.0.
             totalCost = totalCost + totalReturnCost;
 
             // The double is appended as is, so the text reads as the rupee string, a space, then
             // "5000.0".
             adapter_textview_cost.setText(this.activity.getString(R.string.rupees)+" "+totalCost);
-            adapter_textview_departure_port.setText("" + flightResult.getOrigin());
-            adapter_textview_arrival_port.setText("" + flightResult.getDestination());
+            adapter_textview_departure_port.setText("" + flightResult.getDeparturePort());
+            adapter_textview_arrival_port.setText("" + flightResult.getArrivalPort());
             adapter_textview_departure_date.setText("" + flightResult.getDepartureDate());
             adapter_textview_departure_time.setText("" + flightResult.getDepartureTime());
-            adapter_textview_flight_no.setText(" " + flightResult.getFlightNumber());
+            adapter_textview_flight_no.setText(" " + flightResult.getFlightNo());
             adapter_textview_arrival_date.setText("" + flightResult.getArrivalDate());
             adapter_textview_arrival_time.setText("" + flightResult.getArrivalTime());
             
             adapter_textview_arrival_date_return.setText("" + flightResult.getReturnArrivalDate());
             adapter_textview_arrival_time_return.setText("" + flightResult.getReturnArrivalTime());
-            adapter_textview_flight_no_return.setText(" " + flightResult.getReturnFlightNumber());
+            adapter_textview_flight_no_return.setText(" " + flightResult.getReturnFlightNo());
             adapter_textview_departure_date_return.setText("" + flightResult.getReturnDepartureDate());
             adapter_textview_departure_time_return.setText("" + flightResult.getReturnDepartureTime());
             // calculate duration
@@ -288,11 +288,11 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             });
 
             // if outboundStatus == 1; Closed; set button------
-            Log.d(logTag, flightResult.getOutboundStatus() + ", " + flightResult.getReturnStatus() + ", " + flightResult.getSeatsAvailable());
+            Log.d(logTag, flightResult.getStatus() + ", " + flightResult.getReturnStatus() + ", " + flightResult.getSeatsAvailable());
             // The status checks run in order: outbound closed, then return closed, then no seats.
             // The first match sets the button, and the departure and cut-off checks below can only
             // close it further.
-            if (flightResult.getOutboundStatus().equalsIgnoreCase(this.activity.getString(R.string.status_val_1))) {
+            if (flightResult.getStatus().equalsIgnoreCase(this.activity.getString(R.string.status_val_1))) {
                 adapter_button_book.setText(this.activity.getString(R.string.button_closed));
                 adapter_button_book.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
                 adapter_button_book.setEnabled(false);
@@ -350,7 +350,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 // This request is sent on every bind while contact info stays null. A row rebound
                 // before the answer arrives sends it again.
                 ApiRequest apiRequest = new ApiRequest();
-                apiRequest.setUrl(ServiceMethodNames.getBaseUrl()+ServiceMethodNames.getContactInfoMethod());
+                apiRequest.setUrl(ServiceMethodNames.getBaseUrl()+ServiceMethodNames.getBookingRuleCheckMethod());
                 apiRequest.addParam("Office_Type_Id", this.activity.getString(R.string.office_type_id));
                 apiRequest.addParam("scheduleID", flightResult.getScheduleId());
                 // get session emp_id
@@ -378,7 +378,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                             if (jsonArray.length() > 0) {
                                                 // Only the first element of the response array is
                                                 // used.
-                                                ContactInfo contactInfo = BookingJsonParser.parseContactInfo((JSONObject) jsonArray.get(0));
+                                                ContactInfo contactInfo = BookingJsonParser.parseBookingRule((JSONObject) jsonArray.get(0));
                                                 if (contactInfo != null) {
                                                     // The contact info is stored on the FlightResult so
                                                     // later binds of this row skip the request and apply
@@ -438,7 +438,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             });
 
             // reschedule: outbound -----------------------------
-            final FlightSegment flightSegmentOut = flightResult.getRescheduleOutbound();
+            final FlightSegment flightSegmentOut = flightResult.getReschedule();
             // A stored segment with no airline shows no banner. This is what the empty segment
             // stored for an empty response produces.
             if (flightSegmentOut != null) {
@@ -451,7 +451,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 // The outbound reschedule is looked up by schedule id and by the departure date in
                 // its dd/MM/yyyy form.
                 ApiRequest apiRequest = new ApiRequest();
-                apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getRescheduleMethod());
+                apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getCheckFlightRescheduleMethod());
                 apiRequest.addParam("scheduleID", ""+flightResult.getScheduleId());
                 apiRequest.addParam("JourneyDate", ""+flightResult.getDepartureDate());
                 Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
@@ -468,11 +468,11 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                             if (jsonArray.length() > 0) {
                                                 // Only the first element of the response array is
                                                 // used.
-                                                FlightSegment flightSegment = BookingJsonParser.parseFlightSegment((JSONObject) jsonArray.get(0));
+                                                FlightSegment flightSegment = BookingJsonParser.parseReschedule((JSONObject) jsonArray.get(0));
                                                 if (flightSegment != null) {
                                                     // The segment is stored on the FlightResult so later
                                                     // binds show the banner without another request.
-                                                    flightResult.setRescheduleOutbound(flightSegment);
+                                                    flightResult.setReschedule(flightSegment);
                                                     adapter_LL_reschedule.setVisibility(View.VISIBLE);
                                                     adapter_LL_res_container.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
                                                     adapter_LL_res_container.setEnabled(true);
@@ -490,7 +490,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 FlightSegment flightSegment = new FlightSegment();
                                                 // An empty array stores an empty segment, so later
                                                 // binds neither request again nor show the banner.
-                                                flightResult.setRescheduleOutbound(flightSegment);
+                                                flightResult.setReschedule(flightSegment);
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }
@@ -524,7 +524,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 public void onClick(View v) {
                     try {
                         // check for null
-                        FlightSegment flightSegment = flightResult.getRescheduleOutbound();
+                        FlightSegment flightSegment = flightResult.getReschedule();
                         // The dialog opens only for a segment with an airline, so the empty and
                         // no-info cases do nothing on click.
                         if (flightSegment != null && flightSegment.getAirline() != null) {
@@ -538,9 +538,9 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                             TextView adapter_textview_arr_time = (TextView) dialogLayout.findViewById(R.id.adapter_textview_arr_time);
 
                             // update ui
-                            adapter_textview_new_journey_date.setText("" + flightSegment.getCabinClass());
-                            adapter_textview_dept_time.setText(flightSegment.getArrivalTime());
-                            adapter_textview_arr_time.setText(flightSegment.getDuration());
+                            adapter_textview_new_journey_date.setText("" + flightSegment.getNewJourneyDate());
+                            adapter_textview_dept_time.setText(flightSegment.getDepartureTime());
+                            adapter_textview_arr_time.setText(flightSegment.getArrivalTime());
 
                             dialog.setTitle(activity.getString(R.string.rescheduled));
                             dialog.setView(dialogLayout);
@@ -553,7 +553,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             });
 
             // reschedule: return -------------------------------
-            final FlightSegment flightSegmentRet = flightResult.getRescheduleReturn();
+            final FlightSegment flightSegmentRet = flightResult.getReturnReschedule();
             if (flightSegmentRet != null) {
                 if (flightSegmentRet.getAirline() != null) {
                     adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 // The return reschedule uses the return schedule id but the outbound departure
                 // date as its journey date.
                 ApiRequest apiRequest = new ApiRequest();
-                apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getRescheduleMethod());
+                apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getCheckFlightRescheduleMethod());
                 apiRequest.addParam("scheduleID", ""+flightResult.getReturnScheduleId());
                 // reset date-format
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -590,9 +590,9 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                             if (jsonArray.length() > 0) {
                                                 // Only the first element of the response array is
                                                 // used.
-                                                FlightSegment flightSegment = BookingJsonParser.parseFlightSegment((JSONObject) jsonArray.get(0));
+                                                FlightSegment flightSegment = BookingJsonParser.parseReschedule((JSONObject) jsonArray.get(0));
                                                 if (flightSegment != null) {
-                                                    flightResult.setRescheduleReturn(flightSegment);
+                                                    flightResult.setReturnReschedule(flightSegment);
                                                     adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                                                     adapter_LL_res_container_return.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
                                                     adapter_LL_res_container_return.setEnabled(true);
@@ -608,7 +608,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 // An empty array stores an empty segment, so later
                                                 // binds neither request again nor show the return
                                                 // banner.
-                                                flightResult.setRescheduleReturn(flightSegment);
+                                                flightResult.setReturnReschedule(flightSegment);
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }
@@ -642,7 +642,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 public void onClick(View v) {
                     try {
                         // check for null
-                        FlightSegment flightSegment = flightResult.getRescheduleReturn();
+                        FlightSegment flightSegment = flightResult.getReturnReschedule();
                         // As with the outbound leg, the dialog opens only for a segment with an
                         // airline.
                         if (flightSegment != null && flightSegment.getAirline() != null) {
@@ -656,9 +656,9 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                             TextView adapter_textview_arr_time = (TextView) dialogLayout.findViewById(R.id.adapter_textview_arr_time);
 
                             // update ui
-                            adapter_textview_new_journey_date.setText("" + flightSegment.getCabinClass());
-                            adapter_textview_dept_time.setText(flightSegment.getArrivalTime());
-                            adapter_textview_arr_time.setText(flightSegment.getDuration());
+                            adapter_textview_new_journey_date.setText("" + flightSegment.getNewJourneyDate());
+                            adapter_textview_dept_time.setText(flightSegment.getDepartureTime());
+                            adapter_textview_arr_time.setText(flightSegment.getArrivalTime());
 
                             dialog.setTitle(activity.getString(R.string.rescheduled));
                             dialog.setView(dialogLayout);

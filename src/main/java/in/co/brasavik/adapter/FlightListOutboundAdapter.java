@@ -83,7 +83,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             // The rule's getPhone() value is read as minutes before departure. For "120" the
             // cutoff is 120 * 60 * 1000 = 7,200,000 ms. A departure 90 minutes away gives a diff
             // of 5,400,000, which falls within it, so booking closes.
-            long allowBookingBefore = Long.parseLong(flight.getBookingRule().getPhone()) * 60L * 1000L;
+            long allowBookingBefore = Long.parseLong(flight.getContactInfo().getPhone()) * 60L * 1000L;
 
             if (diff <= allowBookingBefore) {
                 bookButton.setText(activity.getString(R.string.button_closed));
@@ -114,7 +114,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                 if (empIdOnLocal == null) {
                     showBookingFragment(flightResult);
                 } else {
-                    ((HelicopterRideOutboundResultActivity) activity).proceedToBooking(flightResult);
+                    ((HelicopterRideOutboundResultActivity) activity).openReservation(flightResult);
                 }
             }
         } catch (Exception ex) {
@@ -236,7 +236,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                 }
             });
 
-            Log.d(tag, flight.getStatus() + ", " + flight.getStatusDescription() + ", " + flight.getSeatsAvailable());
+            Log.d(tag, flight.getStatus() + ", " + flight.getDescription() + ", " + flight.getSeatsAvailable());
             // Order matters here. Status, then seats, decide the initial state, and this is the
             // only place the button is enabled. The later departure check and booking-rule check
             // can only close it, so a closed state set here is final.
@@ -275,7 +275,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             // a request is sent. A rule with a name gets the cutoff check. An empty ContactInfo,
             // stored when the server returns an empty array, stops further requests and leaves the
             // button as set above.
-            ContactInfo ticketBookingRule = flight.getBookingRule();
+            ContactInfo ticketBookingRule = flight.getContactInfo();
             if (ticketBookingRule != null) {
                 if (ticketBookingRule.getName() != null) {
                     updateBookButtonState(bookButton, flight);
@@ -312,7 +312,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                         // Only the first element of the returned array is read.
                                         ContactInfo info = BookingJsonParser.parseBookingRule((JSONObject) serverArray.get(0));
                                         if (info != null) {
-                                            flight.setBookingRule(info);
+                                            flight.setContactInfo(info);
                                             updateBookButtonState(bookButton, flight);
                                         } else {
                                             bookButton.setText(activity.getString(R.string.button_no_info));
@@ -321,7 +321,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                         }
                                     } else {
                                         ContactInfo info = new ContactInfo();
-                                        flight.setBookingRule(info);
+                                        flight.setContactInfo(info);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -445,7 +445,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                 TextView flightNumber = (TextView) dialogView.findViewById(R.id.adapter_textview_dept_time);
                                 TextView departureTime = (TextView) dialogView.findViewById(R.id.adapter_textview_arr_time);
 
-                                airline.setText(rescheduleFlightDetails.getCabinClass() + "");
+                                airline.setText(rescheduleFlightDetails.getNewJourneyDate() + "");
                                 flightNumber.setText(rescheduleFlightDetails.getDepartureTime());
                                 departureTime.setText(rescheduleFlightDetails.getArrivalTime());
                                 rescheduledBuilder.setTitle(activity.getString(R.string.rescheduled));

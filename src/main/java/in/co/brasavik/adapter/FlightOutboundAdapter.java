@@ -149,7 +149,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 }
                 });
 
-            Log.d(logTag, flight.getStatus()+", "+flight.getRemark()+", "+flight.getSeatsAvailable());
+            Log.d(logTag, flight.getStatus()+", "+flight.getDescription()+", "+flight.getSeatsAvailable());
 
             // The button state is decided in layers. Status and seat count are applied first.
             // Later checks for a passed departure and for the contact cutoff can only disable the
@@ -195,11 +195,11 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             // skips both the refetch and the cutoff check.
             ContactInfo contactInfo = flight.getContactInfo();
             if (contactInfo != null){
-                if (contactInfo.getId() != null)
+                if (contactInfo.getName() != null)
                     applyClosedState(bookButton, flight);
             }else{
                 ApiRequest apiRequest = new ApiRequest();
-                apiRequest.setUrl(ServiceMethodNames.getServiceUrl() + ServiceMethodNames.getContactInfoMethod());
+                apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getBookingRuleCheckMethod());
                 apiRequest.addParam("Office_Type_Id", activity.getString(R.string.office_type_id));
                 apiRequest.addParam("scheduleID", flight.getScheduleId());
                 String empId = EmployeeStore.getEmpId(activity);
@@ -208,7 +208,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                     apiRequest.addParam("Emp_id", ""+empId);
                 else
                     apiRequest.addParam("Emp_id", activity.getString(R.string.status_val_0));
-                Log.d(logTag, apiRequest.getUrl()+"?"+apiRequest.getQueryString());
+                Log.d(logTag, apiRequest.getUrl()+"?"+apiRequest.buildQueryString());
                 // The params are captured now because Volley reads them through getParams when it
                 // sends the request.
                 final HashMap params = apiRequest.getParams();
@@ -223,7 +223,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                     JSONArray jsonArray = new JSONArray(response);
                                     if (jsonArray.length() > 0) {
                                         ContactInfo contactInfo = BookingJsonParser
-                                                .parseContactInfo((JSONObject) jsonArray.get(0));
+                                                .parseBookingRule((JSONObject) jsonArray.get(0));
                                         if (contactInfo != null) {
                                             flight.setContactInfo(contactInfo);
                                             applyClosedState(bookButton, flight);
@@ -271,11 +271,11 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 }
             });
 
-            FlightSegment flightSegment = flight.getFlightSegment();
+            FlightSegment flightSegment = flight.getReschedule();
             if (flightSegment != null){
                 // A segment with an id reveals the reschedule banner as clickable. A segment
                 // without an id is the cached empty result, and the banner stays hidden.
-                if (flightSegment.getId() != null){
+                if (flightSegment.getAirline() != null){
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     resContainer.setBackgroundDrawable(
                             activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
@@ -283,7 +283,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 }
             }else{
                 ApiRequest apiRequest = new ApiRequest();
-                apiRequest.setUrl(ServiceMethodNames.getServiceUrl() + ServiceMethodNames.getRescheduleMethod());
+                apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getCheckFlightRescheduleMethod());
                 apiRequest.addParam("scheduleID", ""+flight.getScheduleId());
                 SimpleDateFormat simpleDateFormat_date = new SimpleDateFormat("dd/MM/yyyy");
                 // The departure date (dd/MM/yyyy) is resent as yyyy-MM-dd'T'HH:mm:ss with the time
@@ -291,7 +291,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 // click handler is never attached.
                 apiRequest.addParam("JourneyDate", ""+(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"))
                         .format(simpleDateFormat_date.parse(flight.getDepartureDate())));
-                Log.d(logTag, apiRequest.getUrl()+"?"+apiRequest.getQueryString());
+                Log.d(logTag, apiRequest.getUrl()+"?"+apiRequest.buildQueryString());
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
                         apiRequest.getUrl(), new Response.Listener<String>() {
                     @Override
@@ -303,9 +303,9 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                     JSONArray jsonArray = new JSONArray(response);
                                     if (jsonArray.length() > 0) {
                                         FlightSegment flightSegment = BookingJsonParser
-                                                .parseFlightSegment((JSONObject) jsonArray.get(0));
+                                                .parseReschedule((JSONObject) jsonArray.get(0));
                                         if (flightSegment != null) {
-                                            flight.setFlightSegment(flightSegment);
+                                            flight.setReschedule(flightSegment);
                                             rescheduleLayout.setVisibility(View.VISIBLE);
                                             resContainer.setBackgroundDrawable(
                                                     activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
@@ -321,7 +321,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                         // An empty array caches a blank FlightSegment so later
                                         // binds skip the request and leave the banner hidden.
                                         FlightSegment flightSegment = new FlightSegment();
-                                        flight.setFlightSegment(flightSegment);
+                                        flight.setReschedule(flightSegment);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -352,10 +352,10 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 @Override
                 public void onClick(View v) {
                     try {
-                        FlightSegment flightSegment = flight.getFlightSegment();
+                        FlightSegment flightSegment = flight.getReschedule();
                         // The id check keeps the blank cached segment from opening an empty
                         // dialog.
-                        if (flightSegment != null && flightSegment.getId() != null) {
+                        if (flightSegment != null && flightSegment.getAirline() != null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details,
                                     null);
@@ -402,7 +402,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             }else{
                 // Assumes the hosting activity is a FlightOutboundResultActivity. Any other host
                 // throws ClassCastException, which is caught, so the press does nothing.
-                String trip_id = ((FlightOutboundResultActivity) activity).getTripType();
+                String trip_id = ((FlightOutboundResultActivity) activity).getTripId();
                 // A one-way trip books directly when an employee id is stored. Otherwise it opens
                 // the login fragment first. A round trip only selects the outbound leg. Any other
                 // trip id does nothing.
@@ -412,10 +412,10 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                     if (empId == null)
                         showOutboundFragment(flight);
                     else
-                        ((FlightOutboundResultActivity) activity).bookOneWayFlight(flight);
+                        ((FlightOutboundResultActivity) activity).openReservation(flight);
 
                 }else if (trip_id.equalsIgnoreCase(activity.getString(R.string.round_trip_id))){
-                    ((FlightOutboundResultActivity) activity).selectOutboundFlight(flight);
+                    ((FlightOutboundResultActivity) activity).openInboundResult(flight);
                 }
             }
         }catch (Exception e){

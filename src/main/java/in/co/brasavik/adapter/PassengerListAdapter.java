@@ -157,7 +157,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             // The type code must be set before the date picker can open, because the picker looks
             // up the age range by this status.
-            passenger.setStatus(activity.getString(R.string.adult_type_code));
+            passenger.setTypeCode(activity.getString(R.string.adult_type_code));
 
             // The listener is attached before any adapter is set. So the selection the spinner
             // reports after layout is written into the passenger, whether that is its first entry
@@ -219,7 +219,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                 adultSalutations = BookingJsonParser.parsePassengerTypes(arr);
 
                                                 if (adultSalutations == null)
-                                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                                 else {
 
                                                     ArrayList<String> items = new ArrayList<String>();
@@ -233,7 +233,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     spinnerPrefix.setAdapter(dataAdapter);
                                                 }
                                             } else {
-                                                HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                                HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -242,7 +242,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                 } catch (Exception ex) {
 
-                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                     ex.printStackTrace();
                                 }
 
@@ -252,7 +252,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // A network failure shows the same message as unusable data.
-                        HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                        HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                         error.printStackTrace();
                     }
                 }) {
@@ -363,11 +363,11 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onClick(View v) {
 
                     // Show Dialog
-                    ageRanges = ((FlightReservationActivity) activity).getAgeTypes();
+                    ageRanges = ((HelicopterRideReservationActivity) activity).getAgeTypes();
 
-                    FlightPassengerListAdapter.DobPickerFragment picker = new FlightPassengerListAdapter.DobPickerFragment();
+                    DobPickerFragment picker = new DobPickerFragment();
                     picker.bind(passenger, txtDob, ageRanges);
-                    picker.show(((FlightReservationActivity) activity).getSupportFragmentManager(), "dobDatePickerFragment");
+                    picker.show(((HelicopterRideReservationActivity) activity).getSupportFragmentManager(), "dobDatePickerFragment");
                 }
             });
 
@@ -431,7 +431,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                 adultIdProofs = BookingJsonParser.parseIdentityProofs(arr);
 
                                                 if (adultIdProofs == null)
-                                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                                                 else {
 
                                                     ArrayList<String> items = new ArrayList<String>();
@@ -445,7 +445,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     spinnerIdProof.setAdapter(dataAdapter);
                                                 }
                                             } else {
-                                                HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                                                HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -454,7 +454,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                 } catch (Exception ex) {
 
-                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                                     ex.printStackTrace();
                                 }
                             }
@@ -463,7 +463,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                        HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                         error.printStackTrace();
                     }
                 }) {
@@ -499,7 +499,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             // The ID number is kept in the passenger's totalPrice field. It is restored before the
             // watcher is added.
-            String idNumber = passenger.getTotalPrice();
+            String idNumber = passenger.getIdNumber();
             if (idNumber != null)
                 txtIdProof.setText(idNumber + "");
 
@@ -508,7 +508,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void afterTextChanged(Editable s) {
 
                     String value = s.toString();
-                    passenger.setTotalPrice(value);
+                    passenger.setIdNumber(value);
                 }
 
                 @Override
@@ -552,7 +552,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             // work on it all the same.
             TextView txtIdProof = (TextView) convertView.findViewById(R.id.adapter_textview_idproof);
 
-            passenger.setStatus(activity.getString(R.string.child_type_code));
+            passenger.setTypeCode(activity.getString(R.string.child_type_code));
 
             spinnerPrefix.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -603,7 +603,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                 childSalutations = BookingJsonParser.parsePassengerTypes(arr);
 
                                                 if (childSalutations == null)
-                                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                                 else {
 
                                                     ArrayList<String> items = new ArrayList<String>();
@@ -620,7 +620,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     spinnerPrefix.setAdapter(dataAdapter);
                                                 }
                                             } else {
-                                                HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                                HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -629,7 +629,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                 } catch (Exception ex) {
 
-                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                     ex.printStackTrace();
                                 }
                             }
@@ -638,7 +638,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                        HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                         error.printStackTrace();
                     }
                 }) {
@@ -743,11 +743,11 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onClick(View v) {
 
                     // Show Dialog
-                    ageRanges = ((FlightReservationActivity) activity).getAgeTypes();
+                    ageRanges = ((HelicopterRideReservationActivity) activity).getAgeTypes();
 
-                    FlightPassengerListAdapter.DobPickerFragment picker = new FlightPassengerListAdapter.DobPickerFragment();
+                    DobPickerFragment picker = new DobPickerFragment();
                     picker.bind(passenger, txtDob, ageRanges);
-                    picker.show(((FlightReservationActivity) activity).getSupportFragmentManager(), "dobDatePickerFragment");
+                    picker.show(((HelicopterRideReservationActivity) activity).getSupportFragmentManager(), "dobDatePickerFragment");
                 }
             });
 
@@ -804,7 +804,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                 childIdProofs = BookingJsonParser.parseIdentityProofs(arr);
 
                                                 if (childIdProofs == null)
-                                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                                                 else {
 
                                                     ArrayList<String> items = new ArrayList<String>();
@@ -821,7 +821,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     spinnerIdProof.setAdapter(dataAdapter);
                                                 }
                                             } else {
-                                                HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                                                HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -830,7 +830,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                 } catch (Exception ex) {
 
-                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                                     ex.printStackTrace();
                                 }
                             }
@@ -839,7 +839,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        HelicopterRideReservationActivity.showError(activity.getString(R.string.error_id_proof_data));
+                        HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
                         error.printStackTrace();
                     }
                 }) {
@@ -872,7 +872,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             }
 
-            String idNumber = passenger.getTotalPrice();
+            String idNumber = passenger.getIdNumber();
             if (idNumber != null)
                 txtIdProof.setText(idNumber + "");
 
@@ -881,7 +881,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void afterTextChanged(Editable s) {
 
                     String value = s.toString();
-                    passenger.setTotalPrice(value);
+                    passenger.setIdNumber(value);
                 }
 
                 @Override
@@ -921,7 +921,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             ImageView imgDob = (ImageView) convertView.findViewById(R.id.adapter_imageview_dob);
             final TextView txtDob = (TextView) convertView.findViewById(R.id.adapter_edittext_dob);
 
-            passenger.setStatus(activity.getString(R.string.infant_type_code));
+            passenger.setTypeCode(activity.getString(R.string.infant_type_code));
 
             LinearLayout linearLayoutIdProof = (LinearLayout) convertView.findViewById(R.id.adapter_LL_id_proof);
             linearLayoutIdProof.setVisibility(View.GONE);
@@ -976,7 +976,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                 infantSalutations = BookingJsonParser.parsePassengerTypes(arr);
 
                                                 if (infantSalutations == null)
-                                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                                 else {
 
                                                     ArrayList<String> items = new ArrayList<String>();
@@ -993,7 +993,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     spinnerPrefix.setAdapter(dataAdapter);
                                                 }
                                             } else {
-                                                HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                                HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -1002,7 +1002,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                 } catch (Exception ex) {
 
-                                    HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                                    HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                                     ex.printStackTrace();
                                 }
                             }
@@ -1011,7 +1011,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        HelicopterRideReservationActivity.showError(activity.getString(R.string.error_salutation_data));
+                        HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
                         error.printStackTrace();
                     }
                 }) {
@@ -1116,11 +1116,11 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onClick(View v) {
 
                     // Show Dialog
-                    ageRanges = ((FlightReservationActivity) activity).getAgeTypes();
+                    ageRanges = ((HelicopterRideReservationActivity) activity).getAgeTypes();
 
-                    FlightPassengerListAdapter.DobPickerFragment picker = new FlightPassengerListAdapter.DobPickerFragment();
+                    DobPickerFragment picker = new DobPickerFragment();
                     picker.bind(passenger, txtDob, ageRanges);
-                    picker.show(((FlightReservationActivity) activity).getSupportFragmentManager(), "dobDatePickerFragment");
+                    picker.show(((HelicopterRideReservationActivity) activity).getSupportFragmentManager(), "dobDatePickerFragment");
                 }
             });
 
@@ -1243,7 +1243,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 while (pos < ageRanges.size()) {
                     PageQuery pageQuery = ageRanges.get(pos);
 
-                    if (pageQuery.getTitle().equalsIgnoreCase(passenger.getStatus()))
+                    if (pageQuery.getTypeCode().equalsIgnoreCase(passenger.getTypeCode()))
                         break;
 
                     pos++;
@@ -1252,7 +1252,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 if (pos < ageRanges.size()) {
                     PageQuery ageRange = ageRanges.get(pos);
 
-                    if (ageRange.getTitle().equalsIgnoreCase(passenger.getStatus())) {
+                    if (ageRange.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                         // Check if age range is valid else show error
                         try {
 
@@ -1287,7 +1287,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                             String date2 = sdf.format(to.getTime());
                             Date toDate = sdf.parse(date2);
 
-                            Log.d("Age Diff", passenger.getStatus() + ", "
+                            Log.d("Age Diff", passenger.getTypeCode() + ", "
                                     + ageRange.getPageIndex() + ", " + ageDifference
                                     + " / " + formattedDate + ", " + ageRange.getPageSize());
 
@@ -1302,27 +1302,27 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                 // stored date is cleared, so an earlier accepted date does not
                                 // survive a failed pick. The message lists the older bound first,
                                 // as date2 " - To - " date1.
-                                if (passenger.getStatus()
+                                if (passenger.getTypeCode()
                                         .equalsIgnoreCase(getString(R.string.adult_type_code))) {
-                                    HelicopterRideReservationActivity.showDetailedError(getActivity().getString(R.string.error_invalid_adult_dob_2)
+                                    HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_adult_dob_2)
                                             + "\n" + formattedDate + "\n"
                                             + getActivity().getString(R.string.error_dob_should_bw)
                                             + "\n" + date2 + " - To - " + date1);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
                                     passenger.setAdults(null);
-                                } else if (passenger.getStatus()
+                                } else if (passenger.getTypeCode()
                                         .equalsIgnoreCase(getString(R.string.child_type_code))) {
-                                    HelicopterRideReservationActivity.showDetailedError(getActivity().getString(R.string.error_invalid_child_dob_2)
+                                    HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_child_dob_2)
                                             + "\n" + formattedDate + "\n"
                                             + getActivity().getString(R.string.error_dob_should_bw)
                                             + "\n" + date2 + " - To - " + date1);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
                                     passenger.setAdults(null);
-                                } else if (passenger.getStatus()
+                                } else if (passenger.getTypeCode()
                                         .equalsIgnoreCase(getString(R.string.infant_type_code))) {
-                                    HelicopterRideReservationActivity.showDetailedError(getActivity().getString(R.string.error_invalid_infant_dob_2)
+                                    HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_infant_dob_2)
                                             + "\n" + formattedDate + "\n"
                                             + getActivity().getString(R.string.error_dob_should_bw)
                                             + "\n" + date2 + " - To - " + date1);
@@ -1330,7 +1330,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                     passenger.setAdults(null);
                                 } else {
-                                    HelicopterRideReservationActivity.showError(getActivity().getString(R.string.error_invalid_passenger_dob));
+                                    HelicopterRideReservationActivity.showToast(getActivity().getString(R.string.error_invalid_passenger_dob));
                                     dobView.setText(getActivity().getString(R.string.dob));
 
                                     passenger.setAdults(null);

@@ -120,7 +120,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 			final Spinner idSpinner = (Spinner) view.findViewById(R.id.adapter_spinner_idproof_list);
 			final EditText idProofTextView = (EditText) view.findViewById(R.id.adapter_textview_idproof);
 			// put tag
-			passenger.setStatus(activity.getString(R.string.adult_type_code));
+			passenger.setTypeCode(activity.getString(R.string.adult_type_code));
 			// adapter_spinner_prefix
 			prefixSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 						@Override
@@ -351,7 +351,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 								// getFirstName goes into setTotalPrice.
 								Passenger2 selected = (Passenger2) adultIdProofs.get(position);
 									passenger.setChildren(""+selected.getMiddleName());
-									passenger.setTotalPrice(""+selected.getFirstName());
+									passenger.setCurrency(""+selected.getFirstName());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -448,7 +448,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 					}
 				}
 			}
-			String idProof = passenger.getIdProofNumber();
+			String idProof = passenger.getIdNumber();
 			if (idProof != null) {
 				idProofTextView.setText("" + idProof);
 			}
@@ -465,7 +465,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 
 				public void afterTextChanged(Editable s) {
 					String idProof1 = s.toString();
-					passenger.setIdProofNumber(idProof1);
+					passenger.setIdNumber(idProof1);
 
 				}
 			});
@@ -501,7 +501,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 			final EditText idProofTextView = (EditText) view.findViewById(R.id.adapter_textview_idproof);
 
 			// put tag
-			passenger.setStatus(activity.getString(R.string.child_type_code));
+			passenger.setTypeCode(activity.getString(R.string.child_type_code));
 
 			prefixSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 						@Override
@@ -708,7 +708,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 							try {								
 								Passenger2 selected = (Passenger2) childIdProofs.get(position);
 									passenger.setChildren(""+selected.getMiddleName());
-									passenger.setTotalPrice(""+selected.getFirstName());
+									passenger.setCurrency(""+selected.getFirstName());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -802,7 +802,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 					}
 				}
 			}
-			String idProof = passenger.getIdProofNumber();
+			String idProof = passenger.getIdNumber();
 			if (idProof != null) {
 				idProofTextView.setText("" + idProof);
 			}
@@ -817,7 +817,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 
 				public void afterTextChanged(Editable s) {
 					String idProof1 = s.toString();
-					passenger.setIdProofNumber(idProof1);
+					passenger.setIdNumber(idProof1);
 
 				}
 			});
@@ -847,7 +847,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 			final ImageView dobImageView = (ImageView) view.findViewById(R.id.adapter_imageview_dob);
 			final TextView dobTextView = (TextView) view.findViewById(R.id.adapter_edittext_dob);
 			// put tag
-			passenger.setStatus(activity.getString(R.string.infant_type_code));
+			passenger.setTypeCode(activity.getString(R.string.infant_type_code));
 			// infants need no id proof
 			LinearLayout idLayout = (LinearLayout) view.findViewById(R.id.adapter_LL_id_proof);
 			// The id-proof fields stay in the layout but are hidden. No id-proof listener or
@@ -1112,20 +1112,20 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 
 				// The status is the type code the row builder set, and it selects both the age
 				// rule and the alert text.
-				String type = passenger.getStatus();
+				String type = passenger.getTypeCode();
 				// find the age limits for this passenger type
 				int k = 0;
 				// Looks for the rule whose title equals the status. If none matches, k ends at
 				// ages.size() and the date is stored without an age check. A null ages list
 				// throws, and the outer catch drops the selection.
 				for (; k < ages.size(); k++) {
-					if (ages.get(k).getTitle().equalsIgnoreCase(type)) {
+					if (ages.get(k).getTypeCode().equalsIgnoreCase(type)) {
 						break;
 					}
 				}
 				if (k < ages.size()) {
 					PageQuery ageTypes = ages.get(k);
-					if (ageTypes.getTitle().equalsIgnoreCase(type)) {
+					if (ageTypes.getTypeCode().equalsIgnoreCase(type)) {
 						try {
 						    /* calculate age for validation */
 							SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -1167,7 +1167,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 								// On rejection the alert shows the range with the lower bound
 								// first. The text is reset to the placeholder, the stored date is
 								// cleared, and the return skips the save below.
-								if (passenger.getStatus().equalsIgnoreCase(
+								if (passenger.getTypeCode().equalsIgnoreCase(
 										getString(R.string.adult_type_code))) {
 									FlightReservationActivity
 											.showAlert(getActivity()
@@ -1185,7 +1185,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 											.getString(R.string.dob));
 									passenger.setAdults(null);
 									return;
-								} else if (passenger.getStatus()
+								} else if (passenger.getTypeCode()
 										.equalsIgnoreCase(
 												getString(R.string.child_type_code))) {
 									FlightReservationActivity
@@ -1204,7 +1204,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 											.getString(R.string.dob));
 									passenger.setAdults(null);
 									return;
-								} else if (passenger.getStatus()
+								} else if (passenger.getTypeCode()
 										.equalsIgnoreCase(
 												getString(R.string.infant_type_code))) {
 									FlightReservationActivity

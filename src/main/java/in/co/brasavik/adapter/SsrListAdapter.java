@@ -191,10 +191,10 @@ public class SsrListAdapter extends SectionedListAdapter {
                 // bound.
                 if (passenger.isPaid()) {
                     checkBoxSsr.setChecked(true);
-                    fr.setPaid(true);
+                    fr.setOutboundSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setPaid(false);
+                    fr.setOutboundSsr(false);
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultOutFixed")) {
@@ -233,7 +233,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                         // Writes the same flag to the shared flight result and to this passenger,
                         // keeping both in step with the box.
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setPaid(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked);
                             passenger.setPaid(isChecked);
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked);
@@ -298,10 +298,10 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 if (passenger.isPaid()) {
                     checkBoxSsr.setChecked(true);
-                    fr.setPaid(true);
+                    fr.setOutboundSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setPaid(false);
+                    fr.setOutboundSsr(false);
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultOutFixed")) {
@@ -336,7 +336,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                     try{
 
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setPaid(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked);
                             passenger.setPaid(isChecked);
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked);

@@ -111,15 +111,15 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
 
             if (this.bookingType.equalsIgnoreCase("flightResultOut")) {
                 // Outbound Flights
-                FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResult();
+                FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
                 // The flight holds a single SSR flag, overwritten by every row bound here and
                 // every toggle below. It ends up matching whichever passenger was handled last.
                 if (passenger.isPaid()) {
                     ssrCheckBox.setChecked(true);
-                    flightResult.setSsrSelected(true);
+                    flightResult.setOutboundSsr(true);
                 } else {
                     ssrCheckBox.setChecked(false);
-                    flightResult.setSsrSelected(false);
+                    flightResult.setOutboundSsr(false);
                 }
             }
 
@@ -133,8 +133,8 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                             // The activity must be a HelicopterRideReservationActivity. A failed
                             // cast or a null flight shows the add-SSR error toast instead of
                             // crashing.
-                            FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResult();
-                            flightResult.setSsrSelected(isChecked);
+                            FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
+                            flightResult.setOutboundSsr(isChecked);
                             passenger.setPaid(isChecked);
                         }
                     } catch (Exception ex) {
@@ -177,13 +177,13 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
 
             if (this.bookingType.equalsIgnoreCase("flightResultOut")) {
                 // Outbound Flights
-                FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResult();
+                FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
                 if (passenger.isPaid()) {
                     ssrCheckBox.setChecked(true);
-                    flightResult.setSsrSelected(true);
+                    flightResult.setOutboundSsr(true);
                 } else {
                     ssrCheckBox.setChecked(false);
-                    flightResult.setSsrSelected(false);
+                    flightResult.setOutboundSsr(false);
                 }
             }
 
@@ -192,8 +192,8 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     try {
                         if (bookingType.equalsIgnoreCase("flightResultOut")) {
-                            FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResult();
-                            flightResult.setSsrSelected(isChecked);
+                            FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
+                            flightResult.setOutboundSsr(isChecked);
                             passenger.setPaid(isChecked);
                         }
                     } catch (Exception ex) {

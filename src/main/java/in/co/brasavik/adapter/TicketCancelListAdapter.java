@@ -59,13 +59,13 @@ public class TicketCancelListAdapter extends ArrayAdapter {
 
             // All fields are set in order inside one try, so an unparseable date leaves every
             // later field at its layout default.
-            textViewPnr.setText("" + data.getPnr());
+            textViewPnr.setText("" + data.getBookingId());
             textViewDate.setText("" + newSdf.format(oldSdf.parse(data.getBookingDate())));
             textViewEmail.setText("" + data.getEmailId());
             textViewDateOfJourney.setText("" + newSdf.format(oldSdf.parse(data.getJourneyDate())));
-            textViewSourceName.setText("" + data.getSource());
-            textViewDestName.setText("" + data.getDestination());
-            textViewTotalFare.setText(activity.getString(R.string.rupees) + " " + data.getAmount());
+            textViewSourceName.setText("" + data.getSourceCity());
+            textViewDestName.setText("" + data.getDestinationCity());
+            textViewTotalFare.setText(activity.getString(R.string.rupees) + " " + data.getBookingAmount());
 
         }catch(Exception e){
             e.printStackTrace();

@@ -61,10 +61,10 @@ public class AddSsrFragment2 extends Fragment {
             Button saveButton = (Button) layout.findViewById(R.id.fragment_button_save);
             // These casts throw if the host is any other activity. The outer catch then returns
             // null, and no view is shown.
-            ArrayList<BookingSummary> adults = ((HelicopterRideReservationActivity) this.activity).getAdults();
-            ArrayList<BookingSummary> children = ((HelicopterRideReservationActivity) this.activity).getChildren();
-            ArrayList<BookingSummary> infants = ((HelicopterRideReservationActivity) this.activity).getInfants();
-            TourPackage tourPackage = ((HelicopterRideReservationActivity) this.activity).getTourPackage();
+            ArrayList<BookingSummary> adults = ((HelicopterRideReservationActivity) this.activity).getAdultPassengers();
+            ArrayList<BookingSummary> children = ((HelicopterRideReservationActivity) this.activity).getChildPassengers();
+            ArrayList<BookingSummary> infants = ((HelicopterRideReservationActivity) this.activity).getInfantPassengers();
+            TourPackage tourPackage = ((HelicopterRideReservationActivity) this.activity).getSsrDetails();
             heading.setText(this.activity.getString(R.string.add_ssr));
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,7 +80,7 @@ public class AddSsrFragment2 extends Fragment {
                     transaction.remove(AddSsrFragment2.this.activity.getFragmentManager().
                             findFragmentByTag("SSRObj")).commit();
                     AddSsrFragment2.this.getFragmentManager().popBackStack();
-                    ((HelicopterRideReservationActivity) AddSsrFragment2.this.activity).onSsrClosed();
+                    ((HelicopterRideReservationActivity) AddSsrFragment2.this.activity).refreshFragments();
                 }
             });
 
@@ -98,7 +98,7 @@ public class AddSsrFragment2 extends Fragment {
                     transaction.remove(AddSsrFragment2.this.activity.getFragmentManager().
                             findFragmentByTag("SSRObj")).commit();
                     AddSsrFragment2.this.getFragmentManager().popBackStack();
-                    ((HelicopterRideReservationActivity) AddSsrFragment2.this.activity).onSsrClosed();
+                    ((HelicopterRideReservationActivity) AddSsrFragment2.this.activity).refreshFragments();
                 }
             });
 

@@ -170,7 +170,7 @@ public class CancellationSlipFragment extends Fragment {
                 }
                 // This runs even when all three tables were null or empty, so the content then
                 // gets a rule set with no fields filled in. Any earlier rule set is replaced.
-                bookingSlipContent.setRuleSet(cancellationRuleSet);
+                bookingSlipContent.setCancellationRule(cancellationRuleSet);
             } else {
                 Toast.makeText(activity, activity.getString(R.string.error_no_data_found), Toast.LENGTH_SHORT).show();
             }
@@ -218,7 +218,7 @@ public class CancellationSlipFragment extends Fragment {
                 cancellationRuleSet.setAdministrativeCharge(!object.getString("Administrative_charge").equals("null") ? object.getString("Administrative_charge") : "");
                 cancellationRuleSet.setOtherCharge(!object.getString("Other_charge").equals("null") ? object.getString("Other_charge") : "");
                 cancellationRuleSet.setRefundPerInputYn(!object.getString("RefundPerInput_YN").equals("null") ? object.getString("RefundPerInput_YN") : "");
-                bookingSlipContent.setRuleSet(cancellationRuleSet);
+                bookingSlipContent.setCancellationRule(cancellationRuleSet);
             } else {
                 Toast.makeText(activity, activity.getString(R.string.error_no_data_found), Toast.LENGTH_SHORT).show();
             }

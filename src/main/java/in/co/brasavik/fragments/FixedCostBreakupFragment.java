@@ -50,8 +50,8 @@ public class FixedCostBreakupFragment extends Fragment{
   					 f_textview_arrival_time = (TextView)view.findViewById(R.id.fragment_textview_arrival_time),
   					 f_textview_sub_total = (TextView)view.findViewById(R.id.fragment_textview_sub_total);
   			//populating items for outbound
-  			f_textview_src.setText(""+flightResult.getSource());
-  			f_textview_dtn.setText(""+flightResult.getDestination());
+  			f_textview_src.setText(""+flightResult.getDeparturePort());
+  			f_textview_dtn.setText(""+flightResult.getArrivalPort());
   			f_textview_departure_date_time.setText(flightResult.getDepartureDate()+", "+flightResult.getDepartureTime());
   			f_textview_flight_no.setText(""+flightResult.getFlightNo());
   			f_textview_departure_time.setText(""+flightResult.getDepartureTime());
@@ -100,10 +100,10 @@ public class FixedCostBreakupFragment extends Fragment{
   					 f_textview_arrival_time_return = (TextView)view.findViewById(R.id.fragment_textview_arrival_time_return),
   					 f_textview_sub_total_return = (TextView)view.findViewById(R.id.fragment_textview_sub_total_return);
   			//populating items for return
-  			f_textview_src_return.setText(""+flightResult.getDestination());
+  			f_textview_src_return.setText(""+flightResult.getArrivalPort());
   			// The return leg is shown reversed from the outbound one: destination as its origin
   			// and source as its end.
-  			f_textview_dtn_return.setText(""+flightResult.getSource());
+  			f_textview_dtn_return.setText(""+flightResult.getDeparturePort());
   			f_textview_departure_date_time_return.setText(flightResult.getReturnDepartureDate()+", "+flightResult.getReturnDepartureTime());
   			f_textview_flight_no_return.setText(""+flightResult.getReturnFlightNo());
   			f_textview_departure_time_return.setText(""+flightResult.getReturnDepartureTime());

@@ -48,8 +48,8 @@ public class OutboundCostBreakupFragment extends Fragment{
   					 f_textview_arrival_time = (TextView)view.findViewById(R.id.fragment_textview_arrival_time),
   					 f_textview_sub_total = (TextView)view.findViewById(R.id.fragment_textview_sub_total);
   			//populating items for outbound
-  			f_textview_src.setText(""+flightResult.getSource());
-  			f_textview_dtn.setText(""+flightResult.getDestination());
+  			f_textview_src.setText(""+flightResult.getDeparturePort());
+  			f_textview_dtn.setText(""+flightResult.getArrivalPort());
   			f_textview_departure_date_time.setText(flightResult.getDepartureDate()+", "+flightResult.getDepartureTime());
   			f_textview_flight_no.setText(""+flightResult.getFlightNo());
   			f_textview_departure_time.setText(""+flightResult.getDepartureTime());

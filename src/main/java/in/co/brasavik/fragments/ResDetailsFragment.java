@@ -3,7 +3,7 @@ package in.co.brasavik.fragments;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * booking data is read from and written to the host, which must be a FlightReservationActivity.
  * Errors are caught and printed, often with a toast, instead of being thrown on.
  */
-public class ResDetailsFragment extends r {
+public class ResDetailsFragment extends Fragment {
     private final String logTag = "Res Details";
     int tabIndex;
     /**
@@ -83,8 +83,8 @@ public class ResDetailsFragment extends r {
      */
     private void setupFareDetails(View mView) {
         try {
-            final FlightResult flightR_Out = ((FlightReservationActivity) hostActivity).getFlightOut();
-            final FlightResult flightR_In = ((FlightReservationActivity) hostActivity).getFlightIn();
+            final FlightResult flightR_Out = ((FlightReservationActivity) hostActivity).getOutboundFlightResult();
+            final FlightResult flightR_In = ((FlightReservationActivity) hostActivity).getInboundFlightResult();
             final String mTripId = ((FlightReservationActivity) hostActivity).getTripId();
             final HotelDetails hDetail = ((FlightReservationActivity) hostActivity).getJourneyFirstDate();
 
@@ -96,7 +96,7 @@ public class ResDetailsFragment extends r {
             if(mTripId.equalsIgnoreCase(hostActivity.getString(R.string.one_way_trip_id))) {
                 setupFareWithInbound(mView, flightR_Out);
             }else{
-                if (hDetail.isFixedReturn()) {
+                if (hDetail.isRefundable()) {
                     setupFareWithInbound(mView, flightR_Out);
                 } else {
                     setupRoundTripFare(mView, flightR_Out, flightR_In);
@@ -157,7 +157,7 @@ public class ResDetailsFragment extends r {
                             // In a fixed-return round trip both legs live in the outbound result,
                             // so the return leg is named "flightResultOutFixed" instead of
                             // pointing at the separate inbound result.
-                            if(hDetail.isFixedReturn() && mTripId.equalsIgnoreCase(hostActivity.getString(R.string.round_trip_id))){
+                            if(hDetail.isRefundable() && mTripId.equalsIgnoreCase(hostActivity.getString(R.string.round_trip_id))){
                                 mArgs.putString("SSRObj", "flightResultOutFixed");
                             }else {
                                 mArgs.putString("SSRObj", "flightResultIn");
@@ -376,12 +376,12 @@ public class ResDetailsFragment extends r {
             // Price strings go through Double.parseDouble. A null throws NullPointerException and
             // a non-numeric string throws NumberFormatException. Both reach the outer catch, which
             // shows the flight-details error and leaves the remaining views unset.
-            double mAdultPrice = mAdult * Double.parseDouble(mFlightOut.getAdultPrice());
-            double mChildPrice = mChild * Double.parseDouble(mFlightOut.getChildPrice());
-            double mInfantPrice = mInfant * Double.parseDouble(mFlightOut.getInfantPrice());
-            double mAdultPriceReturn = mAdult * Double.parseDouble(mFlightOut.getReturnAdultPrice());
-            double mChildPriceReturn = mChild * Double.parseDouble(mFlightOut.getReturnChildPrice());
-            double mInfantPriceReturn = mInfant * Double.parseDouble(mFlightOut.getReturnInfantPrice());
+            double mAdultPrice = mAdult * Double.parseDouble(mFlightOut.getAdultTotalFare());
+            double mChildPrice = mChild * Double.parseDouble(mFlightOut.getChildTotalFare());
+            double mInfantPrice = mInfant * Double.parseDouble(mFlightOut.getInfantTotalFare());
+            double mAdultPriceReturn = mAdult * Double.parseDouble(mFlightOut.getReturnAdultTotalFare());
+            double mChildPriceReturn = mChild * Double.parseDouble(mFlightOut.getReturnChildTotalFare());
+            double mInfantPriceReturn = mInfant * Double.parseDouble(mFlightOut.getReturnInfantTotalFare());
             // Each leg is the count times the per-head price. Example: 2 adults at "1500", 1 child
             // at "750" and no infants, with the same prices on return, gives 3750 + 3750 = 7500.0.
             // The ".0" comes from concatenating a double.
@@ -719,12 +719,12 @@ public class ResDetailsFragment extends r {
             int mChild = ((FlightReservationActivity) hostActivity).getChildCount();
             int mInfant = ((FlightReservationActivity) hostActivity).getInfantCount();
 
-            double mAdultPrice = mAdult * Double.parseDouble(mFlightOut.getAdultPrice());
-            double mChildPrice = mChild * Double.parseDouble(mFlightOut.getChildPrice());
-            double mInfantPrice = mInfant * Double.parseDouble(mFlightOut.getInfantPrice());
-            double mAdultPrice2 = mAdult * Double.parseDouble(mFlightIn.getAdultPrice());
-            double mChildPrice2 = mChild * Double.parseDouble(mFlightIn.getChildPrice());
-            double mInfantPrice2 = mInfant * Double.parseDouble(mFlightIn.getInfantPrice());
+            double mAdultPrice = mAdult * Double.parseDouble(mFlightOut.getAdultTotalFare());
+            double mChildPrice = mChild * Double.parseDouble(mFlightOut.getChildTotalFare());
+            double mInfantPrice = mInfant * Double.parseDouble(mFlightOut.getInfantTotalFare());
+            double mAdultPrice2 = mAdult * Double.parseDouble(mFlightIn.getAdultTotalFare());
+            double mChildPrice2 = mChild * Double.parseDouble(mFlightIn.getChildTotalFare());
+            double mInfantPrice2 = mInfant * Double.parseDouble(mFlightIn.getInfantTotalFare());
             // Example: 1 adult at "2000" each way and 1 infant at "200" each way gives (2000 +
             // 200) + (2000 + 200) = 4400.0.
             double mTotal = (mAdultPrice2+mChildPrice2+mInfantPrice2)
@@ -1014,27 +1014,27 @@ public class ResDetailsFragment extends r {
     private boolean validatePassenger(BookingSummary mPassenger){
         boolean nReturn = false;
         try{
-            Log.d("passengerInfo", mPassenger.getPrefix()+", "+mPassenger.getName()+", "
-                    +mPassenger.getGender()+", "+mPassenger.getDateOfBirth()+", "+mPassenger.getIdType() +", "
+            Log.d("passengerInfo", mPassenger.getRoomType()+", "+mPassenger.getCheckIn()+", "
+                    +mPassenger.getCheckOut()+", "+mPassenger.getAdults()+", "+mPassenger.getChildren() +", "
                     +mPassenger.getIdNumber()+", "+mPassenger.getTypeCode());
 
-            if(mPassenger.getPrefix()==null){
+            if(mPassenger.getRoomType()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_prefix));
             }
-            else if(mPassenger.getName()==null){
+            else if(mPassenger.getCheckIn()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_name));
-            }else if(mPassenger.getName().equals("")){
+            }else if(mPassenger.getCheckIn().equals("")){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_name));
-            }else if(mPassenger.getGender()==null){
+            }else if(mPassenger.getCheckOut()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_gender));
-            }else if(mPassenger.getDateOfBirth()==null){
+            }else if(mPassenger.getAdults()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_dob));
-            }else if(mPassenger.getDateOfBirth().equals("")){
+            }else if(mPassenger.getAdults().equals("")){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_dob));
             }else if(mPassenger.getTypeCode().equals(hostActivity.getString(R.string.infant_type_code))){
                 nReturn = true;
             }else{
-                if(mPassenger.getIdType()==null){
+                if(mPassenger.getChildren()==null){
                     FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_id));
                 }else if(mPassenger.getIdNumber()==null){
                     FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_id));
@@ -1132,9 +1132,9 @@ public class ResDetailsFragment extends r {
             int mInfant = ((FlightReservationActivity) hostActivity).getInfantCount();
 
             adapter_textview_seat_available.setText(mFlightOut.getSeatsAvailable()+"");
-            double mAdultPrice = mAdult * Double.parseDouble(mFlightOut.getAdultPrice());
-            double mChildPrice = mChild * Double.parseDouble(mFlightOut.getChildPrice());
-            double mInfantPrice = mInfant * Double.parseDouble(mFlightOut.getInfantPrice());
+            double mAdultPrice = mAdult * Double.parseDouble(mFlightOut.getAdultTotalFare());
+            double mChildPrice = mChild * Double.parseDouble(mFlightOut.getChildTotalFare());
+            double mInfantPrice = mInfant * Double.parseDouble(mFlightOut.getInfantTotalFare());
             double mTotal = mAdultPrice+mChildPrice+mInfantPrice;
             adapter_textview_cost.setText(hostActivity.getString(R.string.rupees)+" "+mTotal+"");
 
@@ -1361,7 +1361,7 @@ public class ResDetailsFragment extends r {
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
                         BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                        if(mSummary.hasOutboundSsr()){
+                        if(mSummary.isPaid()){
                             // One rate is added per flagged passenger. With a rate of 200, three
                             // flagged adults and one flagged child, the total is 800.0.
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
@@ -1370,7 +1370,7 @@ public class ResDetailsFragment extends r {
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
                         BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                        if(mSummary.hasOutboundSsr()){
+                        if(mSummary.isPaid()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
@@ -1452,12 +1452,12 @@ public class ResDetailsFragment extends r {
             // The SSR package read for the onward leg is reused here, so both legs use the same
             // rate.
             if(mSSR==null){
-                mFlightIn.setInboundSsr(false);
+                mFlightIn.setCancelled(false);
                 fragment_textview_ssr_rate_return_total.setText(
                         hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                 mSSRTotalReturn = 0;
             }else{
-                boolean nHasSsr = mFlightIn.hasInboundSsr();
+                boolean nHasSsr = mFlightIn.isCancelled();
 
                 if(nHasSsr){
                     ArrayList<BookingSummary> mBookingSummaryAdultList =
@@ -1467,14 +1467,14 @@ public class ResDetailsFragment extends r {
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
                         BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                        if(mSummary.hasInboundSsr()){
+                        if(mSummary.isCancelled()){
                             mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                         }
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
                         BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                        if(mSummary.hasInboundSsr()){
+                        if(mSummary.isCancelled()){
                             mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                         }
                     }
@@ -1482,7 +1482,7 @@ public class ResDetailsFragment extends r {
                     fragment_textview_ssr_rate_return_total.setText(
                             hostActivity.getString(R.string.rupees) + " " + mSSRTotalReturn);
                 }else{
-                    mFlightIn.setInboundSsr(false);
+                    mFlightIn.setCancelled(false);
                     fragment_textview_ssr_rate_return_total.setText(
                             hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                     mSSRTotalReturn = 0;
@@ -1598,14 +1598,14 @@ public class ResDetailsFragment extends r {
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
                         BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                        if(mSummary.hasOutboundSsr()){
+                        if(mSummary.isPaid()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
                         BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                        if(mSummary.hasOutboundSsr()){
+                        if(mSummary.isPaid()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
@@ -1692,12 +1692,12 @@ public class ResDetailsFragment extends r {
                 mTaxTotalReturn = mAdultTaxTotal1+mChildTaxTotal1+mInfantTaxTotal1;
 
                 if(mSSR==null){
-                    mFlightOut.setInboundSsr(false);
+                    mFlightOut.setCancelled(false);
                     fragment_textview_ssr_rate_return_total.setText(
                             hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                     mSSRTotalReturn = 0;
                 }else{
-                    boolean nHasSsr = mFlightOut.hasInboundSsr();
+                    boolean nHasSsr = mFlightOut.isCancelled();
 
                     if(nHasSsr){
                         ArrayList<BookingSummary> mBookingSummaryAdultList =
@@ -1707,14 +1707,14 @@ public class ResDetailsFragment extends r {
 
                         for(int i=0; i<mBookingSummaryAdultList.size(); i++){
                             BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                            if(mSummary.hasInboundSsr()){
+                            if(mSummary.isCancelled()){
                                 mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                             }
                         }
 
                         for(int j=0; j<mBookingSummaryChildList.size(); j++){
                             BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                            if(mSummary.hasInboundSsr()){
+                            if(mSummary.isCancelled()){
                                 mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                             }
                         }
@@ -1722,7 +1722,7 @@ public class ResDetailsFragment extends r {
                         fragment_textview_ssr_rate_return_total.setText(
                                 hostActivity.getString(R.string.rupees) + " " + mSSRTotalReturn);
                     }else{
-                        mFlightOut.setInboundSsr(false);
+                        mFlightOut.setCancelled(false);
                         fragment_textview_ssr_rate_return_total.setText(
                                 hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                         mSSRTotalReturn = 0;
@@ -1809,8 +1809,8 @@ public class ResDetailsFragment extends r {
                 rootView = inflater.inflate(R.layout.fragment_res_flight_details, container, false);
                 rootLayout = (RelativeLayout)rootView.findViewById(R.id.mRoot);
 
-                final FlightResult flightR_Out = ((FlightReservationActivity) hostActivity).getFlightOut();
-                final FlightResult flightR_In = ((FlightReservationActivity) hostActivity).getFlightIn();
+                final FlightResult flightR_Out = ((FlightReservationActivity) hostActivity).getOutboundFlightResult();
+                final FlightResult flightR_In = ((FlightReservationActivity) hostActivity).getInboundFlightResult();
                 final String mTripId = ((FlightReservationActivity) hostActivity).getTripId();
                 final HotelDetails hDetail = ((FlightReservationActivity) hostActivity).getJourneyFirstDate();
 
@@ -1820,7 +1820,7 @@ public class ResDetailsFragment extends r {
                 if(mTripId.equalsIgnoreCase(hostActivity.getString(R.string.one_way_trip_id))) {
                     setupSingleFlightFare(rootView, flightR_Out);
                 }else{
-                    if (hDetail.isFixedReturn()) {
+                    if (hDetail.isRefundable()) {
                         setupSingleFlightDetails(rootView, flightR_Out);
                     } else {
                         setupRoundTripDetails(rootView, flightR_Out, flightR_In);

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * step casts the activity to HelicopterRideReservationActivity, so it must be the host. A failure
  * while building the view is caught, and the fragment then has no view.
  */
-public class ReservationDetailsFragment extends r {
+public class ReservationDetailsFragment extends Fragment {
 
     int tabIndex;
     private View rootView = null;
@@ -79,7 +79,7 @@ public class ReservationDetailsFragment extends r {
         try {
             // get the flight result object
             final FlightResult flightResult = ((HelicopterRideReservationActivity) activity)
-                    .getFlightResult();
+                    .getFlightResultOut();
 
             final String flightTripId = activity
                     .getString(R.string.one_way_trip_id);
@@ -96,7 +96,7 @@ public class ReservationDetailsFragment extends r {
             // There is no return leg, so only the outbound SSR button can appear.
             addSsrButtonInbound.setVisibility(View.GONE);
             TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
-                    .getSsrPack();
+                    .getSsrDetails();
             // Visibility is fixed when the view is built. The click handler reads the package
             // again, because it may have changed since.
             if (ssrPack == null) {
@@ -111,7 +111,7 @@ public class ReservationDetailsFragment extends r {
                 public void onClick(View v) {
                     try {
                         TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
-                                .getSsrPack();
+                                .getSsrDetails();
                         if (ssrPack != null) {
                             AddSsrFragment2 addSsrFragment = new AddSsrFragment2();
                             Bundle args = new Bundle();
@@ -135,7 +135,7 @@ public class ReservationDetailsFragment extends r {
                         } else {
                             String msg = activity
                                     .getString(R.string.error_no_ssr_data);
-                            HelicopterRideReservationActivity.showMessage(msg);
+                            HelicopterRideReservationActivity.showToast(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -159,7 +159,7 @@ public class ReservationDetailsFragment extends r {
                     try {
                         // Terms text is cached on the FlightResult after the first successful
                         // fetch, so later taps open it without a server call.
-                        String tncText = flightResult.getTncText();
+                        String tncText = flightResult.getTermsAndConditions();
                         Log.d("tnc", "" + tncText);
                         if (tncText == null) {
                             final ProgressDialog pDialog = new ProgressDialog(
@@ -224,10 +224,10 @@ public class ReservationDetailsFragment extends r {
                                                                 String msg = activity
                                                                         .getString(R.string.error_tnc_data);
                                                                 HelicopterRideReservationActivity
-                                                                        .showMessage(msg);
+                                                                        .showToast(msg);
                                                             } else {
                                                                 flightResult
-                                                                        .setTncText(tncText);
+                                                                        .setTermsAndConditions(tncText);
                                                                 showTermsFragment(tncText);
                                                             }
 
@@ -235,7 +235,7 @@ public class ReservationDetailsFragment extends r {
                                                             String msg = activity
                                                                     .getString(R.string.error_tnc_data);
                                                             HelicopterRideReservationActivity
-                                                                    .showMessage(msg);
+                                                                    .showToast(msg);
                                                         }
 
                                                     } catch (Exception e) {
@@ -248,7 +248,7 @@ public class ReservationDetailsFragment extends r {
                                                 String msg = activity
                                                         .getString(R.string.error_tnc_data);
                                                 HelicopterRideReservationActivity
-                                                        .showMessage(msg);
+                                                        .showToast(msg);
                                                 e.printStackTrace();
                                             }
 
@@ -264,7 +264,7 @@ public class ReservationDetailsFragment extends r {
                                     String msg = activity
                                             .getString(R.string.error_tnc_data);
                                     HelicopterRideReservationActivity
-                                            .showMessage(msg);
+                                            .showToast(msg);
                                     error.printStackTrace();
 
                                 }
@@ -298,10 +298,10 @@ public class ReservationDetailsFragment extends r {
                         if (!tncStatus) { // not agreed, this is needed for proceeding
                             String msg = activity
                                     .getString(R.string.error_tnc_agree);
-                            HelicopterRideReservationActivity.showMessage(msg);
+                            HelicopterRideReservationActivity.showToast(msg);
                         } else {
                             ((HelicopterRideReservationActivity) activity)
-                                    .onFareDetailsConfirmed();
+                                    .submitReservation();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -384,11 +384,11 @@ public class ReservationDetailsFragment extends r {
 
             // get the passengers count
             int adultCount = ((HelicopterRideReservationActivity) activity)
-                    .getAdultCount();
+                    .getPassAdult();
             int childCount = ((HelicopterRideReservationActivity) activity)
-                    .getChildCount();
+                    .getPassChild();
             int infantCount = ((HelicopterRideReservationActivity) activity)
-                    .getInfantCount();
+                    .getPassInfant();
 
             // seats available
             seatAvailableTv.setText("" + flightResult.getSeatsAvailable());
@@ -462,12 +462,12 @@ public class ReservationDetailsFragment extends r {
 
             // show the reschedule summary
             // check if reschedule is generated
-            FlightSegment rdo = flightResult.getRescheduleDetails();
+            FlightSegment rdo = flightResult.getReschedule();
             // Reschedule details already on the result skip the server call. If they carry no
             // reschedule date, the reschedule views stay in their layout state.
             if (rdo != null) { // there is reschedule details
                 // show the reschedule buttons
-                String rescheduleDate = rdo.getRescheduleDate();
+                String rescheduleDate = rdo.getNewJourneyDate();
                 if (rescheduleDate != null) { // reschedule available
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     reschedulContainer.setBackgroundDrawable(activity
@@ -522,7 +522,7 @@ public class ReservationDetailsFragment extends r {
                                                 .parseReschedule((JSONObject) resultsArr
                                                         .get(0));
                                         if (segment != null) {
-                                            flightResult.setReturnSegment(segment);
+                                            flightResult.setReschedule(segment);
 
                                             rescheduleLayout
                                                     .setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class ReservationDetailsFragment extends r {
                                         // An empty array stores a blank FlightSegment and leaves
                                         // the reschedule views unchanged.
                                         FlightSegment segment = new FlightSegment();
-                                        flightResult.setReturnSegment(segment);
+                                        flightResult.setReschedule(segment);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -600,9 +600,9 @@ public class ReservationDetailsFragment extends r {
                     try {
                         // The dialog opens only when reschedule details with a date are present;
                         // otherwise the tap does nothing.
-                        FlightSegment segment = flightResult.getRescheduleDetails();
+                        FlightSegment segment = flightResult.getReschedule();
                         if (segment != null) {
-                            if (segment.getRescheduleDate() != null) {
+                            if (segment.getNewJourneyDate() != null) {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                         activity);
                                 LayoutInflater inflater = activity
@@ -617,7 +617,7 @@ public class ReservationDetailsFragment extends r {
                                         .findViewById(R.id.adapter_textview_dept_time);
                                 TextView arrTimeTv = (TextView) layout
                                         .findViewById(R.id.adapter_textview_arr_time);
-                                journeyDateTv.setText("" + segment.getJourneyDate());
+                                journeyDateTv.setText("" + segment.getNewJourneyDate());
                                 deptTimeTv.setText(segment.getDepartureTime());
                                 arrTimeTv.setText(segment.getArrivalTime());
 
@@ -639,7 +639,7 @@ public class ReservationDetailsFragment extends r {
 
         } catch (Exception e) {
             String msg = activity.getString(R.string.error_flight_details);
-            HelicopterRideReservationActivity.showMessage(msg);
+            HelicopterRideReservationActivity.showToast(msg);
             e.printStackTrace();
         }
 
@@ -685,53 +685,53 @@ public class ReservationDetailsFragment extends r {
         boolean status = false;
         try {
             Log.d("passengerInfo",
-                    passengerInfo.getPrefix() + ", " + passengerInfo.getName()
-                            + ", " + passengerInfo.getGender()
-                            + ", " + passengerInfo.getDob()
-                            + ", " + passengerInfo.getIdType()
+                    passengerInfo.getRoomType() + ", " + passengerInfo.getCheckIn()
+                            + ", " + passengerInfo.getCheckOut()
+                            + ", " + passengerInfo.getAdults()
+                            + ", " + passengerInfo.getChildren()
                             + ", " + passengerInfo.getIdNumber() + ", "
                             + passengerInfo.getTypeCode());
 
-            if (passengerInfo.getPrefix() == null) {
+            if (passengerInfo.getRoomType() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_prefix);
-                HelicopterRideReservationActivity.showMessage(msg);
-            } else if (passengerInfo.getName() == null) {
+                HelicopterRideReservationActivity.showToast(msg);
+            } else if (passengerInfo.getCheckIn() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_name);
-                HelicopterRideReservationActivity.showMessage(msg);
-            } else if (passengerInfo.getName().equals("")) {
+                HelicopterRideReservationActivity.showToast(msg);
+            } else if (passengerInfo.getCheckIn().equals("")) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_name);
-                HelicopterRideReservationActivity.showMessage(msg);
-            } else if (passengerInfo.getGender() == null) {
+                HelicopterRideReservationActivity.showToast(msg);
+            } else if (passengerInfo.getCheckOut() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_gender);
-                HelicopterRideReservationActivity.showMessage(msg);
-            } else if (passengerInfo.getDob() == null) {
+                HelicopterRideReservationActivity.showToast(msg);
+            } else if (passengerInfo.getAdults() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_dob);
-                HelicopterRideReservationActivity.showMessage(msg);
-            } else if (passengerInfo.getDob().equals("")) {
+                HelicopterRideReservationActivity.showToast(msg);
+            } else if (passengerInfo.getAdults().equals("")) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_dob);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (!passengerInfo.getTypeCode().equals(
                     activity.getString(R.string.infant_type_code))) {
-                if (passengerInfo.getIdType() == null) {
+                if (passengerInfo.getChildren() == null) {
                     String msg = activity
                             .getString(R.string.error_empty_passenger_id);
-                    HelicopterRideReservationActivity.showMessage(msg);
+                    HelicopterRideReservationActivity.showToast(msg);
                     return status;
                 } else if (passengerInfo.getIdNumber() == null) {
                     String msg = activity
                             .getString(R.string.error_empty_passenger_id);
-                    HelicopterRideReservationActivity.showMessage(msg);
+                    HelicopterRideReservationActivity.showToast(msg);
                     return status;
                 } else if (passengerInfo.getIdNumber().equals("")) {
                     String msg = activity
                             .getString(R.string.error_empty_passenger_id);
-                    HelicopterRideReservationActivity.showMessage(msg);
+                    HelicopterRideReservationActivity.showToast(msg);
                     return status;
                 } else {
                     status = true;
@@ -763,43 +763,43 @@ public class ReservationDetailsFragment extends r {
 
             if (user.getName() == null) {
                 String msg = activity.getString(R.string.error_empty_name);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getName().equals("")) {
                 String msg = activity.getString(R.string.error_empty_name);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getEmail() == null) {
                 String msg = activity.getString(R.string.error_empty_email);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getEmail().equals("")) {
                 String msg = activity.getString(R.string.error_empty_email);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getMobile() == null) {
                 String msg = activity.getString(R.string.error_empty_mobile);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getMobile().equals("")) {
                 String msg = activity.getString(R.string.error_empty_mobile);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getMobile().length() < 10) {
                 String msg = activity.getString(R.string.error_invalid_mobile);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getUidNo() == null) {
                 String msg = activity.getString(R.string.error_empty_uid_no);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getUidNo().equals("")) {
                 String msg = activity.getString(R.string.error_empty_uid_no);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getAddress() == null) {
                 String msg = activity.getString(R.string.error_empty_address);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getAddress().equals("")) {
                 String msg = activity.getString(R.string.error_empty_address);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getEmergencyMobile() == null) {
                 String msg = activity.getString(R.string.error_empty_e_mobile);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else if (user.getEmergencyMobile().equals("")) {
                 String msg = activity.getString(R.string.error_empty_e_mobile);
-                HelicopterRideReservationActivity.showMessage(msg);
+                HelicopterRideReservationActivity.showToast(msg);
             } else {
                 status = true;
             }
@@ -853,11 +853,11 @@ public class ReservationDetailsFragment extends r {
 
             // get the passengers count
             int adultCount = ((HelicopterRideReservationActivity) activity)
-                    .getAdultCount();
+                    .getPassAdult();
             int childCount = ((HelicopterRideReservationActivity) activity)
-                    .getChildCount();
+                    .getPassChild();
             int infantCount = ((HelicopterRideReservationActivity) activity)
-                    .getInfantCount();
+                    .getPassInfant();
 
             // calculate the fare cost based on the persons
             double fareDouble = 0;
@@ -918,30 +918,30 @@ public class ReservationDetailsFragment extends r {
             // get ssr charge
             double ssrDouble = 0;
             TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
-                    .getSsrPack();
+                    .getSsrDetails();
             // With no package, or with SSR not enabled, the flag is forced off and the field shows
             // the initial_val string, not a number.
             if (ssrPack == null) {
-                flightResult.setSsrEnabled(false);
+                flightResult.setOutboundSsr(false);
                 ssrRateTv.setText(activity.getString(R.string.rupees)
                         + " " + activity.getString(R.string.initial_val));
             } else {
                 // check if the persons selected the SSR or not
-                if (flightResult.isSsrEnabled()) {
+                if (flightResult.hasOutboundSsr()) {
 
                     ArrayList<BookingSummary> AdultList = ((HelicopterRideReservationActivity) activity)
-                            .getAdultList();
+                            .getAdultPassengers();
                     ArrayList<BookingSummary> ChildList = ((HelicopterRideReservationActivity) activity)
-                            .getChildList();
+                            .getChildPassengers();
 
                     for (int i = 0; i < AdultList.size(); i++) {
-                        if (AdultList.get(i).isSsrSelected()) {
+                        if (AdultList.get(i).isPaid()) {
                             ssrDouble += ssrPack.getRate();
                         }
                     }
 
                     for (int i = 0; i < ChildList.size(); i++) {
-                        if (ChildList.get(i).isSsrSelected()) {
+                        if (ChildList.get(i).isPaid()) {
                             ssrDouble += ssrPack.getRate();
                         }
                     }
@@ -949,7 +949,7 @@ public class ReservationDetailsFragment extends r {
                     ssrRateTv.setText(activity.getString(R.string.rupees)
                             + " " + ssrDouble);
                 } else {
-                    flightResult.setSsrEnabled(false);
+                    flightResult.setOutboundSsr(false);
                     ssrRateTv.setText(activity.getString(R.string.rupees)
                             + " " + activity.getString(R.string.initial_val));
                 }
@@ -1001,7 +1001,7 @@ public class ReservationDetailsFragment extends r {
 
         } catch (Exception e) {
             String msg = activity.getString(R.string.error_fare_details);
-            HelicopterRideReservationActivity.showMessage(msg);
+            HelicopterRideReservationActivity.showToast(msg);
             e.printStackTrace();
         }
 
@@ -1067,7 +1067,7 @@ public class ReservationDetailsFragment extends r {
 
                 // get the flight result object
                 final FlightResult flightResult = ((HelicopterRideReservationActivity) activity)
-                        .getFlightResult();
+                        .getFlightResultOut();
 
                 final String flightTripId = activity
                         .getString(R.string.one_way_trip_id);
@@ -1082,7 +1082,7 @@ public class ReservationDetailsFragment extends r {
                     @Override
                     public void onClick(View v) {
                         ((HelicopterRideReservationActivity) activity)
-                                .onFlightDetailsConfirmed();
+                                .goToPassengerTab();
                     }
                 });
 
@@ -1126,13 +1126,13 @@ public class ReservationDetailsFragment extends r {
 
                 // setup the listview to show additional passenger information
                 ArrayList<BookingSummary> adultList = ((HelicopterRideReservationActivity) activity)
-                        .getAdultList();
+                        .getAdultPassengers();
                 ArrayList<BookingSummary> childList = ((HelicopterRideReservationActivity) activity)
-                        .getChildList();
+                        .getChildPassengers();
                 ArrayList<BookingSummary> infantList = ((HelicopterRideReservationActivity) activity)
-                        .getInfantList();
+                        .getInfantPassengers();
                 ArrayList<PageQuery> msgList = ((HelicopterRideReservationActivity) activity)
-                        .getMessageList();
+                        .getAgeTypes();
                 // When all three lists are empty, the no-data view and a message are shown, but
                 // the continue button below still works.
                 if (adultList.size() > 0 || childList.size() > 0
@@ -1149,7 +1149,7 @@ public class ReservationDetailsFragment extends r {
                             .getString(R.string.error_no_data_found));
                     String msg = activity
                             .getString(R.string.error_no_data_found);
-                    HelicopterRideReservationActivity.showMessage(msg);
+                    HelicopterRideReservationActivity.showToast(msg);
                 }
 
                 continuePaymentBtn.setOnClickListener(new View.OnClickListener() {
@@ -1192,7 +1192,7 @@ public class ReservationDetailsFragment extends r {
                             }
 
                             ((HelicopterRideReservationActivity) activity)
-                                    .onPassengersConfirmed();
+                                    .goToUserInfoTab();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1208,7 +1208,7 @@ public class ReservationDetailsFragment extends r {
                 // The profile may be null. The message below reports that, but the fields and
                 // listeners are still set up.
                 Itinerary user = ((HelicopterRideReservationActivity) activity)
-                        .getUserProfile();
+                        .getUserInfo();
                 final Itinerary userProfile = user;
 
                 final EditText g1Et = (EditText) rootView
@@ -1246,7 +1246,7 @@ public class ReservationDetailsFragment extends r {
                     public void afterTextChanged(Editable s) {
                         // set the user name
                         String name = s.toString();
-                        userProfile.setDepartureCity(name);
+                        userProfile.setName(name);
                     }
                 });
 
@@ -1268,7 +1268,7 @@ public class ReservationDetailsFragment extends r {
                     public void afterTextChanged(Editable s) {
                         // set the user mobile no
                         String mobileNo = s.toString();
-                        userProfile.setPaymentStatus(mobileNo);
+                        userProfile.setMobile(mobileNo);
                     }
                 });
 
@@ -1290,7 +1290,7 @@ public class ReservationDetailsFragment extends r {
                     public void afterTextChanged(Editable s) {
                         // set the user uid no
                         String uid = s.toString();
-                        userProfile.setAirlineName(uid);
+                        userProfile.setUidNo(uid);
                     }
                 });
 
@@ -1312,7 +1312,7 @@ public class ReservationDetailsFragment extends r {
                     public void afterTextChanged(Editable s) {
                         // set the user address
                         String address = s.toString();
-                        userProfile.setSpecialRequests(address);
+                        userProfile.setAddress(address);
                     }
                 });
 
@@ -1334,7 +1334,7 @@ public class ReservationDetailsFragment extends r {
                     public void afterTextChanged(Editable s) {
                         // set the user e mobile
                         String eMobile = s.toString();
-                        userProfile.setSeatClass(eMobile);
+                        userProfile.setEmergencyMobile(eMobile);
                     }
                 });
 
@@ -1347,7 +1347,7 @@ public class ReservationDetailsFragment extends r {
                             boolean status = validateUserProfile(userProfile);
                             if (status) {
                                 ((HelicopterRideReservationActivity) activity)
-                                        .onUserInfoConfirmed();
+                                        .goToFareTab();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1382,7 +1382,7 @@ public class ReservationDetailsFragment extends r {
                 } else {
                     String msg = activity
                             .getString(R.string.error_user_id_not_found);
-                    HelicopterRideReservationActivity.showMessage(msg);
+                    HelicopterRideReservationActivity.showToast(msg);
                 }
 
                 final ObservableScrollView obScrollView = (ObservableScrollView) rootView

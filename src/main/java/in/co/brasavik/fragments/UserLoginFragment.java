@@ -141,7 +141,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
             progressDialog.setCancelable(false);
             progressDialog.show();
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getLoginMethod());
+            apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getLoginMethodName());
             apiRequest.addParam("UserName", uid);
             apiRequest.addParam("pass", pass);
             sendRequest(apiRequest);
@@ -169,7 +169,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                                 // The profile must be stored before navigating, because
                                 // navigateAfterLogin reads e-mail and mobile number from the
                                 // store.
-                                if (EmployeeStore.saveProfile(activity, itinerary)) {
+                                if (EmployeeStore.saveEmployee(activity, itinerary)) {
                                     navigateAfterLogin();
                                 } else {
                                     Toast.makeText(activity, getString(R.string.error_save_profile), Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
             progressDialog.setCancelable(false);
             progressDialog.show();
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getGuestUserMethod());
+            apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getAlreadyInfoMethod());
             apiRequest.addParam("UserName", "" + guestEmail);
             // The guest flow asks only for an e-mail, so the mobile number is sent empty.
             apiRequest.addParam("MobileNo", "");
@@ -260,7 +260,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
             if (this.flightResult == null) {
                 Toast.makeText(activity, getString(R.string.error_flight_details), Toast.LENGTH_SHORT).show();
             } else {
-                ((FlightOutboundResultActivity) activity).openFixedReservation(this.flightResult);
+                ((FlightOutboundResultActivity) activity).openReservationAlt(this.flightResult);
                 // The host opens the reservation first. Then this sheet, added under the tag
                 // "userLogin", is removed and its back stack entry popped.
                 FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
@@ -505,9 +505,9 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                                     0);
                             // Connectivity is checked before the fields. Offline, the fields keep
                             // any previous errors and nothing is sent.
-                            if (!NetworkUtils.isConnected(UserLoginFragment.this.activity)) {
-                                Log.d("Network state", "" + NetworkUtils.isConnected(UserLoginFragment.this.activity));
-                                NetworkUtils.showNetworkError(UserLoginFragment.this.activity);
+                            if (!NetworkUtils.isNetworkAvailable(UserLoginFragment.this.activity)) {
+                                Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(UserLoginFragment.this.activity));
+                                NetworkUtils.openNetworkSettings(UserLoginFragment.this.activity);
                             } else {
                                 emailId.setError(null);
                                 pswd.setError(null);
@@ -572,9 +572,9 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                             inputManager.hideSoftInputFromWindow(
                                     UserLoginFragment.this.activity.getCurrentFocus().getWindowToken(),
                                     0);
-                            if (!NetworkUtils.isConnected(UserLoginFragment.this.activity)) {
-                                Log.d("Network state", "" + NetworkUtils.isConnected(UserLoginFragment.this.activity));
-                                NetworkUtils.showNetworkError(UserLoginFragment.this.activity);
+                            if (!NetworkUtils.isNetworkAvailable(UserLoginFragment.this.activity)) {
+                                Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(UserLoginFragment.this.activity));
+                                NetworkUtils.openNetworkSettings(UserLoginFragment.this.activity);
                             } else {
                                 guestEmailId.setError(null);
                                 guestEmail = guestEmailId.getText().toString();

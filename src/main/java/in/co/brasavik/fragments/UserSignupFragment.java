@@ -116,7 +116,7 @@ public class UserSignupFragment extends Fragment implements Response.ErrorListen
 
                         if(!NetworkUtils.isNetworkAvailable(activity)){
                             Log.d("Network state",""+ NetworkUtils.isNetworkAvailable(activity));
-                            NetworkUtils.showNetworkError(activity);
+                            NetworkUtils.openNetworkSettings(activity);
                         }
                         else{
                             // Errors from an earlier attempt are cleared first, so only the field
@@ -265,7 +265,7 @@ public class UserSignupFragment extends Fragment implements Response.ErrorListen
             final HashMap<String, String> params = apiRequest.getParams();
             StringRequest request = new StringRequest(Request.Method.POST, apiRequest.getUrl(), this, this) {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     return params;
                 }
             };

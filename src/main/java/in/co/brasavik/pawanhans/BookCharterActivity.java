@@ -409,7 +409,7 @@ public class BookCharterActivity extends AppCompatActivity implements
             // Without a network only an alert is shown and nothing is requested, so the trip
             // spinner stays empty until the activity is reopened.
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                NetworkUtils.showNoNetworkAlert(this);
+                NetworkUtils.openNetworkSettings(this);
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
             } else {
                 // The request is made only once per instance. A list that is already loaded is

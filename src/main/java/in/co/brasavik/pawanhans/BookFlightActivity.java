@@ -269,7 +269,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     private void fetchOriginCities() {
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                NetworkUtils.showNoNetworkMessage(this);
+                NetworkUtils.openNetworkSettings(this);
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
             }
             else {
@@ -300,7 +300,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     private void fetchDestinationCities() {
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                NetworkUtils.showNoNetworkMessage(this);
+                NetworkUtils.openNetworkSettings(this);
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
             }
             else {
@@ -335,7 +335,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
             // Without a network the request is skipped and nothing retries it. The chain stops
             // here, and the trip types are never loaded either.
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                NetworkUtils.showNoNetworkMessage(this);
+                NetworkUtils.openNetworkSettings(this);
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
             }
             else {
@@ -364,7 +364,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     private void fetchJourneyDates() {
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                NetworkUtils.showNoNetworkMessage(this);
+                NetworkUtils.openNetworkSettings(this);
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
             }
             else {
@@ -405,7 +405,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     private void fetchTripTypes() {
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                NetworkUtils.showNoNetworkMessage(this);
+                NetworkUtils.openNetworkSettings(this);
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
             }
             else {

@@ -737,8 +737,8 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
             if(selectedRoute != null) {
                 try {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    Date minDate = df.parse(selectedRoute.getStartDate());
-                    Date maxDate = df.parse(selectedRoute.getEndDate());
+                    Date minDate = df.parse(selectedRoute.getJourneyFromDate());
+                    Date maxDate = df.parse(selectedRoute.getJourneyToDate());
                     dialog.getDatePicker().setMinDate(minDate.getTime());
                     dialog.getDatePicker().setMaxDate(maxDate.getTime());
                 } catch (Exception e) {

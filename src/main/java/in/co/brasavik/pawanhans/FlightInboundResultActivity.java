@@ -151,7 +151,7 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNetworkError(this);
+                NetworkUtils.openNetworkSettings(this);
             } else {
                 // The list is requested only while no results are held. A non-null list means one
                 // is already loaded.

@@ -197,9 +197,9 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
      */
     private void loadFlightList() {
         try {
-            if (!NetworkUtils.isConnected(FlightOutboundResultActivity.this)) {
-                Log.d("Network state", "" + NetworkUtils.isConnected(FlightOutboundResultActivity.this));
-                NetworkUtils.showNoConnectionMessage(FlightOutboundResultActivity.this);
+            if (!NetworkUtils.isNetworkAvailable(FlightOutboundResultActivity.this)) {
+                Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(FlightOutboundResultActivity.this));
+                NetworkUtils.openNetworkSettings(FlightOutboundResultActivity.this);
             } else if (flightResults == null) {
                 listView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);

@@ -144,9 +144,9 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
      */
     private void loadRideList() {
         try {
-            if (!NetworkUtils.isConnected(HelicopterRideOutboundResultActivity.this)) {
-                Log.d("Network state", "" + NetworkUtils.isConnected(HelicopterRideOutboundResultActivity.this));
-                NetworkUtils.showNoConnectionMessage(HelicopterRideOutboundResultActivity.this);
+            if (!NetworkUtils.isNetworkAvailable(HelicopterRideOutboundResultActivity.this)) {
+                Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(HelicopterRideOutboundResultActivity.this));
+                NetworkUtils.openNetworkSettings(HelicopterRideOutboundResultActivity.this);
             } else if (results == null) {
                 listView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);

@@ -28,27 +28,27 @@ import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import in.co.brasavik.fragments.ReservationDetailsFragment;
-import in.co.brasavik.model.AgeType;
+import in.co.brasavik.model.PageQuery;
 import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.Passenger;
-import in.co.brasavik.model.PaymentMode;
-import in.co.brasavik.model.RequestParams;
-import in.co.brasavik.model.RideService;
-import in.co.brasavik.model.ServiceDetail;
-import in.co.brasavik.model.SsrDetails;
-import in.co.brasavik.model.UserProfile;
+import in.co.brasavik.model.BookingSummary;
+import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.ApiRequest;
+import in.co.brasavik.model.Review;
+import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.observablescrollview.ScrollState;
 import in.co.brasavik.observablescrollview.ScrollUtils;
-import in.co.brasavik.observablescrollview.ScrollViewCallbacks;
+import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
 import in.co.brasavik.observablescrollview.Scrollable;
 import in.co.brasavik.observablescrollview.SparseFragmentPagerAdapter;
-import in.co.brasavik.preferences.UserPreferences;
+import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.GetServerData;
-import in.co.brasavik.utils.JsonParser;
+import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.NetworkUtils;
-import in.co.brasavik.utils.ServerUrls;
+import in.co.brasavik.utils.ServiceMethodNames;
 import in.co.brasavik.widget.SlidingTabLayout;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +62,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HelicopterRideReservationActivity extends AppCompatActivity implements Response.ErrorListener ,Response.Listener<String>,ScrollViewCallbacks {
+public class HelicopterRideReservationActivity extends AppCompatActivity implements Response.ErrorListener ,Response.Listener<String>,ObservableScrollViewCallbacks {
 
     private Toolbar toolbar;
     private View headerView;
@@ -76,8 +76,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private SlidingTabLayout slidingTabs;
     private static CoordinatorLayout coordinatorLayout;
 
-    private RideService selectedRideService;
-    private ServiceDetail selectedServiceDetail;
+    private Review selectedRideService;
+    private PaymentMethod selectedServiceDetail;
     private String departureDate ="";
     private Nationality nationality;
 
@@ -86,15 +86,15 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private int passInfant;
 
     private FlightResult flightResultOut;
-    private UserProfile userInfo;
+    private Itinerary userInfo;
 
-    private PaymentMode paymentMode;
-    private SsrDetails ssrDetails;
-    private ArrayList<AgeType> ageTypes;
+    private FilterOption paymentMode;
+    private TourPackage ssrDetails;
+    private ArrayList<PageQuery> ageTypes;
 
-    private ArrayList<Passenger> adultPassengers;
-    private ArrayList<Passenger> childPassengers;
-    private ArrayList<Passenger> infantPassengers;
+    private ArrayList<BookingSummary> adultPassengers;
+    private ArrayList<BookingSummary> childPassengers;
+    private ArrayList<BookingSummary> infantPassengers;
 
     private int requestType = -1;
     private int pendingRequests = 0;
@@ -161,17 +161,17 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 flightResultOut = bundle.getParcelable("flightResultOut");
                 adultPassengers = new ArrayList<>(passAdult);
                 for(int i=0;i<passAdult;i++) {
-                    Passenger p = new Passenger();
+                    BookingSummary p = new BookingSummary();
                     adultPassengers.add(p);
                 }
                 childPassengers = new ArrayList<>(passChild);
                 for(int i=0;i<passChild;i++) {
-                    Passenger p = new Passenger();
+                    BookingSummary p = new BookingSummary();
                     childPassengers.add(p);
                 }
                 infantPassengers = new ArrayList<>(passInfant);
                 for(int i=0;i<passInfant;i++) {
-                    Passenger p = new Passenger();
+                    BookingSummary p = new BookingSummary();
                     infantPassengers.add(p);
                 }
 
@@ -230,18 +230,18 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             slidingTabs.setSelectedIndicatorColors(getResources().getColor(R.color.bg_color_white));
             slidingTabs.setViewPager(viewPager);
 
-            slidingTabs.setOnPageChangeListener(new ViewPager.f() {
+            slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     showHeader();
 
                 }
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // do nothing
                 }
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                     //do nothing
                 }
             });
@@ -258,27 +258,27 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     }
 
     private boolean isHeaderShown() {
-        return ViewHelper.a(headerView) == 0;
+        return ViewHelper.getTranslationY(headerView) == 0;
     }
 
     private boolean isHeaderHidden() {
-        return ViewHelper.a(headerView) == -toolbar.getHeight();
+        return ViewHelper.getTranslationY(headerView) == -toolbar.getHeight();
     }
 
     private void showHeader() {
-        if(ViewHelper.a(headerView) != 0){
-            ViewPropertyAnimator.animate(headerView).b();
-            ViewPropertyAnimator.animate(headerView).a(0f).a(200L).a();
+        if(ViewHelper.getTranslationY(headerView) != 0){
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewPropertyAnimator.animate(headerView).translationY(0f).setDuration(200L).start();
         }
         propagateToolbarState(true);
     }
 
     private void hideHeader() {
-        float headerTranslationY = ViewHelper.a(headerView);
+        float headerTranslationY = ViewHelper.getTranslationY(headerView);
         int toolbarHeight = toolbar.getHeight();
         if(headerTranslationY!=-toolbarHeight){
-            ViewPropertyAnimator.animate(headerView).b();
-            ViewPropertyAnimator.animate(headerView).a((float) -toolbarHeight).a(200L).a();
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewPropertyAnimator.animate(headerView).translationY((float) -toolbarHeight).setDuration(200L).start();
         }
         propagateToolbarState(false);
     }
@@ -318,15 +318,15 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         if(dragging) {
             final int toolbarHeight = toolbar.getHeight();
-            final float currentHeaderTranslationY = ViewHelper.a(headerView);
+            final float currentHeaderTranslationY = ViewHelper.getTranslationY(headerView);
             if (firstScroll) {
                 if (-toolbarHeight < currentHeaderTranslationY) {
                     lastScrollY = scrollY;
                 }
             }
             float headerTranslationY = ScrollUtils.clamp(-(scrollY - lastScrollY), -toolbarHeight, 0);
-            ViewPropertyAnimator.animate(headerView).b();
-            ViewHelper.a(headerView, headerTranslationY);
+            ViewPropertyAnimator.animate(headerView).cancel();
+            ViewHelper.setTranslationY(headerView, headerTranslationY);
         }
     }
     @Override
@@ -447,27 +447,27 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         return passInfant;
     }
 
-    public UserProfile getUserInfo(){
+    public Itinerary getUserInfo(){
         return  userInfo;
     }
 
-    public ArrayList<Passenger> getAdultPassengers() {
+    public ArrayList<BookingSummary> getAdultPassengers() {
         return adultPassengers;
     }
 
-    public ArrayList<Passenger> getChildPassengers() {
+    public ArrayList<BookingSummary> getChildPassengers() {
         return childPassengers;
     }
 
-    public ArrayList<Passenger> getInfantPassengers() {
+    public ArrayList<BookingSummary> getInfantPassengers() {
         return infantPassengers;
     }
 
-    public SsrDetails getSsrDetails() {
+    public TourPackage getSsrDetails() {
         return ssrDetails;
     }
 
-    public ArrayList<AgeType> getAgeTypes() {
+    public ArrayList<PageQuery> getAgeTypes() {
         Log.d("Age List",""+ageTypes);
         return ageTypes;
     }
@@ -569,7 +569,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     public void submitReservation(){
         try {
             for(int i=0;i<adultPassengers.size();i++){
-                Passenger adultPassenger = adultPassengers.get(i);
+                BookingSummary adultPassenger = adultPassengers.get(i);
                 if(!validatePassenger(adultPassenger)) {
                     viewPager.setCurrentItem(1);
                     return;
@@ -577,7 +577,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }
 
             for(int i=0;i<childPassengers.size();i++){
-                Passenger childPassenger = childPassengers.get(i);
+                BookingSummary childPassenger = childPassengers.get(i);
                 if(!validatePassenger(childPassenger)) {
                     viewPager.setCurrentItem(1);
                     return;
@@ -585,7 +585,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }
 
             for(int i=0;i<infantPassengers.size();i++){
-                Passenger infantPassenger = infantPassengers.get(i);
+                BookingSummary infantPassenger = infantPassengers.get(i);
                 if(!validatePassenger(infantPassenger)) {
                     viewPager.setCurrentItem(1);
                     return;
@@ -602,7 +602,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     fetchBookingRule(flightResultOut);
                     return;
                 }else {
-                    if(contactInfo.getRuleId()==null){
+                    if(contactInfo.getName()==null){
                         if(flightRuleLoaded){
                             Toast.makeText(activity,getString(R.string.error_no_booking_rule),Toast.LENGTH_SHORT).show();
                             return;
@@ -612,13 +612,13 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         }
                     }else {
                         try {
-                            String val = flightResultOut.getJourneyDate() +" "+ flightResultOut.getDepartureTime();
+                            String val = flightResultOut.getDepartureDate() +" "+ flightResultOut.getDepartureTime();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                             Date date = dateFormat.parse(val);
                             long milliseconds = date.getTime();
                             Calendar c = Calendar.getInstance();
                             long curMillis = c.getTimeInMillis();
-                            long timeInMillis =Long.parseLong(flightResultOut.getContactInfo().getCutoffMinutes())*60*1000;
+                            long timeInMillis =Long.parseLong(flightResultOut.getContactInfo().getPhone())*60*1000;
                             if(milliseconds-curMillis<=timeInMillis){
                                 Toast.makeText(activity,getString(R.string.error_booking_time_over),Toast.LENGTH_SHORT).show();
                                 return;
@@ -684,9 +684,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             switch (requestType) {
                 case 1: // user data
                     if(response!=null && response.length()>0){
-                        userInfo = JsonParser.parseUserProfile(response.getJSONObject(0));
-                        if (UserPreferences.saveUserProfile(this,userInfo)) {
-                            userInfo = UserPreferences.getUserProfile(this);
+                        userInfo = BookingJsonParser.parseEmployeeContact(response.getJSONObject(0));
+                        if (EmployeeStore.updateContactDetails(this,userInfo)) {
+                            userInfo = EmployeeStore.getEmployee(this);
                             if (userInfo == null) {
                                 showRetryMessage();
                             }
@@ -698,7 +698,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     break;
                 case 2: // payment modes
                     if(response!=null&&response.length()>0) {
-                        paymentMode = JsonParser.parsePaymentMode(response.getJSONObject(0));
+                        paymentMode = BookingJsonParser.parsePaymentMode(response.getJSONObject(0));
                     }
                     if(paymentMode==null){
                         showErrorAndDismiss(getString(R.string.error_no_payment_method));
@@ -707,7 +707,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     break;
                 case 3: // SSR details
                     if(response!=null&&response.length()>0) {
-                        ssrDetails = JsonParser.parseSsrDetails(response.getJSONObject(0));
+                        ssrDetails = BookingJsonParser.parseSpecialServiceRequest(response.getJSONObject(0));
                         if(ssrDetails==null) {
                             showErrorAndDismiss(getString(R.string.error_ssr_data));
                             return;
@@ -719,7 +719,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     break;
                 case 4: // age types
                     if(response!=null&&response.length()>0) {
-                        ageTypes = JsonParser.parseAgeTypes(response);
+                        ageTypes = BookingJsonParser.parseAgeTypes(response);
                         if(ageTypes==null) {
                             showErrorAndDismiss(getString(R.string.error_age_data));
                             return;
@@ -731,7 +731,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     flightRuleLoaded=true;
                     if(flightResultOut!=null){
                         if(response.length()>0) {
-                            ContactInfo contactInfo = JsonParser.parseContactInfo((JSONObject) response.get(0));
+                            ContactInfo contactInfo = BookingJsonParser.parseBookingRule((JSONObject) response.get(0));
                             if(contactInfo!=null) {
                                 flightResultOut.setContactInfo(contactInfo);
                             }else {
@@ -763,10 +763,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     break;
                 case 10: // user registration
                     if(response.length()>0) {
-                        userInfo = JsonParser.parseRegisteredUser((JSONObject) response.get(0),userInfo);
+                        userInfo = BookingJsonParser.fillEmployee((JSONObject) response.get(0),userInfo);
                         if(userInfo!=null) {
-                            userInfo.setUserName("" + userInfo.getEmail());
-                            if (UserPreferences.saveRegisteredUser(this, userInfo)) {
+                            userInfo.setReturnDate("" + userInfo.getEmail());
+                            if (EmployeeStore.saveEmployee(this, userInfo)) {
                                 saveBooking();
                             }else{
                                 showRetryMessage();
@@ -808,8 +808,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
 
     private void checkEmployeeAndProceed(){
         try {
-            String id = UserPreferences.getEmpId(this);
-            String mobile = UserPreferences.getMobileNo(this);
+            String id = EmployeeStore.getEmpId(this);
+            String mobile = EmployeeStore.getMobileNo(this);
             Log.d("Heli Res",id+", "+mobile);
             if(id==null) {
                 if(mobile==null) {
@@ -825,28 +825,28 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         }
     }
 
-    private boolean validatePassenger(Passenger passenger){
+    private boolean validatePassenger(BookingSummary passenger){
         boolean result =false;
         try {
-            if (passenger.getSalutation() == null) {
+            if (passenger.getRoomType() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_prefix));
-            }else if (passenger.getName() == null) {
+            }else if (passenger.getCheckIn() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_name));
-            }else if (passenger.getName().equals("")) {
+            }else if (passenger.getCheckIn().equals("")) {
                 showToast(activity.getString(R.string.error_empty_passenger_name));
-            }else if (passenger.getGender() == null) {
+            }else if (passenger.getCheckOut() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_gender));
-            }else if (passenger.getDob() == null) {
+            }else if (passenger.getAdults() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_dob));
-            }else if (passenger.getDob().equals("")) {
+            }else if (passenger.getAdults().equals("")) {
                 showToast(activity.getString(R.string.error_empty_passenger_dob));
             }else{
                 String passengerType = passenger.getTypeCode();
                 //validate age;
-                AgeType ageData =null;
+                PageQuery ageData =null;
                 int i=0;
                 for (i=0;i< ageTypes.size();i++){
-                    AgeType age =  ageTypes.get(i);
+                    PageQuery age =  ageTypes.get(i);
                     if(age.getTypeCode().equalsIgnoreCase(passengerType)){
                         break;
                     }
@@ -855,7 +855,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 if(i<ageTypes.size()) {
                     ageData = ageTypes.get(i);
                     if(ageData.getTypeCode().equalsIgnoreCase(passengerType)){
-                        String dob =passenger.getDob();
+                        String dob =passenger.getAdults();
                         try {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                             Date date = dateFormat.parse(dob);
@@ -864,8 +864,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             calendar.setTimeInMillis(date.getTime());
                             int passengerYear = calendar.get(Calendar.YEAR);
                             int age = currentYear - passengerYear;
-                            Log.d("Heli Res",passengerType+", "+ageData.getMinAge()+", "+age+" / "+dob+", "+ageData.getMaxAge());
-                            if(ageData.getMinAge()>age || age>=ageData.getMaxAge()){
+                            Log.d("Heli Res",passengerType+", "+ageData.getPageIndex()+", "+age+" / "+dob+", "+ageData.getPageSize());
+                            if(ageData.getPageIndex()>age || age>=ageData.getPageSize()){
                                 if(passenger.getTypeCode().equalsIgnoreCase(getString(R.string.adult_type_code))){//adult
                                     showToast(activity.getString(R.string.error_invalid_adult_dob));
                                 }else if(passenger.getTypeCode().equalsIgnoreCase(getString(R.string.child_type_code))){//child
@@ -882,9 +882,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         }
                     }
                     if (!passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
-                        if (passenger.getIdProofType() == null) {
+                        if (passenger.getChildren() == null) {
                             showToast(activity.getString(R.string.error_empty_passenger_id));
-                        }else if (passenger.getIdProofNo().equals("")) {
+                        }else if (passenger.getIdNumber().equals("")) {
                             showToast(activity.getString(R.string.error_empty_passenger_id));
                         }else {
                             result = true;
@@ -902,10 +902,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         return result;
     }
 
-    private boolean validateUserProfile(UserProfile user){
+    private boolean validateUserProfile(Itinerary user){
         boolean result =false;
         try {
-            Log.d("UserProfile",user.getName()+", "+user.getEmail()+", "+user.getMobileNo()+", "+user.getUidNo()+", "+user.getAddress()+", "+user.getEmergencyNo());
+            Log.d("UserProfile",user.getName()+", "+user.getEmail()+", "+user.getMobile()+", "+user.getUidNo()+", "+user.getAddress()+", "+user.getEmergencyMobile());
 
             if (user.getName() == null) {
                 showToast(activity.getString(R.string.error_empty_name));
@@ -915,9 +915,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 showToast(activity.getString(R.string.error_empty_email));
             }else if (user.getEmail().equals("")) {
                 showToast(activity.getString(R.string.error_empty_email));
-            }else if (user.getMobileNo() == null) {
+            }else if (user.getMobile() == null) {
                 showToast(activity.getString(R.string.error_empty_mobile));
-            }else if (user.getMobileNo().equals("")) {
+            }else if (user.getMobile().equals("")) {
                 showToast(activity.getString(R.string.error_empty_mobile));
             }else if (user.getUidNo() == null) {
                 showToast(activity.getString(R.string.error_empty_uid_no));
@@ -927,9 +927,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 showToast(activity.getString(R.string.error_empty_address));
             }else if (user.getAddress().equals("")) {
                 showToast(activity.getString(R.string.error_empty_address));
-            }else if (user.getEmergencyNo() == null) {
+            }else if (user.getEmergencyMobile() == null) {
                 showToast(activity.getString(R.string.error_empty_e_mobile));
-            }else if (user.getEmergencyNo().equals("")) {
+            }else if (user.getEmergencyMobile().equals("")) {
                 showToast(activity.getString(R.string.error_empty_e_mobile));
             }else{
                 result = true;
@@ -944,11 +944,11 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             }else{
                 if(userInfo==null) {
-                    String id = UserPreferences.getEmpId(this);
-                    String mobile = UserPreferences.getMobileNo(this);
+                    String id = EmployeeStore.getEmpId(this);
+                    String mobile = EmployeeStore.getMobileNo(this);
                     Log.d("Heli Res",id+", "+mobile);
                     if(id==null) {
                         if(mobile==null){
@@ -956,8 +956,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }else {
-                            userInfo = new UserProfile();
-                            userInfo.setMobileNo(mobile);
+                            userInfo = new Itinerary();
+                            userInfo.setMobile(mobile);
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }
@@ -969,8 +969,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             progressDialog.setIndeterminate(true);
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            RequestParams getUserRequest = new RequestParams();
-                            getUserRequest.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getUserDataUrl());
+                            ApiRequest getUserRequest = new ApiRequest();
+                            getUserRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getEmployeeDetailsMethod());
                             getUserRequest.addParam("Emp_Id", "" + id);
                             sendRequest(getUserRequest);
                     }
@@ -987,7 +987,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             }else{
                 if(paymentMode!=null){
                     loadSsrDetails();
@@ -1000,9 +1000,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    String officeType = UserPreferences.getOfficeTypeId(this);
-                    RequestParams getPaymentModes = new RequestParams();
-                    getPaymentModes.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getPaymentModesUrl());
+                    String officeType = EmployeeStore.getOfficeTypeId(this);
+                    ApiRequest getPaymentModes = new ApiRequest();
+                    getPaymentModes.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getPaymentModeMethod());
                     if(officeType!=null)
                         getPaymentModes.addParam("Office_Type_Id",""+officeType);
                     else
@@ -1021,7 +1021,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             }else if(ssrDetails==null){
                 requestType = 3;
                 progressDialog = new ProgressDialog(HelicopterRideReservationActivity.this);
@@ -1031,12 +1031,12 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                RequestParams paymentModes = new RequestParams();
-                paymentModes.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getSsrDetailsUrl());
+                ApiRequest paymentModes = new ApiRequest();
+                paymentModes.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getSsrForBookingMethod());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
-                Date date = dateFormat.parse(""+flightResultOut.getJourneyDate());
+                Date date = dateFormat.parse(""+flightResultOut.getDepartureDate());
                 String dateVal = dateFormat1.format(date);
                 paymentModes.addParam("Journeydt", ""+dateVal);
                 paymentModes.addParam("Service_id", ""+selectedServiceDetail.getServiceId());
@@ -1057,7 +1057,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             }else if(ageTypes==null){
                 requestType = 4;
                 progressDialog = new ProgressDialog(HelicopterRideReservationActivity.this);
@@ -1066,8 +1066,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                RequestParams ageTypeRequest = new RequestParams();
-                ageTypeRequest.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getAgeTypesUrl());
+                ApiRequest ageTypeRequest = new ApiRequest();
+                ageTypeRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getAgeMethod());
                 sendRequest(ageTypeRequest);
             }
         }catch (Exception e){
@@ -1081,7 +1081,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             } else {
                 requestType = 5;
                 progressDialog = new ProgressDialog(HelicopterRideReservationActivity.this);
@@ -1090,11 +1090,11 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                RequestParams ruleRequest = new RequestParams();
-                ruleRequest.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getBookingRuleUrl());
+                ApiRequest ruleRequest = new ApiRequest();
+                ruleRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getBookingRuleCheckMethod());
                 ruleRequest.addParam("Office_Type_Id", activity.getString(R.string.office_type_id));
                 ruleRequest.addParam("scheduleID", flightResult.getScheduleId());
-                String empId = UserPreferences.getEmpId(this);
+                String empId = EmployeeStore.getEmpId(this);
                 if(empId!=null)
                     ruleRequest.addParam("Emp_id", "" + empId);
                 else
@@ -1112,7 +1112,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             } else {
                 requestType =7;
                 progressDialog =new ProgressDialog(activity);
@@ -1121,8 +1121,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                RequestParams termsRequest = new RequestParams();
-                termsRequest.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getTermsUrl());
+                ApiRequest termsRequest = new ApiRequest();
+                termsRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getTermConditionMethod());
                 termsRequest.addParam("scheduleID", ""+selectedServiceDetail.getScheduleId());
 
                 sendRequest(termsRequest);
@@ -1134,14 +1134,14 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         }
     }
 
-    private void sendRequest(RequestParams request){
+    private void sendRequest(ApiRequest request){
         try {
             Log.d("Heli Res", request.getUrl());
             final HashMap<String, String> params = request.getParams();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, request.getUrl(), this, this) {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     return params;
                 }
             };
@@ -1157,7 +1157,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             }else if(userInfo==null){
                 Toast.makeText(activity, getString(R.string.error_user_id_not_found),Toast.LENGTH_SHORT).show();
 
@@ -1170,21 +1170,21 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    RequestParams registerUserRequest = new RequestParams();
-                    registerUserRequest.setUrl(ServerUrls.getBaseUrl()+ServerUrls.getRegisterUserUrl());
+                    ApiRequest registerUserRequest = new ApiRequest();
+                    registerUserRequest.setUrl(ServiceMethodNames.getBaseUrl()+ServiceMethodNames.getInsertEmployeeRegistrationMethod());
                     registerUserRequest.addParam("Office_Type_Id", getString(R.string.office_type_id));
                     registerUserRequest.addParam("Office_Id", getString(R.string.office_id));
 
                     registerUserRequest.addParam("Emp_Name", ""+userInfo.getName());
                     registerUserRequest.addParam("city", "");
                     registerUserRequest.addParam("Designation_Id", getString(R.string.designation_id));
-                    registerUserRequest.addParam("Contact_No", ""+userInfo.getMobileNo());
+                    registerUserRequest.addParam("Contact_No", ""+userInfo.getMobile());
 
                     registerUserRequest.addParam("Email_Id", ""+userInfo.getEmail());
                     registerUserRequest.addParam("Credit_Facility", getString(R.string.status_val_0));
                     registerUserRequest.addParam("Active_YN", getString(R.string.active_yn));
                     registerUserRequest.addParam("UserName", ""+userInfo.getEmail());
-                    registerUserRequest.addParam("password", ""+userInfo.getMobileNo());
+                    registerUserRequest.addParam("password", ""+userInfo.getMobile());
                     registerUserRequest.addParam("CityId", getString(R.string.status_val_0));
                     registerUserRequest.addParam("Sector", getString(R.string.status_val_0));
                     sendRequest(registerUserRequest);
@@ -1203,23 +1203,23 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             double childOutAmt = ((passChild) * (Double.parseDouble(fareParent.getChildFare())));
             double infantOutAmt = ((passInfant) * (Double.parseDouble(fareParent.getInfantFare())));
 
-            double adultTaxAmt = ((passAdult) * (Double.parseDouble(fareParent.getAdultServiceTax())));
-            double childTaxAmt = ((passChild) * (Double.parseDouble(fareParent.getChildServiceTax())));
-            double infantTaxAmt = ((passInfant) * (Double.parseDouble(fareParent.getInfantServiceTax())));
+            double adultTaxAmt = ((passAdult) * (Double.parseDouble(fareParent.getAdultTax())));
+            double childTaxAmt = ((passChild) * (Double.parseDouble(fareParent.getChildTax())));
+            double infantTaxAmt = ((passInfant) * (Double.parseDouble(fareParent.getInfantTax())));
 
             double adultSSR =0;
             double childSSR =0;
-            if(fareParent.isSsrAvailable() && ssrDetails!=null) {
+            if(fareParent.hasOutboundSsr() && ssrDetails!=null) {
                 for (int i = 0; i < adultPassengers.size(); i++) {
-                    Passenger adultPassenger = adultPassengers.get(i);
-                    if (adultPassenger.isSsrSelected()) {
-                        adultSSR += ssrDetails.getAmount();
+                    BookingSummary adultPassenger = adultPassengers.get(i);
+                    if (adultPassenger.isPaid()) {
+                        adultSSR += ssrDetails.getRate();
                     }
                 }
                 for (int i = 0; i < childPassengers.size(); i++) {
-                    Passenger childPassenger = childPassengers.get(i);
-                    if (childPassenger.isSsrSelected()) {
-                        childSSR += ssrDetails.getAmount();
+                    BookingSummary childPassenger = childPassengers.get(i);
+                    if (childPassenger.isPaid()) {
+                        childSSR += ssrDetails.getRate();
                     }
                 }
             }
@@ -1241,18 +1241,18 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             double adultSSR =0;
             double childSSR =0;
-            SsrDetails ssrObj = getSsrDetails();
-            if(fareParent.isSsrAvailable() && ssrObj!=null) {
+            TourPackage ssrObj = getSsrDetails();
+            if(fareParent.hasOutboundSsr() && ssrObj!=null) {
                 for (int i = 0; i < adultPassengers.size(); i++) {
-                    Passenger adultPassenger = adultPassengers.get(i);
-                    if (adultPassenger.isSsrSelected()) {
-                        adultSSR += ssrObj.getAmount();
+                    BookingSummary adultPassenger = adultPassengers.get(i);
+                    if (adultPassenger.isPaid()) {
+                        adultSSR += ssrObj.getRate();
                     }
                 }
                 for (int i = 0; i < childPassengers.size(); i++) {
-                    Passenger childPassenger = childPassengers.get(i);
-                    if (childPassenger.isSsrSelected()) {
-                        childSSR += ssrObj.getAmount();
+                    BookingSummary childPassenger = childPassengers.get(i);
+                    if (childPassenger.isPaid()) {
+                        childSSR += ssrObj.getRate();
                     }
                 }
             }
@@ -1281,9 +1281,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             }else {
-                Log.d("user profile val",userInfo.getEmail()+", "+userInfo.getMobileNo()+", "+userInfo.getUidNo()+", "+userInfo.getEmergencyNo());
+                Log.d("user profile val",userInfo.getEmail()+", "+userInfo.getMobile()+", "+userInfo.getUidNo()+", "+userInfo.getEmergencyMobile());
                 requestType = 12;
                 progressDialog =new ProgressDialog(HelicopterRideReservationActivity.this);
                 progressDialog.setMessage(getString(R.string.progress_saving_booking_details));
@@ -1291,8 +1291,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                RequestParams bookingRequest = new RequestParams();
-                bookingRequest.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getSaveBookingUrl());
+                ApiRequest bookingRequest = new ApiRequest();
+                bookingRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getBookingDetailsEntryMethod());
                 bookingRequest.addParam("Security_No", "Securityno");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -1300,14 +1300,14 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 bookingRequest.addParam("Office_Id", getString(R.string.office_id));
                 bookingRequest.addParam("Office_Type_Id", getString(R.string.office_type_id));
 
-                String empId = UserPreferences.getEmpId(this);
+                String empId = EmployeeStore.getEmpId(this);
                 if(empId!=null) {
                     bookingRequest.addParam("Emp_id", "" + empId);
                     bookingRequest.addParam("CancellationType_CP", getString(R.string.p));
                     bookingRequest.addParam("Remark", "");
                     bookingRequest.addParam("Email_Id", "" + userInfo.getEmail());
-                    bookingRequest.addParam("Mobile_No", "" + userInfo.getMobileNo());
-                    bookingRequest.addParam("City_id", "" + userInfo.getCityId());
+                    bookingRequest.addParam("Mobile_No", "" + userInfo.getMobile());
+                    bookingRequest.addParam("City_id", "" + userInfo.getCurrency());
                     bookingRequest.addParam("State_id", "" + getString(R.string.status_val_1));
                     bookingRequest.addParam("Pincode", ""+"");
                     bookingRequest.addParam("Country_Id", "" + getString(R.string.status_val_1));
@@ -1317,10 +1317,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     if (fareTotal == -1) {
                         Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
                     } else {
-                        Log.d("Heli Res",flightResultOut.getJourneyDate()+", ");
+                        Log.d("Heli Res",flightResultOut.getDepartureDate()+", ");
                         bookingRequest.addParam("BookingAmount", "" + (int)(fareTotal));
                         bookingRequest.addParam("PaidAmount", "" + (int)(fareTotal));
-                        bookingRequest.addParam("PaymentMode_Id", paymentMode.getId());
+                        bookingRequest.addParam("PaymentMode_Id", paymentMode.getKey());
                         bookingRequest.addParam("MR_No", "");
                         bookingRequest.addParam("Pay_date", "" + dateFormat.format(Calendar.getInstance().getTime()));
                         bookingRequest.addParam("BookingTypeID", getString(R.string.status_val_1));
@@ -1329,25 +1329,25 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         bookingRequest.addParam("scheduleID", "" + flightResultOut.getScheduleId());
                         bookingRequest.addParam("VehicleTypeID", "" + flightResultOut.getVehicleTypeId());
                         bookingRequest.addParam("RouteID", "" + flightResultOut.getRouteId());
-                        bookingRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getJourneyDate())));
+                        bookingRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getDepartureDate())));
                         bookingRequest.addParam("BoundType_Id", getString(R.string.status_val_1));
-                        bookingRequest.addParam("BusFareID_Adult", "" + flightResultOut.getAdultFareId());
+                        bookingRequest.addParam("BusFareID_Adult", "" + flightResultOut.getAdultBusFareId());
                         bookingRequest.addParam("No_of_Adult", "" + passAdult);
-                        bookingRequest.addParam("ServiceTax_Amt_Adult", flightResultOut.getAdultServiceTax());
+                        bookingRequest.addParam("ServiceTax_Amt_Adult", flightResultOut.getAdultTax());
                         bookingRequest.addParam("Discount_amount_Adult", getString(R.string.status_val_0));
                         bookingRequest.addParam("TotalFairAmount_Adult", "" + flightResultOut.getAdultTotalFare());
 
-                        bookingRequest.addParam("BusFareID_Child", "" + flightResultOut.getChildFareId());
+                        bookingRequest.addParam("BusFareID_Child", "" + flightResultOut.getChildBusFareId());
                         bookingRequest.addParam("No_of_Child", "" + passChild);
-                        bookingRequest.addParam("ServiceTax_Amt_Child", "" + flightResultOut.getChildServiceTax());
+                        bookingRequest.addParam("ServiceTax_Amt_Child", "" + flightResultOut.getChildTax());
                         bookingRequest.addParam("Discount_amount_Child", getString(R.string.status_val_0));
                         bookingRequest.addParam("TotalFairAmount_Child", "" + flightResultOut.getChildTotalFare());
 
-                        bookingRequest.addParam("BusFareID_Infant", "" + flightResultOut.getInfantFareId());
+                        bookingRequest.addParam("BusFareID_Infant", "" + flightResultOut.getInfantBusFareId());
                         bookingRequest.addParam("No_of_Infant", "" + passInfant);
-                        bookingRequest.addParam("ServiceTax_Amt_Infant", "" + flightResultOut.getInfantServiceTax());
+                        bookingRequest.addParam("ServiceTax_Amt_Infant", "" + flightResultOut.getInfantTax());
                         bookingRequest.addParam("Discount_amount_Infant", getString(R.string.status_val_0));
-                        bookingRequest.addParam("TotalFairAmount_Infant", "" + flightResultOut.getInfantServiceTax());
+                        bookingRequest.addParam("TotalFairAmount_Infant", "" + flightResultOut.getInfantTax());
 
                         bookingRequest.addParam("Return_scheduleID", getString(R.string.status_val_0));
                         bookingRequest.addParam("Return_VehicleTypeID", getString(R.string.status_val_0));
@@ -1375,7 +1375,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         bookingRequest.addParam("Name", "" + userInfo.getName());
                         bookingRequest.addParam("Address", "" + userInfo.getAddress());
                         bookingRequest.addParam("adharno", "" + userInfo.getUidNo());
-                        bookingRequest.addParam("EmergencyNo", "" + userInfo.getEmergencyNo());
+                        bookingRequest.addParam("EmergencyNo", "" + userInfo.getEmergencyMobile());
                         bookingRequest.addParam("PH_ID_No", "" + getString(R.string.na));
                         bookingRequest.addParam("Nationality_ID", "" + nationality.getId());
 
@@ -1414,19 +1414,19 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             progressDialog.show();
 
             for(int i=0;i<adultPassengers.size();i++){
-                Passenger passenger= adultPassengers.get(i);
+                BookingSummary passenger= adultPassengers.get(i);
                 pendingRequests++;
                 savePassenger(passenger,flightResultOut);
             }
 
             for(int i=0;i<childPassengers.size();i++){
-                Passenger passenger= childPassengers.get(i);
+                BookingSummary passenger= childPassengers.get(i);
                 pendingRequests++;
                 savePassenger(passenger,flightResultOut);
             }
 
             for(int i=0;i<infantPassengers.size();i++){
-                Passenger passenger= infantPassengers.get(i);
+                BookingSummary passenger= infantPassengers.get(i);
                 pendingRequests++;
                 savePassenger(passenger,flightResultOut);
             }
@@ -1438,72 +1438,72 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         }
     }
 
-    private void savePassenger(Passenger passenger,FlightResult flightResultOut){
+    private void savePassenger(BookingSummary passenger,FlightResult flightResultOut){
         try {
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
-                NetworkUtils.showNoNetworkDialog(this);
+                NetworkUtils.openNetworkSettings(this);
             }else {
                 if(bookingId==null){
                     Toast.makeText(activity,getString(R.string.error_no_booking_id),Toast.LENGTH_SHORT).show();
                 }else {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-                    RequestParams passengerDetailsRequest = new RequestParams();
-                    passengerDetailsRequest.setUrl(ServerUrls.getBaseUrl() + ServerUrls.getSavePassengerUrl());
+                    ApiRequest passengerDetailsRequest = new ApiRequest();
+                    passengerDetailsRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getInsertBookingSeatDetailMethod());
                     passengerDetailsRequest.addParam("Booking_Id", "" + bookingId);
                     passengerDetailsRequest.addParam("VehicleTypeID", "" + flightResultOut.getVehicleTypeId());
                     passengerDetailsRequest.addParam("SeatNo", "" + getString(R.string.status_val_0));
                     passengerDetailsRequest.addParam("scheduleID", "" + flightResultOut.getScheduleId());
-                    passengerDetailsRequest.addParam("Salutation_Id", "" + passenger.getSalutationId());
-                    passengerDetailsRequest.addParam("Tourist_Name", "" + passenger.getName());
+                    passengerDetailsRequest.addParam("Salutation_Id", "" + passenger.getGuestName());
+                    passengerDetailsRequest.addParam("Tourist_Name", "" + passenger.getCheckIn());
                     passengerDetailsRequest.addParam("Address", "" + userInfo.getAddress());
-                    Date date1 = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getDob());
+                    Date date1 = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getAdults());
                     passengerDetailsRequest.addParam("DOB", "" + new SimpleDateFormat("MM/dd/yyyy").format(date1));
-                    passengerDetailsRequest.addParam("Gender", "" + passenger.getGender());
-                    passengerDetailsRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getJourneyDate())));
-                    passengerDetailsRequest.addParam("Mobile_No", "" + userInfo.getMobileNo());
+                    passengerDetailsRequest.addParam("Gender", "" + passenger.getCheckOut());
+                    passengerDetailsRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getDepartureDate())));
+                    passengerDetailsRequest.addParam("Mobile_No", "" + userInfo.getMobile());
                     if(!passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
-                        passengerDetailsRequest.addParam("Identity_Proof_No", "" + passenger.getIdProofNo());
-                        passengerDetailsRequest.addParam("IdentityProofType_Id", "" + passenger.getIdProofTypeId());
+                        passengerDetailsRequest.addParam("Identity_Proof_No", "" + passenger.getIdNumber());
+                        passengerDetailsRequest.addParam("IdentityProofType_Id", "" + passenger.getCurrency());
                     }else{
                         passengerDetailsRequest.addParam("Identity_Proof_No", "");
                         passengerDetailsRequest.addParam("IdentityProofType_Id", ""+getString(R.string.status_val_0));
                     }
 
-                    passengerDetailsRequest.addParam("BoardingPointID", "" + flightResultOut.getBoardingPointId());
+                    passengerDetailsRequest.addParam("BoardingPointID", "" + flightResultOut.getSourceBoardingPointId());
 
                     passengerDetailsRequest.addParam("PaxWt", getString(R.string.status_val_0));
                     passengerDetailsRequest.addParam("Discount_Id", getString(R.string.status_val_1));
                     passengerDetailsRequest.addParam("Discount_Percentage",getString(R.string.status_val_0));
                     passengerDetailsRequest.addParam("Discount_amount", getString(R.string.status_val_0));
 
-                    passengerDetailsRequest.addParam("LMBY", "" + userInfo.getLastModifiedBy());
+                    passengerDetailsRequest.addParam("LMBY", "" + userInfo.getDestinationCity());
                     passengerDetailsRequest.addParam("Cancel_YN", getString(R.string.status_val_0));
                     passengerDetailsRequest.addParam("Client_IP", "" + Formatter.formatIpAddress(((WifiManager) getSystemService(WIFI_SERVICE)).getConnectionInfo().getIpAddress()));
 
                     if (passenger.getTypeCode().equals(activity.getString(R.string.adult_type_code))) {
-                        passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getAdultFareId());
+                        passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getAdultBusFareId());
                         for (int i = 0; i < ageTypes.size(); i++) {
-                            AgeType ageObj = ageTypes.get(i);
+                            PageQuery ageObj = ageTypes.get(i);
                             if (ageObj.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                                 passengerDetailsRequest.addParam("AgeType_Id", "" + ageObj.getTypeCode());
                                 break;
                             }
                         }
                     } else if (passenger.getTypeCode().equals(activity.getString(R.string.child_type_code))) {
-                        passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getChildFareId());
+                        passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getChildBusFareId());
                         for (int i = 0; i < ageTypes.size(); i++) {
-                            AgeType ageObj = ageTypes.get(i);
+                            PageQuery ageObj = ageTypes.get(i);
                             if (ageObj.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                                 passengerDetailsRequest.addParam("AgeType_Id", "" + ageObj.getTypeCode());
                                 break;
                             }
                         }
                     } else if (passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
-                        passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getInfantFareId());
+                        passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getInfantBusFareId());
                         for (int i = 0; i < ageTypes.size(); i++) {
-                            AgeType ageObj = ageTypes.get(i);
+                            PageQuery ageObj = ageTypes.get(i);
                             if (ageObj.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                                 passengerDetailsRequest.addParam("AgeType_Id", "" + ageObj.getTypeCode());
                                 break;
@@ -1511,7 +1511,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         }
                     }
                     if (ssrDetails != null) {
-                        passengerDetailsRequest.addParam("SSR_Route_Id_List", "" + ssrDetails.getRouteIdList());
+                        passengerDetailsRequest.addParam("SSR_Route_Id_List", "" + ssrDetails.getSsrRouteId());
                     } else {
                         passengerDetailsRequest.addParam("SSR_Route_Id_List", getString(R.string.status_val_0));
                     }
@@ -1525,14 +1525,14 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         }
     }
 
-    private void sendBookingRequest(RequestParams request){
+    private void sendBookingRequest(ApiRequest request){
         try {
-            Log.d("Heli Res", request.getUrl() + "?" + request.getQueryString());
+            Log.d("Heli Res", request.getUrl() + "?" + request.buildQueryString());
             final HashMap<String, String> params = request.getParams();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, request.getUrl(), this, this) {
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     return params;
                 }
             };

@@ -247,7 +247,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 apiRequest.addParam("Account_id", "" + paymentDetails.getZipCode());
                 apiRequest.addParam("AppId", bookingId);
                 apiRequest.addParam("Amt", "" + (int) paymentDetails.getRating());
-                apiRequest.addParam("Mode", "" + paymentDetails.getHotelCode());
+                apiRequest.addParam("Mode", "" + paymentDetails.getPaymentMode());
                 apiRequest.addParam("Currency", "INR");
                 apiRequest.addParam("Currency_Code", "");
                 apiRequest.addParam("PG_Service_Id", getString(R.string.status_val_1));

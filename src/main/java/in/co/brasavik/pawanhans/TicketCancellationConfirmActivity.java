@@ -30,7 +30,7 @@ import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
 import in.co.brasavik.model.CancellationRefund;
 import in.co.brasavik.model.Passenger;
-import in.co.brasavik.model.RequestInfo;
+import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.GetServerData;
 import in.co.brasavik.utils.NetworkUtils;
@@ -64,7 +64,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
 
     private CancellationRefund cancelResponse;
 
-    private void sendCancellationRequest(final RequestInfo requestInfo){
+    private void sendCancellationRequest(final ApiRequest requestInfo){
         try {
             Log.d("TicketCancel List","" + requestInfo.getUrl()+"?"+ requestInfo.buildQueryString());
             final HashMap<String,String> params = requestInfo.getParams();
@@ -88,7 +88,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
 
             if (!NetworkUtils.isNetworkAvailable(TicketCancellationConfirmActivity.this)) {
                 Log.d("Network state",""+NetworkUtils.isNetworkAvailable(TicketCancellationConfirmActivity.this));
-                NetworkUtils.showNetworkSettings(TicketCancellationConfirmActivity.this);
+                NetworkUtils.openNetworkSettings(TicketCancellationConfirmActivity.this);
             }
             else {
                 String userId = EmployeeStore.getEmpId(TicketCancellationConfirmActivity.this);
@@ -107,7 +107,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    RequestInfo requestParams = new RequestInfo();
+                    ApiRequest requestParams = new ApiRequest();
                     requestParams.setUrl(ServiceMethodNames.getBaseUrl()+ServiceMethodNames.getCancellationSeatsInsertMethod());
                     requestParams.addParam("Booking_Id",""+bookingSlip.getBookingId());
                     requestParams.addParam("CancellationTypeID",""+getString(R.string.status_val_1));
@@ -118,7 +118,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                             Passenger passenger = (Passenger) ticketList.get(i);
                             // Refund is the rule's percentage of the fare, the rest of the fare is the charge
                             int fare = Integer.parseInt(passenger.getFare());
-                            int refund = (int) Math.round(Double.parseDouble(passenger.getFare()) * Double.parseDouble(bookingSlipContent.getCancellationRule().getPercentage()) * 0.01);
+                            int refund = (int) Math.round(Double.parseDouble(passenger.getFare()) * Double.parseDouble(bookingSlipContent.getCancellationRule().getRefundPercentage()) * 0.01);
                             int charge = (int) Math.round(Double.parseDouble(passenger.getFare()) - refund);
                             totalCancellationAmount += fare;
                             totalCancellationRefund += refund;
@@ -135,7 +135,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                     requestParams.addParam("CancellationCharge",""+totalCancellationCharges);
                     requestParams.addParam("TotalCancelAmount",""+totalCancellationAmount);
                     requestParams.addParam("CancellationRule_ID",""+bookingSlipContent.getCancellationRule().getRuleId());
-                    requestParams.addParam("Refund_Per",""+bookingSlipContent.getCancellationRule().getPercentage());
+                    requestParams.addParam("Refund_Per",""+bookingSlipContent.getCancellationRule().getRefundPercentage());
                     requestParams.addParam("Client_IP",""+ Formatter.formatIpAddress(((WifiManager) getSystemService(activity.WIFI_SERVICE)).getConnectionInfo().getIpAddress()));
                     requestParams.addParam("LMBY",""+userId);
                     requestParams.addParam("SeatDetailID",""+seatIds);
@@ -233,7 +233,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
     private void showCancellationSuccess(){
         try{
             AlertDialog.Builder builder = new AlertDialog.Builder(TicketCancellationConfirmActivity.this);
-            builder.setMessage(getString(R.string.ack_booking_cancelled)+"\nYour Booking Id is "+cancelResponse.getBookingId());
+            builder.setMessage(getString(R.string.ack_booking_cancelled)+"\nYour Booking Id is "+cancelResponse.getCancellationRefundId());
             builder.setPositiveButton("Thank You", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

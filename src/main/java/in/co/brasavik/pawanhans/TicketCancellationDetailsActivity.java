@@ -156,13 +156,13 @@ public class TicketCancellationDetailsActivity extends AppCompatActivity impleme
                     outboundCard.setEnabled(true);
                     outboundCard.setCardBackgroundColor(getResources().getColor(R.color.bg_color_blue));
 
-                    outboundSlipContent = BookingJsonParser.parseSlipContent(outboundSeatArray.getJSONObject(0));
+                    outboundSlipContent = BookingJsonParser.parseRouteSchedule(outboundSeatArray.getJSONObject(0));
                     if (outboundSlipContent != null) {
                         JSONArray outboundPassArray = null;
                         if (!response.getString("Table3").equals("null"))
                             outboundPassArray = response.getJSONArray("Table3");
 
-                        ArrayList<Passenger> outboundPassengers = BookingJsonParser.parsePassengers(outboundPassArray);
+                        ArrayList<Passenger> outboundPassengers = BookingJsonParser.parseSeatDetails(outboundPassArray);
                         outboundSlipContent.setPassengers(outboundPassengers);
                     }
                 } else {
@@ -189,13 +189,13 @@ public class TicketCancellationDetailsActivity extends AppCompatActivity impleme
                     inboundCard.setEnabled(true);
                     inboundCard.setCardBackgroundColor(getResources().getColor(R.color.bg_color_blue));
 
-                    inboundSlipContent = BookingJsonParser.parseSlipContent(inwardSeatArray.getJSONObject(0));
+                    inboundSlipContent = BookingJsonParser.parseRouteSchedule(inwardSeatArray.getJSONObject(0));
                     if (inboundSlipContent != null) {
                         JSONArray inwardPassArray = null;
                         if (!response.getString("Table4").equals("null"))
                             inwardPassArray = response.getJSONArray("Table4");
 
-                        ArrayList<Passenger> inboundPassengers = BookingJsonParser.parsePassengers(inwardPassArray);
+                        ArrayList<Passenger> inboundPassengers = BookingJsonParser.parseSeatDetails(inwardPassArray);
                         inboundSlipContent.setPassengers(inboundPassengers);
                     }
                 } else {
@@ -279,7 +279,7 @@ public class TicketCancellationDetailsActivity extends AppCompatActivity impleme
             // When offline, only a message is shown and the layouts are left as they are.
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", NetworkUtils.isNetworkAvailable(this) + "");
-                NetworkUtils.showNoNetworkMessage(this);
+                NetworkUtils.openNetworkSettings(this);
             } else {
                 // A request is sent only while neither leg has been loaded, so calling this again
                 // after a successful load does not fetch again.
@@ -318,12 +318,12 @@ public class TicketCancellationDetailsActivity extends AppCompatActivity impleme
             // If the date does not match the server pattern, parse throws. Every field after it is
             // then left unset because they share this try.
             bookingDateText.setText(appDateFormat.format(serverDateFormat.parse(bookingSlip.getBookingDate())) + "");
-            payModeText.setText(bookingSlip.getPayMode());
+            payModeText.setText(bookingSlip.getPaymentModeName());
             nameText.setText(bookingSlip.getName());
-            mobileText.setText(bookingSlip.getMobile());
-            emailText.setText(bookingSlip.getEmail());
-            amountText.setText(activity.getString(R.string.rupees) + " " + bookingSlip.getAmount());
-            grandTotalText.setText(activity.getString(R.string.rupees) + " " + bookingSlip.getGrandTotal());
+            mobileText.setText(bookingSlip.getMobileNo());
+            emailText.setText(bookingSlip.getEmailId());
+            amountText.setText(activity.getString(R.string.rupees) + " " + bookingSlip.getBookingAmount());
+            grandTotalText.setText(activity.getString(R.string.rupees) + " " + bookingSlip.getTotalNetBookingAmount());
         } catch (Exception e) {
             e.printStackTrace();
         }

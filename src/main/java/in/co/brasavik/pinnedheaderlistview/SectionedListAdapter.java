@@ -221,10 +221,10 @@ public abstract class SectionedListAdapter
         View view = null;
 
         try {
-            // Items go through the four-argument getSectionHeaderView. When hasItemView is false,
+            // Items go through getItemView. When hasItemView is false,
             // convertView is returned unchanged.
             view = isSectionHeader(position_id) ? getSectionHeaderView(getSectionForPosition(position_id), convertView, parentView)
-                    : (hasItemView(getSectionForPosition(position_id), getPositionInSection(position_id)) ? getSectionHeaderView(getSectionForPosition(position_id), getPositionInSection(position_id), convertView, parentView) : convertView);
+                    : (hasItemView(getSectionForPosition(position_id), getPositionInSection(position_id)) ? getItemView(getSectionForPosition(position_id), getPositionInSection(position_id), convertView, parentView) : convertView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public abstract class SectionedListAdapter
     @Override
     public abstract View getSectionHeaderView(int section_id, View convertView, ViewGroup parentView);
 
-    public abstract View getSectionHeaderView(int section_id, int position_id, View convertView, ViewGroup parentView);
+    public abstract View getItemView(int section_id, int position_id, View convertView, ViewGroup parentView);
 
 
     @Override

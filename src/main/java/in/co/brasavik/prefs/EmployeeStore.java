@@ -74,7 +74,7 @@ public class EmployeeStore
             SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
             itinerary = new Itinerary();
             itinerary.setDestinationCity(sharedpreferences.getString("Emp_Id", ""));
-            itinerary.setDepartureCity(sharedpreferences.getString("Emp_Name", ""));
+            itinerary.setName(sharedpreferences.getString("Emp_Name", ""));
             itinerary.setDepartureDate(sharedpreferences.getString("Agent_Type", ""));
             itinerary.setReturnDate(sharedpreferences.getString("User_Name", ""));
             itinerary.setTravellerName(sharedpreferences.getString("Office_Name", ""));
@@ -93,12 +93,12 @@ public class EmployeeStore
             itinerary.setCurrency(sharedpreferences.getString("City_Id", ""));
             itinerary.setTotalAmount(sharedpreferences.getString("Sector_Id", ""));
             itinerary.setMealPlan(sharedpreferences.getString("Employee_Image_Bitmap_Local", ""));
-            itinerary.setPaymentStatus(sharedpreferences.getString("Contact_No", ""));
-            itinerary.setVoucherCode(sharedpreferences.getString("Email_Id", ""));
-            itinerary.setSpecialRequests(sharedpreferences.getString("Emp_Address", ""));
+            itinerary.setMobile(sharedpreferences.getString("Contact_No", ""));
+            itinerary.setEmail(sharedpreferences.getString("Email_Id", ""));
+            itinerary.setAddress(sharedpreferences.getString("Emp_Address", ""));
             itinerary.setTripId(sharedpreferences.getString("Designation_Id", ""));
-            itinerary.setAirlineName(sharedpreferences.getString("UidNo", ""));
-            itinerary.setSeatClass(sharedpreferences.getString("EmContactNo", ""));
+            itinerary.setUidNo(sharedpreferences.getString("UidNo", ""));
+            itinerary.setEmergencyMobile(sharedpreferences.getString("EmContactNo", ""));
         }
         catch (Exception exception)
         {
@@ -137,6 +137,16 @@ public class EmployeeStore
         return activity.getSharedPreferences("Emp_Details", 0).getString("User_Name", null);
     }
 
+    public static String getEmailId(Activity activity)
+    {
+        return activity.getSharedPreferences("Emp_Details", 0).getString("Email_Id", null);
+    }
+
+    public static String getMobileNo(Activity activity)
+    {
+        return activity.getSharedPreferences("Emp_Details", 0).getString("Contact_No", null);
+    }
+
     /**
      * Returns true once commit has been called, whatever commit reports. Returns false only if
      * building the edit throws first.
@@ -150,7 +160,7 @@ public class EmployeeStore
             SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putString("Emp_Id", itinerary.getDestinationCity());
-            editor.putString("Emp_Name", itinerary.getDepartureCity());
+            editor.putString("Emp_Name", itinerary.getName());
             editor.putString("Agent_Type", itinerary.getDepartureDate());
             editor.putString("User_Name", itinerary.getReturnDate());
             editor.putString("Office_Name", itinerary.getTravellerName());
@@ -172,11 +182,11 @@ public class EmployeeStore
             // the earlier puts be committed.
             try
             {
-                editor.putString("Contact_No", (new StringBuilder()).append("").append(itinerary.getPaymentStatus()).toString());
-                editor.putString("Email_Id", (new StringBuilder()).append("").append(itinerary.getVoucherCode()).toString());
-                editor.putString("UidNo", (new StringBuilder()).append("").append(itinerary.getAirlineName()).toString());
-                editor.putString("EmContactNo", (new StringBuilder()).append("").append(itinerary.getSeatClass()).toString());
-                editor.putString("Emp_Address", (new StringBuilder()).append("").append(itinerary.getSpecialRequests()).toString());
+                editor.putString("Contact_No", (new StringBuilder()).append("").append(itinerary.getMobile()).toString());
+                editor.putString("Email_Id", (new StringBuilder()).append("").append(itinerary.getEmail()).toString());
+                editor.putString("UidNo", (new StringBuilder()).append("").append(itinerary.getUidNo()).toString());
+                editor.putString("EmContactNo", (new StringBuilder()).append("").append(itinerary.getEmergencyMobile()).toString());
+                editor.putString("Emp_Address", (new StringBuilder()).append("").append(itinerary.getAddress()).toString());
             }
             catch (Exception exception)
             {
@@ -204,6 +214,17 @@ public class EmployeeStore
     }
 
     /**
+     * Stores a guest's e-mail under "Email_Id". Commit's result is not checked.
+     */
+    public static void saveGuestEmail(Activity activity, String email)
+    {
+        SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString("Email_Id", email);
+        editor.commit();
+    }
+
+    /**
      * Rewrites only the id, name and contact keys and leaves the rest as saved. A null itinerary
      * returns false without touching storage.
      */
@@ -217,12 +238,12 @@ public class EmployeeStore
                 SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
                 android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("Emp_Id", itinerary.getDestinationCity());
-                editor.putString("Emp_Name", itinerary.getDepartureCity());
+                editor.putString("Emp_Name", itinerary.getName());
                 // Values go in unconverted, unlike saveEmployee. A null here removes the key
                 // rather than storing "null".
-                editor.putString("Contact_No", itinerary.getPaymentStatus());
-                editor.putString("Email_Id", itinerary.getVoucherCode());
-                editor.putString("Emp_Address", itinerary.getSpecialRequests());
+                editor.putString("Contact_No", itinerary.getMobile());
+                editor.putString("Email_Id", itinerary.getEmail());
+                editor.putString("Emp_Address", itinerary.getAddress());
                 editor.commit();
                 flag = true;
             }

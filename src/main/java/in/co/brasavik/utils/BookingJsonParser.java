@@ -4,7 +4,7 @@ import in.co.brasavik.model.Address;
 import in.co.brasavik.model.Airport;
 import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
-import in.co.brasavik.model.CancelResponse;
+import in.co.brasavik.model.CancellationRefund;
 import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.Coupon;
 import in.co.brasavik.model.Destination;
@@ -69,25 +69,25 @@ public class BookingJsonParser {
             // Emp_Id is stored exactly as read, without the "null"-to-empty substitution used for
             // the other keys.
             itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
-            itinerary.setDepartureCity(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
             itinerary.setBookingRef(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
             itinerary.setNotes(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
 
             itinerary.setTransport(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
             itinerary.setTripId(!jsonOb.getString("Designation_Id").equals("null") ? jsonOb.getString("Designation_Id") : "");
-            itinerary.setPaymentStatus(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
-            itinerary.setVoucherCode(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+            itinerary.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
+            itinerary.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
             // getBoolean accepts only a JSON boolean or the text "true" or "false" in any case.
             // Any other value throws, and the whole call returns null. A "null" value gives false.
             itinerary.setRoundTrip(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
             itinerary.setConfirmed(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
             itinerary.setRoomType(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
 
-            // Only a non-empty address overwrites specialRequests. When Emp_Address is empty or
+            // Only a non-empty address overwrites address. When Emp_Address is empty or
             // "null", the value the itinerary already held is kept.
             String empAddress = !jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "";
             if (!empAddress.equalsIgnoreCase("")) {
-                itinerary.setSpecialRequests(empAddress);
+                itinerary.setAddress(empAddress);
             }
 
             itinerary.setCurrency(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
@@ -132,14 +132,14 @@ public class BookingJsonParser {
     }
 
     /**
-     * Maps CancellationRefund_id and ET onto a CancelResponse. A null argument or a missing key
+     * Maps CancellationRefund_id and ET onto a CancellationRefund. A null argument or a missing key
      * returns null.
      */
-    public static CancelResponse parseCancellationRefund(JSONObject jsonOb) {
-        CancelResponse cancelResponse = null;
+    public static CancellationRefund parseCancellationRefund(JSONObject jsonOb) {
+        CancellationRefund cancelResponse = null;
         try {
             if (jsonOb != null) {
-                cancelResponse = new CancelResponse();
+                cancelResponse = new CancellationRefund();
                 cancelResponse.setCancellationRefundId(!jsonOb.getString("CancellationRefund_id").equals("null") ? jsonOb.getString("CancellationRefund_id") : "");
                 cancelResponse.setEt(!jsonOb.getString("ET").equals("null") ? jsonOb.getString("ET") : "");
             }
@@ -163,8 +163,8 @@ public class BookingJsonParser {
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
                     Nationality nationality = new Nationality();
-                    nationality.setNationalityId(!jsonOb.getString("Nationality_Id").equals("null") ? jsonOb.getString("Nationality_Id") : "");
-                    nationality.setNationality(!jsonOb.getString("Nationality").equals("null") ? jsonOb.getString("Nationality") : "");
+                    nationality.setId(!jsonOb.getString("Nationality_Id").equals("null") ? jsonOb.getString("Nationality_Id") : "");
+                    nationality.setName(!jsonOb.getString("Nationality").equals("null") ? jsonOb.getString("Nationality") : "");
                     parsed.add(nationality);
                 }
                 orderData = parsed;
@@ -274,7 +274,7 @@ public class BookingJsonParser {
                 routeSchedule.setArrivalDate(!jsonOb.getString("ArrivalDate").equals("null") ? jsonOb.getString("ArrivalDate") : "");
                 // FlightCancel_YN is kept as raw text and not parsed as a boolean, so any value
                 // format passes through unchanged.
-                routeSchedule.setFlightCancelYn(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
+                routeSchedule.setStatus(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
                 routeSchedule.setCancellationRuleId(!jsonOb.getString("CancellationRule_ID").equals("null") ? jsonOb.getString("CancellationRule_ID") : "");
             }
         } catch (Exception ex) {
@@ -344,11 +344,11 @@ public class BookingJsonParser {
             if (jsonOb != null) {
                 flightSegment = new FlightSegment();
                 flightSegment.setAirline(!jsonOb.getString("RescheduleID").equals("null") ? jsonOb.getString("RescheduleID") : "");
-                flightSegment.setFlightNumber(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
-                flightSegment.setDepartureTime(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
-                flightSegment.setArrivalTime(!jsonOb.getString("Re_scheduleDepTime").equals("null") ? jsonOb.getString("Re_scheduleDepTime") : "");
-                flightSegment.setDuration(!jsonOb.getString("Re_scheduleArrTime").equals("null") ? jsonOb.getString("Re_scheduleArrTime") : "");
-                flightSegment.setCabinClass(!jsonOb.getString("New_JourneyDate").equals("null") ? jsonOb.getString("New_JourneyDate") : "");
+                flightSegment.setScheduleId(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
+                flightSegment.setJourneyDate(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
+                flightSegment.setDepartureTime(!jsonOb.getString("Re_scheduleDepTime").equals("null") ? jsonOb.getString("Re_scheduleDepTime") : "");
+                flightSegment.setArrivalTime(!jsonOb.getString("Re_scheduleArrTime").equals("null") ? jsonOb.getString("Re_scheduleArrTime") : "");
+                flightSegment.setNewJourneyDate(!jsonOb.getString("New_JourneyDate").equals("null") ? jsonOb.getString("New_JourneyDate") : "");
                 flightSegment.setSeatNumber(!jsonOb.getString("Remarks").equals("null") ? jsonOb.getString("Remarks") : "");
             }
         } catch (Exception ex) {
@@ -380,8 +380,8 @@ public class BookingJsonParser {
 
                     fareDetail.setVehicleTypeId(!jsonOb.getString("VehicleTypeID").equals("null") ? jsonOb.getString("VehicleTypeID") : "");
                     fareDetail.setTypeName(!jsonOb.getString("TypeName").equals("null") ? jsonOb.getString("TypeName") : "");
-                    fareDetail.setDeparture(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
-                    fareDetail.setArrival(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
+                    fareDetail.setDepartureTime(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
+                    fareDetail.setArrivalTime(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
                     // Arrival_NoOfDays and Arrival_Date are copied as given. No date arithmetic is
                     // done here.
                     fareDetail.setArrivalNoOfDays(!jsonOb.getString("Arrival_NoOfDays").equals("null") ? jsonOb.getString("Arrival_NoOfDays") : "");
@@ -390,8 +390,8 @@ public class BookingJsonParser {
                     fareDetail.setTotal(!jsonOb.getString("Total").equals("null") ? jsonOb.getString("Total") : "");
                     fareDetail.setAvailabilityActual(!jsonOb.getString("AVAILABILITY_Actual").equals("null") ? jsonOb.getString("AVAILABILITY_Actual") : "");
                     fareDetail.setAssignSeat(!jsonOb.getString("AssignSeat").equals("null") ? jsonOb.getString("AssignSeat") : "");
-                    fareDetail.setAvailability(!jsonOb.getString("AVAILABILITY").equals("null") ? jsonOb.getString("AVAILABILITY") : "");
-                    fareDetail.setScheduleNo(!jsonOb.getString("ScheduleNo").equals("null") ? jsonOb.getString("ScheduleNo") : "");
+                    fareDetail.setSeatsAvailable(!jsonOb.getString("AVAILABILITY").equals("null") ? jsonOb.getString("AVAILABILITY") : "");
+                    fareDetail.setFlightNo(!jsonOb.getString("ScheduleNo").equals("null") ? jsonOb.getString("ScheduleNo") : "");
 
                     fareDetail.setPerPersonLuggageCapacity(!jsonOb.getString("PerPerson_luggagecapacity").equals("null") ? jsonOb.getString("PerPerson_luggagecapacity") : "");
                     fareDetail.setCrew(!jsonOb.getString("Crew").equals("null") ? jsonOb.getString("Crew") : "");
@@ -402,8 +402,8 @@ public class BookingJsonParser {
                     fareDetail.setDestinationBoardingPointId(!jsonOb.getString("Destination_BoardingPointID").equals("null") ? jsonOb.getString("Destination_BoardingPointID") : "");
 
                     fareDetail.setSourceBoardingPointId(!jsonOb.getString("Source_BoardingPointID").equals("null") ? jsonOb.getString("Source_BoardingPointID") : "");
-                    fareDetail.setDestinationPointName(!jsonOb.getString("Destination_PointName").equals("null") ? jsonOb.getString("Destination_PointName") : "");
-                    fareDetail.setSourcePointName(!jsonOb.getString("Source_PointName").equals("null") ? jsonOb.getString("Source_PointName") : "");
+                    fareDetail.setArrivalPort(!jsonOb.getString("Destination_PointName").equals("null") ? jsonOb.getString("Destination_PointName") : "");
+                    fareDetail.setDeparturePort(!jsonOb.getString("Source_PointName").equals("null") ? jsonOb.getString("Source_PointName") : "");
                     fareDetail.setReturnTotal(!jsonOb.getString("ReturnTotal").equals("null") ? jsonOb.getString("ReturnTotal") : "");
                     fareDetail.setReturnAvailabilityActual(!jsonOb.getString("ReturnAVAILABILITY_Actual").equals("null") ? jsonOb.getString("ReturnAVAILABILITY_Actual") : "");
 
@@ -411,7 +411,7 @@ public class BookingJsonParser {
                     fareDetail.setReturnAvailability(!jsonOb.getString("ReturnAVAILABILITY").equals("null") ? jsonOb.getString("ReturnAVAILABILITY") : "");
                     // "Journeydate" ends in lower-case d in this method, while
                     // parseBusSchedulesWithDesc reads "JourneyDate".
-                    fareDetail.setJourneyDate(!jsonOb.getString("Journeydate").equals("null") ? jsonOb.getString("Journeydate") : "");
+                    fareDetail.setDepartureDate(!jsonOb.getString("Journeydate").equals("null") ? jsonOb.getString("Journeydate") : "");
                     fareDetail.setAdultBusFareId(!jsonOb.getString("Adult_BusFareID").equals("null") ? jsonOb.getString("Adult_BusFareID") : "");
                     // Fare keys use the spelling "Fair" ("Adult_TotalFair", "Adult_Fair"), and the
                     // lookups must keep it to match the payload.
@@ -419,30 +419,30 @@ public class BookingJsonParser {
 
                     fareDetail.setAdultFare(!jsonOb.getString("Adult_Fair").equals("null") ? jsonOb.getString("Adult_Fair") : "");
                     fareDetail.setAdultServiceTaxPer(!jsonOb.getString("Adult_ServiceTax_Per").equals("null") ? jsonOb.getString("Adult_ServiceTax_Per") : "");
-                    fareDetail.setAdultServiceTaxAmt(!jsonOb.getString("Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Adult_ServiceTax_Amt") : "");
+                    fareDetail.setAdultTax(!jsonOb.getString("Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Adult_ServiceTax_Amt") : "");
                     fareDetail.setChildBusFareId(!jsonOb.getString("Children_BusFareID").equals("null") ? jsonOb.getString("Children_BusFareID") : "");
                     fareDetail.setChildTotalFare(!jsonOb.getString("Children_TotalFair").equals("null") ? jsonOb.getString("Children_TotalFair") : "");
 
                     fareDetail.setChildFare(!jsonOb.getString("Children_Fair").equals("null") ? jsonOb.getString("Children_Fair") : "");
                     fareDetail.setChildServiceTaxPer(!jsonOb.getString("Children_ServiceTax_Per").equals("null") ? jsonOb.getString("Children_ServiceTax_Per") : "");
-                    fareDetail.setChildServiceTaxAmt(!jsonOb.getString("Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Children_ServiceTax_Amt") : "");
+                    fareDetail.setChildTax(!jsonOb.getString("Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Children_ServiceTax_Amt") : "");
                     fareDetail.setInfantBusFareId(!jsonOb.getString("Infant_BusFareID").equals("null") ? jsonOb.getString("Infant_BusFareID") : "");
                     fareDetail.setInfantTotalFare(!jsonOb.getString("Infant_TotalFair").equals("null") ? jsonOb.getString("Infant_TotalFair") : "");
 
                     fareDetail.setInfantFare(!jsonOb.getString("Infant_Fair").equals("null") ? jsonOb.getString("Infant_Fair") : "");
                     fareDetail.setInfantServiceTaxPer(!jsonOb.getString("Infant_ServiceTax_Per").equals("null") ? jsonOb.getString("Infant_ServiceTax_Per") : "");
-                    fareDetail.setInfantServiceTaxAmt(!jsonOb.getString("Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Infant_ServiceTax_Amt") : "");
+                    fareDetail.setInfantTax(!jsonOb.getString("Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Infant_ServiceTax_Amt") : "");
                     fareDetail.setReturnVehicleTypeId(!jsonOb.getString("ReturnV_VehicleTypeID").equals("null") ? jsonOb.getString("ReturnV_VehicleTypeID") : "");
                     fareDetail.setReturnRouteId(!jsonOb.getString("ReturnV_RouteID").equals("null") ? jsonOb.getString("ReturnV_RouteID") : "");
 
                     fareDetail.setReturnScheduleId(!jsonOb.getString("ReturnV_scheduleID").equals("null") ? jsonOb.getString("ReturnV_scheduleID") : "");
-                    fareDetail.setReturnDeparture(!jsonOb.getString("ReturnV_Departure").equals("null") ? jsonOb.getString("ReturnV_Departure") : "");
-                    fareDetail.setReturnArrival(!jsonOb.getString("ReturnV_Arrival").equals("null") ? jsonOb.getString("ReturnV_Arrival") : "");
-                    fareDetail.setReturnJourneyDate(!jsonOb.getString("Return_JourneyDate").equals("null") ? jsonOb.getString("Return_JourneyDate") : "");
+                    fareDetail.setReturnDepartureTime(!jsonOb.getString("ReturnV_Departure").equals("null") ? jsonOb.getString("ReturnV_Departure") : "");
+                    fareDetail.setReturnArrivalTime(!jsonOb.getString("ReturnV_Arrival").equals("null") ? jsonOb.getString("ReturnV_Arrival") : "");
+                    fareDetail.setReturnDepartureDate(!jsonOb.getString("Return_JourneyDate").equals("null") ? jsonOb.getString("Return_JourneyDate") : "");
                     fareDetail.setReturnArrivalNoOfDays(!jsonOb.getString("Return_Arrival_NoOfDays").equals("null") ? jsonOb.getString("Return_Arrival_NoOfDays") : "");
 
                     fareDetail.setReturnArrivalDate(!jsonOb.getString("Return_Arrival_Date").equals("null") ? jsonOb.getString("Return_Arrival_Date") : "");
-                    fareDetail.setReturnScheduleNo(!jsonOb.getString("Return_ScheduleNo").equals("null") ? jsonOb.getString("Return_ScheduleNo") : "");
+                    fareDetail.setReturnFlightNo(!jsonOb.getString("Return_ScheduleNo").equals("null") ? jsonOb.getString("Return_ScheduleNo") : "");
                     // The return fare keys below carry the "Retrun_" prefix exactly as written;
                     // lookups are case- and spelling-sensitive.
                     fareDetail.setReturnAdultBusFareId(!jsonOb.getString("Retrun_Adult_BusFareID").equals("null") ? jsonOb.getString("Retrun_Adult_BusFareID") : "");
@@ -450,23 +450,23 @@ public class BookingJsonParser {
                     fareDetail.setReturnAdultFare(!jsonOb.getString("Retrun_Adult_Fair").equals("null") ? jsonOb.getString("Retrun_Adult_Fair") : "");
 
                     fareDetail.setReturnAdultServiceTaxPer(!jsonOb.getString("Retrun_Adult_ServiceTax_Per").equals("null") ? jsonOb.getString("Retrun_Adult_ServiceTax_Per") : "");
-                    fareDetail.setReturnAdultServiceTaxAmt(!jsonOb.getString("Retrun_Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Adult_ServiceTax_Amt") : "");
+                    fareDetail.setReturnAdultTax(!jsonOb.getString("Retrun_Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Adult_ServiceTax_Amt") : "");
                     fareDetail.setReturnChildBusFareId(!jsonOb.getString("Retrun_Children_BusFareID").equals("null") ? jsonOb.getString("Retrun_Children_BusFareID") : "");
                     fareDetail.setReturnChildTotalFare(!jsonOb.getString("Retrun_Children_TotalFair").equals("null") ? jsonOb.getString("Retrun_Children_TotalFair") : "");
                     fareDetail.setReturnChildFare(!jsonOb.getString("Retrun_Children_Fair").equals("null") ? jsonOb.getString("Retrun_Children_Fair") : "");
 
                     fareDetail.setReturnChildServiceTaxPer(!jsonOb.getString("Retrun_Children_ServiceTax_Per").equals("null") ? jsonOb.getString("Retrun_Children_ServiceTax_Per") : "");
-                    fareDetail.setReturnChildServiceTaxAmt(!jsonOb.getString("Retrun_Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Children_ServiceTax_Amt") : "");
+                    fareDetail.setReturnChildTax(!jsonOb.getString("Retrun_Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Children_ServiceTax_Amt") : "");
                     fareDetail.setReturnInfantBusFareId(!jsonOb.getString("Retrun_Infant_BusFareID").equals("null") ? jsonOb.getString("Retrun_Infant_BusFareID") : "");
                     fareDetail.setReturnInfantTotalFare(!jsonOb.getString("Retrun_Infant_TotalFair").equals("null") ? jsonOb.getString("Retrun_Infant_TotalFair") : "");
                     fareDetail.setReturnInfantFare(!jsonOb.getString("Retrun_Infant_Fair").equals("null") ? jsonOb.getString("Retrun_Infant_Fair") : "");
 
                     fareDetail.setReturnInfantServiceTaxPer(!jsonOb.getString("Retrun_Infant_ServiceTax_Per").equals("null") ? jsonOb.getString("Retrun_Infant_ServiceTax_Per") : "");
-                    fareDetail.setReturnInfantServiceTaxAmt(!jsonOb.getString("Retrun_Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Infant_ServiceTax_Amt") : "");
+                    fareDetail.setReturnInfantTax(!jsonOb.getString("Retrun_Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Retrun_Infant_ServiceTax_Amt") : "");
                     // The outbound and return cancel flags are both kept as raw text, like
                     // FlightCancel_YN in parseRouteSchedule.
-                    fareDetail.setFlightCancelYn(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
-                    fareDetail.setReturnFlightCancelYn(!jsonOb.getString("Return_FlightCancel_YN").equals("null") ? jsonOb.getString("Return_FlightCancel_YN") : "");
+                    fareDetail.setStatus(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
+                    fareDetail.setReturnStatus(!jsonOb.getString("Return_FlightCancel_YN").equals("null") ? jsonOb.getString("Return_FlightCancel_YN") : "");
 
                     parsed.add(fareDetail);
                 }
@@ -489,7 +489,7 @@ public class BookingJsonParser {
             itinerary = new Itinerary();
             // Emp_Id is stored as read, without the "null" substitution.
             itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
-            itinerary.setDepartureCity(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
             itinerary.setDepartureDate(!jsonOb.getString("Agent_Type").equals("null") ? jsonOb.getString("Agent_Type") : "");
             itinerary.setReturnDate(!jsonOb.getString("User_Name").equals("null") ? jsonOb.getString("User_Name") : "");
             itinerary.setTravellerName(!jsonOb.getString("Office_Name").equals("null") ? jsonOb.getString("Office_Name") : "");
@@ -538,16 +538,16 @@ public class BookingJsonParser {
 
                     fareDetail.setVehicleTypeId(!jsonOb.getString("VehicleTypeID").equals("null") ? jsonOb.getString("VehicleTypeID") : "");
                     fareDetail.setTypeName(!jsonOb.getString("TypeName").equals("null") ? jsonOb.getString("TypeName") : "");
-                    fareDetail.setDeparture(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
-                    fareDetail.setArrival(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
+                    fareDetail.setDepartureTime(!jsonOb.getString("Departure").equals("null") ? jsonOb.getString("Departure") : "");
+                    fareDetail.setArrivalTime(!jsonOb.getString("Arrival").equals("null") ? jsonOb.getString("Arrival") : "");
                     fareDetail.setArrivalNoOfDays(!jsonOb.getString("Arrival_NoOfDays").equals("null") ? jsonOb.getString("Arrival_NoOfDays") : "");
                     fareDetail.setArrivalDate(!jsonOb.getString("Arrival_Date").equals("null") ? jsonOb.getString("Arrival_Date") : "");
 
                     fareDetail.setTotal(!jsonOb.getString("Total").equals("null") ? jsonOb.getString("Total") : "");
                     fareDetail.setAvailabilityActual(!jsonOb.getString("AVAILABILITY_Actual").equals("null") ? jsonOb.getString("AVAILABILITY_Actual") : "");
                     fareDetail.setAssignSeat(!jsonOb.getString("AssignSeat").equals("null") ? jsonOb.getString("AssignSeat") : "");
-                    fareDetail.setAvailability(!jsonOb.getString("AVAILABILITY").equals("null") ? jsonOb.getString("AVAILABILITY") : "");
-                    fareDetail.setScheduleNo(!jsonOb.getString("ScheduleNo").equals("null") ? jsonOb.getString("ScheduleNo") : "");
+                    fareDetail.setSeatsAvailable(!jsonOb.getString("AVAILABILITY").equals("null") ? jsonOb.getString("AVAILABILITY") : "");
+                    fareDetail.setFlightNo(!jsonOb.getString("ScheduleNo").equals("null") ? jsonOb.getString("ScheduleNo") : "");
 
                     fareDetail.setPerPersonLuggageCapacity(!jsonOb.getString("PerPerson_luggagecapacity").equals("null") ? jsonOb.getString("PerPerson_luggagecapacity") : "");
                     fareDetail.setCrew(!jsonOb.getString("Crew").equals("null") ? jsonOb.getString("Crew") : "");
@@ -558,31 +558,31 @@ public class BookingJsonParser {
                     fareDetail.setDestinationBoardingPointId(!jsonOb.getString("Destination_BoardingPointID").equals("null") ? jsonOb.getString("Destination_BoardingPointID") : "");
 
                     fareDetail.setSourceBoardingPointId(!jsonOb.getString("Source_BoardingPointID").equals("null") ? jsonOb.getString("Source_BoardingPointID") : "");
-                    fareDetail.setDestinationPointName(!jsonOb.getString("Destination_PointName").equals("null") ? jsonOb.getString("Destination_PointName") : "");
-                    fareDetail.setSourcePointName(!jsonOb.getString("Source_PointName").equals("null") ? jsonOb.getString("Source_PointName") : "");
+                    fareDetail.setArrivalPort(!jsonOb.getString("Destination_PointName").equals("null") ? jsonOb.getString("Destination_PointName") : "");
+                    fareDetail.setDeparturePort(!jsonOb.getString("Source_PointName").equals("null") ? jsonOb.getString("Source_PointName") : "");
 
                     // "JourneyDate" uses a capital D here, unlike the "Journeydate" key in
                     // parseBusSchedules.
-                    fareDetail.setJourneyDate(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
+                    fareDetail.setDepartureDate(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
                     fareDetail.setAdultBusFareId(!jsonOb.getString("Adult_BusFareID").equals("null") ? jsonOb.getString("Adult_BusFareID") : "");
                     fareDetail.setAdultTotalFare(!jsonOb.getString("Adult_TotalFair").equals("null") ? jsonOb.getString("Adult_TotalFair") : "");
 
                     fareDetail.setAdultFare(!jsonOb.getString("Adult_Fair").equals("null") ? jsonOb.getString("Adult_Fair") : "");
                     fareDetail.setAdultServiceTaxPer(!jsonOb.getString("Adult_ServiceTax_Per").equals("null") ? jsonOb.getString("Adult_ServiceTax_Per") : "");
-                    fareDetail.setAdultServiceTaxAmt(!jsonOb.getString("Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Adult_ServiceTax_Amt") : "");
+                    fareDetail.setAdultTax(!jsonOb.getString("Adult_ServiceTax_Amt").equals("null") ? jsonOb.getString("Adult_ServiceTax_Amt") : "");
                     fareDetail.setChildBusFareId(!jsonOb.getString("Children_BusFareID").equals("null") ? jsonOb.getString("Children_BusFareID") : "");
                     fareDetail.setChildTotalFare(!jsonOb.getString("Children_TotalFair").equals("null") ? jsonOb.getString("Children_TotalFair") : "");
 
                     fareDetail.setChildFare(!jsonOb.getString("Children_Fair").equals("null") ? jsonOb.getString("Children_Fair") : "");
                     fareDetail.setChildServiceTaxPer(!jsonOb.getString("Children_ServiceTax_Per").equals("null") ? jsonOb.getString("Children_ServiceTax_Per") : "");
-                    fareDetail.setChildServiceTaxAmt(!jsonOb.getString("Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Children_ServiceTax_Amt") : "");
+                    fareDetail.setChildTax(!jsonOb.getString("Children_ServiceTax_Amt").equals("null") ? jsonOb.getString("Children_ServiceTax_Amt") : "");
                     fareDetail.setInfantBusFareId(!jsonOb.getString("Infant_BusFareID").equals("null") ? jsonOb.getString("Infant_BusFareID") : "");
                     fareDetail.setInfantTotalFare(!jsonOb.getString("Infant_TotalFair").equals("null") ? jsonOb.getString("Infant_TotalFair") : "");
 
                     fareDetail.setInfantFare(!jsonOb.getString("Infant_Fair").equals("null") ? jsonOb.getString("Infant_Fair") : "");
                     fareDetail.setInfantServiceTaxPer(!jsonOb.getString("Infant_ServiceTax_Per").equals("null") ? jsonOb.getString("Infant_ServiceTax_Per") : "");
-                    fareDetail.setInfantServiceTaxAmt(!jsonOb.getString("Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Infant_ServiceTax_Amt") : "");
-                    fareDetail.setFlightCancelYn(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
+                    fareDetail.setInfantTax(!jsonOb.getString("Infant_ServiceTax_Amt").equals("null") ? jsonOb.getString("Infant_ServiceTax_Amt") : "");
+                    fareDetail.setStatus(!jsonOb.getString("FlightCancel_YN").equals("null") ? jsonOb.getString("FlightCancel_YN") : "");
 
                     parsed.add(fareDetail);
                 }
@@ -603,12 +603,12 @@ public class BookingJsonParser {
         try {
             itinerary = new Itinerary();
             itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
-            itinerary.setDepartureCity(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
-            itinerary.setPaymentStatus(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
-            itinerary.setVoucherCode(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+            itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            itinerary.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
+            itinerary.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
             // Here an empty or "null" address is stored as "". fillEmployee skips an empty address
             // and leaves the old value in place.
-            itinerary.setSpecialRequests(!jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "");
+            itinerary.setAddress(!jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "");
         } catch (Exception ex) {
             itinerary = null;
             ex.printStackTrace();
@@ -702,15 +702,15 @@ public class BookingJsonParser {
                     Passenger passenger = new Passenger();
                     passenger.setSeatDetailId(!jsonOb.getString("SeatDetailID").equals("null") ? jsonOb.getString("SeatDetailID") : "");
                     passenger.setSeatNo(!jsonOb.getString("SeatNo").equals("null") ? jsonOb.getString("SeatNo") : "");
-                    passenger.setTouristName(!jsonOb.getString("Tourist_Name").equals("null") ? jsonOb.getString("Tourist_Name") : "");
+                    passenger.setName(!jsonOb.getString("Tourist_Name").equals("null") ? jsonOb.getString("Tourist_Name") : "");
                     passenger.setGender(!jsonOb.getString("Gender").equals("null") ? jsonOb.getString("Gender") : "");
                     passenger.setDob(!jsonOb.getString("DOB").equals("null") ? jsonOb.getString("DOB") : "");
                     passenger.setAgeTypeId(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
                     // Fare, tax and discount values stay as text, and a "null" value becomes "".
                     passenger.setFare(!jsonOb.getString("Fair").equals("null") ? jsonOb.getString("Fair") : "");
                     passenger.setServiceTaxPer(!jsonOb.getString("ServiceTax_Per").equals("null") ? jsonOb.getString("ServiceTax_Per") : "");
-                    passenger.setServiceTaxAmt(!jsonOb.getString("ServiceTax_Amt").equals("null") ? jsonOb.getString("ServiceTax_Amt") : "");
-                    passenger.setDiscountAmount(!jsonOb.getString("Discount_amount").equals("null") ? jsonOb.getString("Discount_amount") : "");
+                    passenger.setServiceTax(!jsonOb.getString("ServiceTax_Amt").equals("null") ? jsonOb.getString("ServiceTax_Amt") : "");
+                    passenger.setDiscount(!jsonOb.getString("Discount_amount").equals("null") ? jsonOb.getString("Discount_amount") : "");
                     passenger.setTotalFare(!jsonOb.getString("TotalFair").equals("null") ? jsonOb.getString("TotalFair") : "");
                     passenger.setSeatStatus(!jsonOb.getString("Seat_Status").equals("null") ? jsonOb.getString("Seat_Status") : "");
                     passenger.setBoundTypeId(!jsonOb.getString("BoundType_Id").equals("null") ? jsonOb.getString("BoundType_Id") : "");
@@ -738,11 +738,11 @@ public class BookingJsonParser {
             tourPackage.setServiceId(!jsonObs.getString("Service_id").equals("null") ? jsonObs.getString("Service_id") : "");
             tourPackage.setRouteId(!jsonObs.getString("RouteID").equals("null") ? jsonObs.getString("RouteID") : "");
             tourPackage.setSsrId(!jsonObs.getString("SSR_Id").equals("null") ? jsonObs.getString("SSR_Id") : "");
-            tourPackage.setSsrName(!jsonObs.getString("SSR_Name").equals("null") ? jsonObs.getString("SSR_Name") : "");
+            tourPackage.setInclusions(!jsonObs.getString("SSR_Name").equals("null") ? jsonObs.getString("SSR_Name") : "");
             // getDouble accepts a JSON number or numeric text. For example, "150.5" gives 150.5
             // and "null" gives 0, so afterwards a zero amount cannot be told apart from an absent
             // one. Empty text "" throws and makes the whole result null.
-            tourPackage.setAmount(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
+            tourPackage.setRate(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
             tourPackage.setDdlText(!jsonObs.getString("ddlText").equals("null") ? jsonObs.getString("ddlText") : "");
             tourPackage.setDdlValue(!jsonObs.getString("ddlval").equals("null") ? jsonObs.getString("ddlval") : "");
             tourPackage.setFromDate(!jsonObs.getString("FromDt").equals("null") ? jsonObs.getString("FromDt") : "");
@@ -796,7 +796,7 @@ public class BookingJsonParser {
             itinerary.setCity(!jsonObs.getString("ResponseCode").equals("null") ? jsonObs.getString("ResponseCode") : "");
             itinerary.setState(!jsonObs.getString("ResponseMessage").equals("null") ? jsonObs.getString("ResponseMessage") : "");
             itinerary.setZipCode(!jsonObs.getString("AccountId").equals("null") ? jsonObs.getString("AccountId") : "");
-            itinerary.setCountry(!jsonObs.getString("MerchantRefNo").equals("null") ? jsonObs.getString("MerchantRefNo") : "");
+            itinerary.setHotelId(!jsonObs.getString("MerchantRefNo").equals("null") ? jsonObs.getString("MerchantRefNo") : "");
             // Amount is the only numeric field here. It follows the getDouble rules, so "null"
             // gives 0 and empty text makes the whole result null.
             itinerary.setRating(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
@@ -820,8 +820,8 @@ public class BookingJsonParser {
             itinerary.setFacilities(!jsonObs.getString("DeliveryPostalCode").equals("null") ? jsonObs.getString("DeliveryPostalCode") : "");
             itinerary.setParkingInfo(!jsonObs.getString("DeliveryCountry").equals("null") ? jsonObs.getString("DeliveryCountry") : "");
             itinerary.setNotes(!jsonObs.getString("DeliveryPhone").equals("null") ? jsonObs.getString("DeliveryPhone") : "");
-            itinerary.setHotelId(!jsonObs.getString("PaymentStatus").equals("null") ? jsonObs.getString("PaymentStatus") : "");
-            itinerary.setHotelCode(!jsonObs.getString("PaymentMode").equals("null") ? jsonObs.getString("PaymentMode") : "");
+            itinerary.setPaymentStatus(!jsonObs.getString("PaymentStatus").equals("null") ? jsonObs.getString("PaymentStatus") : "");
+            itinerary.setPaymentMode(!jsonObs.getString("PaymentMode").equals("null") ? jsonObs.getString("PaymentMode") : "");
             itinerary.setRegion(!jsonObs.getString("SecureHash").equals("null") ? jsonObs.getString("SecureHash") : "");
         } catch (Exception ex) {
             itinerary = null;
@@ -832,7 +832,7 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one PageQuery per age type, with AgeType_Id going to title and AgeType to subtitle.
+     * Builds one PageQuery per age type, with AgeType_Id going to typeCode and AgeType to subtitle.
      * Age_From and Age_To go into pageIndex and pageSize.
      */
     public static ArrayList<PageQuery> parseAgeTypes(JSONArray jsonArray) {
@@ -844,7 +844,7 @@ public class BookingJsonParser {
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
                     PageQuery pageQuery = new PageQuery();
-                    pageQuery.setTitle(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    pageQuery.setTypeCode(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
                     pageQuery.setSubtitle(!jsonOb.getString("AgeType").equals("null") ? jsonOb.getString("AgeType") : "");
                     // getInt accepts a number or numeric text and drops any fraction, so 12.7
                     // gives 12. A "null" bound gives 0. For example,
@@ -955,7 +955,7 @@ public class BookingJsonParser {
                     participant.setServiceId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
                     participant.setServiceName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
                     participant.setPartiDesc(!jsonOb.getString("partiDesc").equals("null") ? jsonOb.getString("partiDesc") : "");
-                    participant.setCityId(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
+                    participant.setLocationId(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
                     participant.setCityName(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
                     participant.setJourneyFromDate(!jsonOb.getString("Journey_fromDt").equals("null") ? jsonOb.getString("Journey_fromDt") : "");
                     participant.setJourneyToDate(!jsonOb.getString("Journey_ToDt").equals("null") ? jsonOb.getString("Journey_ToDt") : "");

@@ -43,10 +43,11 @@ public class ServiceMethodNames {
 	}
 
 	/**
-	 * Ends with a slash, so a method name can be appended directly.
+	 * Ends with a slash, so a method name can be appended directly. The system property
+	 * "booking.service.url" points it at another server.
 	 */
 	public static String getBaseUrl() {
-		return "https://booking.example/webservice/Mobile.asmx/";
+		return System.getProperty("booking.service.url", "https://booking.example/webservice/Mobile.asmx/");
 	}
 
 	public static String getHdfcRequestMethod() {
