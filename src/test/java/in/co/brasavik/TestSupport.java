@@ -2,9 +2,21 @@ package in.co.brasavik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import org.json.JSONArray;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import in.co.brasavik.prefs.EmployeeStore;
+import in.co.brasavik.utils.BookingJsonParser;
+import in.co.brasavik.utils.ServiceMethodNames;
+import in.co.brasavik.utils.XmlStringReader;
 
 import stubs.BookingStandIn;
 import stubs.GatewayStandIn;
@@ -34,6 +46,22 @@ public final class TestSupport {
         System.setProperty("payment.account.id", "5880");
         System.setProperty("payment.secret.key", "test-secret");
         return booking;
+    }
+
+    /**
+     * Signs the stand-in's test user in as the login sheet does: GetLogin, then the profile is
+     * stored with EmployeeStore.
+     */
+    public static void signIn(Activity activity) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServiceMethodNames.getBaseUrl()
+                + ServiceMethodNames.getLoginMethodName()).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("UserName=test%40example.com&pass=Secret%40123".getBytes("UTF-8"));
+        }
+        String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        JSONArray users = new JSONArray(XmlStringReader.extractFirstString(body));
+        EmployeeStore.saveEmployee(activity, BookingJsonParser.parseEmployeeLogin(users.getJSONObject(0)));
     }
 
     /**
