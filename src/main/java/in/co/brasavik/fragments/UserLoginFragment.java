@@ -501,7 +501,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                             // The keyboard is hidden before any check so error toasts and field
                             // errors are not covered.
                             inputManager.hideSoftInputFromWindow(
-                                    UserLoginFragment.this.activity.getCurrentFocus().getWindowToken(),
+                                    v.getWindowToken(),
                                     0);
                             // Connectivity is checked before the fields. Offline, the fields keep
                             // any previous errors and nothing is sent.
@@ -570,7 +570,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                             InputMethodManager inputManager = (InputMethodManager) UserLoginFragment.this.activity.
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.hideSoftInputFromWindow(
-                                    UserLoginFragment.this.activity.getCurrentFocus().getWindowToken(),
+                                    v.getWindowToken(),
                                     0);
                             if (!NetworkUtils.isNetworkAvailable(UserLoginFragment.this.activity)) {
                                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(UserLoginFragment.this.activity));

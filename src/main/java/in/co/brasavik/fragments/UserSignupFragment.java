@@ -111,8 +111,8 @@ public class UserSignupFragment extends Fragment implements Response.ErrorListen
                         InputMethodManager inputManager = (InputMethodManager)activity.
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                        inputManager.hideSoftInputFromWindow(activity.
-                                getCurrentFocus().getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(v.
+                                getWindowToken(), 0);
 
                         if(!NetworkUtils.isNetworkAvailable(activity)){
                             Log.d("Network state",""+ NetworkUtils.isNetworkAvailable(activity));
