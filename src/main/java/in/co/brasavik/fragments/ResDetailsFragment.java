@@ -576,14 +576,14 @@ public class ResDetailsFragment extends Fragment {
                 if(mSegment2.getScheduleId()!=null){
                     adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                     adapter_LL_res_container_return.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
-                    adapter_LL_reschedule_return.setEnabled(true);
+                    adapter_LL_res_container_return.setEnabled(true);
                 }
             }else{
                 ApiRequest mServerRequest = new ApiRequest();
                 mServerRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getCheckFlightRescheduleMethod());
                 mServerRequest.addParam("scheduleID", mFlightOut.getReturnScheduleId()+"");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-                mServerRequest.addParam("JourneyDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dateFormat.parse(mFlightOut.getDepartureDate()))+"");
+                mServerRequest.addParam("JourneyDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dateFormat.parse(mFlightOut.getReturnDepartureDate()))+"");
 
                 Log.d(logTag, mServerRequest.getUrl() + "?" + mServerRequest.buildQueryString());
 
@@ -609,7 +609,7 @@ public class ResDetailsFragment extends Fragment {
                                         }else{
                                             adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                                             adapter_LL_res_container_return.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
-                                            adapter_LL_res_container_return.setEnabled(true);
+                                            adapter_LL_res_container_return.setEnabled(false);
                                             adapter_textview_click_here_return.setText(hostActivity.getString(R.string.button_no_info));
                                         }
                                     }else{
@@ -739,11 +739,11 @@ public class ResDetailsFragment extends Fragment {
             adapter_textview_arrival_date.setText(mFlightOut.getArrivalDate()+"");
             adapter_textview_arrival_time.setText(mFlightOut.getArrivalTime()+"");
 
-            adapter_textview_arrival_date_return.setText(mFlightIn.getDepartureDate()+"");
-            adapter_textview_arrival_time_return.setText(mFlightIn.getDepartureTime()+"");
+            adapter_textview_arrival_date_return.setText(mFlightIn.getArrivalDate()+"");
+            adapter_textview_arrival_time_return.setText(mFlightIn.getArrivalTime()+"");
             adapter_textview_flight_no_return.setText(" "+mFlightIn.getFlightNo()+"");
-            adapter_textview_departure_date_return.setText(mFlightIn.getArrivalDate()+"");
-            adapter_textview_departure_time_return.setText(mFlightIn.getArrivalTime()+"");
+            adapter_textview_departure_date_return.setText(mFlightIn.getDepartureDate()+"");
+            adapter_textview_departure_time_return.setText(mFlightIn.getDepartureTime()+"");
 
             try{
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -879,7 +879,7 @@ public class ResDetailsFragment extends Fragment {
                 if(mSegment2.getScheduleId()!=null){
                     adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                     adapter_LL_res_container_return.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
-                    adapter_LL_reschedule_return.setEnabled(true);
+                    adapter_LL_res_container_return.setEnabled(true);
                 }
             }else{
                 ApiRequest mServerRequest = new ApiRequest();
@@ -912,7 +912,7 @@ public class ResDetailsFragment extends Fragment {
                                         }else{
                                             adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                                             adapter_LL_res_container_return.setBackgroundDrawable(hostActivity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
-                                            adapter_LL_res_container_return.setEnabled(true);
+                                            adapter_LL_res_container_return.setEnabled(false);
                                             adapter_textview_click_here_return.setText(hostActivity.getString(R.string.button_no_info));
                                         }
                                     }else{
