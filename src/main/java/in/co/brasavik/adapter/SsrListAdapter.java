@@ -146,6 +146,20 @@ public class SsrListAdapter extends SectionedListAdapter {
     }
 
     /**
+     * Whether any adult or child has the SSR on the leg this sheet is for ("flightResultOut" the
+     * outbound flag, the other flows the return one).
+     */
+    private boolean anySsr() {
+        ArrayList<BookingSummary> passengers = new ArrayList<BookingSummary>(adults);
+        passengers.addAll(children);
+        for (BookingSummary passenger : passengers) {
+            if (flow.equalsIgnoreCase("flightResultOut") ? passenger.isPaid() : passenger.isCancelled())
+                return true;
+        }
+        return false;
+    }
+
+    /**
      * Builds a fresh row for adults.get(index) without reusing convertView. Returns null if
      * anything throws, including the FlightReservationActivity cast in the three named flows.
      */
@@ -186,15 +200,14 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 FlightResult fr = ((FlightReservationActivity) activity).getOutboundFlightResult();
 
-                // The flight result holds a single flag for all passengers, so every bound row
-                // overwrites it with its own passenger's value. It ends up matching the last row
-                // bound.
+                // The flight result holds a single flag for all passengers: it stays set while
+                // any adult or child has the SSR, whichever row is bound last.
                 if (passenger.isPaid()) {
                     checkBoxSsr.setChecked(true);
                     fr.setOutboundSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setOutboundSsr(false);
+                    fr.setOutboundSsr(anySsr());
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultOutFixed")) {
@@ -206,7 +219,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                     fr.setCancelled(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(false);
+                    fr.setCancelled(anySsr());
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultIn")) {
@@ -218,7 +231,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                     fr.setCancelled(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(false);
+                    fr.setCancelled(anySsr());
                 }
             }
 
@@ -230,16 +243,16 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                     try{
 
-                        // Writes the same flag to the shared flight result and to this passenger,
-                        // keeping both in step with the box.
+                        // Writes this passenger's flag, and sets the shared flight result's flag
+                        // while this or any other passenger has the SSR.
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked || anySsr());
                             passenger.setPaid(isChecked);
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
-                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
                         }
 
@@ -301,7 +314,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                     fr.setOutboundSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setOutboundSsr(false);
+                    fr.setOutboundSsr(anySsr());
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultOutFixed")) {
@@ -313,7 +326,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                     fr.setCancelled(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(false);
+                    fr.setCancelled(anySsr());
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultIn")) {
@@ -325,7 +338,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                     fr.setCancelled(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(false);
+                    fr.setCancelled(anySsr());
                 }
             }
 
@@ -336,13 +349,13 @@ public class SsrListAdapter extends SectionedListAdapter {
                     try{
 
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked || anySsr());
                             passenger.setPaid(isChecked);
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
-                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
                         }
 
