@@ -739,7 +739,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
             session.setCurrency("INR");
             session.setReferenceNumber(bookingId);
             PaymentManager.getInstance().init(this, Integer.getInteger("payment.account.id", 0), System.getProperty("payment.secret.key"),
-                    Config.Environment.ENV_TEST, Config.HashAlgorithm.ALGORITHM_SHA1, bookingId);
+                    Config.Environment.ENV_LIVE, Config.HashAlgorithm.ALGORITHM_SHA1, bookingId);
         } catch (Exception e) {
             showRetryMessage();
             e.printStackTrace();
