@@ -21,11 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -39,16 +37,13 @@ public final class GatewayStandIn {
         "", "", "", "", "Stored Card"};
     private static volatile boolean paid;
 
-    private final HttpServer server;
-    private final String base;
-    private final List<Map<String, String>> received = new ArrayList<>();
     private int nextId = 100001;
 
     private GatewayStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty(GATEWAY_URL, base + PAY_PATH);
         System.setProperty(SURCHARGE_URL, base);
         System.setProperty(PROBE_URL, base + PROBE_PATH);
@@ -60,23 +55,9 @@ public final class GatewayStandIn {
         return new GatewayStandIn();
     }
 
-    public void stop() {
-        server.stop(0);
-        if ((base + PAY_PATH).equals(System.getProperty(GATEWAY_URL))) {
-            System.clearProperty(GATEWAY_URL);
-            System.clearProperty(SURCHARGE_URL);
-            System.clearProperty(PROBE_URL);
-        }
-    }
-
     /** Test hook: from now on payments are answered paid (true) or failed (false). */
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
-    }
-
-    /** The requests received so far, each as its parameters plus "path". */
-    public synchronized List<Map<String, String>> received() {
-        return new ArrayList<>(received);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -94,10 +75,6 @@ public final class GatewayStandIn {
                 }
             } else {
                 p.putAll(form(body));
-            }
-            p.put("path", path);
-            synchronized (this) {
-                received.add(p);
             }
             if (path.equals(PROBE_PATH)) reply = "ok";
             else if (path.equals(PAY_PATH)) reply = payment(p).toString();

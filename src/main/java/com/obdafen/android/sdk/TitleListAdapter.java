@@ -21,8 +21,6 @@ class TitleListAdapter extends BaseAdapter {
 
 	private Context context;
 
-	com.android.volley.toolbox.ImageLoader imageLoader;
-
 	private List<SimpleItem> items;
 
 	private LayoutInflater inflater;
@@ -30,7 +28,6 @@ class TitleListAdapter extends BaseAdapter {
 	protected TitleListAdapter(Context context, ArrayList<SimpleItem> items) {
 		this.context = context;
 		this.items = items;
-		imageLoader = RequestManager.initialize(context).getImageLoader();
 	}
 
 	@Override

@@ -272,9 +272,11 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                         apiRequest.addParam("Payment_Mode_Id", "" + paymentOption.getKey());
                         sendRequest(apiRequest);
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(currentActivity, getString(R.string.error_user_id_not_found), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(currentActivity, getString(R.string.error_user_id_not_found), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -319,6 +321,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                     apiRequest.addParam("paymentStatus", "" + paymentDetails.getPaymentStatus());
                     sendRequest(apiRequest);
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(currentActivity, getString(R.string.error_user_id_not_found), Toast.LENGTH_SHORT).show();
                 }
             }
