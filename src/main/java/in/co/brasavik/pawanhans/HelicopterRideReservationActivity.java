@@ -545,13 +545,13 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     e.printStackTrace();
                 }
                 if(bookingSaved){
-                    setResult(202);
+                    setResult(200);
                     finish();
                     overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
                 }
             }else {
                 if(bookingSaved){
-                    setResult(202);
+                    setResult(200);
                     finish();
                     overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
                 }else {
@@ -742,7 +742,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             ContactInfo contactInfo = new ContactInfo();
                             flightResultOut.setContactInfo(contactInfo);
                         }
-                        checkEmployeeAndProceed();
+                        submitReservation();
                     }
                     break;
 
@@ -809,7 +809,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private void checkEmployeeAndProceed(){
         try {
             String id = EmployeeStore.getEmpId(this);
-            String mobile = EmployeeStore.getMobileNo(this);
+            String mobile = EmployeeStore.getEmailId(this);
             Log.d("Heli Res",id+", "+mobile);
             if(id==null) {
                 if(mobile==null) {
@@ -948,7 +948,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }else{
                 if(userInfo==null) {
                     String id = EmployeeStore.getEmpId(this);
-                    String mobile = EmployeeStore.getMobileNo(this);
+                    String mobile = EmployeeStore.getEmailId(this);
                     Log.d("Heli Res",id+", "+mobile);
                     if(id==null) {
                         if(mobile==null){
@@ -957,7 +957,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                                 loadPaymentMethods();
                         }else {
                             userInfo = new Itinerary();
-                            userInfo.setMobile(mobile);
+                            userInfo.setEmail(mobile);
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }
@@ -1347,7 +1347,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         bookingRequest.addParam("No_of_Infant", "" + passInfant);
                         bookingRequest.addParam("ServiceTax_Amt_Infant", "" + flightResultOut.getInfantTax());
                         bookingRequest.addParam("Discount_amount_Infant", getString(R.string.status_val_0));
-                        bookingRequest.addParam("TotalFairAmount_Infant", "" + flightResultOut.getInfantTax());
+                        bookingRequest.addParam("TotalFairAmount_Infant", "" + flightResultOut.getInfantTotalFare());
 
                         bookingRequest.addParam("Return_scheduleID", getString(R.string.status_val_0));
                         bookingRequest.addParam("Return_VehicleTypeID", getString(R.string.status_val_0));
