@@ -448,12 +448,12 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                     adapter_LL_res_container.setEnabled(true);
                 }
             } else {
-                // The outbound reschedule is looked up by schedule id and by the departure date in
-                // its dd/MM/yyyy form.
+                // The outbound reschedule is looked up by schedule id and by the departure date,
+                // re-sent as yyyy-MM-dd'T'00:00:00 like the return leg's.
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getCheckFlightRescheduleMethod());
                 apiRequest.addParam("scheduleID", ""+flightResult.getScheduleId());
-                apiRequest.addParam("JourneyDate", ""+flightResult.getDepartureDate());
+                apiRequest.addParam("JourneyDate", ""+new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new SimpleDateFormat("dd/MM/yyyy").parse(flightResult.getDepartureDate())));
                 Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
                 final HashMap params = apiRequest.getParams();
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(),
@@ -558,10 +558,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 if (flightSegmentRet.getAirline() != null) {
                     adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                     adapter_LL_res_container_return.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
-                    adapter_LL_reschedule_return.setEnabled(true);
+                    adapter_LL_res_container_return.setEnabled(true);
                 }
             } else {
-                // The return reschedule uses the return schedule id but the outbound departure
+                // The return reschedule uses the return schedule id and the return departure
                 // date as its journey date.
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getCheckFlightRescheduleMethod());
@@ -570,7 +570,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 // This parse sits outside an inner try. A bad date jumps to the outer catch, so
                 // the return reschedule click listener is not set for this row.
-                Date date = simpleDateFormat.parse(flightResult.getDepartureDate());
+                Date date = simpleDateFormat.parse(flightResult.getReturnDepartureDate());
                 // The date is re-sent in ISO form with the time at midnight. For example, day 5,
                 // month 3, year 2020 becomes 2020-03-05T00:00:00.
                 SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -599,7 +599,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 } else {
                                                     adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                                                     adapter_LL_res_container_return.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
-                                                    adapter_LL_res_container_return.setEnabled(true);
+                                                    adapter_LL_res_container_return.setEnabled(false);
                                                     adapter_textview_click_here_return.setText(activity.getString(R.string.button_no_info));
                                                 }
                                             } else {
