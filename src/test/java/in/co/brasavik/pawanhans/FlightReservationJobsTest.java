@@ -293,7 +293,9 @@ public class FlightReservationJobsTest {
         TestSupport.idleUntil(() -> flight.findViewById(R.id.adapter_LL_reschedule_return).isShown());
         click(flight, R.id.adapter_LL_res_container_return);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(back, ((TextView) dialog.findViewById(R.id.adapter_textview_new_journey_date)).getText().toString());
+        // schedule 304's reschedule moves it one day on from the return date
+        assertEquals(LocalDate.now().plusDays(DAYS + 2).format(DMY),
+                ((TextView) dialog.findViewById(R.id.adapter_textview_new_journey_date)).getText().toString());
         assertEquals("10:00:00", ((TextView) dialog.findViewById(R.id.adapter_textview_dept_time)).getText().toString());
         dialog.dismiss();
 
