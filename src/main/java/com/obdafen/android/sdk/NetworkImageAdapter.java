@@ -1,66 +1,25 @@
 package com.obdafen.android.sdk;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows credit card brands in a list view: the logo (email) and the name (reference number).
  *
  */
-class NetworkImageAdapter extends BaseAdapter {
-
-	private Context context;
-
-	com.android.volley.toolbox.ImageLoader imageLoader;
-
-	private List<PaymentFields> items;
-
-	private LayoutInflater inflater;
+class NetworkImageAdapter extends ListRowAdapter<PaymentFields> {
 
 	protected NetworkImageAdapter(Context context, ArrayList<PaymentFields> items) {
-		this.context = context;
-		this.items = items;
-		imageLoader = RequestManager.initialize(context).getImageLoader();
+		super(context, items);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int location) {
-		return items.get(location);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (inflater == null) {
-			inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		}
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.list_row, null);
-		}
-		NetworkImageView thumbNail = (NetworkImageView) convertView.findViewById(R.id.thumbnail);
-		TextView title = (TextView) convertView.findViewById(R.id.title);
-		PaymentFields item = items.get(position);
+	protected void bind(PaymentFields item, NetworkImageView thumbNail, TextView title) {
 		thumbNail.setImageUrl(item.getEmail(), imageLoader);
 		title.setText(item.getReferenceNumber());
-		return convertView;
 	}
 }
