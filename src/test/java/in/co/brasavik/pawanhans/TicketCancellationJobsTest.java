@@ -261,7 +261,7 @@ public class TicketCancellationJobsTest {
         started = shadowOf(list).getNextStartedActivity();
         final TicketCancellationDetailsActivity details =
                 Robolectric.buildActivity(TicketCancellationDetailsActivity.class, started).setup().get();
-        TestSupport.idleUntil(() -> details.findViewById(R.id.tik_cancel_CV_outbound_pass).isEnabled());
+        TestSupport.idleUntil(() -> text(details.getWindow().getDecorView(), R.id.tic_cancel_textview_pnr).length() > 0);
         return details;
     }
 
