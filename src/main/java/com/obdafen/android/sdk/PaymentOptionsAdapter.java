@@ -786,7 +786,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		requestParams.put("email", PaymentSession.getInstance().getEmail());
 		requestParams.put("channel", PaymentSession.getInstance().getChannel() + "");
 
-		url = System.getProperty("gateway.surcharge.url", bundleservice.getString("SUR_CHARGE_URL")) + url + PaymentSession.getInstance().getAccountId()
+		url = SdkConfig.serverUrl() + url + PaymentSession.getInstance().getAccountId()
 				+ "&action=surcharge" + "&amount=" + PaymentSession.getInstance().getAmount() + "&card_number="
 				+ PaymentSession.getInstance().getCardNumber() + "&channel=" + PaymentSession.getInstance().getChannel()
 				+ "&currency=" + PaymentSession.getInstance().getCurrency() + "&payment_option="
