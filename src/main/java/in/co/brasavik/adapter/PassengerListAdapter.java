@@ -231,6 +231,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, items);
 
                                                     spinnerPrefix.setAdapter(dataAdapter);
+                                                    selectStored(spinnerPrefix, items, passenger.getRoomType());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
@@ -275,15 +276,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 // Restores the stored salutation by comparing it case-insensitively with each
                 // entry's getCity() value. With no match the spinner stays on its first entry.
-                String salutation = passenger.getRoomType();
-                if(salutation != null) {
-                    for(int i = 0; i < adultSalutations.size(); i++) {
-                        if(adultSalutations.get(i).getCity().equalsIgnoreCase(salutation)) {
-                            spinnerPrefix.setSelection(i);
-                            break;
-                        }
-                    }
-                }
+                selectStored(spinnerPrefix, items, passenger.getRoomType());
 
             }
 
@@ -443,6 +436,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, items);
 
                                                     spinnerIdProof.setAdapter(dataAdapter);
+                                                    selectStored(spinnerIdProof, items, passenger.getChildren());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -485,15 +479,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerIdProof.setAdapter(dataAdapter);
 
-                String idProof = passenger.getChildren();
-                if(idProof != null) {
-                    for(int i = 0; i < adultIdProofs.size(); i++) {
-                        if(adultIdProofs.get(i).getMiddleName().equalsIgnoreCase(idProof)) {
-                            spinnerIdProof.setSelection(i);
-                            break;
-                        }
-                    }
-                }
+                selectStored(spinnerIdProof, items, passenger.getChildren());
 
             }
 
@@ -618,6 +604,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                             items);
 
                                                     spinnerPrefix.setAdapter(dataAdapter);
+                                                    selectStored(spinnerPrefix, items, passenger.getRoomType());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
@@ -659,15 +646,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerPrefix.setAdapter(dataAdapter);
 
-                String salutation = passenger.getRoomType();
-                if(salutation != null) {
-                    for(int i = 0; i < childSalutations.size(); i++) {
-                        if(childSalutations.get(i).getCity().equalsIgnoreCase(salutation)) {
-                            spinnerPrefix.setSelection(i);
-                            break;
-                        }
-                    }
-                }
+                selectStored(spinnerPrefix, items, passenger.getRoomType());
 
             }
 
@@ -819,6 +798,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                             items);
 
                                                     spinnerIdProof.setAdapter(dataAdapter);
+                                                    selectStored(spinnerIdProof, items, passenger.getChildren());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -860,15 +840,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerIdProof.setAdapter(dataAdapter);
 
-                String idProof = passenger.getChildren();
-                if(idProof != null) {
-                    for(int i = 0; i < childIdProofs.size(); i++) {
-                        if(childIdProofs.get(i).getMiddleName().equalsIgnoreCase(idProof)) {
-                            spinnerIdProof.setSelection(i);
-                            break;
-                        }
-                    }
-                }
+                selectStored(spinnerIdProof, items, passenger.getChildren());
 
             }
 
@@ -991,6 +963,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                             items);
 
                                                     spinnerPrefix.setAdapter(dataAdapter);
+                                                    selectStored(spinnerPrefix, items, passenger.getRoomType());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
@@ -1032,15 +1005,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerPrefix.setAdapter(dataAdapter);
 
-                String salutation = passenger.getRoomType();
-                if(salutation != null) {
-                    for(int i = 0; i < infantSalutations.size(); i++) {
-                        if(infantSalutations.get(i).getCity().equalsIgnoreCase(salutation)) {
-                            spinnerPrefix.setSelection(i);
-                            break;
-                        }
-                    }
-                }
+                selectStored(spinnerPrefix, items, passenger.getRoomType());
 
             }
 
@@ -1136,6 +1101,19 @@ public class PassengerListAdapter extends SectionedListAdapter {
         return convertView;
     }
 
+
+    /**
+     * Puts the passenger's stored choice back on a spinner whose adapter was just set, comparing
+     * it case-insensitively with each entry. With no match the spinner stays on its first entry.
+     */
+    private static void selectStored(Spinner spinner, ArrayList<String> items, String stored) {
+        for (int i = 0; stored != null && i < items.size(); i++) {
+            if (items.get(i).equalsIgnoreCase(stored)) {
+                spinner.setSelection(i);
+                break;
+            }
+        }
+    }
 
     @Override
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {

@@ -85,6 +85,19 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
         return rowView;
     }
 
+    /**
+     * Whether any adult or child has the SSR.
+     */
+    private boolean anySsr() {
+        ArrayList<BookingSummary> passengers = new ArrayList<BookingSummary>(adultPassengers);
+        passengers.addAll(childPassengers);
+        for (BookingSummary passenger : passengers) {
+            if (passenger.isPaid())
+                return true;
+        }
+        return false;
+    }
+
     private View getAdultItemView(int sectionIndex, int itemIndex, View convertView, ViewGroup parent) {
         View rowView = null;
         try {
@@ -112,14 +125,14 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
             if (this.bookingType.equalsIgnoreCase("flightResultOut")) {
                 // Outbound Flights
                 FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
-                // The flight holds a single SSR flag, overwritten by every row bound here and
-                // every toggle below. It ends up matching whichever passenger was handled last.
+                // The flight holds a single SSR flag: it stays set while any adult or child has
+                // the SSR, whichever row is bound or toggled last.
                 if (passenger.isPaid()) {
                     ssrCheckBox.setChecked(true);
                     flightResult.setOutboundSsr(true);
                 } else {
                     ssrCheckBox.setChecked(false);
-                    flightResult.setOutboundSsr(false);
+                    flightResult.setOutboundSsr(anySsr());
                 }
             }
 
@@ -134,8 +147,8 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                             // cast or a null flight shows the add-SSR error toast instead of
                             // crashing.
                             FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
-                            flightResult.setOutboundSsr(isChecked);
                             passenger.setPaid(isChecked);
+                            flightResult.setOutboundSsr(anySsr());
                         }
                     } catch (Exception ex) {
                         HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_add_ssr));
@@ -183,7 +196,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                     flightResult.setOutboundSsr(true);
                 } else {
                     ssrCheckBox.setChecked(false);
-                    flightResult.setOutboundSsr(false);
+                    flightResult.setOutboundSsr(anySsr());
                 }
             }
 
@@ -193,8 +206,8 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                     try {
                         if (bookingType.equalsIgnoreCase("flightResultOut")) {
                             FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
-                            flightResult.setOutboundSsr(isChecked);
                             passenger.setPaid(isChecked);
+                            flightResult.setOutboundSsr(anySsr());
                         }
                     } catch (Exception ex) {
                         HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_add_ssr));

@@ -360,7 +360,7 @@ public class JoyRideJobsTest {
 
     @Test
     public void reservationBooksTheRideAndClosesTheListAndTheForm() throws Exception {
-        searchRides(1, 1);
+        searchRides(2, 1);
         TestSupport.signIn(form);
         ListView rides = openList();
         click(rides.getChildAt(0), R.id.adapter_button_book);
@@ -368,10 +368,13 @@ public class JoyRideJobsTest {
         HelicopterRideReservationActivity res = openReservation();
         View root = res.getWindow().getDecorView();
         String rupees = res.getString(R.string.rupees);
-        assertEquals(rupees + " 2835.0", ((TextView) root.findViewById(R.id.adapter_textview_cost)).getText().toString());
+        assertEquals(rupees + " 5460.0", ((TextView) root.findViewById(R.id.adapter_textview_cost)).getText().toString());
         click(root, R.id.fragment_button_flight_details);
         assertEquals(1, page(res));
         fillPassengers(res);
+        View adult = ((ListView) res.findViewById(R.id.res_section_listview_passengers)).getChildAt(1);
+        ((Spinner) adult.findViewById(R.id.adapter_spinner_prefix)).setSelection(1); // Mrs.
+        ((Spinner) adult.findViewById(R.id.adapter_spinner_idproof_list)).setSelection(1); // Voter ID
         click(root, R.id.fragment_button_passengers);
         assertEquals(res.getString(R.string.passenger_data_saved), ShadowToast.getTextOfLatestToast());
         assertEquals("Test User", ((TextView) root.findViewById(R.id.fragment_textview_name)).getText().toString());
@@ -380,16 +383,28 @@ public class JoyRideJobsTest {
         click(root, R.id.fragment_button_user_info);
         assertEquals(3, page(res));
 
-        // SSR for the adult, then the terms
+        // back to Contact: the passengers page is rebuilt and keeps the choices
+        findByText(root, res.getString(R.string.tab_user_info)).performClick();
+        TestSupport.idleUntil(() -> {
+            View row = ((ListView) res.findViewById(R.id.res_section_listview_passengers)).getChildAt(1);
+            return row != null && row != adult && ((Spinner) row.findViewById(R.id.adapter_spinner_idproof_list)).getAdapter() != null;
+        });
+        idle();
+        findByText(root, res.getString(R.string.tab_fare_details)).performClick();
+        idle();
+
+        // SSR for both adults, then one taken off again, then the terms
         click(root, R.id.fragment_button_add_ssr_out);
         res.getFragmentManager().executePendingTransactions();
-        View ssr = res.getFragmentManager().findFragmentByTag("SSRObj").getView();
-        click(ssr, R.id.adapter_checkbox_ssr);
-        assertTrue(res.getAdultPassengers().get(0).isPaid());
-        click(ssr, R.id.fragment_button_save);
+        ListView ssr = (ListView) res.getFragmentManager().findFragmentByTag("SSRObj").getView().findViewById(R.id.fragment_listview_ssr);
+        click(ssr.getChildAt(1), R.id.adapter_checkbox_ssr);
+        click(ssr.getChildAt(2), R.id.adapter_checkbox_ssr);
+        click(ssr.getChildAt(1), R.id.adapter_checkbox_ssr);
+        assertTrue(res.getAdultPassengers().get(1).isPaid());
+        click((View) ssr.getParent(), R.id.fragment_button_save);
         res.getFragmentManager().executePendingTransactions();
         assertEquals(rupees + " 300.0", ((TextView) root.findViewById(R.id.fragment_textview_ssr_rate_total)).getText().toString());
-        assertEquals(rupees + " 3135.0", ((TextView) root.findViewById(R.id.fragment_textview_grand_total)).getText().toString());
+        assertEquals(rupees + " 5760.0", ((TextView) root.findViewById(R.id.fragment_textview_grand_total)).getText().toString());
         click(root, R.id.fragment_textview_tnc);
         res.getFragmentManager().executePendingTransactions();
         assertTrue(res.getFragmentManager().findFragmentByTag("tncText").getArguments().getString("tncText").contains("Joy rides"));
@@ -402,15 +417,15 @@ public class JoyRideJobsTest {
         JSONObject booking = lastBooking();
         String id = booking.getString("Booking_Id");
         assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().endsWith("Your Booking Id is " + id));
-        assertEquals("3135", booking.getString("BookingAmount"));
+        assertEquals("5760", booking.getString("BookingAmount"));
         assertEquals("210", booking.getString("TotalFairAmount_Infant"));
         assertEquals("300", booking.getString("SSR_Amount"));
         JSONArray seats = standIn.table("seats");
         int riders = 0;
         for (int i = 0; i < seats.length(); i++)
-            if (seats.getJSONObject(i).getString("Booking_Id").equals(id))
-                riders++;
-        assertEquals(2, riders);
+            if (seats.getJSONObject(i).getString("Booking_Id").equals(id) && riders++ == 0)
+                assertEquals("2 2", seats.getJSONObject(i).getString("Salutation_Id") + " " + seats.getJSONObject(i).getString("IdentityProofType_Id"));
+        assertEquals(3, riders);
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
