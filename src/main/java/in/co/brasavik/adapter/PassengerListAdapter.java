@@ -1106,7 +1106,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
      * Puts the passenger's stored choice back on a spinner whose adapter was just set, comparing
      * it case-insensitively with each entry. With no match the spinner stays on its first entry.
      */
-    private static void selectStored(Spinner spinner, ArrayList<String> items, String stored) {
+    static void selectStored(Spinner spinner, ArrayList<String> items, String stored) {
         for (int i = 0; stored != null && i < items.size(); i++) {
             if (items.get(i).equalsIgnoreCase(stored)) {
                 spinner.setSelection(i);

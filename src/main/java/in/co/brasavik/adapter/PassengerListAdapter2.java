@@ -201,6 +201,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 															titles);
 													prefixSpinner
 															.setAdapter(adapter);
+													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
 												}
 											} else {
 												FlightReservationActivity
@@ -251,15 +252,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 				// writes that item into the passenger. setSelection has to follow setAdapter so
 				// the stored title is reported instead of the first entry.
 				prefixSpinner.setAdapter(adapter);
-				String prefix = passenger.getRoomType();
-				if(prefix != null){
-					for (int i = 0; i < this.adultSalutations.size(); i++) {
-						if(adultSalutations.get(i).getCity().equalsIgnoreCase(prefix)){
-							prefixSpinner.setSelection(i);
-							break;
-						}
-					}
-				}
+				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
 			}
 			// The name is kept in checkIn. The text is set before the watcher is attached, so
 			// restoring it does not pass back through afterTextChanged.
@@ -401,6 +394,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
+													PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
 												}
 											} else {
 												FlightReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -438,15 +432,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 				idSpinner.setAdapter(adapter);
 				// The stored id-proof title is matched case-insensitively against getMiddleName to
 				// restore the selection.
-				String idProofName = passenger.getChildren();
-				if(idProofName != null){
-					for (int i = 0; i < this.adultIdProofs.size(); i++) {
-						if(adultIdProofs.get(i).getMiddleName().equalsIgnoreCase(idProofName)){
-							idSpinner.setSelection(i);
-							break;
-						}
-					}
-				}
+				PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
 			}
 			String idProof = passenger.getIdNumber();
 			if (idProof != null) {
@@ -573,6 +559,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 															titles);
 													prefixSpinner
 															.setAdapter(adapter);
+													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
 												}
 											} else {
 												FlightReservationActivity
@@ -617,15 +604,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 				// setSelection follows setAdapter so the stored title is kept rather than the
 				// first entry.
 				prefixSpinner.setAdapter(adapter);
-				String prefix = passenger.getRoomType();
-				if(prefix != null){
-					for (int i = 0; i < this.childSalutations.size(); i++) {
-						if(childSalutations.get(i).getCity().equalsIgnoreCase(prefix)){
-							prefixSpinner.setSelection(i);
-							break;
-						}
-					}
-				}
+				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
 			}
 			// Set before the watcher is attached, so the restored name is not echoed back.
 			String name = passenger.getCheckIn();
@@ -757,6 +736,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
+													PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
 												}
 											} else {
 												FlightReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -792,15 +772,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 				idSpinner.setAdapter(adapter);
-				String idProofName = passenger.getChildren();
-				if(idProofName != null){
-					for (int i = 0; i < this.childIdProofs.size(); i++) {
-						if(childIdProofs.get(i).getMiddleName().equalsIgnoreCase(idProofName)){
-							idSpinner.setSelection(i);
-							break;
-						}
-					}
-				}
+				PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
 			}
 			String idProof = passenger.getIdNumber();
 			if (idProof != null) {
@@ -920,6 +892,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 															titles);
 													prefixSpinner
 															.setAdapter(adapter);
+													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
 												}
 											} else {
 												FlightReservationActivity
@@ -964,15 +937,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 				// setSelection follows setAdapter so the stored title is kept rather than the
 				// first entry.
 				prefixSpinner.setAdapter(adapter);
-				String prefix = passenger.getRoomType();
-				if(prefix != null){
-					for (int i = 0; i < this.infantSalutations.size(); i++) {
-						if(infantSalutations.get(i).getCity().equalsIgnoreCase(prefix)){
-							prefixSpinner.setSelection(i);
-							break;
-						}
-					}
-				}
+				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
 			}
 			String name = passenger.getCheckIn();
 			if (name != null) {

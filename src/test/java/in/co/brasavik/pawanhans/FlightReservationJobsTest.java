@@ -135,6 +135,14 @@ public class FlightReservationJobsTest {
         assertEquals("3", infant.getTypeCode());
         click(tab(fra, 1), R.id.fragment_button_passengers);
         assertEquals(2, page(fra));
+        // back from the fare tab to contact: the rebuilt passengers page keeps the choices
+        fillContact(fra);
+        ((ViewPager) fra.findViewById(R.id.pager)).setCurrentItem(2);
+        TestSupport.idleUntil(() -> ((Spinner) row(tab(fra, 1).findViewById(R.id.res_section_listview_passengers), 0)
+                .findViewById(R.id.adapter_spinner_idproof_list)).getAdapter() != null);
+        TestSupport.idleUntil(() -> true); // the spinners report their selection on layout
+        assertEquals("Mrs.", adult.getRoomType());
+        assertEquals("Voter ID", adult.getChildren());
     }
 
     @Test
