@@ -510,30 +510,27 @@ public final class BookingStandIn {
             "Table1", arr(rule), "Table2", backRule == null ? JSONObject.NULL : arr(table2)));
     }
 
-    /** Cancels the listed seats of a booking under the rule and records the refund it gives. */
+    /** Cancels the listed seats of a booking under the rule and records the refund, charge and total sent. */
     private JSONArray cancel(Map<String, String> p) throws Exception {
         JSONObject b = booking(p.get("Booking_Id"));
         if (b == null) return new JSONArray();
         List<JSONObject> named = where("cancellationRules", "CancellationRule_ID", p.get("CancellationRule_ID"));
         JSONObject rule = named.isEmpty() ? rule(minutes(schedules.get(b.getString("scheduleID")), date(b.getString("JourneyDate")))) : named.get(0);
         if (rule == null) return new JSONArray();
-        double per = rule.getDouble("Refund_Percentage");
-        int refund = 0, charge = 0;
+        String[] seatIds = str(p, "SeatDetailID").split(","), backs = str(p, "Refund_Amount_seatwise").split(",");
         StringBuilder ids = new StringBuilder();
-        for (String id : str(p, "SeatDetailID").split(",")) {
+        for (int i = 0; i < seatIds.length; i++) {
+            String id = seatIds[i];
             for (JSONObject seat : where("seats", "SeatDetailID", id.trim(), "Booking_Id", b.getString("Booking_Id"), "Seat_Status", "0")) {
-                int fare = seat.getInt("Fair"), back = (int) Math.round(fare * per * 0.01);
-                seat.put("Seat_Status", "1").put("Refund_Amount", "" + back);
-                refund += back;
-                charge += fare - back;
+                seat.put("Seat_Status", "1").put("Refund_Amount", i < backs.length ? backs[i].trim() : "");
                 ids.append(id.trim()).append(',');
             }
         }
         if (ids.length() == 0) return new JSONArray();
         JSONObject c = o("CancellationRefund_id", next("cancellations", "CancellationRefund_id", 1), "ET", LocalDateTime.now().format(ISO),
             "Booking_Id", b.get("Booking_Id"), "SeatDetailID", ids.toString(), "CancellationRule_ID", rule.get("CancellationRule_ID"),
-            "Refund_Per", rule.get("Refund_Percentage"), "Refund_Amount", "" + refund, "CancellationCharge", "" + charge,
-            "TotalCancelAmount", "" + (refund + charge));
+            "Refund_Per", rule.get("Refund_Percentage"), "Refund_Amount", str(p, "Refund_Amount"), "CancellationCharge",
+            str(p, "CancellationCharge"), "TotalCancelAmount", str(p, "TotalCancelAmount"));
         db.getJSONArray("cancellations").put(c);
         return arr(c);
     }

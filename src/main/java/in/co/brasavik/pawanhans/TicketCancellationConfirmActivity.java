@@ -116,10 +116,10 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                     try {
                         for (int i = 0; i < ticketList.size(); i++) {
                             Passenger passenger = (Passenger) ticketList.get(i);
-                            // Refund is the rule's percentage of the fare, the rest of the fare is the charge
-                            int fare = Integer.parseInt(passenger.getFare());
-                            int refund = (int) Math.round(Double.parseDouble(passenger.getFare()) * Double.parseDouble(bookingSlipContent.getCancellationRule().getRefundPercentage()) * 0.01);
-                            int charge = (int) Math.round(Double.parseDouble(passenger.getFare()) - refund);
+                            // Refund is the rule's percentage of the total fare, rounded per passenger as shown, the rest of it is the charge
+                            int fare = Integer.parseInt(passenger.getTotalFare());
+                            int refund = (int) Math.round(Double.parseDouble(passenger.getTotalFare()) * Double.parseDouble(bookingSlipContent.getCancellationRule().getRefundPercentage()) * 0.01);
+                            int charge = (int) Math.round(Double.parseDouble(passenger.getTotalFare()) - refund);
                             totalCancellationAmount += fare;
                             totalCancellationRefund += refund;
                             totalCancellationCharges += charge;

@@ -188,8 +188,9 @@ public class TicketCancellationJobsTest {
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         JSONObject cancellation = standIn.table("cancellations").getJSONObject(0);
         assertEquals("1001", cancellation.getString("Booking_Id"));
-        assertEquals("4500", cancellation.getString("Refund_Amount"));
-        assertEquals("500", cancellation.getString("CancellationCharge"));
+        assertEquals("4725", cancellation.getString("Refund_Amount"));
+        assertEquals("525", cancellation.getString("CancellationCharge"));
+        assertEquals("5250", cancellation.getString("TotalCancelAmount"));
 
         ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
