@@ -233,7 +233,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
     private void showCancellationSuccess(){
         try{
             AlertDialog.Builder builder = new AlertDialog.Builder(TicketCancellationConfirmActivity.this);
-            builder.setMessage(getString(R.string.ack_booking_cancelled)+"\nYour Booking Id is "+cancelResponse.getCancellationRefundId());
+            builder.setMessage(getString(R.string.ack_booking_cancelled)+"\nYour Booking Id is "+bookingSlip.getBookingId());
             builder.setPositiveButton("Thank You", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -184,7 +184,7 @@ public class TicketCancellationJobsTest {
         confirm.findViewById(R.id.tik_cancellation_button_cancel).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.ack_booking_cancelled) + "\nYour Booking Id is 1",
+        assertEquals(home.getString(R.string.ack_booking_cancelled) + "\nYour Booking Id is 1001",
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         JSONObject cancellation = standIn.table("cancellations").getJSONObject(0);
         assertEquals("1001", cancellation.getString("Booking_Id"));
