@@ -60,10 +60,10 @@ import org.json.JSONObject;
 
 /**
  * Books the flight or flights chosen in the flight lists: four ResDetailsFragment tabs (flight,
- * passengers, contact, fare) read and fill the data held here; submitting saves the booking and
- * its passengers and starts the payment through the SDK. The payment result screen reads the
- * static booking id, amount and payment mode, and sets finishOnResume once the payment is
- * recorded, which closes this screen with result 202.
+ * passengers, contact, fare) read and fill the data held here; submitting registers a guest from
+ * the contact details, saves the booking and its passengers and starts the payment through the
+ * SDK. The payment result screen reads the static booking id, amount and payment mode, and sets
+ * finishOnResume once the payment is recorded, which closes this screen with result 202.
  */
 public class FlightReservationActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<String>, ObservableScrollViewCallbacks {
     private final String logTag = "Flight Res";
@@ -420,7 +420,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         }
     }
 
-    // Submit: booking rule cut-off, booking, passengers, then the payment
+    // Submit: booking rule cut-off, a guest's registration, booking, passengers, then the payment
 
     public void validateAndSubmit() {
         try {
@@ -436,7 +436,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 NetworkUtils.openNetworkSettings(this);
                 return;
             }
-            if (EmployeeStore.getEmpId(this) == null) {
+            if (EmployeeStore.getEmpId(this) == null && EmployeeStore.getEmailId(this) == null) {
                 showToast(getString(R.string.error_user_id_not_found));
                 return;
             }
@@ -458,7 +458,12 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 showToast(getString(R.string.error_booking_time_over));
                 return;
             }
-            saveBooking();
+            // a guest (e-mail only) is registered first and books as that user
+            if (EmployeeStore.getEmpId(this) == null) {
+                registerUser();
+            } else {
+                saveBooking();
+            }
         } catch (Exception e) {
             showRetryMessage();
             e.printStackTrace();
@@ -522,6 +527,25 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         request.addParam("Office_Type_Id", getString(R.string.office_type_id));
         request.addParam("scheduleID", flightResultOut.getScheduleId());
         request.addParam("Emp_id", empId != null ? empId : getString(R.string.status_val_0));
+        sendRequest(request);
+    }
+
+    // the guest's account from the contact tab's details, the mobile number as its password
+    private void registerUser() {
+        ApiRequest request = newRequest(10, ServiceMethodNames.getInsertEmployeeRegistrationMethod(), R.string.progress_user_registration);
+        request.addParam("Office_Type_Id", getString(R.string.office_type_id));
+        request.addParam("Office_Id", getString(R.string.office_id));
+        request.addParam("Emp_Name", "" + userProfile.getName());
+        request.addParam("city", "");
+        request.addParam("Designation_Id", getString(R.string.designation_id));
+        request.addParam("Contact_No", "" + userProfile.getMobile());
+        request.addParam("Email_Id", "" + userProfile.getEmail());
+        request.addParam("Credit_Facility", getString(R.string.status_val_0));
+        request.addParam("Active_YN", getString(R.string.active_yn));
+        request.addParam("UserName", "" + userProfile.getEmail());
+        request.addParam("password", "" + userProfile.getMobile());
+        request.addParam("CityId", getString(R.string.status_val_0));
+        request.addParam("Sector", getString(R.string.status_val_0));
         sendRequest(request);
     }
 
@@ -799,6 +823,19 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 ContactInfo rule = response.length() > 0 ? BookingJsonParser.parseBookingRule(response.getJSONObject(0)) : null;
                 flightResultOut.setContactInfo(rule != null ? rule : new ContactInfo());
                 validateAndSubmit();
+                break;
+            case 10: // guest registered; [] when the e-mail or mobile is already registered
+                Itinerary registered = response.length() > 0 ? BookingJsonParser.fillEmployee(response.getJSONObject(0), userProfile) : null;
+                if (registered == null) {
+                    showErrorAndDismiss(R.string.error_no_data_found);
+                } else {
+                    registered.setReturnDate("" + registered.getEmail());
+                    if (EmployeeStore.saveEmployee(this, registered)) {
+                        saveBooking();
+                    } else {
+                        showRetryMessage();
+                    }
+                }
                 break;
             case 12: // booking saved
                 JSONObject booking = response.getJSONObject(0);

@@ -317,11 +317,13 @@ public class FlightReservationJobsTest {
         assertEquals(1, page(fra));
         adult.setCheckIn("Ravi Rao");
 
-        // a guest (e-mail only) has no user id to book with
+        // a guest is registered before booking; the contact's e-mail and mobile are taken already
+        int users = booking.table("users").length();
         EmployeeStore.clearEmployee(fra);
         EmployeeStore.saveGuestEmail(fra, "guest@example.com");
         fra.validateAndSubmit();
-        assertEquals(fra.getString(R.string.error_user_id_not_found), ShadowToast.getTextOfLatestToast());
+        TestSupport.idleUntil(() -> fra.getString(R.string.error_no_data_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(users, booking.table("users").length());
         TestSupport.signIn(fra);
 
         ContactInfo rule = new ContactInfo();
@@ -340,10 +342,48 @@ public class FlightReservationJobsTest {
         assertEquals(before + 1, booking.table("bookings").length());
     }
 
+    @Test
+    public void guestIsRegisteredWhenTheFlightIsBooked() throws Exception {
+        FlightOutboundResultActivity list = flightList("1", "3", "1", 1, 0, 0).setup().get();
+        clickBook(list, 0);
+        list.getFragmentManager().executePendingTransactions();
+        View sheet = list.getFragmentManager().findFragmentByTag("userLogin").getView();
+        ((TextView) sheet.findViewById(R.id.login_textview_guest_emailid)).setText("flyer@example.com");
+        shadowOf(list).setCurrentFocus(sheet.findViewById(R.id.login_textview_guest_emailid));
+        click(sheet, R.id.login_button_guest_continue);
+        TestSupport.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        FlightReservationActivity fra = start(Robolectric.buildActivity(FlightReservationActivity.class, shadowOf(list).getNextStartedActivity()));
+        fra.goToUserTab();
+        View contact = tab(fra, 2);
+        ((TextView) contact.findViewById(R.id.fragment_textview_name)).setText("Guest Flyer");
+        ((TextView) contact.findViewById(R.id.fragment_textview_mobile)).setText("9123456789");
+        ((TextView) contact.findViewById(R.id.fragment_textview_address)).setText("3 Mall Road, Shimla");
+        JSONObject saved = submit(fra);
+
+        JSONArray users = booking.table("users");
+        JSONObject guest = users.getJSONObject(users.length() - 1);
+        assertEquals("flyer@example.com", guest.getString("Email_Id"));
+        assertEquals("9123456789", guest.getString("Contact_No"));
+        assertEquals(guest.getString("Emp_Id"), saved.getString("Emp_id"));
+        assertEquals(guest.getString("Emp_Id"), EmployeeStore.getEmpId(fra));
+        assertEquals(1, seats(saved.getString("Booking_Id")).length());
+        assertEquals(saved.getString("Booking_Id"), PaymentSession.getInstance().getReferenceNumber());
+    }
+
     // ---- helpers
 
-    /** The list for the route (trip "1" one way, "2" round trip), Book on a row, into FRA. */
+    /** Signed in, the list for the route (trip "1" one way, "2" round trip), Book on a row, into FRA. */
     private static ActivityController<FlightReservationActivity> book(String from, String to, String trip, int row,
+            int adults, int children, int infants) throws Exception {
+        ActivityController<FlightOutboundResultActivity> out = flightList(from, to, trip, adults, children, infants);
+        TestSupport.signIn(out.get());
+        Intent next = clickBook(out.setup().get(), row);
+        if (next.getComponent().getClassName().equals(FlightInboundResultActivity.class.getName()))
+            next = clickBook(Robolectric.buildActivity(FlightInboundResultActivity.class, next).setup().get(), 0);
+        return Robolectric.buildActivity(FlightReservationActivity.class, next);
+    }
+
+    private static ActivityController<FlightOutboundResultActivity> flightList(String from, String to, String trip,
             int adults, int children, int infants) throws Exception {
         JSONObject table = new JSONObject(XmlStringReader.extractFirstString(post("Journey_fromDtAndToDates_RoundTrip",
                 "Source_Cityid=" + from + "&Destination_Cityid=" + to)));
@@ -356,13 +396,7 @@ public class FlightReservationJobsTest {
         bundle.putInt("passAdult", adults);
         bundle.putInt("passChild", children);
         bundle.putInt("passInfant", infants);
-        ActivityController<FlightOutboundResultActivity> out = Robolectric.buildActivity(FlightOutboundResultActivity.class,
-                new Intent().putExtra("bundle", bundle));
-        TestSupport.signIn(out.get());
-        Intent next = clickBook(out.setup().get(), row);
-        if (next.getComponent().getClassName().equals(FlightInboundResultActivity.class.getName()))
-            next = clickBook(Robolectric.buildActivity(FlightInboundResultActivity.class, next).setup().get(), 0);
-        return Robolectric.buildActivity(FlightReservationActivity.class, next);
+        return Robolectric.buildActivity(FlightOutboundResultActivity.class, new Intent().putExtra("bundle", bundle));
     }
 
     private static Intent clickBook(Activity list, int row) throws Exception {
