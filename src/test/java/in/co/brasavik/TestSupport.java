@@ -7,14 +7,25 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
+import in.co.brasavik.utils.GetServerData;
 import in.co.brasavik.utils.ServiceMethodNames;
 import in.co.brasavik.utils.XmlStringReader;
 
@@ -75,5 +86,39 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /**
+     * Records each request the app puts on GetServerData's shared queue from now on.
+     */
+    public static List<Request<?>> recordRequests(Activity activity) throws Exception {
+        Method create = GetServerData.class.getDeclaredMethod("createRequestQueue", Activity.class);
+        create.setAccessible(true);
+        create.invoke(null, activity);
+        Field field = GetServerData.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        final List<Request<?>> sent = new ArrayList<>();
+        ((RequestQueue) field.get(null)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+                sent.add(request);
+        });
+        return sent;
+    }
+
+    /**
+     * The longest a request can keep its caller waiting when the server never answers: the sum of
+     * its retry policy's timeouts over every try.
+     */
+    public static long longestWaitMs(Request<?> request) {
+        RetryPolicy policy = request.getRetryPolicy();
+        long total = policy.getCurrentTimeout();
+        try {
+            while (true) {
+                policy.retry(new TimeoutError());
+                total += policy.getCurrentTimeout();
+            }
+        } catch (VolleyError lastTry) {
+            return total;
+        }
     }
 }
