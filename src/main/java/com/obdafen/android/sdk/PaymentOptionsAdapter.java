@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
@@ -786,12 +787,13 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		requestParams.put("email", PaymentSession.getInstance().getEmail());
 		requestParams.put("channel", PaymentSession.getInstance().getChannel() + "");
 
+		// the card number goes in the request body, not in the url
 		url = SdkConfig.serverUrl() + url + PaymentSession.getInstance().getAccountId()
-				+ "&action=surcharge" + "&amount=" + PaymentSession.getInstance().getAmount() + "&card_number="
-				+ PaymentSession.getInstance().getCardNumber() + "&channel=" + PaymentSession.getInstance().getChannel()
-				+ "&currency=" + PaymentSession.getInstance().getCurrency() + "&payment_option="
-				+ PaymentSession.getInstance().getPaymentOption() + "&email=" + PaymentSession.getInstance().getEmail()
-				+ "&scard=" + PaymentSession.getInstance().getStoredCardId() + "&secureHash=" + computeSecureHash() + "&";
+				+ "&action=surcharge" + "&amount=" + Uri.encode(PaymentSession.getInstance().getAmount())
+				+ "&channel=" + Uri.encode(PaymentSession.getInstance().getChannel())
+				+ "&currency=" + Uri.encode(PaymentSession.getInstance().getCurrency()) + "&payment_option="
+				+ Uri.encode(PaymentSession.getInstance().getPaymentOption()) + "&email=" + Uri.encode(PaymentSession.getInstance().getEmail())
+				+ "&scard=" + Uri.encode(PaymentSession.getInstance().getStoredCardId()) + "&secureHash=" + computeSecureHash() + "&";
 
 		final ProgressDialog pDialog1 = new ProgressDialog(context);
 		pDialog1.setCancelable(false);
@@ -800,7 +802,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		pDialog1.show();
 
 		com.android.volley.toolbox.JsonObjectRequest objReq = new com.android.volley.toolbox.JsonObjectRequest
-				(com.android.volley.Request.Method.POST, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+				(com.android.volley.Request.Method.POST, url, new JSONObject(Collections.singletonMap("card_number",
+						PaymentSession.getInstance().getCardNumber())), new com.android.volley.Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

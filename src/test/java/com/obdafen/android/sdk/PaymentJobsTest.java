@@ -23,6 +23,9 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +36,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
 
@@ -171,8 +177,10 @@ public class PaymentJobsTest {
         card("credit", "Test Customer", "4111", "1111", "1111", "1111");
         expiry("credit", 12, 2);
         type(R.id.ed_credit_cvv_no, "123");
+        List<Request<?>> sent = recordSdkRequests();
         click(R.id.btn_credit_make_payment);
         orderSummary("5373.90");
+        assertFalse(sent.get(0).getUrl().contains("4111111111111111"));
         assertEquals("4111111111111111", session.getCardNumber());
         assertEquals("12" + String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1).substring(2), session.getCardExpiry());
         assertEquals(1, session.getPaymentMethod());
@@ -279,6 +287,18 @@ public class PaymentJobsTest {
         assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> screen.paymentList.getExpandableListAdapter() != null);
+    }
+
+    /** Records each request the SDK puts on its queue from now on. */
+    private List<Request<?>> recordSdkRequests() throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        List<Request<?>> sent = new ArrayList<>();
+        ((RequestQueue) queue.get(RequestManager.initialize(host))).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+                sent.add(request);
+        });
+        return sent;
     }
 
     /** Expands one option group (and collapses the others), as a tap on its header does. */
