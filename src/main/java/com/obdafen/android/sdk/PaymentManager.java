@@ -125,7 +125,7 @@ public class PaymentManager {
 			return;
 		}
 		/** valid reference number */
-		if (((PaymentSession.getInstance().getReferenceNumber() == null) || (PaymentSession.getInstance().getReferenceNumber().trim().length() <= 0))) {
+		if (((referenceNumber == null) || (referenceNumber.trim().length() <= 0))) {
 			Toast.makeText(context, "Please provide Reference Number", Toast.LENGTH_LONG).show();
 
 			return;
@@ -186,7 +186,8 @@ public class PaymentManager {
 		}
 		PaymentSession.getInstance().setAccountId(accountId);
 		PaymentSession.getInstance().setSecretKey(secretKey);
-		PreferenceHelper.putStringPref(context, "SECRET_KEY", secretKey);
+		// the secret key is kept in memory only; this removes one stored in plain text before
+		PreferenceHelper.putStringPref(context, "SECRET_KEY", null);
 
 		PaymentSession.getInstance().setReferenceNumber(referenceNumber);
 		PaymentSession.getInstance().setBaseUrl(System.getProperty("gateway.url", "https://secure.gateway.example/v3/response.php"));

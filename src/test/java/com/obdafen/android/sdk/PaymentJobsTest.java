@@ -57,6 +57,7 @@ public class PaymentJobsTest {
 
     private final PaymentSession session = PaymentSession.getInstance();
     private Activity host;
+    private String referenceNumber = "1003";
     private PaymentActivity screen;
 
     @Before
@@ -81,9 +82,9 @@ public class PaymentJobsTest {
         session.setAmount("0.00");
         assertInitRefused(5880, "test-secret", "Please provide valid Amount");
         session.setAmount("5250.00");
-        session.setReferenceNumber(null);
+        referenceNumber = " "; // the session still holds the earlier booking's number
         assertInitRefused(5880, "test-secret", "Please provide Reference Number");
-        session.setReferenceNumber("1003");
+        referenceNumber = "1003";
         session.setEmail("");
         assertInitRefused(5880, "test-secret", "Please provide Email Id");
         session.setEmail("test@example.com");
@@ -92,6 +93,7 @@ public class PaymentJobsTest {
         session.setCurrency("INR");
 
         openPaymentScreen();
+        assertEquals("", PreferenceHelper.getStringPref(host, "SECRET_KEY"));
         ExpandableListAdapter options = screen.paymentList.getExpandableListAdapter();
         String[] groups = new String[options.getGroupCount()];
         for (int g = 0; g < groups.length; g++)
@@ -272,7 +274,7 @@ public class PaymentJobsTest {
     private Intent init(int accountId, String secretKey) throws Exception {
         ShadowToast.reset();
         PaymentManager.getInstance().init(host, accountId, secretKey, Config.Environment.ENV_TEST,
-                Config.HashAlgorithm.ALGORITHM_SHA1, "1003");
+                Config.HashAlgorithm.ALGORITHM_SHA1, referenceNumber);
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > 0 || shadowOf(host).peekNextStartedActivity() != null);
         return shadowOf(host).getNextStartedActivity();
     }
