@@ -79,7 +79,7 @@ class HashUtils {
 	public static String sha1Hex(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException {
 		MessageDigest md;
 		md = MessageDigest.getInstance("SHA-1");
-		md.update(text.getBytes("iso-8859-1"), 0, text.length());
+		md.update(text.getBytes("UTF-8"));
 		byte[] sha1hash = md.digest();
 		return toHex(sha1hash);
 	}

@@ -269,6 +269,12 @@ public class PaymentJobsTest {
         String expected = String.format("%040X", new BigInteger(1, digest));
         assertEquals(expected, PaymentManager.buildChecksum(params));
         assertEquals(expected, session.getChecksum());
+
+        // a name in another script is hashed as its UTF-8 bytes, not as question marks
+        params.put("card_holder_name", "\u0930\u093e\u092e");
+        digest = MessageDigest.getInstance("SHA-1").digest(
+                "ACCOUNT_ID=5880ACTION=getFieldsCARD_HOLDER_NAME=\u0930\u093e\u092etest-secret".getBytes("UTF-8"));
+        assertEquals(String.format("%040X", new BigInteger(1, digest)), PaymentManager.buildChecksum(params));
     }
 
     private Intent init(int accountId, String secretKey) throws Exception {
