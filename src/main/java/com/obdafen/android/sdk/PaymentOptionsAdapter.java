@@ -846,7 +846,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onErrorResponse(com.android.volley.VolleyError error) {
 						if (PaymentSession.getInstance().getDebugMode().equals("1"))
-							Log.e("PAYMENT METHOD ERROR", error.getMessage());
+							Log.e("PAYMENT METHOD ERROR", error + "");
 						Toast.makeText(context, "Invalid Response, Please Try Again", Toast.LENGTH_LONG).show();
 						pDialog1.dismiss();
 					}
@@ -940,7 +940,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 					sid_values.put("aid", "YOUR_AID");
 					sidRequestSender.send(sid_values, context);
 				} catch (Exception e) {
-					Log.e("MRMS", e.getMessage());
+					Log.e("MRMS", e + "");
 				}
 
 			}
