@@ -58,6 +58,8 @@ public class WebViewActivity extends Activity {
 				return fields;
 			}
 		};
+		// a payment is posted once: a slow answer is waited for (150 s), never resent
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(150000, 0, 1f));
 		RequestManager.initialize(this).addToRequestQueue(request, "payment_req");
 	}
 

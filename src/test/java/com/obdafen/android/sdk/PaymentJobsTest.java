@@ -131,7 +131,9 @@ public class PaymentJobsTest {
         assertEquals("Service tax\u00a09.45", ((TextView) summary.findViewById(R.id.tv_service_tax)).getText().toString());
         summary.findViewById(R.id.btn_submit).performClick();
 
+        List<Request<?>> sent = recordSdkRequests();
         JSONObject answer = gatewayAnswer();
+        assertEquals(150000, TestSupport.longestWaitMs(sent.get(0))); // the payment post is sent once
         assertEquals("failed", answer.getString("PaymentStatus"));
         assertEquals("1003", answer.getString("MerchantRefNo"));
         assertEquals("5250.00", answer.getString("Amount"));
