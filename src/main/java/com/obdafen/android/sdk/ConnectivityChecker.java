@@ -26,7 +26,7 @@ class ConnectivityChecker {
 		// start thread that will push result through handler
 		Thread thread = new Thread() {
 
-			private boolean responded = false;
+			private volatile boolean responded = false;
 
 			@Override
 			public void run() {

@@ -41,6 +41,16 @@ final class GalleryItem {
 	}
 
 	/**
+	 * Sets the image url.
+	 *
+	 * @param imageUrl
+	 *            the new image url
+	 */
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	/**
 	 * Sets the link.
 	 *
 	 * @param link

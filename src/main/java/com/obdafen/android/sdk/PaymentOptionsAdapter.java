@@ -323,6 +323,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				netBankingItem.setDate(per.getString(keyCode));
 				netBankingItem.setAuthor(per.getString(keyEmi));
 				netBankingItem.setLink(per.getString(keyPaymentMode));
+				netBankingItem.setImageUrl(per.optString(keyLogo));
 
 				netBankingItems.add(netBankingItem);
 				netBankingNames.add(per.getString(keyPaymentMethod));
@@ -657,12 +658,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 			} else if (this.debitCvvField.getText().toString().trim().length() < 3) {
 				Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
-			} else if ("Amex".equalsIgnoreCase(debitCardType)) {
-				if (this.debitCvvField.getText().toString().trim().length() < 4) {
-					Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
-				} else {
-					retVal = true;
-				}
+			} else if ("Amex".equalsIgnoreCase(debitCardType) && this.debitCvvField.getText().toString().trim().length() < 4) {
+				Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
 			} else if (mm <= this.debitExpiryMonth.getSelectedItemPosition()
 					|| yy != Integer.parseInt((this.debitExpiryYear.getSelectedItem().toString()))) {
 				retVal = true;
@@ -706,12 +703,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 			Toast.makeText(context, "Please select valid expiry month and year", Toast.LENGTH_SHORT).show();
 		} else if (this.creditCvvField.getText().toString().trim().length() < 3) {
 			Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
-		} else if ("Amex".equalsIgnoreCase(creditCardType)) {
-			if (this.creditCvvField.getText().toString().trim().length() < 4) {
-				Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
-			} else {
-				retVal = true;
-			}
+		} else if ("Amex".equalsIgnoreCase(creditCardType) && this.creditCvvField.getText().toString().trim().length() < 4) {
+			Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
 		} else if (creditOutsideRadio.isChecked() && creditFirstNameField.getText().toString().length() <= 0) {
 			Toast.makeText(context, "Please enter valid firstname", Toast.LENGTH_SHORT).show();
 		} else if (creditOutsideRadio.isChecked() && creditAddressField.getText().toString().length() <= 0) {
