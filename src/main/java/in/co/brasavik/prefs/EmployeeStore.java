@@ -49,6 +49,8 @@ public class EmployeeStore
             editor.remove("Email_Id");
             editor.remove("Emp_Address");
             editor.remove("Designation_Id");
+            editor.remove("UidNo");
+            editor.remove("EmContactNo");
             editor.remove("Employee_Image");
             // Remove the locally stored image before its path is dropped
             FileUtils.deleteFile(ac, getEmployeeImageBitmapLocal(ac));
