@@ -186,10 +186,10 @@ public abstract class SectionedListAdapter
     public final int getItemViewType(int position_id) {
         int viewType = 0;
         try {
-            // Header types are offset by getHeaderViewTypeCount(). With the defaults a header gets
-            // type 1 and an item type 0, both within getViewTypeCount() of 2.
+            // Header types are offset by getItemViewTypeCount(), past every item type. With the
+            // defaults a header gets type 1 and an item type 0, both within getViewTypeCount() of 2.
             viewType = isSectionHeader(position_id) ?
-                    getHeaderViewTypeCount() + getHeaderViewType(getSectionForPosition(position_id))
+                    getItemViewTypeCount() + getHeaderViewType(getSectionForPosition(position_id))
                     : getItemViewType2(getSectionForPosition(position_id), getPositionInSection(position_id));
         } catch (Exception e) {
             e.printStackTrace();
