@@ -2,6 +2,7 @@ package in.co.brasavik.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,14 +162,18 @@ public class BookingSlipAdapter extends SectionedListAdapter {
 			TextView arrivalTimeTextView = (TextView) dataItemRow.findViewById(R.id.adapter_textview_arrival_time);
 			TextView departurePlaceTextView = (TextView) dataItemRow.findViewById(R.id.adapter_textview_departure_place);
 			TextView arrivalPlaceTextView = (TextView) dataItemRow.findViewById(R.id.adapter_textview_arrival_place);
-			// The journey date must be in the form year-month-day, then 'T', then hours, minutes
-			// and seconds. It is shown as a two-digit day, short month name and year in the
-			// default locale.
+			// A journey date in the form year-month-day, then 'T', then hours, minutes and seconds
+			// is shown as a two-digit day, short month name and year in the default locale.
 			SimpleDateFormat bookingDetailsDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy");
 
-			// If this parse fails, the catch below returns a null row for the whole section.
-			journeyDateTextView.setText("" + displayDateFormat.format(bookingDetailsDateFormat.parse(bookingDetails.getJourneyDate())));
+			// A date in any other form, or none, is shown as it came and the row is still built.
+			try {
+				journeyDateTextView.setText("" + displayDateFormat.format(bookingDetailsDateFormat.parse(bookingDetails.getJourneyDate())));
+			}
+			catch (Exception ex) {
+				journeyDateTextView.setText(bookingDetails.getJourneyDate());
+			}
 			
 			sectorTextView.setText("NA");
 			departureTimeTextView.setText(bookingDetails.getDeparture());
@@ -209,9 +214,9 @@ public class BookingSlipAdapter extends SectionedListAdapter {
 
 			seatNoTextView.setText("" + passenger.getSeatNo());
 			nameTextView.setText("" + passenger.getName());
-			// Only the first character of the gender is shown. An empty gender throws, and the row
-			// becomes null.
-			genderTextView.setText("" + (passenger.getGender()).substring(0, 1));
+			// Only the first character of the gender is shown; an empty or missing gender shows
+			// nothing.
+			genderTextView.setText("" + (TextUtils.isEmpty(passenger.getGender()) ? "" : passenger.getGender().substring(0, 1)));
 
 			// Each amount is shown after the rupees string and a space.
 			fareTextView.setText("" + this.activity.getString(R.string.rupees) + " " + passenger.getFare());

@@ -2,6 +2,7 @@ package in.co.brasavik.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +62,8 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
 
             textViewSeatNo.setText("" + data.getSeatNo());
             textViewName.setText("" + data.getName());
-            // Shows only the first letter. An empty gender throws and leaves the remaining fields
-            // at their layout defaults.
-            textViewGender.setText("" + data.getGender().substring(0, 1));
+            // Shows only the first letter; an empty or missing gender shows nothing.
+            textViewGender.setText("" + (TextUtils.isEmpty(data.getGender()) ? "" : data.getGender().substring(0, 1)));
             textViewFare.setText(activity.getString(R.string.rupees) + " " + data.getFare());
             textViewServiceTax.setText(activity.getString(R.string.rupees) + " " + data.getServiceTax());
             textViewDiscount.setText(activity.getString(R.string.rupees) + " " + data.getDiscount());

@@ -57,12 +57,19 @@ public class TicketCancelListAdapter extends ArrayAdapter {
             SimpleDateFormat oldSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             SimpleDateFormat newSdf = new SimpleDateFormat("dd MMM yyyy");
 
-            // All fields are set in order inside one try, so an unparseable date leaves every
-            // later field at its layout default.
+            // A date in any other form is shown as it came, and the later fields are still set.
             textViewPnr.setText("" + data.getBookingId());
-            textViewDate.setText("" + newSdf.format(oldSdf.parse(data.getBookingDate())));
+            try {
+                textViewDate.setText("" + newSdf.format(oldSdf.parse(data.getBookingDate())));
+            } catch (Exception e) {
+                textViewDate.setText(data.getBookingDate());
+            }
             textViewEmail.setText("" + data.getEmailId());
-            textViewDateOfJourney.setText("" + newSdf.format(oldSdf.parse(data.getJourneyDate())));
+            try {
+                textViewDateOfJourney.setText("" + newSdf.format(oldSdf.parse(data.getJourneyDate())));
+            } catch (Exception e) {
+                textViewDateOfJourney.setText(data.getJourneyDate());
+            }
             textViewSourceName.setText("" + data.getSourceCity());
             textViewDestName.setText("" + data.getDestinationCity());
             textViewTotalFare.setText(activity.getString(R.string.rupees) + " " + data.getBookingAmount());

@@ -139,6 +139,33 @@ public class TicketCancellationJobsTest {
     }
 
     @Test
+    public void slipAndConfirmShowAPassengerWithoutGenderOnALegWithoutJourneyDate() throws Exception {
+        TestSupport.signIn(home);
+        TicketCancellationDetailsActivity details = openDetails(openList(), 0);
+        View slip = openSlip(details);
+        // a JSON null reaches the slip as ""
+        BookingSlipContent content = details.getFragmentManager().findFragmentByTag("bookingSlip")
+                .getArguments().getParcelable("bookingSlipContent");
+        content.setJourneyDate("");
+        content.getPassengers().get(0).setGender("");
+
+        ListAdapter rows = ((ListView) slip.findViewById(R.id.fragment_listview_items)).getAdapter();
+        View journey = rows.getView(1, null, null);
+        assertEquals("", text(journey, R.id.adapter_textview_journey_date));
+        assertEquals("Delhi Heliport", text(journey, R.id.adapter_textview_departure_place));
+        View passenger = rows.getView(3, null, null);
+        assertEquals("Test User", text(passenger, R.id.adapter_textview_name));
+        assertEquals("", text(passenger, R.id.adapter_textview_gender));
+
+        ((CheckBox) passenger.findViewById(R.id.adapter_checkbox_cancel)).setChecked(true);
+        slip.findViewById(R.id.fragment_button_cancel).performClick();
+        TicketCancellationConfirmActivity confirm = Robolectric.buildActivity(TicketCancellationConfirmActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ListView tickets = confirm.findViewById(R.id.tickets_listview_items);
+        assertEquals("Rs. 5250", text(tickets.getAdapter().getView(0, null, tickets), R.id.adapter_textview_total_fare));
+    }
+
+    @Test
     public void slipOfAFlightTheOperatorCancelledShowsItsState() throws Exception {
         TestSupport.signIn(home);
         TicketCancellationDetailsActivity details = openDetails(openList(), 1);
