@@ -246,14 +246,14 @@ public class SsrListAdapter extends SectionedListAdapter {
                         // Writes this passenger's flag, and sets the shared flight result's flag
                         // while this or any other passenger has the SSR.
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked || anySsr());
                             passenger.setPaid(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
-                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(anySsr());
                         }
 
                     }catch(Exception e){
@@ -349,14 +349,14 @@ public class SsrListAdapter extends SectionedListAdapter {
                     try{
 
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(isChecked || anySsr());
                             passenger.setPaid(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
-                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(isChecked || anySsr());
                             passenger.setCancelled(isChecked);
+                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(anySsr());
                         }
 
                     }catch(Exception e){

@@ -240,6 +240,19 @@ public class FlightReservationJobsTest {
     }
 
     @Test
+    public void ssrTickedAndUntickedAgainLeavesTheLegWithoutSsr() throws Exception {
+        FlightReservationActivity fra = start(book("1", "3", "1", 0, 1, 0, 0));
+        fra.goToFareTab();
+        View fare = tab(fra, 3);
+        ListView ssr = openSsr(fra, fare);
+        click(row(ssr, 0), R.id.adapter_checkbox_ssr);
+        click(row(ssr, 0), R.id.adapter_checkbox_ssr);
+        assertFalse(fra.getOutboundFlightResult().hasOutboundSsr());
+        click((View) ssr.getParent(), R.id.fragment_button_save);
+        assertEquals("Rs. 0.00", text(fare, R.id.fragment_textview_ssr_rate_total));
+    }
+
+    @Test
     public void submitSavesTheBookingAndItsPassengersThenStartsThePayment() throws Exception {
         ActivityController<FlightReservationActivity> controller = book("1", "3", "1", 0, 1, 0, 0);
         FlightReservationActivity fra = start(controller);
