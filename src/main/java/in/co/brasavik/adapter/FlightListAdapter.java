@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -469,7 +470,7 @@ public class FlightListAdapter extends ArrayAdapter {
                 // so no row click listener is attached.
                 Date fromDate1 = fmt1.parse(flight.getDepartureDate());
 
-                SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 String formattedDeptDate = fmt2.format(fromDate1);
 
                 apiRequest.addParam("JourneyDate", "" + formattedDeptDate);

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -453,7 +454,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getCheckFlightRescheduleMethod());
                 apiRequest.addParam("scheduleID", ""+flightResult.getScheduleId());
-                apiRequest.addParam("JourneyDate", ""+new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new SimpleDateFormat("dd/MM/yyyy").parse(flightResult.getDepartureDate())));
+                apiRequest.addParam("JourneyDate", ""+new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new SimpleDateFormat("dd/MM/yyyy").parse(flightResult.getDepartureDate())));
                 Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
                 final HashMap params = apiRequest.getParams();
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(),
@@ -573,7 +574,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                 Date date = simpleDateFormat.parse(flightResult.getReturnDepartureDate());
                 // The date is re-sent in ISO form with the time at midnight. For example, day 5,
                 // month 3, year 2020 becomes 2020-03-05T00:00:00.
-                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 String journeyDate = simpleDateFormat1.format(date);
                 apiRequest.addParam("JourneyDate", ""+journeyDate);
                 Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());

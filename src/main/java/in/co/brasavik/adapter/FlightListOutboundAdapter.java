@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -376,7 +377,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                 // also skips the click listener on resContainer below.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date date = sdf.parse(flight.getDepartureDate());
-                String formattedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
+                String formattedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date);
                 rescheduleRequest.addParam("JourneyDate", formattedDate + "");
                 Log.d(tag, rescheduleRequest.getUrl() + "?" + rescheduleRequest.buildQueryString());
 

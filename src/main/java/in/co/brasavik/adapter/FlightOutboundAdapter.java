@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -289,7 +290,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 // The departure date (dd/MM/yyyy) is resent as yyyy-MM-dd'T'HH:mm:ss with the time
                 // at 00:00:00. A parse failure throws to the outer catch, so the resContainer
                 // click handler is never attached.
-                apiRequest.addParam("JourneyDate", ""+(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"))
+                apiRequest.addParam("JourneyDate", ""+(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US))
                         .format(simpleDateFormat_date.parse(flight.getDepartureDate())));
                 Log.d(logTag, apiRequest.getUrl()+"?"+apiRequest.buildQueryString());
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
