@@ -510,4 +510,29 @@ public class JoyRideJobsTest {
         assertNotNull(res.getFlightResultOut().getContactInfo());
         assertEquals(bookings, standIn.table("bookings").length());
     }
+
+    @Test
+    public void childRowOpensItsDateOfBirthPicker() throws Exception {
+        openForm();
+        chooseService();
+        pickDate(firstSaturday());
+        select(R.id.booking_spinner_nationality, 1);
+        select(R.id.booking_spinner_adult, 1);
+        select(R.id.booking_spinner_child, 1);
+        form.searchFlights(null);
+        TestSupport.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        listIntent = shadowOf(form).getNextStartedActivity();
+        TestSupport.signIn(form);
+        click(openList().getChildAt(0), R.id.adapter_button_book);
+        reservationIntent = shadowOf(list).getNextStartedActivity();
+        HelicopterRideReservationActivity res = openReservation();
+        click(res.getWindow().getDecorView(), R.id.fragment_button_flight_details);
+
+        // rows: adult header, adult, child header, child
+        ListView rows = res.findViewById(R.id.res_section_listview_passengers);
+        TestSupport.idleUntil(() -> rows.getChildCount() == 4);
+        LocalDate dob = LocalDate.now().minusYears(5);
+        pickDob(res, rows.getChildAt(3), dob);
+        assertEquals(dob.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), res.getChildPassengers().get(0).getAdults());
+    }
 }
