@@ -38,8 +38,8 @@ import java.util.Map;
 import org.json.JSONArray;
 
 public class TicketCancellationActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, Response.ErrorListener, Response.Listener<String> {
-    private static Activity currentActivity;
-    private static CoordinatorLayout coordinatorLayout;
+    private Activity currentActivity;
+    private CoordinatorLayout coordinatorLayout;
     private ProgressDialog progressDialog;
     private ListView ticketsListView;
     private ArrayList<BookingSlip> bookingSlips;
@@ -61,7 +61,7 @@ public class TicketCancellationActivity extends AppCompatActivity implements Ada
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     150000,
                     3,
-                    3.0f));
+                    0f));
             GetServerData.addRequestToQueue(this, stringRequest);
         } catch (Exception e) {
             showGenericError();

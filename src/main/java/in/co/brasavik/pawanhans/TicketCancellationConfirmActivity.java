@@ -45,8 +45,8 @@ import org.json.JSONArray;
 
 public class TicketCancellationConfirmActivity extends AppCompatActivity implements Response.Listener<String>,Response.ErrorListener {
 
-    private static Activity activity;
-    private static CoordinatorLayout coordinatorLayout;
+    private Activity activity;
+    private CoordinatorLayout coordinatorLayout;
     private ListView ticketsListView;
     private LinearLayout noDataLayout;
     private TextView noDataText;
@@ -74,7 +74,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                     return params;
                 }
             };
-            sendRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            sendRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             GetServerData.addRequestToQueue(TicketCancellationConfirmActivity.this,sendRequest);
         }
         catch(Exception ex){
@@ -117,7 +117,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                         for (int i = 0; i < ticketList.size(); i++) {
                             Passenger passenger = (Passenger) ticketList.get(i);
                             // Refund is the rule's percentage of the total fare, rounded per passenger as shown, the rest of it is the charge
-                            int fare = Integer.parseInt(passenger.getTotalFare());
+                            int fare = (int) Math.round(Double.parseDouble(passenger.getTotalFare()));
                             int refund = (int) Math.round(Double.parseDouble(passenger.getTotalFare()) * Double.parseDouble(bookingSlipContent.getCancellationRule().getRefundPercentage()) * 0.01);
                             int charge = (int) Math.round(Double.parseDouble(passenger.getTotalFare()) - refund);
                             totalCancellationAmount += fare;

@@ -47,8 +47,8 @@ import org.json.JSONObject;
  * for that leg.
  */
 public class TicketCancellationDetailsActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<String> {
-    private static Activity activity;
-    private static CoordinatorLayout coordinatorLayout;
+    private Activity activity;
+    private CoordinatorLayout coordinatorLayout;
     // Containers
     private LinearLayout containerLayout, noDataLayout;
     // TextViews
@@ -79,10 +79,9 @@ public class TicketCancellationDetailsActivity extends AppCompatActivity impleme
                 }
             };
 
-            // Volley grows the timeout by its own size times the multiplier on each retry, so
-            // 150000 ms becomes 600000 ms and then 2400000 ms, with up to 3 retries after the
-            // first attempt.
-            request.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3.0F));
+            // Volley grows the timeout by its own size times the multiplier on each retry; with
+            // 0 each of the first attempt and up to 3 retries waits 150000 ms.
+            request.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0F));
             GetServerData.addRequestToQueue(this, request);
         } catch (Exception e) {
             showError();

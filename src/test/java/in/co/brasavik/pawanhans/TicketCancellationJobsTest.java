@@ -22,6 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.model.BookingSlip;
@@ -42,6 +45,7 @@ import in.co.brasavik.model.CancellationRuleSet;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Passenger;
 import in.co.brasavik.prefs.EmployeeStore;
+import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
 
 /**
@@ -161,6 +165,7 @@ public class TicketCancellationJobsTest {
     @Test
     public void confirmCancelsTheSelectedSeatsAndReloadsTheList() throws Exception {
         TestSupport.signIn(home);
+        List<Request<?>> sent = TestSupport.recordRequests(home);
         TicketCancellationActivity list = openList();
         TicketCancellationDetailsActivity details = openDetails(list, 0);
         Intent toDetails = started;
@@ -202,6 +207,44 @@ public class TicketCancellationJobsTest {
         final ListView reloaded = list.findViewById(R.id.tickets_listview_items);
         TestSupport.idleUntil(() -> reloaded.getAdapter().getCount() == 1);
         assertEquals("1002", text(reloaded.getAdapter().getView(0, null, reloaded), R.id.adapter_textview_pnr));
+
+        // a silent server: the lists wait 2.5 minutes a try over 4 tries, the cancellation is sent once
+        assertEquals(600000, TestSupport.longestWaitMs(sentTo(sent, ServiceMethodNames.getBookingListForCancelationMethod())));
+        assertEquals(600000, TestSupport.longestWaitMs(sentTo(sent, ServiceMethodNames.getBookingDetailsForCancelationMethod())));
+        assertEquals(150000, TestSupport.longestWaitMs(sentTo(sent, ServiceMethodNames.getCancellationSeatsInsertMethod())));
+    }
+
+    @Test
+    public void decimalFareIsCancelledWithItsRefundChargeAndSeat() throws Exception {
+        TestSupport.signIn(home);
+        JSONObject seat = standIn.table("seats").getJSONObject(0);
+        CancellationRuleSet rule = new CancellationRuleSet();
+        rule.setRuleId("1");
+        rule.setRefundPercentage("90");
+        Passenger passenger = new Passenger();
+        passenger.setSeatDetailId(seat.getString("SeatDetailID"));
+        passenger.setGender("Male");
+        passenger.setTotalFare("5250.00");
+        passenger.setSelected(true);
+        BookingSlipContent content = new BookingSlipContent();
+        content.setCancellationRule(rule);
+        content.setPassengers(new ArrayList<Passenger>());
+        content.getPassengers().add(passenger);
+        BookingSlip slip = new BookingSlip();
+        slip.setBookingId(seat.getString("Booking_Id"));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bookingSlip", slip);
+        bundle.putParcelable("bookingSlipContent", content);
+        TicketCancellationConfirmActivity confirm = Robolectric.buildActivity(TicketCancellationConfirmActivity.class,
+                new Intent(home, TicketCancellationConfirmActivity.class).putExtra("bundle", bundle)).setup().get();
+
+        confirm.findViewById(R.id.tik_cancellation_button_cancel).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        JSONObject cancellation = standIn.table("cancellations").getJSONObject(0);
+        assertEquals(seat.getString("SeatDetailID") + ",", cancellation.getString("SeatDetailID"));
+        assertEquals("4725", cancellation.getString("Refund_Amount"));
+        assertEquals("525", cancellation.getString("CancellationCharge"));
+        assertEquals("5250", cancellation.getString("TotalCancelAmount"));
     }
 
     @Test
@@ -273,6 +316,14 @@ public class TicketCancellationJobsTest {
         assertNotNull(slip);
         TestSupport.idleUntil(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         return slip;
+    }
+
+    /** The first recorded request to the service method. */
+    private static Request<?> sentTo(List<Request<?>> sent, String method) {
+        for (Request<?> request : sent)
+            if (request.getUrl().endsWith(method))
+                return request;
+        throw new AssertionError("nothing sent to " + method);
     }
 
     private static String text(View root, int id) {
