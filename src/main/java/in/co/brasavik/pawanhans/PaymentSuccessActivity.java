@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PaymentSuccessActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<String> {
-    private static Activity currentActivity;
+    private Activity currentActivity;
     private CoordinatorLayout coordinatorLayout;
     private ProgressDialog progressDialog;
     private String bookingId;
@@ -71,10 +71,11 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                             return params;
                         }
                     };
-            // 2.5 minute timeout, one retry
+            // 2.5 minute timeout; the look-ups (4, 5) are retried once, the payment, status and
+            // booking updates (1-3) are not: a retry after a late answer would record them twice
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     150000,
-                    1,
+                    requestType > 3 ? 1 : 0,
                     1f));
             GetServerData.addRequestToQueue(this, stringRequest);
         } catch (Exception e) {
@@ -302,7 +303,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getPgConfirmationResponseMethod());
                 apiRequest.addParam("AppId", bookingId);
-                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getName());
+                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getAddress());
                 apiRequest.addParam("Payment_Id", "" + paymentDetails.getName());
                 apiRequest.addParam("Request_Id", "" + paymentDetails.getHotelId());
                 apiRequest.addParam("TxnAmount", "" + (int) paymentDetails.getRating());
@@ -347,7 +348,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getPgConfirmationMethod());
                 apiRequest.addParam("Booking_Id", bookingId);
-                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getName());
+                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getAddress());
                 sendRequest(apiRequest);
             }
         } catch (Exception e) {

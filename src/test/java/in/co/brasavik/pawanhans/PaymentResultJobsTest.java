@@ -18,6 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.obdafen.android.sdk.Config;
 import com.obdafen.android.sdk.PaymentActivity;
 import com.obdafen.android.sdk.PaymentManager;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.model.BookingSummary;
@@ -46,6 +48,7 @@ import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
+import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
 import stubs.GatewayStandIn;
 
@@ -108,6 +111,7 @@ public class PaymentResultJobsTest {
         Activity gateway = Robolectric.buildActivity(WebViewActivity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
         TestSupport.idleUntil(() -> shadowOf(gateway).peekNextStartedActivity() != null);
 
+        List<Request<?>> sent = TestSupport.recordRequests(gateway);
         PaymentSuccessActivity screen = Robolectric.buildActivity(PaymentSuccessActivity.class,
                 shadowOf(gateway).getNextStartedActivity()).setup().get();
         TableLayout receipt = screen.findViewById(R.id.table_payment);
@@ -125,9 +129,15 @@ public class PaymentResultJobsTest {
         assertEquals("5250", payments.getJSONObject(0).getString("Amt"));
         assertEquals("PGConfirmation_Response", payments.getJSONObject(1).getString("Method"));
         assertEquals("Success", payments.getJSONObject(1).getString("Status"));
+        assertEquals(cell(receipt, 1, 2), payments.getJSONObject(1).getString("Transaction_Id"));
+        assertEquals(cell(receipt, 2, 2), payments.getJSONObject(1).getString("Payment_Id"));
         JSONObject paid = paidBooking(bookingId);
         assertTrue(paid.getBoolean("Paid"));
-        assertEquals(cell(receipt, 2, 2), paid.getString("MR_No"));
+        assertEquals(cell(receipt, 1, 2), paid.getString("MR_No"));
+        // a silent server: the payment is sent once, not again after its 2.5 minutes
+        Request<?> paymentPost = sent.get(1);
+        assertTrue(paymentPost.getUrl().endsWith(ServiceMethodNames.getHdfcRequestMethod()));
+        assertEquals(150000, TestSupport.longestWaitMs(paymentPost));
 
         reservation.pause().resume();
         assertTrue(fra.isFinishing());
