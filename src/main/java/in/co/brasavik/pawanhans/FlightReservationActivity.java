@@ -889,7 +889,9 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 1, 1.0f));
+        // the writes (10 registration, 12 booking, 13 seats) are not resent: a retry after a
+        // late answer would save them twice
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, requestType >= 10 ? 0 : 1, 1.0f));
         GetServerData.addRequestToQueue(this, stringRequest);
     }
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.obdafen.android.sdk.PaymentActivity;
 import com.obdafen.android.sdk.PaymentSession;
 
@@ -41,6 +42,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import in.co.brasavik.TestSupport;
@@ -243,6 +245,7 @@ public class FlightReservationJobsTest {
     public void submitSavesTheBookingAndItsPassengersThenStartsThePayment() throws Exception {
         ActivityController<FlightReservationActivity> controller = book("1", "3", "1", 0, 1, 0, 0);
         FlightReservationActivity fra = start(controller);
+        List<Request<?>> sent = TestSupport.recordRequests(fra);
         JSONObject saved = submit(fra);
         assertEquals("101", saved.getString("scheduleID"));
         assertEquals("5250", saved.getString("BookingAmount"));
@@ -256,6 +259,10 @@ public class FlightReservationJobsTest {
         assertEquals(id, FlightReservationActivity.sharedBookingId);
         assertEquals(5250.0, Double.parseDouble(FlightReservationActivity.sharedAmount), 0);
         assertEquals("5", FlightReservationActivity.getPaymentMode().getKey());
+        // a silent server: the booking is sent once, not again after its 2.5 minutes
+        Request<?> bookingPost = sent.stream()
+                .filter(r -> r.getUrl().endsWith(ServiceMethodNames.getBookingDetailsEntryMethod())).findFirst().get();
+        assertEquals(150000, TestSupport.longestWaitMs(bookingPost));
 
         controller.pause().resume();
         assertFalse(fra.isFinishing());
