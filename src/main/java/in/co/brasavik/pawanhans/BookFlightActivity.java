@@ -125,13 +125,13 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     return params;
                 }
             };
-            // Volley grows the timeout by the multiplier on each retry: 150 s, then 600 s, 2400 s
-            // and 9600 s. That is four tries over about 12750 s. The progress dialog cannot be
-            // cancelled in that time.
+            // Volley grows the timeout by the multiplier on each retry; with 0 each of the four
+            // tries waits 150 s, about 600 s in all. The progress dialog cannot be cancelled in
+            // that time.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     150000,
                     3,
-                    (float) 3.0
+                    (float) 0.0
             ));
             GetServerData.addRequestToQueue(this, stringRequest);
         } catch (Exception exp) {
@@ -929,8 +929,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
 
                         if (journeyInfo.isWifiIncluded()) {
                             // Each selected item's text must parse as an int. A parse failure
-                            // falls to the catch below, which only logs, so nothing is shown to
-                            // the user.
+                            // falls to the catch below, which shows the generic error.
                             pAdult = Integer.parseInt("" + adultSpinner.getSelectedItem());
                             totalPassenger += pAdult;
                         }
@@ -973,6 +972,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 }
             }
         } catch (Exception exp) {
+            Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
             exp.printStackTrace();
         }
     }

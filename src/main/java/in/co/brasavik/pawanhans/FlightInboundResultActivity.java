@@ -38,6 +38,7 @@ import in.co.brasavik.utils.XmlStringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -80,9 +81,9 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
                     return params;
                 }
             };
-            // 150000 ms timeout, 3 retries, multiplier 3. Volley adds timeout × 3 after each
-            // failure, so the tries wait 150 s, 600 s, 2400 s and 9600 s.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150 * 1000, 3, 3f));
+            // 150000 ms timeout, 3 retries, multiplier 0. Volley adds timeout × 0 after each
+            // failure, so each of the four tries waits 150 s.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150 * 1000, 3, 0f));
             GetServerData.addRequestToQueue(this, stringRequest);
         } catch (Exception e) {
             showErrorState();
@@ -180,7 +181,7 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
                     // "dd-MM-yyyy" becomes "yyyy-MM-ddT00:00:00", so the time is always midnight.
                     // A null or differently formatted date throws and shows the error state.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                    SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                    SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                     apiRequest.addParam("Journeydate", "" + newDateFormat.format(simpleDateFormat.parse(returnDate)));
                     apiRequest.addParam("Office_Type_Id", getString(R.string.office_type_id));
                     apiRequest.addParam("Office_Id", getString(R.string.office_id));

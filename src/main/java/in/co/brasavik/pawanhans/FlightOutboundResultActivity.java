@@ -38,6 +38,7 @@ import in.co.brasavik.utils.XmlStringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -90,10 +91,10 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
                 }
             };
 
-            // The first attempt waits 150 s, and Volley grows the timeout by timeout times 3.0 on
-            // each retry: 150 s, 600 s, 2400 s, 9600 s over the first try and three retries. The
-            // non-cancelable spinner can stay up that whole time.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3.0F));
+            // The first attempt waits 150 s, and Volley grows the timeout by timeout times the
+            // multiplier on each retry; with 0 the first try and three retries wait 150 s each.
+            // The non-cancelable spinner can stay up that whole time.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0F));
 
             GetServerData.addRequestToQueue(this, stringRequest);
 
@@ -232,7 +233,7 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
                 // none. A null or unparseable date throws, and the catch shows the generic error
                 // after dismissing the spinner.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                SimpleDateFormat postFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat postFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 
                 apiRequest.addParam("Journeydate", "" + postFormat.format(simpleDateFormat.parse(departureDate)));
 

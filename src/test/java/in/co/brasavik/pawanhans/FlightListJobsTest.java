@@ -18,6 +18,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.adapter.FlightListFixedAdapter;
@@ -58,7 +61,9 @@ public class FlightListJobsTest {
 
     @Test
     public void outboundListShowsTheDatesFlights() throws Exception {
-        ListView rows = rows(outbound(FlightSearchJobsTest.search("Delhi", "Shimla", 1, -1, 2)));
+        BookFlightActivity form = FlightSearchJobsTest.search("Delhi", "Shimla", 1, -1, 2);
+        List<Request<?>> sent = TestSupport.recordRequests(form);
+        ListView rows = rows(outbound(form));
         assertEquals(2, rows.getAdapter().getCount());
         View row = row(rows, 0);
         assertEquals("12", text(row, R.id.adapter_textview_seat_available));
@@ -72,6 +77,8 @@ public class FlightListJobsTest {
         assertEquals("Rs. 10000.0", text(row, R.id.adapter_textview_cost));
         assertBook(row, "Book", true);
         assertEquals(View.GONE, row.findViewById(R.id.adapter_LL_reschedule).getVisibility());
+        // a silent server: the search waits 2.5 minutes a try over 4 tries
+        assertEquals(600000, TestSupport.longestWaitMs(sent.get(0)));
     }
 
     @Test
@@ -177,8 +184,10 @@ public class FlightListJobsTest {
         assertEquals(FlightInboundResultActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(202, next.requestCode);
 
+        List<Request<?>> sent = TestSupport.recordRequests(list);
         FlightInboundResultActivity inbound = Robolectric.buildActivity(FlightInboundResultActivity.class, next.intent).setup().get();
         ListView rows = rows(inbound);
+        assertEquals(600000, TestSupport.longestWaitMs(sent.get(0)));
         View row = row(rows, 0);
         assertEquals(" PM-202", text(row, R.id.adapter_textview_flight_no));
         assertEquals("Pune Helipad", text(row, R.id.adapter_textview_departure_port));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.android.volley.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.model.Coupon;
@@ -63,6 +67,7 @@ public class FlightSearchJobsTest {
 
     @Test
     public void searchFormSendsRouteDateAndPassengersToTheOutboundList() throws Exception {
+        List<Request<?>> sent = TestSupport.recordRequests(Robolectric.buildActivity(Activity.class).setup().get());
         BookFlightActivity form = route("Delhi", "Shimla");
         pick(form, "selectDepartureDate", 1);
         choose(form, R.id.booking_spinner_nationality, "Indian");
@@ -82,6 +87,8 @@ public class FlightSearchJobsTest {
         assertEquals(2, bundle.getInt("passAdult"));
         assertEquals(1, bundle.getInt("passChild"));
         assertEquals(0, bundle.getInt("passInfant"));
+        // a silent server: each list waits 2.5 minutes a try over 4 tries
+        assertEquals(600000, TestSupport.longestWaitMs(sent.get(0)));
     }
 
     @Test
