@@ -14,6 +14,7 @@ public class MainActivity extends Activity {
     private CoordinatorLayout coordinatorLayout;
     private Activity context;
     private String tag = "Main Activity";
+    private Handler handler = new Handler();
 
     private void openHomeActivity() {
         try {
@@ -38,9 +39,9 @@ public class MainActivity extends Activity {
             try {
                 // The nested posts add up: 100 ms plus 1000 ms means HomeActivity opens about 1.1
                 // s after onCreate.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             public void run() {
                                 openHomeActivity();
                             }
@@ -55,5 +56,12 @@ public class MainActivity extends Activity {
             Toast.makeText(context, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a splash left within the delay opens no home screen
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
