@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 
 import in.co.brasavik.fragments.UserSignupFragment;
 import in.co.brasavik.fragments.WebPageFragment;
@@ -51,6 +54,7 @@ import in.co.brasavik.pawanhans.HelicopterRideReservationActivity;
 import in.co.brasavik.pawanhans.HomeActivity;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.prefs.EmployeeStore;
+import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
 
 /**
@@ -168,6 +172,7 @@ public class SignInJobsTest {
     @Test
     public void signUpCreatesAUserWhoCanThenSignIn() throws Exception {
         HomeActivity home = home();
+        List<Request<?>> sent = TestSupport.recordRequests(home);
         Fragment sheet = openLogin(home);
         Fragment signup = openSignup(home, sheet);
         assertEquals(home.getString(R.string.user_signup), text(signup.getView(), R.id.fragment_textview_heading));
@@ -183,6 +188,11 @@ public class SignInJobsTest {
         TestSupport.idleUntil(() -> !sheet.isAdded());
         assertEquals("New Flyer", EmployeeStore.getEmpName(home));
         assertTrue(drawerMenu(home).findItem(R.id.drawer_signout).isVisible());
+        // e-mail check and sign-in wait 150 s on each of their tries; the registration is sent once
+        assertEquals(3, sent.size());
+        for (Request<?> request : sent)
+            assertEquals(request.getUrl(), request.getUrl().endsWith(ServiceMethodNames.getInsertEmployeeRegistrationMethod())
+                    ? 150000 : 600000, TestSupport.longestWaitMs(request));
     }
 
     @Test

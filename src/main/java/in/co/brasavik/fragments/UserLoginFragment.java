@@ -111,10 +111,10 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                     return params;
                 }
             };
-            // Timeout starts at 150 s and allows 3 retries. Each retry adds three times the
-            // current timeout: 150 s, then 600 s, 2400 s and 9600 s. Every retry resends the same
+            // Timeout is 150 s on each of up to 4 tries (3 retries); Volley adds the multiplier
+            // times the timeout on each retry, so 0 keeps it at 150 s. Every retry resends the same
             // POST body.
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3f));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0f));
             GetServerData.addRequestToQueue(this.activity, mRequest);
         } catch (Exception e) {
             // The dialog exists only if a login or guest request created it.

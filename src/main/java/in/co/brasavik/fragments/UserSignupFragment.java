@@ -270,10 +270,10 @@ public class UserSignupFragment extends Fragment implements Response.ErrorListen
                 }
             };
 
-            // The first attempt times out after 150000 ms, with up to 3 retries. With a backoff
-            // multiplier of 3.0, Volley adds three times the current timeout on each retry, giving
-            // 150 s, 600 s, 2400 s and 9600 s.
-            request.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3.0F
+            // Each attempt times out after 150000 ms (a backoff multiplier of 0 keeps it from
+            // growing). The check gets up to 3 retries; the registration (step 2) is sent once, so
+            // a slow reply does not register the user twice.
+            request.setRetryPolicy(new DefaultRetryPolicy(150000, requestStep == 2 ? 0 : 3, 0F
             ));
             GetServerData.addRequestToQueue(activity, request);
 
