@@ -1945,6 +1945,14 @@ public class ResDetailsFragment extends Fragment {
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                 });
+                fragment_textview_emailid.addTextChangedListener(new TextWatcher() {
+                    public void afterTextChanged(Editable s) {
+                        String email = s.toString();
+                        userProfile.setEmail(email);
+                    }
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                });
                 fragment_textview_mobile.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
                         String mobile = s.toString();

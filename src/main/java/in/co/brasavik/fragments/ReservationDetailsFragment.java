@@ -1246,7 +1246,33 @@ public class ReservationDetailsFragment extends Fragment {
                     public void afterTextChanged(Editable s) {
                         // set the user name
                         String name = s.toString();
-                        userProfile.setName(name);
+                        if (userProfile != null) {
+                            userProfile.setName(name);
+                        }
+                    }
+                });
+
+                g2Et.addTextChangedListener(new TextWatcher() {
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start,
+                                              int before, int count) {
+
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start,
+                                                  int count, int after) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        // set the user email
+                        String email = s.toString();
+                        if (userProfile != null) {
+                            userProfile.setEmail(email);
+                        }
                     }
                 });
 
@@ -1268,7 +1294,9 @@ public class ReservationDetailsFragment extends Fragment {
                     public void afterTextChanged(Editable s) {
                         // set the user mobile no
                         String mobileNo = s.toString();
-                        userProfile.setMobile(mobileNo);
+                        if (userProfile != null) {
+                            userProfile.setMobile(mobileNo);
+                        }
                     }
                 });
 
@@ -1290,7 +1318,9 @@ public class ReservationDetailsFragment extends Fragment {
                     public void afterTextChanged(Editable s) {
                         // set the user uid no
                         String uid = s.toString();
-                        userProfile.setUidNo(uid);
+                        if (userProfile != null) {
+                            userProfile.setUidNo(uid);
+                        }
                     }
                 });
 
@@ -1312,7 +1342,9 @@ public class ReservationDetailsFragment extends Fragment {
                     public void afterTextChanged(Editable s) {
                         // set the user address
                         String address = s.toString();
-                        userProfile.setAddress(address);
+                        if (userProfile != null) {
+                            userProfile.setAddress(address);
+                        }
                     }
                 });
 
@@ -1334,7 +1366,9 @@ public class ReservationDetailsFragment extends Fragment {
                     public void afterTextChanged(Editable s) {
                         // set the user e mobile
                         String eMobile = s.toString();
-                        userProfile.setEmergencyMobile(eMobile);
+                        if (userProfile != null) {
+                            userProfile.setEmergencyMobile(eMobile);
+                        }
                     }
                 });
 
@@ -1360,8 +1394,7 @@ public class ReservationDetailsFragment extends Fragment {
                 if (userProfile != null) {
                     // The watchers are already attached, so each setText below fires
                     // afterTextChanged and passes the same text to that watcher's setter. Email
-                    // has no watcher and is set even when empty. UID and emergency mobile are
-                    // never prefilled.
+                    // is set even when empty. UID and emergency mobile are never prefilled.
                     String email = userProfile.getEmail();
                     g2Et.setText(email);
 

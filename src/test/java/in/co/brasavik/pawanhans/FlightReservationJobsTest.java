@@ -189,9 +189,10 @@ public class FlightReservationJobsTest {
         ((TextView) contact.findViewById(R.id.fragment_textview_name)).setText("");
         assertSays(fra, contact, R.id.fragment_button_user_info, R.string.error_empty_name);
         ((TextView) contact.findViewById(R.id.fragment_textview_name)).setText("Ravi Rao");
-        profile.setEmail("");
+        ((TextView) contact.findViewById(R.id.fragment_textview_emailid)).setText("");
         assertSays(fra, contact, R.id.fragment_button_user_info, R.string.error_empty_email);
-        profile.setEmail("ravi@example.com");
+        ((TextView) contact.findViewById(R.id.fragment_textview_emailid)).setText("ravi@example.com");
+        assertEquals("ravi@example.com", profile.getEmail());
         ((TextView) contact.findViewById(R.id.fragment_textview_mobile)).setText("");
         assertSays(fra, contact, R.id.fragment_button_user_info, R.string.error_empty_mobile);
         ((TextView) contact.findViewById(R.id.fragment_textview_mobile)).setText("98765");

@@ -465,6 +465,41 @@ public class JoyRideJobsTest {
     }
 
     @Test
+    public void contactTabKeepsATypedEmailAndTakesTypingWithoutAProfile() throws Exception {
+        searchRides(1, 0);
+        TestSupport.signIn(form);
+        ListView rides = openList();
+        click(rides.getChildAt(0), R.id.adapter_button_book);
+        reservationIntent = shadowOf(list).getNextStartedActivity();
+        HelicopterRideReservationActivity res = openReservation();
+        res.goToUserInfoTab();
+        idle();
+        View root = res.getWindow().getDecorView();
+        text(root, R.id.fragment_textview_uid_no, "123412341234");
+        text(root, R.id.fragment_textview_e_mobile, "9000000001");
+        text(root, R.id.fragment_textview_emailid, "");
+        click(root, R.id.fragment_button_user_info);
+        assertEquals(res.getString(R.string.error_empty_email), ShadowToast.getTextOfLatestToast());
+        text(root, R.id.fragment_textview_emailid, "rider@example.com");
+        click(root, R.id.fragment_button_user_info);
+        assertEquals(3, page(res));
+        assertEquals("rider@example.com", res.getUserInfo().getEmail());
+
+        // the service has no profile for the signed-in id: typing goes on and the step stays put
+        res.getSharedPreferences("Emp_Details", 0).edit().putString("Emp_Id", "99").commit();
+        HelicopterRideReservationActivity bare = openReservation();
+        assertNull(bare.getUserInfo());
+        bare.goToUserInfoTab();
+        idle();
+        View contact = bare.getWindow().getDecorView();
+        for (int field : new int[]{R.id.fragment_textview_name, R.id.fragment_textview_emailid, R.id.fragment_textview_mobile,
+                R.id.fragment_textview_uid_no, R.id.fragment_textview_address, R.id.fragment_textview_e_mobile})
+            text(contact, field, "1234567890");
+        click(contact, R.id.fragment_button_user_info);
+        assertEquals(2, page(bare));
+    }
+
+    @Test
     public void reservationChecksPassengersTermsAndTheCutOff() throws Exception {
         searchRides(1, 0);
         TestSupport.signIn(form);
