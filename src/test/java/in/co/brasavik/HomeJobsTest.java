@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 
 import in.co.brasavik.fragments.AboutUsDetailsFragment;
 import in.co.brasavik.fragments.AboutUsFragment;
+import in.co.brasavik.fragments.TncFragment;
 import in.co.brasavik.fragments.WebPageFragment;
 import in.co.brasavik.pawanhans.HomeActivity;
 import in.co.brasavik.pawanhans.MainActivity;
@@ -161,6 +163,21 @@ public class HomeJobsTest {
             assertNotNull(home.getFragmentManager().findFragmentByTag("aboutUs"));
         }
         closePage(home, about);
+    }
+
+    @Test
+    public void termsSheetShowsTheTermsTextAsGiven() {
+        HomeActivity home = home();
+        String terms = "<p>Infants (&lt;2 years) fly free. 100% refund up to 24 hours before, see clause #4.</p>";
+        Bundle args = new Bundle();
+        args.putString("tncText", terms);
+        TncFragment sheet = new TncFragment();
+        sheet.setArguments(args);
+        home.getFragmentManager().beginTransaction().add(R.id.coordinatorLayout, sheet, "tncText").addToBackStack("tncText").commit();
+        idle(home);
+        assertTrue(shadowOf((WebView) sheet.getView().findViewById(R.id.fragment_webview_content))
+                .getLastLoadDataWithBaseURL().data.contains(terms));
+        closePage(home, sheet);
     }
 
     @Test

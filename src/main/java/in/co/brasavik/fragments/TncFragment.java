@@ -3,7 +3,6 @@ package in.co.brasavik.fragments;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +28,9 @@ public class TncFragment extends Fragment {
         {
             WebView webContent = (WebView) view.findViewById(R.id.fragment_webview_content);
             String data = "<html><head></head><body>"+tncText+"</body></html>";
-            // fromHtml parses the wrapped markup, and concatenating with "" turns the result into
-            // a plain string. The WebView therefore receives the text with the markup stripped,
-            // not the raw HTML.
-            webContent.loadData(""+Html.fromHtml(data), "text/html", "UTF-8");
+            // The terms are HTML and go to the WebView as they are. A null base URL means
+            // about:blank, so the data is not read as a data: URL and '%' or '#' in it stays text.
+            webContent.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -233,7 +233,7 @@ public class FlightReservationJobsTest {
         fare.findViewById(R.id.fragment_textview_tnc).performClick();
         TestSupport.idleUntil(() -> fra.getFragmentManager().findFragmentByTag("tncText") != null);
         WebView terms = fra.getFragmentManager().findFragmentByTag("tncText").getView().findViewById(R.id.fragment_webview_content);
-        assertTrue(shadowOf(terms).getLastLoadData().data.contains("conditions of carriage"));
+        assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("conditions of carriage"));
         fra.onBackPressed();
         TestSupport.idleUntil(() -> true);
         assertNull(fra.getFragmentManager().findFragmentByTag("tncText"));
