@@ -188,9 +188,9 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                     if (array.length() > 0) {
                         JSONObject jsonObject = array.getJSONObject(0);
                         if (jsonObject != null) {
-                            String pswdStatus = null;
+                            String pswdStatus = "";
                             // The server sends the literal text "null" in Column1 when there is no
-                            // status.
+                            // status; it stays empty then and gives the no-data message below.
                             if (!jsonObject.getString("Column1").equals("null")) {
                                 pswdStatus = jsonObject.getString("Column1");
                             }

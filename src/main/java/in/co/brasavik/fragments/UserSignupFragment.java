@@ -374,9 +374,9 @@ public class UserSignupFragment extends Fragment implements Response.ErrorListen
                         JSONObject brief = response.getJSONObject(0);
                         if(brief!=null)
                         {
-                            // The literal text "null" from the server is treated as having no
-                            // value.
-                            String data = !brief.getString("Column1").equals("null") ? brief.getString("Column1") : null;
+                            // The literal text "null" from the server is treated as an empty
+                            // status, which matches none below and gives the no-data message.
+                            String data = !brief.getString("Column1").equals("null") ? brief.getString("Column1") : "";
                             // status_val_1 reports the email as taken and status_val_2 the mobile.
                             // Only status_val_3 moves on to account creation.
                             if(data.equalsIgnoreCase(getString(R.string.status_val_1)))
