@@ -34,8 +34,8 @@ public class FixedCostBreakupFragment extends Fragment{
 	}
     /**
      * The whole body sits in one try, so a fare string that is null or not a number stops filling
-     * at that point. Fields set earlier keep their values, and the rest show the layout defaults.
-     * The no-data panel is not shown in that case, because the exception never leaves this method.
+     * at that point. The exception is logged and passed on, so onCreateView shows the no-data
+     * panel instead of a partly filled breakup.
      */
     private void populateBreakup(View view)
     {
@@ -206,6 +206,7 @@ public class FixedCostBreakupFragment extends Fragment{
   			
   	  }catch(Exception e){
   		  e.printStackTrace();
+  		  throw e;
   	  }
     }
 	@Override

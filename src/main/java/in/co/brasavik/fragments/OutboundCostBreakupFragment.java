@@ -32,8 +32,8 @@ public class OutboundCostBreakupFragment extends Fragment{
 		
 	}
     /**
-     * A null or non-numeric fare string stops filling at that point and is caught here. Fields
-     * already set stay visible, and the no-data panel is not shown.
+     * A null or non-numeric fare string stops filling at that point. It is logged here and passed
+     * on, so onCreateView shows the no-data panel instead of a partly filled breakup.
      */
     private void populateBreakup(View view)
     {
@@ -127,6 +127,7 @@ public class OutboundCostBreakupFragment extends Fragment{
     		grand_total.setText(activity.getString(R.string.rupees)+" "+total_outbound);
   	  }catch(Exception e){
   		  e.printStackTrace();
+  		  throw e;
   	  }
     }
 	@Override
