@@ -348,9 +348,9 @@ public class BookCharterActivity extends AppCompatActivity implements
                 }
             };
 
-            // 150 s initial timeout with up to 3 retries. Volley grows the timeout by the 3.0
-            // multiplier after each attempt: 150 s, then 600 s, then 2400 s.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3.0f));
+            // 150 s timeout with up to 3 retries. The 0 multiplier keeps each attempt at 150 s,
+            // 600 s in all.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0f));
 
             GetServerData.addRequestToQueue(this, stringRequest);
         } catch (Exception ex) {
@@ -463,9 +463,9 @@ public class BookCharterActivity extends AppCompatActivity implements
                 }
             };
 
-            // 150 s timeout with at most one retry. A 1.0 multiplier doubles the timeout to 300 s
-            // for that retry.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 1, 1.0f));
+            // 150 s timeout and no retry: a requisition the server saved but answered late is not
+            // sent a second time.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 0, 1.0f));
             GetServerData.addRequestToQueue(this, stringRequest);
         } catch (Exception ex) {
             if (progressDialog != null) {

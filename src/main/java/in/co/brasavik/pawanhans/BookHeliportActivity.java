@@ -38,8 +38,8 @@ import org.json.JSONArray;
  * are checked in screen order, and the form is posted as one request.
  */
 public class BookHeliportActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, Response.ErrorListener, Response.Listener<String> {
-    private static Activity activity;
-    private static CoordinatorLayout coordinatorLayout;
+    private Activity activity;
+    private CoordinatorLayout coordinatorLayout;
 
     private Spinner tripTypeSpinner;
     private EditText nameEditText, addressEditText, mobileEditText, emailEditText, specialRequestEditText;
@@ -92,9 +92,9 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
                     return params;
                 }
             };
-            // 150000 ms timeout with one retry. A multiplier of 1 doubles the timeout, so the
-            // second try waits up to 300 s. The retry resends the same form.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150 * 1000, 1, 1f));
+            // 150000 ms timeout and no retry, so a request the server saved but answered late is
+            // not sent a second time.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150 * 1000, 0, 1f));
             GetServerData.addRequestToQueue(this, stringRequest);
         } catch (Exception e) {
             if (progressDialog != null) progressDialog.dismiss();

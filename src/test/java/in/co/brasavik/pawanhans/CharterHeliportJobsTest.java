@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
+import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
 
 /**
@@ -48,7 +52,10 @@ public class CharterHeliportJobsTest {
 
     @Test
     public void charterRequestIsSaved() throws Exception {
+        List<Request<?>> sent = TestSupport.recordRequests(home);
         BookCharterActivity charter = openCharter();
+        // a server that never answers holds the trip-type dialog 150 s a try, four tries
+        assertEquals(600000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getPurposeCharterMethod())));
         Spinner trips = charter.findViewById(R.id.booking_spinner_trip_for);
         assertEquals(home.getString(R.string.select_trip_for), trips.getItemAtPosition(0));
         assertEquals("Medical evacuation", trips.getItemAtPosition(2));
@@ -72,6 +79,8 @@ public class CharterHeliportJobsTest {
         assertEquals("Delhi", stored.getString("Place_of_Departure"));
         assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(day.getTime()) + " 10:30", stored.getString("Travel_Date_Time"));
         assertEquals("4", stored.getString("No_of_Passengers"));
+        // the requisition is not sent again when its answer is late
+        assertEquals(150000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getCharterRequisitionMethod())));
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(charter.isFinishing());
@@ -79,6 +88,7 @@ public class CharterHeliportJobsTest {
 
     @Test
     public void heliportRequestIsSaved() throws Exception {
+        List<Request<?>> sent = TestSupport.recordRequests(home);
         BookHeliportActivity heliport = openHeliport();
         select(heliport.findViewById(R.id.booking_spinner_trip_type), 1);
         fill(heliport, R.id.booking_textview_name, "Asha Rao");
@@ -94,6 +104,7 @@ public class CharterHeliportJobsTest {
         assertEquals("Asha Rao", stored.getString("name"));
         assertEquals("2 Hill Road, Shimla", stored.getString("company"));
         assertEquals("Fuel and hangar for one night", stored.getString("specialrequest"));
+        assertEquals(150000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getHeliportServiceRequestMethod())));
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(heliport.isFinishing());
@@ -177,6 +188,14 @@ public class CharterHeliportJobsTest {
         picker.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.dismiss();
         return day;
+    }
+
+    /** The first of the recorded requests sent to the web method. */
+    private static Request<?> request(List<Request<?>> sent, String method) {
+        for (Request<?> r : sent)
+            if (r.getUrl().endsWith(method))
+                return r;
+        throw new AssertionError(method + " was not sent");
     }
 
     private static void select(Spinner spinner, int position) {
