@@ -100,10 +100,9 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                     return params;
                 }
             };
-            // Volley grows the timeout by 3.0 times itself on each retry: 150 s, then 600 s, 2400
-            // s and 9600 s over the 3 retries. The progress dialog cannot be cancelled, so the
-            // screen stays blocked meanwhile.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3.0f));
+            // Each of the 4 tries waits up to 150 s (a multiplier of 0 keeps the timeout), 600 s in
+            // all. The progress dialog cannot be cancelled, so the screen stays blocked meanwhile.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0f));
             GetServerData.addRequestToQueue(BookHelicopterRideActivity.this, stringRequest);
         } catch (Exception e) {
             if(progressDialog != null) {
@@ -619,9 +618,11 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                     if(ignoreFirstSelection == false) {
                         ignoreFirstSelection = true;
                     } else {
-                        // The selection and date are cleared before the new position is read, so
-                        // picking the placeholder leaves no service selected and no date.
+                        // The selection, its route and the date are cleared before the new position
+                        // is read, so picking the placeholder leaves no service selected and no date,
+                        // and a service whose routes don't arrive keeps none of the last one's.
                         selectedRideService = null;
+                        selectedRoute = null;
                         departureDateView.setText(getString(R.string.departure_date));
                         departureDate = "";
                         if (rideServiceSpinner.getSelectedItemPosition() == 0) {

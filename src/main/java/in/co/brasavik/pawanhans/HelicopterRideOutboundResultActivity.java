@@ -86,9 +86,9 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
                 }
             };
 
-            // The first timeout is 150 s, and Volley multiplies it up on each of three retries
-            // (150, 600, 2400, 9600 s). The spinner cannot be cancelled meanwhile.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3.0F));
+            // The timeout is 150 s for the first try and for each of three retries (a multiplier of
+            // 0 keeps it), 600 s in all. The spinner cannot be cancelled meanwhile.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0F));
 
             GetServerData.addRequestToQueue(this, stringRequest);
 

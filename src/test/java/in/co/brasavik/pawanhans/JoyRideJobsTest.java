@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,12 +42,14 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.adapter.FlightListOutboundAdapter;
 import in.co.brasavik.adapter.PassengerListAdapter;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
 
 /**
@@ -57,6 +61,8 @@ import stubs.BookingStandIn;
 public class JoyRideJobsTest {
 
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+    /** A booking service address where nothing listens. */
+    private static final String UNREACHABLE = "http://127.0.0.1:1/webservice/Mobile.asmx/";
     private BookingStandIn standIn;
     private BookHelicopterRideActivity form;
     private Intent listIntent;
@@ -109,7 +115,7 @@ public class JoyRideJobsTest {
     private void chooseService() throws Exception {
         Spinner services = form.findViewById(R.id.booking_spinner_ride_service);
         assertEquals("Delhi Joy Ride", services.getItemAtPosition(1));
-        services.setSelection(1);
+        services.setSelection(1, false); // one selection callback, as a tap gives
         View date = form.findViewById(R.id.booking_edittext_departure_date);
         TestSupport.idleUntil(date::isEnabled);
     }
@@ -127,7 +133,7 @@ public class JoyRideJobsTest {
     }
 
     private void select(int spinner, int position) {
-        ((Spinner) form.findViewById(spinner)).setSelection(position);
+        ((Spinner) form.findViewById(spinner)).setSelection(position, false);
         idle();
     }
 
@@ -231,12 +237,30 @@ public class JoyRideJobsTest {
         return bookings.getJSONObject(bookings.length() - 1);
     }
 
+    /** The first of the recorded requests sent to the web method. */
+    private static Request<?> request(List<Request<?>> sent, String method) {
+        for (Request<?> r : sent)
+            if (r.getUrl().endsWith(method))
+                return r;
+        throw new AssertionError(method + " was not sent");
+    }
+
+    /** Points the app at another booking service address; returns the stand-in's. */
+    private static String serviceAt(String url) {
+        String standIn = System.getProperty(BookingStandIn.URL_PROPERTY);
+        System.setProperty(BookingStandIn.URL_PROPERTY, url);
+        return standIn;
+    }
+
     // ---- jobs
 
     @Test
     public void searchFormStopsOnAClosedDateAndOpensTheRideListOnAnOpenOne() throws Exception {
         openForm();
+        List<Request<?>> sent = TestSupport.recordRequests(form);
         chooseService();
+        // a server that never answers holds the form's dialog 150 s a try, four tries
+        assertEquals(600000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getJoyRideServiceDetailsMethod())));
         pickDate(firstSaturday().plusWeeks(1));
         select(R.id.booking_spinner_nationality, 1);
         select(R.id.booking_spinner_adult, 2);
@@ -291,9 +315,32 @@ public class JoyRideJobsTest {
     }
 
     @Test
+    public void searchFormKeepsNoRouteOfAServiceLeft() throws Exception {
+        openForm();
+        chooseService();
+        // the service is chosen anew while the server can't be reached: its route never comes
+        String standInUrl = serviceAt(UNREACHABLE);
+        try {
+            select(R.id.booking_spinner_ride_service, 0);
+            select(R.id.booking_spinner_ride_service, 1);
+            expectToast(form.getString(R.string.error_try_later));
+        } finally {
+            serviceAt(standInUrl);
+        }
+        pickDate(firstSaturday());
+        assertEquals(form.getString(R.string.departure_date), ((TextView) form.findViewById(R.id.booking_edittext_departure_date)).getText().toString());
+        select(R.id.booking_spinner_nationality, 1);
+        select(R.id.booking_spinner_adult, 1);
+        form.searchFlights(null);
+        assertEquals(form.getString(R.string.error_no_data_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void rideListShowsTheDaysRidesAndBooksThroughTheLoginSheet() throws Exception {
         searchRides(2, 0);
+        List<Request<?>> sent = TestSupport.recordRequests(form);
         ListView rides = openList();
+        assertEquals(600000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getFillGridMethod())));
         View first = rides.getChildAt(0), second = rides.getChildAt(1);
         String rupees = list.getString(R.string.rupees);
         assertEquals("6", ((TextView) first.findViewById(R.id.adapter_textview_seat_available)).getText().toString());
