@@ -101,6 +101,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private String bookingId;
     private ProgressDialog progressDialog;
     private boolean bookingSaved = false;
+    private boolean passengerSaveFailed = false;
     private boolean flightRuleLoaded = false;
 
     private boolean ruleChecked = false;
@@ -476,15 +477,21 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     public void onErrorResponse(VolleyError error) {
 
         try {
-            showRetryMessage();
+            if(requestType == 13){
+                // a failed passenger save counts as answered, so the count still reaches zero
+                handleSaveResponse(getString(R.string.status_val_1));
+            }else {
+                showRetryMessage();
+            }
             error.printStackTrace();
-            if(paymentMode==null){
+            // go on with the loads after the one that failed; the failed one is not sent again
+            if(requestType<2 && paymentMode==null){
                 loadPaymentMethods();
-            }else if(ssrDetails==null && !noSsrData){
+            }else if(requestType<3 && ssrDetails==null && !noSsrData){
                 loadSsrDetails();
-            }else if(ageTypes==null){
+            }else if(requestType<4 && ageTypes==null){
                 loadAgeTypes();
-            }else if(flightResultOut.getTermsAndConditions()==null){
+            }else if(requestType<7 && flightResultOut.getTermsAndConditions()==null){
                 fetchTermsAndConditions(flightResultOut);
             }
         } catch (Exception e) {
@@ -625,6 +632,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            showRetryMessage();
+                            return;
                         }
                     }
                 }
@@ -662,10 +671,11 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.dismiss();
             Log.d("Heli Res","value "+resultResponse);
             if(resultResponse.equalsIgnoreCase(getString(R.string.status_val_1))){
+                passengerSaveFailed = true;
                 showRetryMessage();
             }else if(resultResponse.equalsIgnoreCase(getString(R.string.status_val_0))){
                 // all passengers saved
-                if(pendingRequests==0) {
+                if(pendingRequests==0 && !passengerSaveFailed) {
                     showBookingConfirmation();
                 }
             }
@@ -861,9 +871,13 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             Date date = dateFormat.parse(dob);
                             Calendar calendar = Calendar.getInstance();
                             int currentYear = calendar.get(Calendar.YEAR);
+                            int currentDay = calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
                             calendar.setTimeInMillis(date.getTime());
                             int passengerYear = calendar.get(Calendar.YEAR);
                             int age = currentYear - passengerYear;
+                            // a year less while this year's birthday is still to come
+                            if(currentDay < calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH))
+                                age--;
                             Log.d("Heli Res",passengerType+", "+ageData.getPageIndex()+", "+age+" / "+dob+", "+ageData.getPageSize());
                             if(ageData.getPageIndex()>age || age>=ageData.getPageSize()){
                                 if(passenger.getTypeCode().equalsIgnoreCase(getString(R.string.adult_type_code))){//adult
@@ -1145,7 +1159,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 3.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0f));
             GetServerData.addRequestToQueue(this, stringRequest);
         }catch (Exception e){
             showRetryMessage();
@@ -1315,7 +1329,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     bookingRequest.addParam("TripID", getString(R.string.one_way_trip_id));
                     double fareTotal = calculateFareTotal(flightResultOut);
                     if (fareTotal == -1) {
-                        Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
+                        showRetryMessage();
                     } else {
                         Log.d("Heli Res",flightResultOut.getDepartureDate()+", ");
                         bookingRequest.addParam("BookingAmount", "" + (int)(fareTotal));
@@ -1406,6 +1420,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private void saveAllPassengers(){
         try {
             requestType = 13;
+            passengerSaveFailed = false;
             progressDialog =new ProgressDialog(HelicopterRideReservationActivity.this);
             progressDialog.setMessage(getString(R.string.progress_saving_booking_details));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -1443,6 +1458,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             if(!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
                 NetworkUtils.openNetworkSettings(this);
+                handleSaveResponse(getString(R.string.status_val_1));
             }else {
                 if(bookingId==null){
                     Toast.makeText(activity,getString(R.string.error_no_booking_id),Toast.LENGTH_SHORT).show();
@@ -1520,7 +1536,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 }
             }
         }catch (Exception e){
-            showRetryMessage();
+            handleSaveResponse(getString(R.string.status_val_1));
             e.printStackTrace();
         }
     }
@@ -1536,7 +1552,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 0, 1.0f));
             GetServerData.addRequestToQueue(this, stringRequest);
         }catch (Exception e){
             showRetryMessage();

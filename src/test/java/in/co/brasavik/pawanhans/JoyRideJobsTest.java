@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -245,11 +248,24 @@ public class JoyRideJobsTest {
         throw new AssertionError(method + " was not sent");
     }
 
+    private static int sentTo(List<Request<?>> sent, String baseUrl) {
+        int count = 0;
+        for (Request<?> r : sent)
+            if (r.getUrl().startsWith(baseUrl))
+                count++;
+        return count;
+    }
+
     /** Points the app at another booking service address; returns the stand-in's. */
     private static String serviceAt(String url) {
         String standIn = System.getProperty(BookingStandIn.URL_PROPERTY);
         System.setProperty(BookingStandIn.URL_PROPERTY, url);
         return standIn;
+    }
+
+    private static boolean confirmationShown() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof android.support.v7.app.AlertDialog && latest.isShowing();
     }
 
     // ---- jobs
@@ -412,7 +428,9 @@ public class JoyRideJobsTest {
         ListView rides = openList();
         click(rides.getChildAt(0), R.id.adapter_button_book);
         reservationIntent = shadowOf(list).getNextStartedActivity();
+        List<Request<?>> sent = TestSupport.recordRequests(list);
         HelicopterRideReservationActivity res = openReservation();
+        assertEquals(600000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getPaymentModeMethod())));
         View root = res.getWindow().getDecorView();
         String rupees = res.getString(R.string.rupees);
         assertEquals(rupees + " 5460.0", ((TextView) root.findViewById(R.id.adapter_textview_cost)).getText().toString());
@@ -465,6 +483,8 @@ public class JoyRideJobsTest {
         String id = booking.getString("Booking_Id");
         assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().endsWith("Your Booking Id is " + id));
         assertEquals("5760", booking.getString("BookingAmount"));
+        // the booking is not sent again when its answer is late
+        assertEquals(150000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getBookingDetailsEntryMethod())));
         assertEquals("210", booking.getString("TotalFairAmount_Infant"));
         assertEquals("300", booking.getString("SSR_Amount"));
         JSONArray seats = standIn.table("seats");
@@ -513,7 +533,7 @@ public class JoyRideJobsTest {
 
     @Test
     public void reservationChecksPassengersTermsAndTheCutOff() throws Exception {
-        searchRides(1, 0);
+        searchRides(1, 1);
         TestSupport.signIn(form);
         ListView rides = openList();
         click(rides.getChildAt(0), R.id.adapter_button_book);
@@ -544,6 +564,8 @@ public class JoyRideJobsTest {
         assertEquals(1, page(res));
 
         fillPassengers(res);
+        // an infant who turns two tomorrow is still an infant
+        pickDob(res, rows.getChildAt(rows.getChildCount() - 1), LocalDate.now().minusYears(2).plusDays(1));
         click(root, R.id.fragment_button_passengers);
         text(root, R.id.fragment_textview_uid_no, "123412341234");
         text(root, R.id.fragment_textview_e_mobile, "9000000001");
@@ -556,5 +578,95 @@ public class JoyRideJobsTest {
         expectToast(res.getString(R.string.error_booking_time_over));
         assertNotNull(res.getFlightResultOut().getContactInfo());
         assertEquals(bookings, standIn.table("bookings").length());
+    }
+
+    @Test
+    public void reservationStopsLoadingWhenTheServerCantBeReached() throws Exception {
+        searchRides(1, 0);
+        TestSupport.signIn(form);
+        ListView rides = openList();
+        click(rides.getChildAt(0), R.id.adapter_button_book);
+        reservationIntent = shadowOf(list).getNextStartedActivity();
+        List<Request<?>> sent = TestSupport.recordRequests(list);
+        String standInUrl = serviceAt(UNREACHABLE);
+        try {
+            Robolectric.buildActivity(HelicopterRideReservationActivity.class, reservationIntent).setup();
+            // user, payment modes, SSR, age types and terms are each asked once
+            String[] loads = {ServiceMethodNames.getEmployeeDetailsMethod(), ServiceMethodNames.getPaymentModeMethod(),
+                    ServiceMethodNames.getSsrForBookingMethod(), ServiceMethodNames.getAgeMethod(), ServiceMethodNames.getTermConditionMethod()};
+            TestSupport.idleUntil(() -> sentTo(sent, UNREACHABLE + loads[4]) > 0);
+            for (int i = 0; i < 25; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            for (String load : loads)
+                assertEquals(load, 1, sentTo(sent, UNREACHABLE + load));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            serviceAt(standInUrl);
+        }
+    }
+
+    @Test
+    public void reservationIsConfirmedOnlyWhenEveryRiderIsSaved() throws Exception {
+        searchRides(2, 0);
+        TestSupport.signIn(form);
+        ListView rides = openList();
+        click(rides.getChildAt(0), R.id.adapter_button_book);
+        reservationIntent = shadowOf(list).getNextStartedActivity();
+        HelicopterRideReservationActivity res = openReservation();
+        List<Request<?>> sent = TestSupport.recordRequests(res);
+        View root = res.getWindow().getDecorView();
+        int bookings = standIn.table("bookings").length();
+
+        // a fare the server left empty: nothing is booked and the dialog goes away
+        String infantFare = res.getFlightResultOut().getInfantFare();
+        res.getFlightResultOut().setInfantFare("");
+        fillAndSubmit(res);
+        expectToast(res.getString(R.string.error_try_later));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(bookings, standIn.table("bookings").length());
+        res.getFlightResultOut().setInfantFare(infantFare);
+
+        // the booking goes out, then the riders' saves can't reach the server
+        View submit = root.findViewById(R.id.fragment_button_fare_details);
+        int toasts = ShadowToast.shownToastCount();
+        submit.performClick();
+        String standInUrl = serviceAt(UNREACHABLE);
+        try {
+            TestSupport.idleUntil(() -> sentTo(sent, UNREACHABLE) == 2 && ShadowToast.shownToastCount() >= toasts + 2);
+        } finally {
+            serviceAt(standInUrl);
+        }
+        assertEquals(bookings + 1, standIn.table("bookings").length());
+        assertFalse(confirmationShown());
+
+        // the riders' saves go to a server that holds them; its answers: the first rider is
+        // not saved, the last one is
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+            String silentUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/webservice/Mobile.asmx/";
+            submit.performClick();
+            serviceAt(silentUrl);
+            try {
+                TestSupport.idleUntil(() -> sentTo(sent, silentUrl) == 2);
+            } finally {
+                serviceAt(standInUrl);
+            }
+            for (Request<?> r : sent)
+                if (r.getUrl().startsWith(silentUrl))
+                    r.cancel();
+            res.onResponse(res.getString(R.string.status_val_1));
+            res.onResponse(res.getString(R.string.status_val_0));
+            idle();
+            assertEquals(res.getString(R.string.error_try_later), ShadowToast.getTextOfLatestToast());
+            assertFalse(confirmationShown());
+        }
+
+        // every rider saved: the booking is confirmed
+        click(root, R.id.fragment_button_fare_details);
+        android.support.v7.app.AlertDialog done = confirmation();
+        assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().endsWith(lastBooking().getString("Booking_Id")));
+        assertEquals(bookings + 3, standIn.table("bookings").length());
     }
 }
