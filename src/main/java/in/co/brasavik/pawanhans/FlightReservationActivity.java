@@ -47,6 +47,8 @@ import in.co.brasavik.utils.NetworkUtils;
 import in.co.brasavik.utils.ServiceMethodNames;
 import in.co.brasavik.widget.SlidingTabLayout;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -530,7 +532,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         sendRequest(request);
     }
 
-    // the guest's account from the contact tab's details, the mobile number as its password
+    // the guest's account from the contact tab's details, with a random password
     private void registerUser() {
         ApiRequest request = newRequest(10, ServiceMethodNames.getInsertEmployeeRegistrationMethod(), R.string.progress_user_registration);
         request.addParam("Office_Type_Id", getString(R.string.office_type_id));
@@ -543,7 +545,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         request.addParam("Credit_Facility", getString(R.string.status_val_0));
         request.addParam("Active_YN", getString(R.string.active_yn));
         request.addParam("UserName", "" + userProfile.getEmail());
-        request.addParam("password", "" + userProfile.getMobile());
+        request.addParam("password", "" + new BigInteger(100, new SecureRandom()).toString(36));
         request.addParam("CityId", getString(R.string.status_val_0));
         request.addParam("Sector", getString(R.string.status_val_0));
         sendRequest(request);

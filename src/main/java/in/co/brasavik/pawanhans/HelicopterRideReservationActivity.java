@@ -51,6 +51,8 @@ import in.co.brasavik.utils.NetworkUtils;
 import in.co.brasavik.utils.ServiceMethodNames;
 import in.co.brasavik.widget.SlidingTabLayout;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1198,7 +1200,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     registerUserRequest.addParam("Credit_Facility", getString(R.string.status_val_0));
                     registerUserRequest.addParam("Active_YN", getString(R.string.active_yn));
                     registerUserRequest.addParam("UserName", ""+userInfo.getEmail());
-                    registerUserRequest.addParam("password", ""+userInfo.getMobile());
+                    registerUserRequest.addParam("password", ""+new BigInteger(100, new SecureRandom()).toString(36));
                     registerUserRequest.addParam("CityId", getString(R.string.status_val_0));
                     registerUserRequest.addParam("Sector", getString(R.string.status_val_0));
                     sendRequest(registerUserRequest);

@@ -2,6 +2,7 @@ package in.co.brasavik.pawanhans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -372,6 +373,8 @@ public class FlightReservationJobsTest {
         JSONObject guest = users.getJSONObject(users.length() - 1);
         assertEquals("flyer@example.com", guest.getString("Email_Id"));
         assertEquals("9123456789", guest.getString("Contact_No"));
+        assertNotEquals(guest.getString("Contact_No"), guest.getString("password"));
+        assertTrue(guest.getString("password").length() >= 8);
         assertEquals(guest.getString("Emp_Id"), saved.getString("Emp_id"));
         assertEquals(guest.getString("Emp_Id"), EmployeeStore.getEmpId(fra));
         assertEquals(1, seats(saved.getString("Booking_Id")).length());

@@ -2,6 +2,7 @@ package in.co.brasavik.pawanhans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -525,6 +526,8 @@ public class JoyRideJobsTest {
         JSONObject guest = users.getJSONObject(users.length() - 1);
         assertEquals("rider@example.com", guest.getString("Email_Id"));
         assertEquals("9123456789", guest.getString("Contact_No"));
+        assertNotEquals(guest.getString("Contact_No"), guest.getString("password"));
+        assertTrue(guest.getString("password").length() >= 8);
         JSONObject booking = lastBooking();
         assertEquals(guest.getString("Emp_Id"), booking.getString("Emp_id"));
         assertEquals("Ride Booker", booking.getString("Name"));
