@@ -2,6 +2,7 @@ package in.co.brasavik.pawanhans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +23,8 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.android.volley.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,18 +38,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.adapter.FlightListOutboundAdapter;
 import in.co.brasavik.adapter.PassengerListAdapter;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
 
 /**
@@ -57,6 +65,8 @@ import stubs.BookingStandIn;
 public class JoyRideJobsTest {
 
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+    /** A booking service address where nothing listens. */
+    private static final String UNREACHABLE = "http://127.0.0.1:1/webservice/Mobile.asmx/";
     private BookingStandIn standIn;
     private BookHelicopterRideActivity form;
     private Intent listIntent;
@@ -109,7 +119,7 @@ public class JoyRideJobsTest {
     private void chooseService() throws Exception {
         Spinner services = form.findViewById(R.id.booking_spinner_ride_service);
         assertEquals("Delhi Joy Ride", services.getItemAtPosition(1));
-        services.setSelection(1);
+        services.setSelection(1, false); // one selection callback, as a tap gives
         View date = form.findViewById(R.id.booking_edittext_departure_date);
         TestSupport.idleUntil(date::isEnabled);
     }
@@ -127,7 +137,7 @@ public class JoyRideJobsTest {
     }
 
     private void select(int spinner, int position) {
-        ((Spinner) form.findViewById(spinner)).setSelection(position);
+        ((Spinner) form.findViewById(spinner)).setSelection(position, false);
         idle();
     }
 
@@ -231,12 +241,43 @@ public class JoyRideJobsTest {
         return bookings.getJSONObject(bookings.length() - 1);
     }
 
+    /** The first of the recorded requests sent to the web method. */
+    private static Request<?> request(List<Request<?>> sent, String method) {
+        for (Request<?> r : sent)
+            if (r.getUrl().endsWith(method))
+                return r;
+        throw new AssertionError(method + " was not sent");
+    }
+
+    private static int sentTo(List<Request<?>> sent, String baseUrl) {
+        int count = 0;
+        for (Request<?> r : sent)
+            if (r.getUrl().startsWith(baseUrl))
+                count++;
+        return count;
+    }
+
+    /** Points the app at another booking service address; returns the stand-in's. */
+    private static String serviceAt(String url) {
+        String standIn = System.getProperty(BookingStandIn.URL_PROPERTY);
+        System.setProperty(BookingStandIn.URL_PROPERTY, url);
+        return standIn;
+    }
+
+    private static boolean confirmationShown() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof android.support.v7.app.AlertDialog && latest.isShowing();
+    }
+
     // ---- jobs
 
     @Test
     public void searchFormStopsOnAClosedDateAndOpensTheRideListOnAnOpenOne() throws Exception {
         openForm();
+        List<Request<?>> sent = TestSupport.recordRequests(form);
         chooseService();
+        // a server that never answers holds the form's dialog 150 s a try, four tries
+        assertEquals(600000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getJoyRideServiceDetailsMethod())));
         pickDate(firstSaturday().plusWeeks(1));
         select(R.id.booking_spinner_nationality, 1);
         select(R.id.booking_spinner_adult, 2);
@@ -291,9 +332,32 @@ public class JoyRideJobsTest {
     }
 
     @Test
+    public void searchFormKeepsNoRouteOfAServiceLeft() throws Exception {
+        openForm();
+        chooseService();
+        // the service is chosen anew while the server can't be reached: its route never comes
+        String standInUrl = serviceAt(UNREACHABLE);
+        try {
+            select(R.id.booking_spinner_ride_service, 0);
+            select(R.id.booking_spinner_ride_service, 1);
+            expectToast(form.getString(R.string.error_try_later));
+        } finally {
+            serviceAt(standInUrl);
+        }
+        pickDate(firstSaturday());
+        assertEquals(form.getString(R.string.departure_date), ((TextView) form.findViewById(R.id.booking_edittext_departure_date)).getText().toString());
+        select(R.id.booking_spinner_nationality, 1);
+        select(R.id.booking_spinner_adult, 1);
+        form.searchFlights(null);
+        assertEquals(form.getString(R.string.error_no_data_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void rideListShowsTheDaysRidesAndBooksThroughTheLoginSheet() throws Exception {
         searchRides(2, 0);
+        List<Request<?>> sent = TestSupport.recordRequests(form);
         ListView rides = openList();
+        assertEquals(600000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getFillGridMethod())));
         View first = rides.getChildAt(0), second = rides.getChildAt(1);
         String rupees = list.getString(R.string.rupees);
         assertEquals("6", ((TextView) first.findViewById(R.id.adapter_textview_seat_available)).getText().toString());
@@ -365,7 +429,9 @@ public class JoyRideJobsTest {
         ListView rides = openList();
         click(rides.getChildAt(0), R.id.adapter_button_book);
         reservationIntent = shadowOf(list).getNextStartedActivity();
+        List<Request<?>> sent = TestSupport.recordRequests(list);
         HelicopterRideReservationActivity res = openReservation();
+        assertEquals(600000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getPaymentModeMethod())));
         View root = res.getWindow().getDecorView();
         String rupees = res.getString(R.string.rupees);
         assertEquals(rupees + " 5460.0", ((TextView) root.findViewById(R.id.adapter_textview_cost)).getText().toString());
@@ -418,6 +484,8 @@ public class JoyRideJobsTest {
         String id = booking.getString("Booking_Id");
         assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().endsWith("Your Booking Id is " + id));
         assertEquals("5760", booking.getString("BookingAmount"));
+        // the booking is not sent again when its answer is late
+        assertEquals(150000, TestSupport.longestWaitMs(request(sent, ServiceMethodNames.getBookingDetailsEntryMethod())));
         assertEquals("210", booking.getString("TotalFairAmount_Infant"));
         assertEquals("300", booking.getString("SSR_Amount"));
         JSONArray seats = standIn.table("seats");
@@ -458,6 +526,8 @@ public class JoyRideJobsTest {
         JSONObject guest = users.getJSONObject(users.length() - 1);
         assertEquals("rider@example.com", guest.getString("Email_Id"));
         assertEquals("9123456789", guest.getString("Contact_No"));
+        assertNotEquals(guest.getString("Contact_No"), guest.getString("password"));
+        assertTrue(guest.getString("password").length() >= 8);
         JSONObject booking = lastBooking();
         assertEquals(guest.getString("Emp_Id"), booking.getString("Emp_id"));
         assertEquals("Ride Booker", booking.getString("Name"));
@@ -501,7 +571,7 @@ public class JoyRideJobsTest {
 
     @Test
     public void reservationChecksPassengersTermsAndTheCutOff() throws Exception {
-        searchRides(1, 0);
+        searchRides(1, 1);
         TestSupport.signIn(form);
         ListView rides = openList();
         click(rides.getChildAt(0), R.id.adapter_button_book);
@@ -532,6 +602,8 @@ public class JoyRideJobsTest {
         assertEquals(1, page(res));
 
         fillPassengers(res);
+        // an infant who turns two tomorrow is still an infant
+        pickDob(res, rows.getChildAt(rows.getChildCount() - 1), LocalDate.now().minusYears(2).plusDays(1));
         click(root, R.id.fragment_button_passengers);
         text(root, R.id.fragment_textview_uid_no, "123412341234");
         text(root, R.id.fragment_textview_e_mobile, "9000000001");
@@ -569,5 +641,95 @@ public class JoyRideJobsTest {
         LocalDate dob = LocalDate.now().minusYears(5);
         pickDob(res, rows.getChildAt(3), dob);
         assertEquals(dob.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), res.getChildPassengers().get(0).getAdults());
+    }
+
+    @Test
+    public void reservationStopsLoadingWhenTheServerCantBeReached() throws Exception {
+        searchRides(1, 0);
+        TestSupport.signIn(form);
+        ListView rides = openList();
+        click(rides.getChildAt(0), R.id.adapter_button_book);
+        reservationIntent = shadowOf(list).getNextStartedActivity();
+        List<Request<?>> sent = TestSupport.recordRequests(list);
+        String standInUrl = serviceAt(UNREACHABLE);
+        try {
+            Robolectric.buildActivity(HelicopterRideReservationActivity.class, reservationIntent).setup();
+            // user, payment modes, SSR, age types and terms are each asked once
+            String[] loads = {ServiceMethodNames.getEmployeeDetailsMethod(), ServiceMethodNames.getPaymentModeMethod(),
+                    ServiceMethodNames.getSsrForBookingMethod(), ServiceMethodNames.getAgeMethod(), ServiceMethodNames.getTermConditionMethod()};
+            TestSupport.idleUntil(() -> sentTo(sent, UNREACHABLE + loads[4]) > 0);
+            for (int i = 0; i < 25; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            for (String load : loads)
+                assertEquals(load, 1, sentTo(sent, UNREACHABLE + load));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            serviceAt(standInUrl);
+        }
+    }
+
+    @Test
+    public void reservationIsConfirmedOnlyWhenEveryRiderIsSaved() throws Exception {
+        searchRides(2, 0);
+        TestSupport.signIn(form);
+        ListView rides = openList();
+        click(rides.getChildAt(0), R.id.adapter_button_book);
+        reservationIntent = shadowOf(list).getNextStartedActivity();
+        HelicopterRideReservationActivity res = openReservation();
+        List<Request<?>> sent = TestSupport.recordRequests(res);
+        View root = res.getWindow().getDecorView();
+        int bookings = standIn.table("bookings").length();
+
+        // a fare the server left empty: nothing is booked and the dialog goes away
+        String infantFare = res.getFlightResultOut().getInfantFare();
+        res.getFlightResultOut().setInfantFare("");
+        fillAndSubmit(res);
+        expectToast(res.getString(R.string.error_try_later));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(bookings, standIn.table("bookings").length());
+        res.getFlightResultOut().setInfantFare(infantFare);
+
+        // the booking goes out, then the riders' saves can't reach the server
+        View submit = root.findViewById(R.id.fragment_button_fare_details);
+        int toasts = ShadowToast.shownToastCount();
+        submit.performClick();
+        String standInUrl = serviceAt(UNREACHABLE);
+        try {
+            TestSupport.idleUntil(() -> sentTo(sent, UNREACHABLE) == 2 && ShadowToast.shownToastCount() >= toasts + 2);
+        } finally {
+            serviceAt(standInUrl);
+        }
+        assertEquals(bookings + 1, standIn.table("bookings").length());
+        assertFalse(confirmationShown());
+
+        // the riders' saves go to a server that holds them; its answers: the first rider is
+        // not saved, the last one is
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+            String silentUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/webservice/Mobile.asmx/";
+            submit.performClick();
+            serviceAt(silentUrl);
+            try {
+                TestSupport.idleUntil(() -> sentTo(sent, silentUrl) == 2);
+            } finally {
+                serviceAt(standInUrl);
+            }
+            for (Request<?> r : sent)
+                if (r.getUrl().startsWith(silentUrl))
+                    r.cancel();
+            res.onResponse(res.getString(R.string.status_val_1));
+            res.onResponse(res.getString(R.string.status_val_0));
+            idle();
+            assertEquals(res.getString(R.string.error_try_later), ShadowToast.getTextOfLatestToast());
+            assertFalse(confirmationShown());
+        }
+
+        // every rider saved: the booking is confirmed
+        click(root, R.id.fragment_button_fare_details);
+        android.support.v7.app.AlertDialog done = confirmation();
+        assertTrue(((TextView) done.findViewById(android.R.id.message)).getText().toString().endsWith(lastBooking().getString("Booking_Id")));
+        assertEquals(bookings + 3, standIn.table("bookings").length());
     }
 }
