@@ -121,9 +121,8 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
 
                     Passenger data = passengers.get(i);
 
-                    // Integer.parseInt needs a whole-number fare. A decimal one throws and ends
-                    // the loop, so the totals cover only the passengers before it.
-                    int totalFare = Integer.parseInt(data.getTotalFare());
+                    // A decimal fare such as 5250.00 counts in whole rupees.
+                    int totalFare = (int) Math.round(Double.parseDouble(data.getTotalFare()));
                     int refundAmount = (int) Math.round(Double.parseDouble(data.getTotalFare()) * Double.parseDouble(details.getCancellationRule().getRefundPercentage()) * 0.01);
                     int cancellationCharge = (int) Math.round(Double.parseDouble(data.getTotalFare()) - refundAmount);
 

@@ -1161,7 +1161,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0f));
+            // the registration (10) is a write: sent once, never resent
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, requestType == 10 ? 0 : 3, 0f));
             GetServerData.addRequestToQueue(this, stringRequest);
         }catch (Exception e){
             showRetryMessage();

@@ -519,8 +519,12 @@ public class JoyRideJobsTest {
         TestSupport.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         reservationIntent = shadowOf(list).getNextStartedActivity();
         HelicopterRideReservationActivity res = openReservation();
+        List<Request<?>> sent = TestSupport.recordRequests(res);
         fillAndSubmit(res);
         android.support.v7.app.AlertDialog done = confirmation();
+        for (Request<?> r : sent)
+            if (r.getUrl().endsWith(ServiceMethodNames.getInsertEmployeeRegistrationMethod()))
+                assertEquals(150000, TestSupport.longestWaitMs(r));
 
         JSONArray users = standIn.table("users");
         JSONObject guest = users.getJSONObject(users.length() - 1);

@@ -265,6 +265,9 @@ public class TicketCancellationJobsTest {
         TicketCancellationConfirmActivity confirm = Robolectric.buildActivity(TicketCancellationConfirmActivity.class,
                 new Intent(home, TicketCancellationConfirmActivity.class).putExtra("bundle", bundle)).setup().get();
 
+        ListView tickets = confirm.findViewById(R.id.tickets_listview_items);
+        assertEquals("Rs. 5250", text(tickets.getAdapter().getView(1, null, tickets), R.id.adapter_textview_total_fare));
+
         confirm.findViewById(R.id.tik_cancellation_button_cancel).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         JSONObject cancellation = standIn.table("cancellations").getJSONObject(0);
