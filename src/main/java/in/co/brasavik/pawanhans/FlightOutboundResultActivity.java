@@ -56,6 +56,8 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
      */
     private static Activity currentActivity;
     private static CoordinatorLayout coordinatorLayout;
+    // the list request's tag (Volley matches tags by identity), so closing the screen cancels it
+    private final String requestTag = toString();
     private ProgressDialog progressDialog;
     private ListView listView;
     private LinearLayout noDataLayout;
@@ -96,6 +98,7 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
             // The non-cancelable spinner can stay up that whole time.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0F));
 
+            stringRequest.setTag(requestTag);
             GetServerData.addRequestToQueue(this, stringRequest);
 
         } catch (Exception e) {
@@ -581,5 +584,15 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
                 selectionResult = super.onOptionsItemSelected(menuItem);
         }
         return selectionResult;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a list closed before its answer takes its spinner and its request with it
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        GetServerData.cancellRequest(requestTag);
+        super.onDestroy();
     }
 }

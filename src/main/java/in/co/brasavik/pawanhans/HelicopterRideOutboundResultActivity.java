@@ -54,6 +54,8 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
      */
     private static Activity currentActivity;
     private static CoordinatorLayout coordinatorLayout;
+    // the list request's tag (Volley matches tags by identity), so closing the screen cancels it
+    private final String requestTag = toString();
     private ProgressDialog progressDialog;
     private ListView listView;
     private LinearLayout noDataLayout;
@@ -90,6 +92,7 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
             // 0 keeps it), 600 s in all. The spinner cannot be cancelled meanwhile.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 3, 0F));
 
+            stringRequest.setTag(requestTag);
             GetServerData.addRequestToQueue(this, stringRequest);
 
         } catch (Exception e) {
@@ -455,5 +458,15 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
                 selectionResult = super.onOptionsItemSelected(menuItem);
         }
         return selectionResult;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a list closed before its answer takes its spinner and its request with it
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        GetServerData.cancellRequest(requestTag);
+        super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -36,6 +37,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import in.co.brasavik.TestSupport;
+import stubs.BookingStandIn;
 import in.co.brasavik.adapter.FlightListFixedAdapter;
 import in.co.brasavik.fragments.FixedCostBreakupFragment;
 import in.co.brasavik.fragments.OutboundCostBreakupFragment;
@@ -48,9 +50,11 @@ public class FlightListJobsTest {
     private static final DateTimeFormatter ROW_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter ROW_TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
 
+    private BookingStandIn standIn;
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.standIns();
+        standIn = TestSupport.standIns();
         FlightSearchJobsTest.realSpinners(true);
     }
 
@@ -79,6 +83,20 @@ public class FlightListJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.adapter_LL_reschedule).getVisibility());
         // a silent server: the search waits 2.5 minutes a try over 4 tries
         assertEquals(600000, TestSupport.longestWaitMs(sent.get(0)));
+    }
+
+    @Test
+    public void outboundListClosedBeforeItsAnswerTakesItsSpinnerAndRequestAlong() throws Exception {
+        BookFlightActivity form = FlightSearchJobsTest.search("Delhi", "Shimla", 1, -1, 2);
+        List<Request<?>> sent = TestSupport.recordRequests(form);
+        synchronized (standIn) { // the stand-in answers nothing meanwhile
+            org.robolectric.android.controller.ActivityController<FlightOutboundResultActivity> closed = Robolectric.buildActivity(
+                    FlightOutboundResultActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+            android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+            closed.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+            assertTrue(sent.get(0).isCanceled());
+        }
     }
 
     @Test

@@ -397,6 +397,20 @@ public class JoyRideJobsTest {
     }
 
     @Test
+    public void rideListClosedBeforeItsAnswerTakesItsSpinnerAndRequestAlong() throws Exception {
+        searchRides(1, 0);
+        List<Request<?>> sent = TestSupport.recordRequests(form);
+        synchronized (standIn) { // the stand-in answers nothing meanwhile
+            org.robolectric.android.controller.ActivityController<HelicopterRideOutboundResultActivity> closed =
+                    Robolectric.buildActivity(HelicopterRideOutboundResultActivity.class, listIntent).setup();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            closed.pause().stop().destroy();
+            assertFalse(spinner.isShowing());
+            assertTrue(sent.get(0).isCanceled());
+        }
+    }
+
+    @Test
     public void rideListClosesBookingByStatusSeatsAndCutOff() throws Exception {
         searchRides(2, 0);
         ListView rides = openList();
