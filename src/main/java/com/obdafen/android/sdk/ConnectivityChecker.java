@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Network capability checker
@@ -36,10 +37,16 @@ class ConnectivityChecker {
 					public void run() {
 						HttpGet requestForTest = new HttpGet(
 								System.getProperty("gateway.probe.url", "http://m.google.com"));
+						// the probe gives up with the waiter, and its connection is released either way
+						DefaultHttpClient client = new DefaultHttpClient();
+						HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+						HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
 						try {
-							new DefaultHttpClient().execute(requestForTest); // may take a while
+							client.execute(requestForTest); // may take a while
 							responded = true;
 						} catch (Exception e) {
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
 				}.start();
