@@ -251,6 +251,11 @@ public class PaymentJobsTest {
         expiry("credit", 12, 1);
         type(R.id.ed_credit_cvv_no, "123");
         payWith(R.id.btn_credit_make_payment, CVV);
+        // with four digits it goes on to the billing checks of a card issued outside
+        type(R.id.ed_credit_cvv_no, "1234");
+        click(R.id.rb_credit_insideOutside_outside);
+        type(R.id.ed_credit_outsidedetails_firstname, "");
+        payWith(R.id.btn_credit_make_payment, "Please enter valid firstname");
 
         show("Debit Card");
         payWith(R.id.btn_debit_make_payment, "Please select your Debitcard");
