@@ -55,6 +55,12 @@ public class HomeJobsTest {
 
     @Test
     public void splashOpensHomeWhichAsksForPermissionsAndBackUnwinds() {
+        // a splash left within its delay opens nothing
+        org.robolectric.android.controller.ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(splash).getNextStartedActivity());
