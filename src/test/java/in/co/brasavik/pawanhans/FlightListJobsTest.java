@@ -143,6 +143,11 @@ public class FlightListJobsTest {
         list.onBackPressed();
         list.getFragmentManager().executePendingTransactions();
         assertEquals(0, list.getFragmentManager().getBackStackEntryCount());
+
+        // a fare that isn't a number gives the no-data panel, not a partly filled breakup
+        ((FlightResult) rows(list).getAdapter().getItem(1)).setAdultTotalFare("n/a");
+        row(rows(list), 1).findViewById(R.id.adapter_textview_cost_breakup).performClick();
+        assertEquals(View.VISIBLE, overlay(list, OutboundCostBreakupFragment.class).findViewById(R.id.nodata_LL).getVisibility());
     }
 
     @Test
