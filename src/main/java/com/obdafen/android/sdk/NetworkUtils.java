@@ -17,7 +17,7 @@ class NetworkUtils {
 	 *            the context
 	 * @return true when connected
 	 */
-	static boolean isNetworkAvailable2(Context context) {
+	static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();

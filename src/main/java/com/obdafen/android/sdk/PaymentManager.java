@@ -211,7 +211,7 @@ public class PaymentManager {
 	 * Show loading and check network.
 	 */
 	private void showLoadingAndCheckNetwork() {
-		if (NetworkUtils.isNetworkAvailable2(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);

@@ -994,7 +994,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				public void onClick(View sd) {
 
 					if (hasCashCardNumber()) {
-						if (NetworkUtils.isNetworkAvailable2(context)) {
+						if (NetworkUtils.isNetworkAvailable(context)) {
 							sendSid(PaymentSession.getInstance().getSessionId());
 							PaymentSession.getInstance().setStoredCardId("");
 							PaymentSession.getInstance().setCardNumber("");
@@ -1065,7 +1065,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						storedCardSubmit.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View sd) {
 								if (!cvvInput.getText().toString().isEmpty()) {
-									if (NetworkUtils.isNetworkAvailable2(context)) {
+									if (NetworkUtils.isNetworkAvailable(context)) {
 										if (cvvInput.getText().toString().trim().length() < 3) {
 											Toast.makeText(context, "Please enter valid cvv number", Toast.LENGTH_SHORT).show();
 										} else {
@@ -1199,7 +1199,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				public void onClick(View sd) {
 
 					if (validateDebitCard()) {
-						if (NetworkUtils.isNetworkAvailable2(context)) {
+						if (NetworkUtils.isNetworkAvailable(context)) {
 							PaymentSession.getInstance().setPaymentType(2);
 							PaymentSession.getInstance().setCardHolderName(debitNameField.getText().toString().trim());
 							PaymentSession.getInstance().setCardNumber(debitCardNumber());
@@ -1366,7 +1366,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				public void onClick(View sd) {
 
 					if (isNetBankingSelected()) {
-						if (NetworkUtils.isNetworkAvailable2(context)) {
+						if (NetworkUtils.isNetworkAvailable(context)) {
 							sendSid(PaymentSession.getInstance().getSessionId());
 							PaymentSession.getInstance().setStoredCardId("");
 							PaymentSession.getInstance().setCardNumber("");
@@ -1509,7 +1509,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				public void onClick(View sd) {
 
 					if (validateCreditCard()) {
-						if (NetworkUtils.isNetworkAvailable2(context)) {
+						if (NetworkUtils.isNetworkAvailable(context)) {
 
 							PaymentSession.getInstance().setPaymentType(2);
 							PaymentSession.getInstance().setCardHolderName(creditNameField.getText().toString().trim());
