@@ -8,7 +8,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import java.util.ArrayList;
 
 /**
- * Shows credit card brands in a list view: the logo (email) and the name (reference number).
+ * Shows credit card brands in a list view: the logo (image url) and the name (title).
  *
  */
 class NetworkImageAdapter extends ListRowAdapter<PaymentFields> {
@@ -19,7 +19,7 @@ class NetworkImageAdapter extends ListRowAdapter<PaymentFields> {
 
 	@Override
 	protected void bind(PaymentFields item, NetworkImageView thumbNail, TextView title) {
-		thumbNail.setImageUrl(item.getEmail(), imageLoader);
-		title.setText(item.getReferenceNumber());
+		thumbNail.setImageUrl(item.getImageUrl(), imageLoader);
+		title.setText(item.getTitle());
 	}
 }

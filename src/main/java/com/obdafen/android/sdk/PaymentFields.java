@@ -2,31 +2,31 @@ package com.obdafen.android.sdk;
 
 /**
  * Bean class
- * holding the fields of a payment request.
+ * holding a credit card option of the gateway.
  *
  */
 
 final class PaymentFields {
-    /** The amount. */
-    private String amount ;
+    /** The card brand. */
+    private String cardBrand ;
 
-    /** The description. */
-    private String description;
+    /** The code. */
+    private String code;
 
-    /** The currency. */
-    private String currency;
+    /** The show issue option flag. */
+    private String showIssueOption;
 
-    /** The reference number. */
-    private String referenceNumber;
+    /** The title. */
+    private String title;
 
-    /** The email. */
-    private String email;
+    /** The image url. */
+    private String imageUrl;
 
-    /** The mobile. */
-    private String mobile;
+    /** The payment mode. */
+    private String paymentMode;
 
-    /** The return url. */
-    private String returnUrl;
+    /** The emi. */
+    private String emi;
 
     /**
      * Instantiates new payment fields.
@@ -35,117 +35,117 @@ final class PaymentFields {
     }
 
     /**
-     * Gets the mobile.
+     * Gets the payment mode.
      *
-     * @return the mobile
+     * @return the payment mode
      */
-    protected String getMobile() {
-        return mobile;
+    protected String getPaymentMode() {
+        return paymentMode;
     }
 
     /**
-     * Sets the mobile.
+     * Sets the payment mode.
      *
-     * @param mobile
-     *            the new mobile
+     * @param paymentMode
+     *            the new payment mode
      */
-    protected void setMobile(String mobile) {
-        this.mobile = mobile;
+    protected void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
     }
 
     /**
-     * Gets the currency.
+     * Gets the show issue option flag.
      *
-     * @return the currency
+     * @return the show issue option flag
      */
-    protected String getCurrency() {
-        return currency;
+    protected String getShowIssueOption() {
+        return showIssueOption;
     }
 
     /**
-     * Sets the currency.
+     * Sets the show issue option flag.
      *
-     * @param currency
-     *            the new currency
+     * @param showIssueOption
+     *            the new show issue option flag
      */
-    protected void setCurrency(String currency) {
-        this.currency = currency;
+    protected void setShowIssueOption(String showIssueOption) {
+        this.showIssueOption = showIssueOption;
     }
 
     /**
-     * Gets the amount.
+     * Gets the card brand.
      *
-     * @return the amount
+     * @return the card brand
      */
-    protected String getAmount() {
-        return amount;
+    protected String getCardBrand() {
+        return cardBrand;
     }
 
     /**
-     * Gets the email.
+     * Gets the image url.
      *
-     * @return the email
+     * @return the image url
      */
-    protected String getEmail() {
-        return email;
+    protected String getImageUrl() {
+        return imageUrl;
     }
 
     /**
-     * Sets the email.
+     * Sets the image url.
      *
-     * @param email
-     *            the new email
+     * @param imageUrl
+     *            the new image url
      */
-    protected void setEmail(String email) {
-        this.email = email;
+    protected void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /**
-     * Gets the reference number.
+     * Gets the title.
      *
-     * @return the reference number
+     * @return the title
      */
-    protected String getReferenceNumber() {
-        return referenceNumber;
+    protected String getTitle() {
+        return title;
     }
 
     /**
-     * Sets the amount.
+     * Sets the card brand.
      *
-     * @param amount
-     *            the new amount
+     * @param cardBrand
+     *            the new card brand
      */
-    protected void setAmount(String amount) {
-        this.amount = amount;
+    protected void setCardBrand(String cardBrand) {
+        this.cardBrand = cardBrand;
     }
 
     /**
-     * Sets the description.
+     * Sets the code.
      *
-     * @param description
-     *            the new description
+     * @param code
+     *            the new code
      */
-    protected void setDescription(String description) {
-        this.description = description;
+    protected void setCode(String code) {
+        this.code = code;
     }
 
     /**
-     * Sets the return url.
+     * Sets the emi.
      *
-     * @param returnUrl
-     *            the new return url
+     * @param emi
+     *            the new emi
      */
-    protected void setReturnUrl(String returnUrl) {
-        this.returnUrl = returnUrl;
+    protected void setEmi(String emi) {
+        this.emi = emi;
     }
 
     /**
-     * Sets the reference number.
+     * Sets the title.
      *
-     * @param referenceNumber
-     *            the new reference number
+     * @param title
+     *            the new title
      */
-    protected void setReferenceNumber(String referenceNumber) {
-        this.referenceNumber = referenceNumber;
+    protected void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -454,14 +454,14 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				JSONObject per = creditcardObj.getJSONObject(creditcardObj.names().getString(i));
 				creditCardItem = new PaymentFields();
 
-				creditCardItem.setReferenceNumber(per.getString(keyPaymentMethod));
-				creditCardItem.setEmail(per.getString(keyLogo));
-				creditCardItem.setAmount(per.getString(keyCardBrand));
-				creditCardItem.setDescription(per.getString(keyCode));
-				creditCardItem.setReturnUrl(per.getString(keyEmi));
-				creditCardItem.setMobile(per.getString(keyPaymentMode));
+				creditCardItem.setTitle(per.getString(keyPaymentMethod));
+				creditCardItem.setImageUrl(per.getString(keyLogo));
+				creditCardItem.setCardBrand(per.getString(keyCardBrand));
+				creditCardItem.setCode(per.getString(keyCode));
+				creditCardItem.setEmi(per.getString(keyEmi));
+				creditCardItem.setPaymentMode(per.getString(keyPaymentMode));
 				if (per.has("show_issue_option")) {
-					creditCardItem.setCurrency(per.getString("show_issue_option"));
+					creditCardItem.setShowIssueOption(per.getString("show_issue_option"));
 				}
 
 				creditCards.add(creditCardItem);
@@ -486,17 +486,17 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				String currentValue = creditCardTypeField.getText().toString();
-				creditThumbnail.setImageUrl(creditCards.get(position).getEmail(), imageLoader);
-				creditCardType = creditCards.get(position).getAmount();
+				creditThumbnail.setImageUrl(creditCards.get(position).getImageUrl(), imageLoader);
+				creditCardType = creditCards.get(position).getCardBrand();
 
 				creditCardBox2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 
 				dialog.dismiss();
-				creditCardTypeField.setText(creditCards.get(position).getReferenceNumber());
+				creditCardTypeField.setText(creditCards.get(position).getTitle());
 				if (!creditCardTypeField.getText().toString().equalsIgnoreCase(currentValue)) {
 					clearFields((byte) 0);
-					if (creditCards.get(position).getCurrency() != null
-							&& creditCards.get(position).getCurrency().equalsIgnoreCase("yes")) {
+					if (creditCards.get(position).getShowIssueOption() != null
+							&& creditCards.get(position).getShowIssueOption().equalsIgnoreCase("yes")) {
 						creditInsideRadio.setChecked(true);
 						creditOutsideRadio.setChecked(false);
 						creditInsideLayout.setVisibility(View.VISIBLE);
