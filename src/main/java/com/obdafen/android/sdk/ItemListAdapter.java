@@ -8,7 +8,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import java.util.ArrayList;
 
 /**
- * Shows cash cards in a list view: the logo (title) and the name (thumbnail url).
+ * Shows cash cards in a list view: the logo (image url) and the name (title).
  *
  */
 class ItemListAdapter extends ListRowAdapter<Product> {
@@ -19,7 +19,7 @@ class ItemListAdapter extends ListRowAdapter<Product> {
 
 	@Override
 	protected void bind(Product item, NetworkImageView thumbNail, TextView title) {
-		thumbNail.setImageUrl(item.getTitle(), imageLoader);
-		title.setText(item.getThumbnailUrl());
+		thumbNail.setImageUrl(item.getImageUrl(), imageLoader);
+		title.setText(item.getTitle());
 	}
 }

@@ -403,12 +403,12 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				JSONObject per = cashcardObj.getJSONObject(cashcardObj.names().getString(i));
 				cashCardItem = new Product();
 
-				cashCardItem.setThumbnailUrl(per.getString(keyPaymentMethod));
-				cashCardItem.setTitle(per.getString(keyLogo));
-				cashCardItem.setDescription(per.getString(keyCardBrand));
-				cashCardItem.setImageUrl(per.getString(keyCode));
-				cashCardItem.setPrice(per.getString(keyEmi));
-				cashCardItem.setLink(per.getString(keyPaymentMode));
+				cashCardItem.setTitle(per.getString(keyPaymentMethod));
+				cashCardItem.setImageUrl(per.getString(keyLogo));
+				cashCardItem.setCardBrand(per.getString(keyCardBrand));
+				cashCardItem.setCode(per.getString(keyCode));
+				cashCardItem.setEmi(per.getString(keyEmi));
+				cashCardItem.setPaymentMode(per.getString(keyPaymentMode));
 
 				cashCards.add(cashCardItem);
 				cashCardNames.add(per.getString(keyPaymentMethod));
@@ -431,11 +431,11 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		dialog.show();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-				cashCardThumbnail.setImageUrl(cashCards.get(position).getTitle(), imageLoader);
+				cashCardThumbnail.setImageUrl(cashCards.get(position).getImageUrl(), imageLoader);
 				dialog.dismiss();
-				cashCardField.setText(cashCards.get(position).getThumbnailUrl());
+				cashCardField.setText(cashCards.get(position).getTitle());
 				PaymentSession.getInstance().setPaymentType(0);
-				PaymentSession.getInstance().setPaymentOption(cashCards.get(position).getImageUrl());
+				PaymentSession.getInstance().setPaymentOption(cashCards.get(position).getCode());
 				PaymentSession.getInstance().setPaymentMethod(4);
 			}
 		});

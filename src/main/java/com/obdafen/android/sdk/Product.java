@@ -6,17 +6,9 @@ package com.obdafen.android.sdk;
  */
 final class Product {
 
-	private String thumbnailUrl, title, description, imageUrl, price, link;
+	private String title, imageUrl, cardBrand, code, emi, paymentMode;
 
 	public Product() {
-	}
-
-	public String getThumbnailUrl() {
-		return thumbnailUrl;
-	}
-
-	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
 	}
 
 	public String getTitle() {
@@ -27,10 +19,6 @@ final class Product {
 		this.title = title;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getImageUrl() {
 		return imageUrl;
 	}
@@ -39,11 +27,23 @@ final class Product {
 		this.imageUrl = imageUrl;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
+	public void setCardBrand(String cardBrand) {
+		this.cardBrand = cardBrand;
 	}
 
-	public void setLink(String link) {
-		this.link = link;
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setEmi(String emi) {
+		this.emi = emi;
+	}
+
+	public void setPaymentMode(String paymentMode) {
+		this.paymentMode = paymentMode;
 	}
 }
