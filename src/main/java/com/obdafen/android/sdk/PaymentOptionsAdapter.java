@@ -376,12 +376,12 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				JSONObject per = storedCardObj.getJSONObject(storedCardObj.names().getString(i));
 				storedCardItem = new ParamHolder();
 
-				storedCardItem.setSlot2(per.getString(keyStoredCard));
-				storedCardItem.setSlot1(per.getString(keyLogo));
-				storedCardItem.setSlot3(per.getString(keyCardBrand));
-				storedCardItem.setSlot4(per.getString(keyStoredCardId));
-				storedCardItem.setSlot5(per.getString(keyStoredCardName));
-				storedCardItem.setSlot6(per.getString(keyCvvFieldName));
+				storedCardItem.setMaskedCardNumber(per.getString(keyStoredCard));
+				storedCardItem.setImageUrl(per.getString(keyLogo));
+				storedCardItem.setCardBrand(per.getString(keyCardBrand));
+				storedCardItem.setStoredCardId(per.getString(keyStoredCardId));
+				storedCardItem.setCardHolderName(per.getString(keyStoredCardName));
+				storedCardItem.setCvvFieldName(per.getString(keyCvvFieldName));
 
 				storedCards.add(storedCardItem);
 			}
@@ -1033,12 +1033,12 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				NetworkImageView cardLogo = (NetworkImageView) innerlayout.findViewById(R.id.Imv_storedcard_selected_thumbnail);
 				LinearLayout storedCardInnerLayout = (LinearLayout) innerlayout.findViewById(R.id.list_storedcard_lay);
 
-				storedCardBrand.setText(storedCards.get(i).getSlot3());
-				storedCardName.setText(storedCards.get(i).getSlot5());
-				storedCardNumber.setText(storedCards.get(i).getSlot2());
-				storedCardId.setText(storedCards.get(i).getSlot4());
-				storedCardCvv.setText(storedCards.get(i).getSlot6());
-				cardLogo.setImageUrl(storedCards.get(i).getSlot1(), imageLoader);
+				storedCardBrand.setText(storedCards.get(i).getCardBrand());
+				storedCardName.setText(storedCards.get(i).getCardHolderName());
+				storedCardNumber.setText(storedCards.get(i).getMaskedCardNumber());
+				storedCardId.setText(storedCards.get(i).getStoredCardId());
+				storedCardCvv.setText(storedCards.get(i).getCvvFieldName());
+				cardLogo.setImageUrl(storedCards.get(i).getImageUrl(), imageLoader);
 
 				storedCardInnerLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View sd) {
