@@ -593,7 +593,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 		countryNames.clear();
 		for (Map.Entry<String, String> per : CountryCodes.buildCountries().entrySet()) {
 			countryItem = new SimpleItem();
-			countryItem.setImageUrl(per.getKey());
+			countryItem.setCode(per.getKey());
 			countryItem.setTitle(per.getValue());
 			countryItems.add(countryItem);
 			countryNames.add(countryItem.getTitle());

@@ -6,8 +6,8 @@ package com.obdafen.android.sdk;
  */
 final class SimpleItem {
 
-	/** The image url (the country code). */
-	private String imageUrl;
+	/** The country code. */
+	private String code;
 
 	/** The title. */
 	private String title;
@@ -15,8 +15,8 @@ final class SimpleItem {
 	public SimpleItem() {
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	public String getTitle() {
