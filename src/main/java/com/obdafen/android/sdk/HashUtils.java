@@ -48,18 +48,18 @@ class HashUtils {
 		StringBuffer buff = new StringBuffer();
 
 		for (int i = 0; i < bytes.length; i++) {
-			int i2 = (bytes[i] >>> 4) & 0x0f;
-			int i3 = 0;
+			int halfByte = (bytes[i] >>> 4) & 0x0f;
+			int twoHalves = 0;
 			do {
 				/* Get the two halves of the byte and convert to Hex */
-				if ((i2 >= 0) && (i2 <= 9))
-					buff.append((char) ('0' + i2));
+				if ((halfByte >= 0) && (halfByte <= 9))
+					buff.append((char) ('0' + halfByte));
 				else
-					buff.append((char) ('a' + (i2 - 10)));
+					buff.append((char) ('a' + (halfByte - 10)));
 
-				i2 = bytes[i] & 0x0f;
+				halfByte = bytes[i] & 0x0f;
 
-			} while (i3++ < 1);
+			} while (twoHalves++ < 1);
 		}
 
 		return buff.toString();
