@@ -101,7 +101,7 @@ class HashUtils {
 			// convert the bytes to hex format
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < byteData.length; i++) {
-				String hex = Integer.toHexString(new Byte(byteData[i]));
+				String hex = Integer.toHexString(byteData[i]);
 				while (hex.length() < 2)
 					hex = "0" + hex;
 				String result = hex.substring(hex.length() - 2);
