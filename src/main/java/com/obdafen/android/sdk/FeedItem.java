@@ -11,8 +11,8 @@ final class FeedItem {
 	/** The author. */
 	private String author;
 
-	/** The summary. */
-	private String summary;
+	/** The show available option flag. */
+	private String showAvailableOption;
 
 	/** The link. */
 	private String link;
@@ -36,22 +36,22 @@ final class FeedItem {
 	}
 
 	/**
-	 * Gets the summary.
+	 * Gets the show available option flag.
 	 *
-	 * @return the summary
+	 * @return the show available option flag
 	 */
-	protected String getSummary() {
-		return summary;
+	protected String getShowAvailableOption() {
+		return showAvailableOption;
 	}
 
 	/**
-	 * Sets the summary.
+	 * Sets the show available option flag.
 	 *
-	 * @param summary
-	 *            the new summary
+	 * @param showAvailableOption
+	 *            the new show available option flag
 	 */
-	protected void setSummary(String summary) {
-		this.summary = summary;
+	protected void setShowAvailableOption(String showAvailableOption) {
+		this.showAvailableOption = showAvailableOption;
 	}
 
 	/**

@@ -531,7 +531,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				debitCardItem.setAuthor(per.getString(keyEmi));
 				debitCardItem.setLink(per.getString(keyPaymentMode));
 				if (per.has("show_available_option")) {
-					debitCardItem.setSummary(per.getString("show_available_option"));
+					debitCardItem.setShowAvailableOption(per.getString("show_available_option"));
 				}
 				debitCards.add(debitCardItem);
 				debitCardNames.add(per.getString(keyPaymentMethod));
@@ -569,8 +569,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 				if (!debitCardTypeField.getText().toString().equalsIgnoreCase(currentValue)) {
 					clearFields((byte) 1);
-					if (debitCards.get(position).getSummary() != null
-							&& debitCards.get(position).getSummary().equalsIgnoreCase("yes")) {
+					if (debitCards.get(position).getShowAvailableOption() != null
+							&& debitCards.get(position).getShowAvailableOption().equalsIgnoreCase("yes")) {
 						debitAvailableRadio.setChecked(true);
 						debitUnavailableRadio.setChecked(false);
 						debitExpiryCvvLayout.setVisibility(View.VISIBLE);
