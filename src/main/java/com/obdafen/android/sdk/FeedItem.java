@@ -20,8 +20,8 @@ final class FeedItem {
 	/** The subtitle. */
 	private String subtitle;
 
-	/** The date. */
-	private String date;
+	/** The code. */
+	private String code;
 
 	/** The image url. */
 	private String imageUrl;
@@ -112,13 +112,13 @@ final class FeedItem {
 	}
 
 	/**
-	 * Sets the date.
+	 * Sets the code.
 	 *
-	 * @param date
-	 *            the new date
+	 * @param code
+	 *            the new code
 	 */
-	protected void setDate(String date) {
-		this.date = date;
+	protected void setCode(String code) {
+		this.code = code;
 	}
 
 	/**

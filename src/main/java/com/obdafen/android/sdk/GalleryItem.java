@@ -16,8 +16,8 @@ final class GalleryItem {
 	/** The subtitle. */
 	private String subtitle;
 
-	/** The date. */
-	private String date;
+	/** The code. */
+	private String code;
 
 	/** The image url. */
 	private String imageUrl;
@@ -61,12 +61,12 @@ final class GalleryItem {
 	}
 
 	/**
-	 * Gets the date.
+	 * Gets the code.
 	 *
-	 * @return the date
+	 * @return the code
 	 */
-	public String getDate() {
-		return date;
+	public String getCode() {
+		return code;
 	}
 
 	/**
@@ -89,13 +89,13 @@ final class GalleryItem {
 	}
 
 	/**
-	 * Sets the date.
+	 * Sets the code.
 	 *
-	 * @param date
-	 *            the new date
+	 * @param code
+	 *            the new code
 	 */
-	public void setDate(String date) {
-		this.date = date;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	/**

@@ -320,7 +320,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 				netBankingItem.setTitle(per.getString(keyPaymentMethod));
 				netBankingItem.setSubtitle(per.getString(keyCardBrand));
-				netBankingItem.setDate(per.getString(keyCode));
+				netBankingItem.setCode(per.getString(keyCode));
 				netBankingItem.setAuthor(per.getString(keyEmi));
 				netBankingItem.setLink(per.getString(keyPaymentMode));
 				netBankingItem.setImageUrl(per.optString(keyLogo));
@@ -354,7 +354,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				netBankingSubmit.setBackgroundColor(context.getResources().getColor(R.color.btn_blue));
 				netBankingSubmit.setTextColor(context.getResources().getColor(R.color.white));
 				PaymentSession.getInstance().setPaymentType(0);
-				PaymentSession.getInstance().setPaymentOption(netBankingItems.get(position).getDate());
+				PaymentSession.getInstance().setPaymentOption(netBankingItems.get(position).getCode());
 				PaymentSession.getInstance().setPaymentMethod(3);
 
 			}
@@ -527,7 +527,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				debitCardItem.setTitle(per.getString(keyPaymentMethod));
 				debitCardItem.setImageUrl(per.getString(keyLogo));
 				debitCardItem.setSubtitle(per.getString(keyCardBrand));
-				debitCardItem.setDate(per.getString(keyCode));
+				debitCardItem.setCode(per.getString(keyCode));
 				debitCardItem.setAuthor(per.getString(keyEmi));
 				debitCardItem.setLink(per.getString(keyPaymentMode));
 				if (per.has("show_available_option")) {
@@ -1318,7 +1318,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 									netBankingItem.setTitle(netObj.getString(keyPaymentMethod));
 									netBankingItem.setSubtitle(netObj.getString(keyCardBrand));
-									netBankingItem.setDate(netObj.getString(keyCode));
+									netBankingItem.setCode(netObj.getString(keyCode));
 									netBankingItem.setAuthor(netObj.getString(keyEmi));
 									netBankingItem.setLink(netObj.getString(keyPaymentMode));
 
@@ -1328,7 +1328,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 									netBankingSubmit.setBackgroundColor(context.getResources().getColor(R.color.btn_blue));
 									netBankingSubmit.setTextColor(context.getResources().getColor(R.color.white));
 									PaymentSession.getInstance().setPaymentType(0);
-									PaymentSession.getInstance().setPaymentOption(netBankingItem.getDate());
+									PaymentSession.getInstance().setPaymentOption(netBankingItem.getCode());
 									PaymentSession.getInstance().setPaymentMethod(3);
 
 								} catch (JSONException e1) {
