@@ -17,8 +17,8 @@ final class FeedItem {
 	/** The link. */
 	private String link;
 
-	/** The subtitle. */
-	private String subtitle;
+	/** The card brand. */
+	private String cardBrand;
 
 	/** The code. */
 	private String code;
@@ -74,12 +74,12 @@ final class FeedItem {
 	}
 
 	/**
-	 * Gets the subtitle.
+	 * Gets the card brand.
 	 *
-	 * @return the subtitle
+	 * @return the card brand
 	 */
-	protected String getSubtitle() {
-		return subtitle;
+	protected String getCardBrand() {
+		return cardBrand;
 	}
 
 	/**
@@ -102,13 +102,13 @@ final class FeedItem {
 	}
 
 	/**
-	 * Sets the subtitle.
+	 * Sets the card brand.
 	 *
-	 * @param subtitle
-	 *            the new subtitle
+	 * @param cardBrand
+	 *            the new card brand
 	 */
-	protected void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	protected void setCardBrand(String cardBrand) {
+		this.cardBrand = cardBrand;
 	}
 
 	/**

@@ -13,8 +13,8 @@ final class GalleryItem {
 	/** The link. */
 	private String link;
 
-	/** The subtitle. */
-	private String subtitle;
+	/** The card brand. */
+	private String cardBrand;
 
 	/** The code. */
 	private String code;
@@ -70,13 +70,13 @@ final class GalleryItem {
 	}
 
 	/**
-	 * Sets the subtitle.
+	 * Sets the card brand.
 	 *
-	 * @param subtitle
-	 *            the new subtitle
+	 * @param cardBrand
+	 *            the new card brand
 	 */
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setCardBrand(String cardBrand) {
+		this.cardBrand = cardBrand;
 	}
 
 	/**

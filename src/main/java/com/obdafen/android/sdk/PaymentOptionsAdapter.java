@@ -319,7 +319,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				netBankingItem = new GalleryItem();
 
 				netBankingItem.setTitle(per.getString(keyPaymentMethod));
-				netBankingItem.setSubtitle(per.getString(keyCardBrand));
+				netBankingItem.setCardBrand(per.getString(keyCardBrand));
 				netBankingItem.setCode(per.getString(keyCode));
 				netBankingItem.setAuthor(per.getString(keyEmi));
 				netBankingItem.setLink(per.getString(keyPaymentMode));
@@ -526,7 +526,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 				debitCardItem.setTitle(per.getString(keyPaymentMethod));
 				debitCardItem.setImageUrl(per.getString(keyLogo));
-				debitCardItem.setSubtitle(per.getString(keyCardBrand));
+				debitCardItem.setCardBrand(per.getString(keyCardBrand));
 				debitCardItem.setCode(per.getString(keyCode));
 				debitCardItem.setAuthor(per.getString(keyEmi));
 				debitCardItem.setLink(per.getString(keyPaymentMode));
@@ -559,7 +559,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				String currentValue = debitCardTypeField.getText().toString();
 				debitThumbnail.setImageUrl(debitCards.get(position).getImageUrl(), imageLoader);
 
-				debitCardType = debitCards.get(position).getSubtitle();
+				debitCardType = debitCards.get(position).getCardBrand();
 
 				debitCardBox2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 
@@ -1317,7 +1317,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 								try {
 
 									netBankingItem.setTitle(netObj.getString(keyPaymentMethod));
-									netBankingItem.setSubtitle(netObj.getString(keyCardBrand));
+									netBankingItem.setCardBrand(netObj.getString(keyCardBrand));
 									netBankingItem.setCode(netObj.getString(keyCode));
 									netBankingItem.setAuthor(netObj.getString(keyEmi));
 									netBankingItem.setLink(netObj.getString(keyPaymentMode));
