@@ -66,7 +66,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.ResourceBundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -764,11 +763,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 	}
 
 	private void requestSurcharge() {
-		ResourceBundle bundleservice = ResourceBundle.getBundle("com.obdafen.android.sdk.configuration");
-
-		String apiUrl = SdkConfig.mobileAppApiPath;
-
-		String url = apiUrl + "?account_id=";
+		String url = SdkConfig.mobileAppApiPath + "?account_id=";
 
 		requestParams.put("action", "surcharge");
 		requestParams.put("account_id", PaymentSession.getInstance().getAccountId() + "");
@@ -812,7 +807,6 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 
 							if (PaymentSession.getInstance().getDebugMode().equals("1"))
 								Log.v("SURCHARGE RESPONSE", response.toString());
-							responseMap = new HashMap<String, Object>();
 							responseMap = ResponseParser.toMap(txnResponse);
 
 							if (txnResponse.length() <= 1) {
@@ -891,9 +885,8 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				showUrlDialog("https://secure.gateway.example/pg/ma/payment/page/action/storeCardInfo");
 			}
 		};
-		ClickableSpan termAndPolicyClick = clickableSpan;
 
-		txtSpannable.setSpan(termAndPolicyClick, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		txtSpannable.setSpan(clickableSpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		StyleSpan normalStyleSpan = new StyleSpan(Typeface.NORMAL); // Span to
 																	// make text
@@ -1297,7 +1290,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								// uncheck every major bank radio button in the grid
-								GridLayout rg = (GridLayout) ((View) v.getParent().getParent().getParent());
+								GridLayout rg = (GridLayout) v.getParent().getParent().getParent();
 								if (rg != null) {
 									int count = rg.getChildCount();
 									for (int j = 0; j < count; ++j) {
