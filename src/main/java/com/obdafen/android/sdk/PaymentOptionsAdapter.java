@@ -783,11 +783,11 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 				+ Uri.encode(PaymentSession.getInstance().getPaymentOption()) + "&email=" + Uri.encode(PaymentSession.getInstance().getEmail())
 				+ "&scard=" + Uri.encode(PaymentSession.getInstance().getStoredCardId()) + "&secureHash=" + computeSecureHash() + "&";
 
-		final ProgressDialog pDialog1 = new ProgressDialog(context);
-		pDialog1.setCancelable(false);
-		pDialog1.setCanceledOnTouchOutside(false);
-		pDialog1.setMessage("Loading...");
-		pDialog1.show();
+		final ProgressDialog progressDialog = new ProgressDialog(context);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage("Loading...");
+		progressDialog.show();
 
 		com.android.volley.toolbox.JsonObjectRequest objReq = new com.android.volley.toolbox.JsonObjectRequest
 				(com.android.volley.Request.Method.POST, url, new JSONObject(Collections.singletonMap("card_number",
@@ -797,7 +797,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 					public void onResponse(JSONObject response) {
 						if (PaymentSession.getInstance().getDebugMode().equals("1"))
 							Log.v("SUR-CHARGE", response.toString());
-						pDialog1.dismiss();
+						progressDialog.dismiss();
 						System.out.println("LOG" + response.toString());
 
 						try {
@@ -835,7 +835,7 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						if (PaymentSession.getInstance().getDebugMode().equals("1"))
 							Log.e("PAYMENT METHOD ERROR", error + "");
 						Toast.makeText(context, "Invalid Response, Please Try Again", Toast.LENGTH_LONG).show();
-						pDialog1.dismiss();
+						progressDialog.dismiss();
 					}
 				}) {
 		};
