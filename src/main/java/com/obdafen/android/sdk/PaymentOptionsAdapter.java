@@ -1290,11 +1290,11 @@ class PaymentOptionsAdapter extends BaseExpandableListAdapter {
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								// uncheck every major bank radio button in the grid
-								GridLayout rg = (GridLayout) v.getParent().getParent().getParent();
-								if (rg != null) {
-									int count = rg.getChildCount();
+								GridLayout grid = (GridLayout) v.getParent().getParent().getParent();
+								if (grid != null) {
+									int count = grid.getChildCount();
 									for (int j = 0; j < count; ++j) {
-										RadioButton rBtn = (RadioButton) rg.getChildAt(j).findViewById(R.id.rb1_row1);
+										RadioButton rBtn = (RadioButton) grid.getChildAt(j).findViewById(R.id.rb1_row1);
 										rBtn.setChecked(false);
 									}
 								}
