@@ -59,7 +59,8 @@ public class WebViewActivity extends Activity {
 			}
 		};
 		// a payment is posted once: a slow answer is waited for (150 s), never resent
-		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(150000, 0, 1f));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(150000, 0,
+				com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestManager.initialize(this).addToRequestQueue(request, "payment_req");
 	}
 
