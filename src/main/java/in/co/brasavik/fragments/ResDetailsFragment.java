@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import in.co.brasavik.adapter.PassengerListAdapter2;
+import in.co.brasavik.adapter.FlightPassengerListAdapter;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.FlightResult;
@@ -1880,7 +1880,7 @@ public class ResDetailsFragment extends Fragment {
                     passengerList.setVisibility(View.VISIBLE);
                     nodata_LL.setVisibility(View.GONE);
 
-                    PassengerListAdapter2 mAdapter = new PassengerListAdapter2
+                    FlightPassengerListAdapter mAdapter = new FlightPassengerListAdapter
                             (hostActivity, adults, children, infants,
                                     pqList);
                     passengerList.setAdapter(mAdapter);

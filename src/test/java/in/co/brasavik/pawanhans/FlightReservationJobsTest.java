@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import in.co.brasavik.TestSupport;
-import in.co.brasavik.adapter.PassengerListAdapter2;
+import in.co.brasavik.adapter.FlightPassengerListAdapter;
 import in.co.brasavik.fragments.ResDetailsFragment;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.ContactInfo;
@@ -487,7 +487,7 @@ public class FlightReservationJobsTest {
     private static void pickDob(FlightReservationActivity fra, View row, LocalDate date) {
         row.findViewById(R.id.adapter_edittext_dob).performClick();
         fra.getSupportFragmentManager().executePendingTransactions();
-        PassengerListAdapter2.DobDatePickerFragment picker = (PassengerListAdapter2.DobDatePickerFragment)
+        FlightPassengerListAdapter.DobDatePickerFragment picker = (FlightPassengerListAdapter.DobDatePickerFragment)
                 fra.getSupportFragmentManager().findFragmentByTag("dobDatePickerFragment");
         picker.onDateSet(null, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.dismiss();

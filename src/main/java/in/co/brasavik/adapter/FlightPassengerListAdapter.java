@@ -54,7 +54,7 @@ import org.json.JSONArray;
  * adult, child, infant. Every edit in a row is written straight into the BookingSummary it was
  * built from, so the caller's lists end up holding the entered data.
  */
-public class PassengerListAdapter2 extends SectionedListAdapter {
+public class FlightPassengerListAdapter extends SectionedListAdapter {
 
 	private ArrayList<BookingSummary>	adults, children, infants	= null;
 	/**
@@ -79,7 +79,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 	 * All three passenger lists must be non-null, because size() is called on each. An empty list
 	 * simply gets no section.
 	 */
-	public PassengerListAdapter2(Activity activity,
+	public FlightPassengerListAdapter(Activity activity,
 			ArrayList<BookingSummary> adults, ArrayList<BookingSummary> children,
 			ArrayList<BookingSummary> infants, ArrayList<PageQuery> ages) {
 		this.activity = activity;
