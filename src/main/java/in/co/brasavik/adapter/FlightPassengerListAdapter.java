@@ -130,7 +130,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									// spinner only because the titles are built from that same
 									// list in the same order. Before the list arrives, the get
 									// throws and the exception is only printed.
-									Airport selected = (Airport) adultSalutations.get(position);
+									Airport selected = adultSalutations.get(position);
 									passenger.setRoomType(""+selected.getCity());
 									passenger.setGuestName(""+selected.getCode());
 								
@@ -164,7 +164,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				// for reading.
 				final HashMap<String, String> params = serviceRequest
 						.getParams();
-				StringRequest loginRequest = new StringRequest(Method.POST,
+				StringRequest request = new StringRequest(Method.POST,
 						serviceRequest.getUrl(),
 						new Response.Listener<String>() {
 
@@ -175,14 +175,14 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 											+ response);
 									if (response != null) {
 										try {
-											JSONArray cityArr = new JSONArray(
+											JSONArray jsonArray = new JSONArray(
 													response);
 											// An empty array and a null parse result both show the
 											// same toast and leave the cache null, so the next
 											// bound row asks again.
-											if (cityArr.length() > 0) {
+											if (jsonArray.length() > 0) {
 												adultSalutations = BookingJsonParser
-														.parsePassengerTypes(cityArr);
+														.parsePassengerTypes(jsonArray);
 												if (adultSalutations == null) {
 													FlightReservationActivity
 															.showToast(activity
@@ -239,7 +239,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 					}
 				};
 				// queue the request
-				GetServerData.addRequestToQueue(activity, loginRequest);
+				GetServerData.addRequestToQueue(activity, request);
 			} else {
 				// The list is cached, so no request is sent.
 				ArrayList<String> titles = new ArrayList<String>();
@@ -341,8 +341,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {								
 								// The shown title is getMiddleName and is stored with setChildren;
-								// getFirstName goes into setTotalPrice.
-								Passenger2 selected = (Passenger2) adultIdProofs.get(position);
+								// getFirstName goes into setCurrency.
+								Passenger2 selected = adultIdProofs.get(position);
 									passenger.setChildren(""+selected.getMiddleName());
 									passenger.setCurrency(""+selected.getFirstName());
 							}catch (Exception e) {
@@ -372,7 +372,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						+ serviceRequest.buildQueryString());
 				final HashMap<String, String> params = serviceRequest
 						.getParams();
-				StringRequest loginRequest = new StringRequest(Method.POST,
+				StringRequest request = new StringRequest(Method.POST,
 						serviceRequest.getUrl(),
 						new Response.Listener<String>() {
 
@@ -382,9 +382,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									Log.d(logTag, "server response => " + response);
 									if (response != null) {
 										try {
-											JSONArray cityArr = new JSONArray(response);
-											if (cityArr.length() > 0) {
-												adultIdProofs = BookingJsonParser.parseIdentityProofs(cityArr);
+											JSONArray jsonArray = new JSONArray(response);
+											if (jsonArray.length() > 0) {
+												adultIdProofs = BookingJsonParser.parseIdentityProofs(jsonArray);
 												if (adultIdProofs == null) {
 													FlightReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
 												} else {
@@ -422,7 +422,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 					}
 				};
 				// queue the request
-				GetServerData.addRequestToQueue(activity, loginRequest);
+				GetServerData.addRequestToQueue(activity, request);
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.adultIdProofs.size(); i++) {
@@ -450,8 +450,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				}
 
 				public void afterTextChanged(Editable s) {
-					String idProof1 = s.toString();
-					passenger.setIdNumber(idProof1);
+					String idNumber = s.toString();
+					passenger.setIdNumber(idNumber);
 
 				}
 			});
@@ -465,11 +465,11 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 	}
 
 	/* =======================Child View Method=========================== * */
-	private View getChildView2(int section, int row, View convertView,
+	private View getChildView(int section, int row, View convertView,
 			ViewGroup parent) {
 		// Same form and flow as the adult row, bound to children, childSalutations and
-		// childIdProofs. The child type code is used both as the status and as the Passenger_Type
-		// sent to the server.
+		// childIdProofs. The child type code is set on the passenger and sent as the Passenger_Type
+		// to the server.
 		View view = null;
 		try {
 			LayoutInflater inflater = (LayoutInflater) activity
@@ -496,7 +496,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									// The position indexes childSalutations, built in the same
 									// order as the spinner titles. It throws until the list has
 									// arrived.
-									Airport selected = (Airport) childSalutations.get(position);
+									Airport selected = childSalutations.get(position);
 									passenger.setRoomType("" + selected.getCity());
 									passenger.setGuestName(""+selected.getCode());
 							} catch (Exception e) {
@@ -525,7 +525,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						+ serviceRequest.buildQueryString());
 				final HashMap<String, String> params = serviceRequest
 						.getParams();
-				StringRequest loginRequest = new StringRequest(Method.POST,
+				StringRequest request = new StringRequest(Method.POST,
 						serviceRequest.getUrl(),
 						new Response.Listener<String>() {
 
@@ -536,11 +536,11 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 											+ response);
 									if (response != null) {
 										try {
-											JSONArray cityArr = new JSONArray(
+											JSONArray jsonArray = new JSONArray(
 													response);
-											if (cityArr.length() > 0) {
+											if (jsonArray.length() > 0) {
 												childSalutations = BookingJsonParser
-														.parsePassengerTypes(cityArr);
+														.parsePassengerTypes(jsonArray);
 												if (childSalutations == null) {
 													FlightReservationActivity
 															.showToast(activity
@@ -593,7 +593,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 					}
 				};
 				// queue the request
-				GetServerData.addRequestToQueue(activity, loginRequest);
+				GetServerData.addRequestToQueue(activity, request);
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.childSalutations.size(); i++) {
@@ -685,7 +685,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {								
-								Passenger2 selected = (Passenger2) childIdProofs.get(position);
+								Passenger2 selected = childIdProofs.get(position);
 									passenger.setChildren(""+selected.getMiddleName());
 									passenger.setCurrency(""+selected.getFirstName());
 							}catch (Exception e) {
@@ -714,7 +714,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						+ serviceRequest.buildQueryString());
 				final HashMap<String, String> params = serviceRequest
 						.getParams();
-				StringRequest loginRequest = new StringRequest(Method.POST,
+				StringRequest request = new StringRequest(Method.POST,
 						serviceRequest.getUrl(),
 						new Response.Listener<String>() {
 
@@ -724,9 +724,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									Log.d(logTag, "server response => " + response);
 									if (response != null) {
 										try {
-											JSONArray cityArr = new JSONArray(response);
-											if (cityArr.length() > 0) {
-												childIdProofs = BookingJsonParser.parseIdentityProofs(cityArr);
+											JSONArray jsonArray = new JSONArray(response);
+											if (jsonArray.length() > 0) {
+												childIdProofs = BookingJsonParser.parseIdentityProofs(jsonArray);
 												if (childIdProofs == null) {
 													FlightReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
 												} else {
@@ -764,7 +764,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 					}
 				};
 				// queue the request
-				GetServerData.addRequestToQueue(activity, loginRequest);
+				GetServerData.addRequestToQueue(activity, request);
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.childIdProofs.size(); i++) {
@@ -788,8 +788,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				}
 
 				public void afterTextChanged(Editable s) {
-					String idProof1 = s.toString();
-					passenger.setIdNumber(idProof1);
+					String idNumber = s.toString();
+					passenger.setIdNumber(idNumber);
 
 				}
 			});
@@ -830,7 +830,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {							
-									Airport selected = (Airport) infantSalutations.get(position);
+									Airport selected = infantSalutations.get(position);
 									passenger.setRoomType(""+selected.getCity());
 									passenger.setGuestName(""+selected.getCode());
 							} catch (Exception e) {
@@ -858,7 +858,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						+ serviceRequest.buildQueryString());
 				final HashMap<String, String> params = serviceRequest
 						.getParams();
-				StringRequest loginRequest = new StringRequest(Method.POST,
+				StringRequest request = new StringRequest(Method.POST,
 						serviceRequest.getUrl(),
 						new Response.Listener<String>() {
 
@@ -869,11 +869,11 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 											+ response);
 									if (response != null) {
 										try {
-											JSONArray cityArr = new JSONArray(
+											JSONArray jsonArray = new JSONArray(
 													response);
-											if (cityArr.length() > 0) {
+											if (jsonArray.length() > 0) {
 												infantSalutations = BookingJsonParser
-														.parsePassengerTypes(cityArr);
+														.parsePassengerTypes(jsonArray);
 												if (infantSalutations == null) {
 													FlightReservationActivity
 															.showToast(activity
@@ -926,7 +926,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 					}
 				};
 				// queue the request
-				GetServerData.addRequestToQueue(activity, loginRequest);
+				GetServerData.addRequestToQueue(activity, request);
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.infantSalutations.size(); i++) {
@@ -1072,15 +1072,15 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				String date = day + "-" + (month + 1) + "-" + year;
 				// date format
 				SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
-				Date strDate = sdfDate.parse(date);
-				String dob = sdfDate.format(strDate);
+				Date enteredDate = sdfDate.parse(date);
+				String dob = sdfDate.format(enteredDate);
 
-				// The status is the type code the row builder set, and it selects both the age
+				// The type code is the one the row builder set, and it selects both the age
 				// rule and the alert text.
 				String type = passenger.getTypeCode();
 				// find the age limits for this passenger type
 				int k = 0;
-				// Looks for the rule whose title equals the status. If none matches, k ends at
+				// Looks for the rule whose type code equals it. If none matches, k ends at
 				// ages.size() and the date is stored without an age check. A null ages list
 				// throws, and the outer catch drops the selection.
 				for (; k < ages.size(); k++) {
@@ -1109,8 +1109,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 							cal1.set(Calendar.YEAR,
 									cal1.get(Calendar.YEAR)
 											- ageTypes.getPageIndex());
-							String thisYear1 = fmt.format(cal1.getTime());
-							Date pageIndexDate = fmt.parse(thisYear1);
+							String latestBirthDate = fmt.format(cal1.getTime());
+							Date pageIndexDate = fmt.parse(latestBirthDate);
 
 							final Calendar cal2 = Calendar.getInstance();
 							// cal2 is today minus getPageSize years, the earliest bound, which is
@@ -1118,16 +1118,16 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 							cal2.set(Calendar.YEAR,
 									cal2.get(Calendar.YEAR)
 											- ageTypes.getPageSize());
-							String thisYear2 = fmt.format(cal2.getTime());
-							Date pageSizeDate = fmt.parse(thisYear2);
+							String earliestBirthDate = fmt.format(cal2.getTime());
+							Date pageSizeDate = fmt.parse(earliestBirthDate);
 							Log.d("Age Diff",type+", "+ageTypes.getPageIndex()+", "+age+" / "+dob+", "+ageTypes.getPageSize());
-							Log.d("Age Diff",pageSizeDate.getTime()+" / "+pageIndexDate.getTime()+", "+strDate.getTime());
-							// A date is accepted only when pageSizeDate < strDate <=
+							Log.d("Age Diff",pageSizeDate.getTime()+" / "+pageIndexDate.getTime()+", "+enteredDate.getTime());
+							// A date is accepted only when pageSizeDate < enteredDate <=
 							// pageIndexDate. With getPageIndex 12 and getPageSize 120, a birth
 							// exactly 12 years ago today passes, while one exactly 120 years ago
 							// is rejected.
-							if (pageSizeDate.getTime() >= strDate.getTime()
-									|| strDate.getTime() > pageIndexDate
+							if (pageSizeDate.getTime() >= enteredDate.getTime()
+									|| enteredDate.getTime() > pageIndexDate
 											.getTime()) {
 								// On rejection the alert shows the range with the lower bound
 								// first. The text is reset to the placeholder, the stored date is
@@ -1144,8 +1144,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													+ getActivity()
 															.getString(
 																	R.string.error_dob_should_bw)
-													+ "\n" + thisYear2
-													+ " - To - " + thisYear1);
+													+ "\n" + earliestBirthDate
+													+ " - To - " + latestBirthDate);
 									dobTextView.setText(getActivity()
 											.getString(R.string.dob));
 									passenger.setAdults(null);
@@ -1163,8 +1163,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													+ getActivity()
 															.getString(
 																	R.string.error_dob_should_bw)
-													+ "\n" + thisYear2
-													+ " - To - " + thisYear1);
+													+ "\n" + earliestBirthDate
+													+ " - To - " + latestBirthDate);
 									dobTextView.setText(getActivity()
 											.getString(R.string.dob));
 									passenger.setAdults(null);
@@ -1182,14 +1182,14 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													+ getActivity()
 															.getString(
 																	R.string.error_dob_should_bw)
-													+ "\n" + thisYear2
-													+ " - To - " + thisYear1);
+													+ "\n" + earliestBirthDate
+													+ " - To - " + latestBirthDate);
 									dobTextView.setText(getActivity()
 											.getString(R.string.dob));
 									passenger.setAdults(null);
 									return;
 								} else {
-									// A status matching none of the three codes gets a toast
+									// A type code matching none of the three gets a toast
 									// instead of an alert, with the same reset.
 									FlightReservationActivity.showToast(getActivity()
 											.getString(
@@ -1262,7 +1262,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 			if (type.equalsIgnoreCase(activity.getString(R.string.adult))) {
 				view = getAdultView(section, row, convertView, parentView);
 			} else if (type.equalsIgnoreCase(activity.getString(R.string.child))) {
-				view = getChildView2(section, row, convertView, parentView);
+				view = getChildView(section, row, convertView, parentView);
 			} else if (type.equalsIgnoreCase(activity.getString(R.string.infant))) {
 				view = getInfantView(section, row, convertView, parentView);
 			}
