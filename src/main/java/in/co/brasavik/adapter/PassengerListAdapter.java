@@ -156,7 +156,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             EditText txtIdProof = (EditText) convertView.findViewById(R.id.adapter_textview_idproof);
 
             // The type code must be set before the date picker can open, because the picker looks
-            // up the age range by this status.
+            // up the age range by this type code.
             passenger.setTypeCode(activity.getString(R.string.adult_type_code));
 
             // The listener is attached before any adapter is set. So the selection the spinner
@@ -329,10 +329,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
             if (gender != null) {
                 // Restoring assumes the gender spinner lists its entries in the same order as
                 // R.array.gender, since the matching index is used as the spinner position.
-                String[] arSalutations = activity.getResources().getStringArray(R.array.gender);
+                String[] genders = activity.getResources().getStringArray(R.array.gender);
 
-                for (int i = 0; i < arSalutations.length; i++) {
-                    if (arSalutations[i].equalsIgnoreCase(gender)) {
+                for (int i = 0; i < genders.length; i++) {
+                    if (genders[i].equalsIgnoreCase(gender)) {
                         spinnerGender.setSelection(i);
                         break;
                     }
@@ -483,7 +483,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             }
 
-            // The ID number is kept in the passenger's totalPrice field. It is restored before the
+            // The ID number is kept in the passenger's idNumber field. It is restored before the
             // watcher is added.
             String idNumber = passenger.getIdNumber();
             if (idNumber != null)
@@ -695,10 +695,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             String gender = passenger.getCheckOut();
             if (gender != null) {
-                String[] arSalutations = activity.getResources().getStringArray(R.array.gender);
+                String[] genders = activity.getResources().getStringArray(R.array.gender);
 
-                for (int i = 0; i < arSalutations.length; i++) {
-                    if (arSalutations[i].equalsIgnoreCase(gender)) {
+                for (int i = 0; i < genders.length; i++) {
+                    if (genders[i].equalsIgnoreCase(gender)) {
                         spinnerGender.setSelection(i);
                         break;
                     }
@@ -1054,10 +1054,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             String gender = passenger.getCheckOut();
             if (gender != null) {
-                String[] arSalutations = activity.getResources().getStringArray(R.array.gender);
+                String[] genders = activity.getResources().getStringArray(R.array.gender);
 
-                for (int i = 0; i < arSalutations.length; i++) {
-                    if (arSalutations[i].equalsIgnoreCase(gender)) {
+                for (int i = 0; i < genders.length; i++) {
+                    if (genders[i].equalsIgnoreCase(gender)) {
                         spinnerGender.setSelection(i);
                         break;
                     }
@@ -1237,12 +1237,12 @@ public class PassengerListAdapter extends SectionedListAdapter {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
                             Calendar cal = Calendar.getInstance();
-                            int yearBeforeTravel = cal.get(Calendar.YEAR);
+                            int thisYear = cal.get(Calendar.YEAR);
                             cal.setTimeInMillis(sdf.parse(formattedDate).getTime());
 
                             // ageDifference counts calendar years only and is used just for
                             // logging. The decision below rests on the full dates.
-                            int ageDifference = yearBeforeTravel
+                            int ageDifference = thisYear
                                     - cal.get(Calendar.YEAR);
 
                             // Get calendar instance for the above dates
@@ -1258,12 +1258,12 @@ public class PassengerListAdapter extends SectionedListAdapter {
                             // so both bounds sit at midnight. That matches enteredDate, which was
                             // parsed from a day-only string. The round trip uses the default
                             // locale's month names in both directions.
-                            String date1 = sdf.format(from.getTime());
-                            Date fromDate = sdf.parse(date1);
+                            String latestBirthDate = sdf.format(from.getTime());
+                            Date fromDate = sdf.parse(latestBirthDate);
                             Calendar to = Calendar.getInstance();
                             to.set(Calendar.YEAR, to.get(Calendar.YEAR) - ageRange.getPageSize());
-                            String date2 = sdf.format(to.getTime());
-                            Date toDate = sdf.parse(date2);
+                            String earliestBirthDate = sdf.format(to.getTime());
+                            Date toDate = sdf.parse(earliestBirthDate);
 
                             Log.d("Age Diff", passenger.getTypeCode() + ", "
                                     + ageRange.getPageIndex() + ", " + ageDifference
@@ -1279,13 +1279,13 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                 // On rejection the shown text goes back to the placeholder and the
                                 // stored date is cleared, so an earlier accepted date does not
                                 // survive a failed pick. The message lists the older bound first,
-                                // as date2 " - To - " date1.
+                                // as earliestBirthDate " - To - " latestBirthDate.
                                 if (passenger.getTypeCode()
                                         .equalsIgnoreCase(getString(R.string.adult_type_code))) {
                                     HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_adult_dob_2)
                                             + "\n" + formattedDate + "\n"
                                             + getActivity().getString(R.string.error_dob_should_bw)
-                                            + "\n" + date2 + " - To - " + date1);
+                                            + "\n" + earliestBirthDate + " - To - " + latestBirthDate);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
                                     passenger.setAdults(null);
@@ -1294,7 +1294,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                     HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_child_dob_2)
                                             + "\n" + formattedDate + "\n"
                                             + getActivity().getString(R.string.error_dob_should_bw)
-                                            + "\n" + date2 + " - To - " + date1);
+                                            + "\n" + earliestBirthDate + " - To - " + latestBirthDate);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
                                     passenger.setAdults(null);
@@ -1303,7 +1303,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                     HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_infant_dob_2)
                                             + "\n" + formattedDate + "\n"
                                             + getActivity().getString(R.string.error_dob_should_bw)
-                                            + "\n" + date2 + " - To - " + date1);
+                                            + "\n" + earliestBirthDate + " - To - " + latestBirthDate);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
                                     passenger.setAdults(null);
