@@ -123,7 +123,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // check if the user is logged in
             else if (EmployeeStore.getEmpId(this.activity) == null) {
                     // show login fragment
-                    showOutboundFragment(flightResult);
+                    showLoginFragment(flightResult);
 
             }
             // select the flight
@@ -137,7 +137,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
      * Opens the login fragment over the list, carrying the chosen flight, for a user with no
      * stored employee id.
      */
-    private void showOutboundFragment(FlightResult flightResult) {
+    private void showLoginFragment(FlightResult flightResult) {
         try {
             UserLoginFragment fragUserLogin = new UserLoginFragment();
             // pass params

@@ -113,7 +113,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                 //Check is user logged in
                 String empIdOnLocal = EmployeeStore.getEmpId(activity);
                 if (empIdOnLocal == null) {
-                    showBookingFragment(flightResult);
+                    showLoginFragment(flightResult);
                 } else {
                     ((HelicopterRideOutboundResultActivity) activity).openReservation(flightResult);
                 }
@@ -127,7 +127,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
      * The flight goes to the login fragment as a parcel along with the "heliResultOut" marker.
      * Adding it to the back stack lets the back key remove it.
      */
-    private void showBookingFragment(FlightResult flightResult) {
+    private void showLoginFragment(FlightResult flightResult) {
         try {
             UserLoginFragment userLogin = new UserLoginFragment();
             Bundle fragmentBundle = new Bundle();

@@ -411,7 +411,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
 
                     String empId = EmployeeStore.getEmpId(activity);
                     if (empId == null)
-                        showOutboundFragment(flight);
+                        showLoginFragment(flight);
                     else
                         ((FlightOutboundResultActivity) activity).openReservation(flight);
 
@@ -428,7 +428,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
      * Opens the login fragment and passes the flight to it. The "bundle" value "flightResultOut"
      * identifies which flow opened the login.
      */
-    private void showOutboundFragment(FlightResult flight){
+    private void showLoginFragment(FlightResult flight){
         try {
             UserLoginFragment userLoginFragment = new UserLoginFragment();
             Bundle bundle = new Bundle();
