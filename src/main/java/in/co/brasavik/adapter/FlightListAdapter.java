@@ -90,8 +90,8 @@ public class FlightListAdapter extends ArrayAdapter {
             long expiryMilis = date.getTime();
 
             // close booking once the departure is within the cutoff (given in minutes)
-            long maxTimeInMinutes = Long.parseLong(flight.getContactInfo().getPhone()) * 60 * 1000;
-            if ((expiryMilis - currentMilis) <= maxTimeInMinutes) {
+            long cutoffMillis = Long.parseLong(flight.getContactInfo().getPhone()) * 60 * 1000;
+            if ((expiryMilis - currentMilis) <= cutoffMillis) {
                 bookButton.setText(activity.getString(R.string.button_closed));
                 bookButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
                 bookButton.setEnabled(false);
@@ -232,18 +232,17 @@ public class FlightListAdapter extends ArrayAdapter {
                 // 24. For example, 09:30:00 to 11:15:00 on the same date is 6,300,000 ms, shown as
                 // "01:45:00". A parse failure leaves the duration empty and binding continues.
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                Date date = format.parse(flight.getDepartureDate() + " " + flight.getDepartureTime());
-                Date date1 = format.parse(flight.getArrivalDate() + " " + flight.getArrivalTime());
+                Date departure = format.parse(flight.getDepartureDate() + " " + flight.getDepartureTime());
+                Date arrival = format.parse(flight.getArrivalDate() + " " + flight.getArrivalTime());
 
 
-                // Despite its name, this holds the trip length, not the current time.
-                long currentMilis = date1.getTime() - date.getTime();
+                long tripMillis = arrival.getTime() - departure.getTime();
                 String hms = String.format("%02d:%02d:%02d"
-                        , TimeUnit.MILLISECONDS.toHours(currentMilis),
-                        TimeUnit.MILLISECONDS.toMinutes(currentMilis) -
-                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(currentMilis)),
-                        TimeUnit.MILLISECONDS.toSeconds(currentMilis) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentMilis)));
+                        , TimeUnit.MILLISECONDS.toHours(tripMillis),
+                        TimeUnit.MILLISECONDS.toMinutes(tripMillis) -
+                                TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(tripMillis)),
+                        TimeUnit.MILLISECONDS.toSeconds(tripMillis) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(tripMillis)));
 
                 timeTravelling.setText(" " + hms);
 
@@ -468,10 +467,10 @@ public class FlightListAdapter extends ArrayAdapter {
                 // The departure date is sent with its time set to midnight, e.g. "dd/MM/yyyy"
                 // input becomes "yyyy-MM-ddT00:00:00". A parse failure throws to the outer catch,
                 // so no row click listener is attached.
-                Date fromDate1 = fmt1.parse(flight.getDepartureDate());
+                Date departureDay = fmt1.parse(flight.getDepartureDate());
 
                 SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-                String formattedDeptDate = fmt2.format(fromDate1);
+                String formattedDeptDate = fmt2.format(departureDay);
 
                 apiRequest.addParam("JourneyDate", "" + formattedDeptDate);
 

@@ -109,7 +109,6 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             if ((totalPassengers) > remainingSeats) {
                 HelicopterRideOutboundResultActivity.showToast(activity.getString(R.string.error_empty_passengers_exceeds_available));
             } else {
-                String bundleValue = activity.getString(R.string.one_way_trip_id);
                 //Check is user logged in
                 String empIdOnLocal = EmployeeStore.getEmpId(activity);
                 if (empIdOnLocal == null) {
@@ -442,13 +441,13 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                 LayoutInflater inflater = activity.getLayoutInflater();
                                 View dialogView = inflater.inflate(R.layout.dialog_reschedule_flight_details, null);
 
-                                TextView airline = (TextView) dialogView.findViewById(R.id.adapter_textview_new_journey_date);
-                                TextView flightNumber = (TextView) dialogView.findViewById(R.id.adapter_textview_dept_time);
-                                TextView departureTime = (TextView) dialogView.findViewById(R.id.adapter_textview_arr_time);
+                                TextView newDeptDate = (TextView) dialogView.findViewById(R.id.adapter_textview_new_journey_date);
+                                TextView newDeptTime = (TextView) dialogView.findViewById(R.id.adapter_textview_dept_time);
+                                TextView newArrTime = (TextView) dialogView.findViewById(R.id.adapter_textview_arr_time);
 
-                                airline.setText(rescheduleFlightDetails.getNewJourneyDate() + "");
-                                flightNumber.setText(rescheduleFlightDetails.getDepartureTime());
-                                departureTime.setText(rescheduleFlightDetails.getArrivalTime());
+                                newDeptDate.setText(rescheduleFlightDetails.getNewJourneyDate() + "");
+                                newDeptTime.setText(rescheduleFlightDetails.getDepartureTime());
+                                newArrTime.setText(rescheduleFlightDetails.getArrivalTime());
                                 rescheduledBuilder.setTitle(activity.getString(R.string.rescheduled));
                                 rescheduledBuilder.setView(dialogView);
                                 rescheduledBuilder.setCancelable(true);

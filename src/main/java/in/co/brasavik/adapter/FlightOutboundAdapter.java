@@ -342,8 +342,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 }){
                     @Override
                     protected Map<String, String> getParams() {
-                        HashMap  params = apiRequest.getParams();
-                        return params;
+                        return apiRequest.getParams();
                     }
                 };
                 GetServerData.addRequestToQueue(activity, stringRequest);
@@ -458,8 +457,8 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             long diffInMillis = departDate.getTime() - currentTimeInMillis;
             // Minutes times 60 gives seconds, and times 1000 gives milliseconds. For example, "30"
             // gives 1800 and then 1,800,000 ms, which is 30 minutes.
-            long totalMinutes = 60 * Long.parseLong(flightResult.getContactInfo().getPhone());
-            long totalMinutesInMillis = totalMinutes * 1000;
+            long totalSeconds = 60 * Long.parseLong(flightResult.getContactInfo().getPhone());
+            long totalMinutesInMillis = totalSeconds * 1000;
             // Booking closes when departure is at most the cutoff away. This includes departures
             // already in the past.
             if (diffInMillis <= totalMinutesInMillis) {
