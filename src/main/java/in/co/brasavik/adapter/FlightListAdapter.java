@@ -392,8 +392,7 @@ public class FlightListAdapter extends ArrayAdapter {
                                                 // An empty array stores a blank ContactInfo so the
                                                 // request is not repeated. The button keeps its
                                                 // current state.
-                                                ContactInfo info = new ContactInfo();
-                                                flight.setContactInfo(info);
+                                                flight.setContactInfo(new ContactInfo());
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -520,8 +519,7 @@ public class FlightListAdapter extends ArrayAdapter {
                                                 // An empty reply stores a blank FlightSegment. The
                                                 // reschedule area stays hidden and no further
                                                 // request is made for this item.
-                                                FlightSegment info = new FlightSegment();
-                                                flight.setReschedule(info);
+                                                flight.setReschedule(new FlightSegment());
                                             }
 
                                         } catch (Exception e) {

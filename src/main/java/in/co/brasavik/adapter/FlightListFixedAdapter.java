@@ -396,11 +396,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 }
                                             } else {
                                                 // Drop DDT from calculation
-                                                ContactInfo contactInfo = new ContactInfo();
                                                 // A new ContactInfo is stored so this flight is not
                                                 // requested again. Being non-null, it also stops the
                                                 // cut-off check from applying to it.
-                                                flightResult.setContactInfo(contactInfo);
+                                                flightResult.setContactInfo(new ContactInfo());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }
@@ -488,10 +487,9 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 }
                                             } else {
                                                 // no reschedule info available
-                                                FlightSegment flightSegment = new FlightSegment();
                                                 // An empty array stores an empty segment, so later
                                                 // binds neither request again nor show the banner.
-                                                flightResult.setReschedule(flightSegment);
+                                                flightResult.setReschedule(new FlightSegment());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }
@@ -605,11 +603,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 }
                                             } else {
                                                 // no reschedule info available
-                                                FlightSegment flightSegment = new FlightSegment();
                                                 // An empty array stores an empty segment, so later
                                                 // binds neither request again nor show the return
                                                 // banner.
-                                                flightResult.setReturnReschedule(flightSegment);
+                                                flightResult.setReturnReschedule(new FlightSegment());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }

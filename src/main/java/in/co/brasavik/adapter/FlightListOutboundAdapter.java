@@ -320,8 +320,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                             bookButton.setEnabled(false);
                                         }
                                     } else {
-                                        ContactInfo info = new ContactInfo();
-                                        flight.setContactInfo(info);
+                                        flight.setContactInfo(new ContactInfo());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -402,8 +401,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                             rescheduled.setText(activity.getString(R.string.button_no_info));
                                         }
                                     } else {
-                                        FlightSegment rescheduleSegment = new FlightSegment();
-                                        flight.setReschedule(rescheduleSegment);
+                                        flight.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

@@ -237,8 +237,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                     } else {
                                         // An empty array caches a blank ContactInfo so later binds
                                         // of this flight do not request again.
-                                        ContactInfo contactInfo = new ContactInfo();
-                                        flight.setContactInfo(contactInfo);
+                                        flight.setContactInfo(new ContactInfo());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -321,8 +320,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                     } else {
                                         // An empty array caches a blank FlightSegment so later
                                         // binds skip the request and leave the banner hidden.
-                                        FlightSegment flightSegment = new FlightSegment();
-                                        flight.setReschedule(flightSegment);
+                                        flight.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
