@@ -77,9 +77,7 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
                 // total 1250 at 75 percent gives 937.5, so the refund is 938 and the charge 312.
                 double totalFare = Double.parseDouble(data.getTotalFare());
                 double percentage = Double.parseDouble(details.getCancellationRule().getRefundPercentage());
-                double finalValue = (double) (totalFare * percentage * 0.01);
-
-                int refundAmount = (int) Math.round(finalValue);
+                int refundAmount = (int) Math.round(totalFare * percentage * 0.01);
                 int cancellationCharge = (int) Math.round(Double.parseDouble(data.getTotalFare()) - refundAmount);
 
                 textViewCancellationCharge.setText(activity.getString(R.string.rupees) + " " + cancellationCharge);
@@ -109,9 +107,9 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
             TextView textViewCancellationCharge = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_cancellation_charge);
             TextView textViewRefundAmount = (TextView) detailsListItemView.findViewById(R.id.adapter_textview_refund_amount);
 
-            int dummyTotalFare = 0;
-            int dummyCancellationCharge = 0;
-            int dummyRefundAmount = 0;
+            int sumTotalFare = 0;
+            int sumCancellationCharge = 0;
+            int sumRefundAmount = 0;
 
             try{
 
@@ -126,18 +124,18 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
                     int refundAmount = (int) Math.round(Double.parseDouble(data.getTotalFare()) * Double.parseDouble(details.getCancellationRule().getRefundPercentage()) * 0.01);
                     int cancellationCharge = (int) Math.round(Double.parseDouble(data.getTotalFare()) - refundAmount);
 
-                    dummyTotalFare += totalFare;
-                    dummyRefundAmount += refundAmount;
-                    dummyCancellationCharge += cancellationCharge;
+                    sumTotalFare += totalFare;
+                    sumRefundAmount += refundAmount;
+                    sumCancellationCharge += cancellationCharge;
                 }
 
             }catch(Exception e){
                 e.printStackTrace();
             }
 
-            textViewTotalFare.setText(activity.getString(R.string.rupees) + " " + dummyTotalFare);
-            textViewCancellationCharge.setText(activity.getString(R.string.rupees) + " " + dummyCancellationCharge);
-            textViewRefundAmount.setText(activity.getString(R.string.rupees) + " " + dummyRefundAmount);
+            textViewTotalFare.setText(activity.getString(R.string.rupees) + " " + sumTotalFare);
+            textViewCancellationCharge.setText(activity.getString(R.string.rupees) + " " + sumCancellationCharge);
+            textViewRefundAmount.setText(activity.getString(R.string.rupees) + " " + sumRefundAmount);
 
         }catch(Exception e){
             e.printStackTrace();
