@@ -255,7 +255,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public boolean isEnabled(int sectionIndex) {
+    public boolean isEnabled(int position) {
         return true;
     }
 }

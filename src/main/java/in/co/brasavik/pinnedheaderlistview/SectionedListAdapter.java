@@ -89,7 +89,7 @@ public abstract class SectionedListAdapter
      * @param position_id positionInCategory
      * @return Item view type, default : itemViewType
      */
-    public int getItemViewType2(int section_id, int position_id) {
+    public int getItemViewType(int section_id, int position_id) {
         return itemViewType;
     }
 
@@ -190,7 +190,7 @@ public abstract class SectionedListAdapter
             // defaults a header gets type 1 and an item type 0, both within getViewTypeCount() of 2.
             viewType = isSectionHeader(position_id) ?
                     getItemViewTypeCount() + getHeaderViewType(getSectionForPosition(position_id))
-                    : getItemViewType2(getSectionForPosition(position_id), getPositionInSection(position_id));
+                    : getItemViewType(getSectionForPosition(position_id), getPositionInSection(position_id));
         } catch (Exception e) {
             e.printStackTrace();
         }
