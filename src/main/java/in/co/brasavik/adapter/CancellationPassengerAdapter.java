@@ -28,12 +28,12 @@ public class CancellationPassengerAdapter extends ArrayAdapter {
 
     BookingSlipContent details;
 
-    public CancellationPassengerAdapter(Activity context, ArrayList<Passenger> object, BookingSlipContent details){
+    public CancellationPassengerAdapter(Activity context, ArrayList<Passenger> passengers, BookingSlipContent details){
 
-        super(context, R.layout.adapter_ticket_cancellation_passenger_list, object);
+        super(context, R.layout.adapter_ticket_cancellation_passenger_list, passengers);
         activity = context;
 
-        passengers = object;
+        this.passengers = passengers;
 
         this.details = details;
     }

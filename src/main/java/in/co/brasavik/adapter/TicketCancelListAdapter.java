@@ -24,12 +24,12 @@ public class TicketCancelListAdapter extends ArrayAdapter {
     private Activity activity;
     private ArrayList<BookingSlip> tickets;
 
-    public TicketCancelListAdapter(Activity context, ArrayList<BookingSlip> object){
+    public TicketCancelListAdapter(Activity context, ArrayList<BookingSlip> tickets){
 
-        super(context, R.layout.adapter_ticket_cancel_list_item, object);
+        super(context, R.layout.adapter_ticket_cancel_list_item, tickets);
         activity = context;
 
-        tickets = object;
+        this.tickets = tickets;
     }
 
     @Override
