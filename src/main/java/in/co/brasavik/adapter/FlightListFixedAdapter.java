@@ -123,7 +123,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // check if the user is logged in
             else if (EmployeeStore.getEmpId(this.activity) == null) {
                     // show login fragment
-                    showOutboundFragment(flightResult);
+                    showLoginFragment(flightResult);
 
             }
             // select the flight
@@ -137,7 +137,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
      * Opens the login fragment over the list, carrying the chosen flight, for a user with no
      * stored employee id.
      */
-    private void showOutboundFragment(FlightResult flightResult) {
+    private void showLoginFragment(FlightResult flightResult) {
         try {
             UserLoginFragment fragUserLogin = new UserLoginFragment();
             // pass params
@@ -396,11 +396,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 }
                                             } else {
                                                 // Drop DDT from calculation
-                                                ContactInfo contactInfo = new ContactInfo();
                                                 // A new ContactInfo is stored so this flight is not
                                                 // requested again. Being non-null, it also stops the
                                                 // cut-off check from applying to it.
-                                                flightResult.setContactInfo(contactInfo);
+                                                flightResult.setContactInfo(new ContactInfo());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }
@@ -488,10 +487,9 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 }
                                             } else {
                                                 // no reschedule info available
-                                                FlightSegment flightSegment = new FlightSegment();
                                                 // An empty array stores an empty segment, so later
                                                 // binds neither request again nor show the banner.
-                                                flightResult.setReschedule(flightSegment);
+                                                flightResult.setReschedule(new FlightSegment());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }
@@ -605,11 +603,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 }
                                             } else {
                                                 // no reschedule info available
-                                                FlightSegment flightSegment = new FlightSegment();
                                                 // An empty array stores an empty segment, so later
                                                 // binds neither request again nor show the return
                                                 // banner.
-                                                flightResult.setReturnReschedule(flightSegment);
+                                                flightResult.setReturnReschedule(new FlightSegment());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }

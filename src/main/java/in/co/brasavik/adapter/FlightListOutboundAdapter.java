@@ -109,11 +109,10 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             if ((totalPassengers) > remainingSeats) {
                 HelicopterRideOutboundResultActivity.showToast(activity.getString(R.string.error_empty_passengers_exceeds_available));
             } else {
-                String bundleValue = activity.getString(R.string.one_way_trip_id);
                 //Check is user logged in
                 String empIdOnLocal = EmployeeStore.getEmpId(activity);
                 if (empIdOnLocal == null) {
-                    showBookingFragment(flightResult);
+                    showLoginFragment(flightResult);
                 } else {
                     ((HelicopterRideOutboundResultActivity) activity).openReservation(flightResult);
                 }
@@ -127,7 +126,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
      * The flight goes to the login fragment as a parcel along with the "heliResultOut" marker.
      * Adding it to the back stack lets the back key remove it.
      */
-    private void showBookingFragment(FlightResult flightResult) {
+    private void showLoginFragment(FlightResult flightResult) {
         try {
             UserLoginFragment userLogin = new UserLoginFragment();
             Bundle fragmentBundle = new Bundle();
@@ -321,8 +320,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                             bookButton.setEnabled(false);
                                         }
                                     } else {
-                                        ContactInfo info = new ContactInfo();
-                                        flight.setContactInfo(info);
+                                        flight.setContactInfo(new ContactInfo());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -403,8 +401,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                             rescheduled.setText(activity.getString(R.string.button_no_info));
                                         }
                                     } else {
-                                        FlightSegment rescheduleSegment = new FlightSegment();
-                                        flight.setReschedule(rescheduleSegment);
+                                        flight.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -442,13 +439,13 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                 LayoutInflater inflater = activity.getLayoutInflater();
                                 View dialogView = inflater.inflate(R.layout.dialog_reschedule_flight_details, null);
 
-                                TextView airline = (TextView) dialogView.findViewById(R.id.adapter_textview_new_journey_date);
-                                TextView flightNumber = (TextView) dialogView.findViewById(R.id.adapter_textview_dept_time);
-                                TextView departureTime = (TextView) dialogView.findViewById(R.id.adapter_textview_arr_time);
+                                TextView newDeptDate = (TextView) dialogView.findViewById(R.id.adapter_textview_new_journey_date);
+                                TextView newDeptTime = (TextView) dialogView.findViewById(R.id.adapter_textview_dept_time);
+                                TextView newArrTime = (TextView) dialogView.findViewById(R.id.adapter_textview_arr_time);
 
-                                airline.setText(rescheduleFlightDetails.getNewJourneyDate() + "");
-                                flightNumber.setText(rescheduleFlightDetails.getDepartureTime());
-                                departureTime.setText(rescheduleFlightDetails.getArrivalTime());
+                                newDeptDate.setText(rescheduleFlightDetails.getNewJourneyDate() + "");
+                                newDeptTime.setText(rescheduleFlightDetails.getDepartureTime());
+                                newArrTime.setText(rescheduleFlightDetails.getArrivalTime());
                                 rescheduledBuilder.setTitle(activity.getString(R.string.rescheduled));
                                 rescheduledBuilder.setView(dialogView);
                                 rescheduledBuilder.setCancelable(true);

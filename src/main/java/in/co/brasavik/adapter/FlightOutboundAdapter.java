@@ -237,8 +237,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                     } else {
                                         // An empty array caches a blank ContactInfo so later binds
                                         // of this flight do not request again.
-                                        ContactInfo contactInfo = new ContactInfo();
-                                        flight.setContactInfo(contactInfo);
+                                        flight.setContactInfo(new ContactInfo());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -321,8 +320,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                     } else {
                                         // An empty array caches a blank FlightSegment so later
                                         // binds skip the request and leave the banner hidden.
-                                        FlightSegment flightSegment = new FlightSegment();
-                                        flight.setReschedule(flightSegment);
+                                        flight.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -342,8 +340,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 }){
                     @Override
                     protected Map<String, String> getParams() {
-                        HashMap  params = apiRequest.getParams();
-                        return params;
+                        return apiRequest.getParams();
                     }
                 };
                 GetServerData.addRequestToQueue(activity, stringRequest);
@@ -411,7 +408,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
 
                     String empId = EmployeeStore.getEmpId(activity);
                     if (empId == null)
-                        showOutboundFragment(flight);
+                        showLoginFragment(flight);
                     else
                         ((FlightOutboundResultActivity) activity).openReservation(flight);
 
@@ -428,7 +425,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
      * Opens the login fragment and passes the flight to it. The "bundle" value "flightResultOut"
      * identifies which flow opened the login.
      */
-    private void showOutboundFragment(FlightResult flight){
+    private void showLoginFragment(FlightResult flight){
         try {
             UserLoginFragment userLoginFragment = new UserLoginFragment();
             Bundle bundle = new Bundle();
@@ -458,8 +455,8 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             long diffInMillis = departDate.getTime() - currentTimeInMillis;
             // Minutes times 60 gives seconds, and times 1000 gives milliseconds. For example, "30"
             // gives 1800 and then 1,800,000 ms, which is 30 minutes.
-            long totalMinutes = 60 * Long.parseLong(flightResult.getContactInfo().getPhone());
-            long totalMinutesInMillis = totalMinutes * 1000;
+            long totalSeconds = 60 * Long.parseLong(flightResult.getContactInfo().getPhone());
+            long totalMinutesInMillis = totalSeconds * 1000;
             // Booking closes when departure is at most the cutoff away. This includes departures
             // already in the past.
             if (diffInMillis <= totalMinutesInMillis) {
