@@ -113,7 +113,7 @@ public class ReservationDetailsFragment extends Fragment {
                         TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
                                 .getSsrDetails();
                         if (ssrPack != null) {
-                            AddSsrFragment2 addSsrFragment = new AddSsrFragment2();
+                            HelicopterRideAddSsrFragment addSsrFragment = new HelicopterRideAddSsrFragment();
                             Bundle args = new Bundle();
                             String argObj = "flightResultOut";
                             args.putString("SSRObj", argObj);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Sheet for adding special service requests per passenger. It reads passengers and the tour
  * package from the host, so it only works inside HelicopterRideReservationActivity.
  */
-public class AddSsrFragment2 extends Fragment {
+public class HelicopterRideAddSsrFragment extends Fragment {
 
     private Activity activity;
     private String ssrObj;
@@ -69,7 +69,7 @@ public class AddSsrFragment2 extends Fragment {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentTransaction transaction = AddSsrFragment2.this.activity.
+                    FragmentTransaction transaction = HelicopterRideAddSsrFragment.this.activity.
                             getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.animator.fragment_slide_left_enter,
                             R.animator.fragment_slide_left_exit,
@@ -77,10 +77,10 @@ public class AddSsrFragment2 extends Fragment {
                             R.animator.fragment_slide_right_exit);
                     // The fragment must have been added under the tag "SSRObj", or the lookup
                     // finds nothing to remove. The host is told through onSsrClosed after the pop.
-                    transaction.remove(AddSsrFragment2.this.activity.getFragmentManager().
+                    transaction.remove(HelicopterRideAddSsrFragment.this.activity.getFragmentManager().
                             findFragmentByTag("SSRObj")).commit();
-                    AddSsrFragment2.this.getFragmentManager().popBackStack();
-                    ((HelicopterRideReservationActivity) AddSsrFragment2.this.activity).refreshFragments();
+                    HelicopterRideAddSsrFragment.this.getFragmentManager().popBackStack();
+                    ((HelicopterRideReservationActivity) HelicopterRideAddSsrFragment.this.activity).refreshFragments();
                 }
             });
 
@@ -89,16 +89,16 @@ public class AddSsrFragment2 extends Fragment {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentTransaction transaction = AddSsrFragment2.this.activity.
+                    FragmentTransaction transaction = HelicopterRideAddSsrFragment.this.activity.
                             getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.animator.fragment_slide_left_enter,
                             R.animator.fragment_slide_left_exit,
                             R.animator.fragment_slide_right_enter,
                             R.animator.fragment_slide_right_exit);
-                    transaction.remove(AddSsrFragment2.this.activity.getFragmentManager().
+                    transaction.remove(HelicopterRideAddSsrFragment.this.activity.getFragmentManager().
                             findFragmentByTag("SSRObj")).commit();
-                    AddSsrFragment2.this.getFragmentManager().popBackStack();
-                    ((HelicopterRideReservationActivity) AddSsrFragment2.this.activity).refreshFragments();
+                    HelicopterRideAddSsrFragment.this.getFragmentManager().popBackStack();
+                    ((HelicopterRideReservationActivity) HelicopterRideAddSsrFragment.this.activity).refreshFragments();
                 }
             });
 
