@@ -51,7 +51,7 @@ public class AddSsrFragment extends Fragment{
 			rootView = inflater.inflate(R.layout.fragment_add_ssr, container, false);
 			TextView headingTextView = (TextView)rootView.findViewById(R.id.fragment_textview_heading);
 			ImageView closeView = (ImageView)rootView.findViewById(R.id.fragment_imageview_close);
-			Button saveViewText = (Button)rootView.findViewById(R.id.fragment_button_save);
+			Button saveButton = (Button)rootView.findViewById(R.id.fragment_button_save);
 			
 			// The host must be a FlightReservationActivity. Any other host throws
 			// ClassCastException, which the outer catch turns into a null view.
@@ -73,7 +73,7 @@ public class AddSsrFragment extends Fragment{
 					((FlightReservationActivity)activity).refreshFareTab();
 				}
 			});
-			saveViewText.setOnClickListener(new View.OnClickListener() {
+			saveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();

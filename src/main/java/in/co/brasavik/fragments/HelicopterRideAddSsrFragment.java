@@ -50,7 +50,7 @@ public class HelicopterRideAddSsrFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout;
-        PinnedHeaderListView searchListView;
+        PinnedHeaderListView ssrListView;
         LinearLayout noData;
         try {
             // init
@@ -76,7 +76,8 @@ public class HelicopterRideAddSsrFragment extends Fragment {
                             R.animator.fragment_slide_right_enter,
                             R.animator.fragment_slide_right_exit);
                     // The fragment must have been added under the tag "SSRObj", or the lookup
-                    // finds nothing to remove. The host is told through onSsrClosed after the pop.
+                    // finds nothing to remove. The host is told through refreshFragments after the
+                    // pop.
                     transaction.remove(HelicopterRideAddSsrFragment.this.activity.getFragmentManager().
                             findFragmentByTag("SSRObj")).commit();
                     HelicopterRideAddSsrFragment.this.getFragmentManager().popBackStack();
@@ -85,7 +86,7 @@ public class HelicopterRideAddSsrFragment extends Fragment {
             });
 
             // Save runs the same teardown as close. Nothing is read or stored here; the host's
-            // onSsrClosed gets the same call either way.
+            // refreshFragments gets the same call either way.
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -102,18 +103,17 @@ public class HelicopterRideAddSsrFragment extends Fragment {
                 }
             });
 
-            searchListView = (PinnedHeaderListView)
+            ssrListView = (PinnedHeaderListView)
                     layout.findViewById(R.id.fragment_listview_ssr);
             noData = (LinearLayout) layout.findViewById(R.id.nodata_LL);
             if (tourPackage != null) {
                 try {
                     // The list is shown if any one of the three passenger lists has an entry.
                     if (adults.size() > 0 || children.size() > 0 || infants.size() > 0) {
-                        searchListView.setVisibility(View.VISIBLE);
+                        ssrListView.setVisibility(View.VISIBLE);
                         noData.setVisibility(View.GONE);
-                        SsrPassengerAdapter mAdapter = new SsrPassengerAdapter(this.activity, adults,
-                                children, tourPackage, ssrObj);
-                        searchListView.setAdapter(mAdapter);
+                        ssrListView.setAdapter(new SsrPassengerAdapter(this.activity, adults,
+                                children, tourPackage, ssrObj));
                         // This early return is the only success path. Every other path falls
                         // through to the empty state at the end.
                         return layout;
@@ -122,7 +122,7 @@ public class HelicopterRideAddSsrFragment extends Fragment {
                     // show the empty state when the list cannot be filled
                     try {
                         TextView noDataText = (TextView) layout.findViewById(R.id.nodata_textview);
-                        searchListView.setVisibility(View.GONE);
+                        ssrListView.setVisibility(View.GONE);
                         noData.setVisibility(View.VISIBLE);
                         noDataText.setText(this.activity.getString(R.string.error_try_later));
                         Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class HelicopterRideAddSsrFragment extends Fragment {
         // the error text and toast are shown.
         try {
             TextView noDataText = (TextView) layout.findViewById(R.id.nodata_textview);
-            searchListView.setVisibility(View.GONE);
+            ssrListView.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
             noDataText.setText(this.activity.getString(R.string.error_try_later));
             Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
