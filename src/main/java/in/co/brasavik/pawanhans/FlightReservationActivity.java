@@ -26,7 +26,7 @@ import com.obdafen.android.sdk.Config;
 import com.obdafen.android.sdk.PaymentManager;
 import com.obdafen.android.sdk.PaymentSession;
 
-import in.co.brasavik.fragments.ResDetailsFragment;
+import in.co.brasavik.fragments.FlightReservationDetailsFragment;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.ContactInfo;
@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Books the flight or flights chosen in the flight lists: four ResDetailsFragment tabs (flight,
+ * Books the flight or flights chosen in the flight lists: four FlightReservationDetailsFragment tabs (flight,
  * passengers, contact, fare) read and fill the data held here; submitting registers a guest from
  * the contact details, saves the booking and its passengers and starts the payment through the
  * SDK. The payment result screen reads the static booking id, amount and payment mode, and sets
@@ -122,7 +122,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         }
         @Override
         protected Fragment createItem(int position) {
-            ResDetailsFragment f = new ResDetailsFragment();
+            FlightReservationDetailsFragment f = new FlightReservationDetailsFragment();
             Bundle args = new Bundle();
             args.putInt("ARG_TAB_INDEX", position);
             f.setArguments(args);
@@ -337,7 +337,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     }
 
     public void refreshFareTab() {
-        ResDetailsFragment fareTab = (ResDetailsFragment) tabAdapter.getExistingItem(3);
+        FlightReservationDetailsFragment fareTab = (FlightReservationDetailsFragment) tabAdapter.getExistingItem(3);
         if (fareTab != null) {
             fareTab.refreshFareDetails();
         }

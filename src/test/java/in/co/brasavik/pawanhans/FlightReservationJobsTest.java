@@ -48,7 +48,7 @@ import java.util.Scanner;
 
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.adapter.PassengerListAdapter2;
-import in.co.brasavik.fragments.ResDetailsFragment;
+import in.co.brasavik.fragments.FlightReservationDetailsFragment;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.FlightResult;
@@ -448,7 +448,7 @@ public class FlightReservationJobsTest {
     private static View tab(FlightReservationActivity fra, int index) throws Exception {
         TestSupport.idleUntil(() -> true);
         for (Fragment f : fra.getSupportFragmentManager().getFragments())
-            if (f instanceof ResDetailsFragment && ((ResDetailsFragment) f).getTabIndex() == index)
+            if (f instanceof FlightReservationDetailsFragment && ((FlightReservationDetailsFragment) f).getTabIndex() == index)
                 return f.getView();
         throw new AssertionError("no tab " + index);
     }

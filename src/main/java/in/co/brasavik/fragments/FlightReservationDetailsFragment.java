@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * booking data is read from and written to the host, which must be a FlightReservationActivity.
  * Errors are caught and printed, often with a toast, instead of being thrown on.
  */
-public class ResDetailsFragment extends Fragment {
+public class FlightReservationDetailsFragment extends Fragment {
     private final String logTag = "Res Details";
     int tabIndex;
     /**
