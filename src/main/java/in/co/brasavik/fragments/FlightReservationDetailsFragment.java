@@ -1105,7 +1105,7 @@ public class FlightReservationDetailsFragment extends Fragment {
      * return row and return-day label are hidden. Example: 2 adults at "1200" and 1 infant at
      * "100" gives 2400 + 100 = 2500.0.
      */
-    private void setupSingleFlightFare(View mView, final FlightResult mFlightOut){
+    private void setupOneWayFlightDetails(View mView, final FlightResult mFlightOut){
         try{
             TextView adapter_textview_return_day = (TextView) mView.findViewById(R.id.adapter_textview_return_day);
             TextView adapter_textview_seat_available = (TextView) mView.findViewById(R.id.adapter_textview_seat_available);
@@ -1815,10 +1815,10 @@ public class FlightReservationDetailsFragment extends Fragment {
                 final HotelDetails hDetail = ((FlightReservationActivity) hostActivity).getJourneyFirstDate();
 
                 // This is the same trip-type split as the fare tab. A one-way trip uses
-                // setupSingleFlightFare, a fixed return uses setupSingleFlightDetails, and any
+                // setupOneWayFlightDetails, a fixed return uses setupSingleFlightDetails, and any
                 // other trip uses setupRoundTripDetails.
                 if(mTripId.equalsIgnoreCase(hostActivity.getString(R.string.one_way_trip_id))) {
-                    setupSingleFlightFare(rootView, flightR_Out);
+                    setupOneWayFlightDetails(rootView, flightR_Out);
                 }else{
                     if (hDetail.isRefundable()) {
                         setupSingleFlightDetails(rootView, flightR_Out);
@@ -1865,7 +1865,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                 final ArrayList<BookingSummary> children = ((FlightReservationActivity)hostActivity).getChildPassengers();
                 final ArrayList<BookingSummary> infants = ((FlightReservationActivity)hostActivity).getInfantPassengers();
                 ((FlightReservationActivity)hostActivity).getSsr();
-                final ArrayList<PageQuery> pqList = ((FlightReservationActivity)hostActivity).getAgeTypes();
+                final ArrayList<PageQuery> ageTypes = ((FlightReservationActivity)hostActivity).getAgeTypes();
 
                 // With no passengers the list is hidden and the no-data panel is shown. The button
                 // below is still wired; with nothing to check, its loops run zero times and it
@@ -1882,7 +1882,7 @@ public class FlightReservationDetailsFragment extends Fragment {
 
                     PassengerListAdapter2 mAdapter = new PassengerListAdapter2
                             (hostActivity, adults, children, infants,
-                                    pqList);
+                                    ageTypes);
                     passengerList.setAdapter(mAdapter);
                 }
 
