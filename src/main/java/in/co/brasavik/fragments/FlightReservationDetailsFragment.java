@@ -504,8 +504,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                                         // setups of this view skip the request. Its schedule id
                                         // must stay null, because the click handler opens the
                                         // dialog for any non-null id.
-                                        FlightSegment mReSchedule = new FlightSegment();
-                                        mFlightOut.setReschedule(mReSchedule);
+                                        mFlightOut.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -545,9 +544,8 @@ public class FlightReservationDetailsFragment extends Fragment {
                         if(mSegment!=null && mSegment.getScheduleId()!=null){
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
 
-                            LayoutInflater inflaterDialog = hostActivity.getLayoutInflater();
                             // The root is null because the AlertDialog attaches the view itself.
-                            View dialogView = inflaterDialog.inflate(R.layout.dialog_reschedule_flight_details, null);
+                            View dialogView = hostActivity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details, null);
                             TextView adapter_textview_new_journey_date = (TextView)dialogView.findViewById(R.id.adapter_textview_new_journey_date);
                             TextView adapter_textview_dept_time = (TextView)dialogView.findViewById(R.id.adapter_textview_dept_time);
                             TextView adapter_textview_arr_time = (TextView)dialogView.findViewById(R.id.adapter_textview_arr_time);
@@ -613,8 +611,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                                             adapter_textview_click_here_return.setText(hostActivity.getString(R.string.button_no_info));
                                         }
                                     }else{
-                                        FlightSegment mReSchedule = new FlightSegment();
-                                        mFlightOut.setReturnReschedule(mReSchedule);
+                                        mFlightOut.setReturnReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -649,8 +646,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                         if(mSegment!=null && mSegment.getScheduleId()!=null){
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
 
-                            LayoutInflater inflaterDialog = hostActivity.getLayoutInflater();
-                            View dialogView = inflaterDialog.inflate(R.layout.dialog_reschedule_flight_details, null);
+                            View dialogView = hostActivity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details, null);
                             TextView adapter_textview_new_journey_date = (TextView)dialogView.findViewById(R.id.adapter_textview_new_journey_date);
                             TextView adapter_textview_dept_time = (TextView)dialogView.findViewById(R.id.adapter_textview_dept_time);
                             TextView adapter_textview_arr_time = (TextView)dialogView.findViewById(R.id.adapter_textview_arr_time);
@@ -814,8 +810,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                                             adapter_textview_click_here.setText(hostActivity.getString(R.string.button_no_info));
                                         }
                                     }else{
-                                        FlightSegment mReSchedule = new FlightSegment();
-                                        mFlightOut.setReschedule(mReSchedule);
+                                        mFlightOut.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -850,8 +845,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                         if(mSegment!=null && mSegment.getScheduleId()!=null){
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
 
-                            LayoutInflater inflaterDialog = hostActivity.getLayoutInflater();
-                            View dialogView = inflaterDialog.inflate(R.layout.dialog_reschedule_flight_details, null);
+                            View dialogView = hostActivity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details, null);
                             TextView adapter_textview_new_journey_date = (TextView)dialogView.findViewById(R.id.adapter_textview_new_journey_date);
                             TextView adapter_textview_dept_time = (TextView)dialogView.findViewById(R.id.adapter_textview_dept_time);
                             TextView adapter_textview_arr_time = (TextView)dialogView.findViewById(R.id.adapter_textview_arr_time);
@@ -916,8 +910,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                                             adapter_textview_click_here_return.setText(hostActivity.getString(R.string.button_no_info));
                                         }
                                     }else{
-                                        FlightSegment mReSchedule = new FlightSegment();
-                                        mFlightIn.setReschedule(mReSchedule);
+                                        mFlightIn.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -952,8 +945,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                         if(mSegment!=null && mSegment.getScheduleId()!=null){
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
 
-                            LayoutInflater inflaterDialog = hostActivity.getLayoutInflater();
-                            View dialogView = inflaterDialog.inflate(R.layout.dialog_reschedule_flight_details, null);
+                            View dialogView = hostActivity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details, null);
                             TextView adapter_textview_new_journey_date = (TextView)dialogView.findViewById(R.id.adapter_textview_new_journey_date);
                             TextView adapter_textview_dept_time = (TextView)dialogView.findViewById(R.id.adapter_textview_dept_time);
                             TextView adapter_textview_arr_time = (TextView)dialogView.findViewById(R.id.adapter_textview_arr_time);
@@ -1205,8 +1197,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                                             adapter_textview_click_here.setText(hostActivity.getString(R.string.button_no_info));
                                         }
                                     }else{
-                                        FlightSegment mReSchedule = new FlightSegment();
-                                        mFlightOut.setReschedule(mReSchedule);
+                                        mFlightOut.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1241,8 +1232,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                         if(mSegment!=null && mSegment.getScheduleId()!=null){
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(hostActivity);
 
-                            LayoutInflater inflaterDialog = hostActivity.getLayoutInflater();
-                            View dialogView = inflaterDialog.inflate(R.layout.dialog_reschedule_flight_details, null);
+                            View dialogView = hostActivity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details, null);
                             TextView adapter_textview_new_journey_date = (TextView)dialogView.findViewById(R.id.adapter_textview_new_journey_date);
                             TextView adapter_textview_dept_time = (TextView)dialogView.findViewById(R.id.adapter_textview_dept_time);
                             TextView adapter_textview_arr_time = (TextView)dialogView.findViewById(R.id.adapter_textview_arr_time);
@@ -1329,12 +1319,9 @@ public class FlightReservationDetailsFragment extends Fragment {
 
             mFareTotalOnward = mAdultPriceOut+mChildPriceOut+mInfantPriceOut;
 
-            String mAdultTax = mFlightOut.getAdultTax();
-            String mChildTax = mFlightOut.getChildTax();
-            String mInfantTax = mFlightOut.getInfantTax();
-            double mAdultTaxTotal = mAdultOut * Double.parseDouble(mAdultTax);
-            double mChildTaxTotal = mChildOut * Double.parseDouble(mChildTax);
-            double mInfantTaxTotal = mInfantOut * Double.parseDouble(mInfantTax);
+            double mAdultTaxTotal = mAdultOut * Double.parseDouble(mFlightOut.getAdultTax());
+            double mChildTaxTotal = mChildOut * Double.parseDouble(mFlightOut.getChildTax());
+            double mInfantTaxTotal = mInfantOut * Double.parseDouble(mFlightOut.getInfantTax());
 
             mTaxTotalOnward = mAdultTaxTotal + mChildTaxTotal + mInfantTaxTotal;
             fragment_textview_service_tax_total.setText(
@@ -1351,17 +1338,14 @@ public class FlightReservationDetailsFragment extends Fragment {
                         hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                 mSSRTotalOnward = 0;
             }else{
-                boolean nHasSsr = mFlightOut.hasOutboundSsr();
-
-                if(nHasSsr){
+                if(mFlightOut.hasOutboundSsr()){
                     ArrayList<BookingSummary> mBookingSummaryAdultList =
                             ((FlightReservationActivity) hostActivity).getAdultPassengers();
                     ArrayList<BookingSummary> mBookingSummaryChildList =
                             ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                        BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                        if(mSummary.isPaid()){
+                        if(mBookingSummaryAdultList.get(i).isPaid()){
                             // One rate is added per flagged passenger. With a rate of 200, three
                             // flagged adults and one flagged child, the total is 800.0.
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
@@ -1369,8 +1353,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                        BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                        if(mSummary.isPaid()){
+                        if(mBookingSummaryChildList.get(j).isPaid()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
@@ -1438,12 +1421,9 @@ public class FlightReservationDetailsFragment extends Fragment {
 
             mFareTotalReturn = mAdultPriceIn+mChildPriceIn+mInfantPriceIn;
 
-            String mAdultTax1 = mFlightIn.getAdultTax();
-            String mChildTax1 = mFlightIn.getChildTax();
-            String mInfantTax1 = mFlightIn.getInfantTax();
-            double mAdultTaxTotal1 = mAdultIn * Double.parseDouble(mAdultTax1);
-            double mChildTaxTotal1 = mChildIn * Double.parseDouble(mChildTax1);
-            double mInfantTaxTotal1 = mInfantIn * Double.parseDouble(mInfantTax1);
+            double mAdultTaxTotal1 = mAdultIn * Double.parseDouble(mFlightIn.getAdultTax());
+            double mChildTaxTotal1 = mChildIn * Double.parseDouble(mFlightIn.getChildTax());
+            double mInfantTaxTotal1 = mInfantIn * Double.parseDouble(mFlightIn.getInfantTax());
 
             mTaxTotalReturn = mAdultTaxTotal1+mChildTaxTotal1+mInfantTaxTotal1;
             fragment_textview_service_tax_return_total.setText(hostActivity.getString(R.string.rupees)+" "+
@@ -1457,24 +1437,20 @@ public class FlightReservationDetailsFragment extends Fragment {
                         hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                 mSSRTotalReturn = 0;
             }else{
-                boolean nHasSsr = mFlightIn.isCancelled();
-
-                if(nHasSsr){
+                if(mFlightIn.isCancelled()){
                     ArrayList<BookingSummary> mBookingSummaryAdultList =
                             ((FlightReservationActivity) hostActivity).getAdultPassengers();
                     ArrayList<BookingSummary> mBookingSummaryChildList =
                             ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                        BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                        if(mSummary.isCancelled()){
+                        if(mBookingSummaryAdultList.get(i).isCancelled()){
                             mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                         }
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                        BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                        if(mSummary.isCancelled()){
+                        if(mBookingSummaryChildList.get(j).isCancelled()){
                             mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                         }
                     }
@@ -1570,12 +1546,9 @@ public class FlightReservationDetailsFragment extends Fragment {
 
             mFareTotalOnward = mAdultPriceOut+mChildPriceOut+mInfantPriceOut;
 
-            String mAdultTax = mFlightOut.getAdultTax();
-            String mChildTax = mFlightOut.getChildTax();
-            String mInfantTax = mFlightOut.getInfantTax();
-            double mAdultTaxTotal = mAdultOut * Double.parseDouble(mAdultTax);
-            double mChildTaxTotal = mChildOut * Double.parseDouble(mChildTax);
-            double mInfantTaxTotal = mInfantOut * Double.parseDouble(mInfantTax);
+            double mAdultTaxTotal = mAdultOut * Double.parseDouble(mFlightOut.getAdultTax());
+            double mChildTaxTotal = mChildOut * Double.parseDouble(mFlightOut.getChildTax());
+            double mInfantTaxTotal = mInfantOut * Double.parseDouble(mFlightOut.getInfantTax());
 
             mTaxTotalOnward = mAdultTaxTotal + mChildTaxTotal + mInfantTaxTotal;
             fragment_textview_service_tax_total.setText(
@@ -1588,24 +1561,20 @@ public class FlightReservationDetailsFragment extends Fragment {
                         hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                 mSSRTotalOnward = 0;
             }else{
-                boolean nHasSsr = mFlightOut.hasOutboundSsr();
-
-                if(nHasSsr){
+                if(mFlightOut.hasOutboundSsr()){
                     ArrayList<BookingSummary> mBookingSummaryAdultList =
                             ((FlightReservationActivity) hostActivity).getAdultPassengers();
                     ArrayList<BookingSummary> mBookingSummaryChildList =
                             ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                        BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                        if(mSummary.isPaid()){
+                        if(mBookingSummaryAdultList.get(i).isPaid()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                        BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                        if(mSummary.isPaid()){
+                        if(mBookingSummaryChildList.get(j).isPaid()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
@@ -1682,12 +1651,9 @@ public class FlightReservationDetailsFragment extends Fragment {
 
                 // The return taxes also come from the outbound result's return fields, not from a
                 // separate inbound result.
-                String mAdultTax1 = mFlightOut.getReturnAdultTax();
-                String mChildTax1 = mFlightOut.getReturnChildTax();
-                String mInfantTax1 = mFlightOut.getReturnInfantTax();
-                double mAdultTaxTotal1 = mAdultIn * Double.parseDouble(mAdultTax1);
-                double mChildTaxTotal1 = mChildIn * Double.parseDouble(mChildTax1);
-                double mInfantTaxTotal1 = mInfantIn * Double.parseDouble(mInfantTax1);
+                double mAdultTaxTotal1 = mAdultIn * Double.parseDouble(mFlightOut.getReturnAdultTax());
+                double mChildTaxTotal1 = mChildIn * Double.parseDouble(mFlightOut.getReturnChildTax());
+                double mInfantTaxTotal1 = mInfantIn * Double.parseDouble(mFlightOut.getReturnInfantTax());
 
                 mTaxTotalReturn = mAdultTaxTotal1+mChildTaxTotal1+mInfantTaxTotal1;
 
@@ -1697,24 +1663,20 @@ public class FlightReservationDetailsFragment extends Fragment {
                             hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                     mSSRTotalReturn = 0;
                 }else{
-                    boolean nHasSsr = mFlightOut.isCancelled();
-
-                    if(nHasSsr){
+                    if(mFlightOut.isCancelled()){
                         ArrayList<BookingSummary> mBookingSummaryAdultList =
                                 ((FlightReservationActivity) hostActivity).getAdultPassengers();
                         ArrayList<BookingSummary> mBookingSummaryChildList =
                                 ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                         for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                            BookingSummary mSummary = mBookingSummaryAdultList.get(i);
-                            if(mSummary.isCancelled()){
+                            if(mBookingSummaryAdultList.get(i).isCancelled()){
                                 mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                             }
                         }
 
                         for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                            BookingSummary mSummary = mBookingSummaryChildList.get(j);
-                            if(mSummary.isCancelled()){
+                            if(mBookingSummaryChildList.get(j).isCancelled()){
                                 mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                             }
                         }
@@ -1880,10 +1842,9 @@ public class FlightReservationDetailsFragment extends Fragment {
                     passengerList.setVisibility(View.VISIBLE);
                     nodata_LL.setVisibility(View.GONE);
 
-                    PassengerListAdapter2 mAdapter = new PassengerListAdapter2
+                    passengerList.setAdapter(new PassengerListAdapter2
                             (hostActivity, adults, children, infants,
-                                    ageTypes);
-                    passengerList.setAdapter(mAdapter);
+                                    ageTypes));
                 }
 
                 button_passengers.setOnClickListener(new View.OnClickListener() {
@@ -1894,25 +1855,19 @@ public class FlightReservationDetailsFragment extends Fragment {
                             // order adults, children, infants. It stops at the first invalid
                             // passenger, so only one toast shows.
                             for(int i=0; i<adults.size(); i++){
-                                BookingSummary mPassenger = adults.get(i);
-
-                                if(!validatePassenger(mPassenger)){
+                                if(!validatePassenger(adults.get(i))){
                                     return;
                                 }
                             }
 
                             for(int i=0; i<children.size(); i++){
-                                BookingSummary mPassenger = children.get(i);
-
-                                if(!validatePassenger(mPassenger)){
+                                if(!validatePassenger(children.get(i))){
                                     return;
                                 }
                             }
 
                             for(int i=0; i<infants.size(); i++){
-                                BookingSummary mPassenger = infants.get(i);
-
-                                if(!validatePassenger(mPassenger)){
+                                if(!validatePassenger(infants.get(i))){
                                     return;
                                 }
                             }
@@ -1939,48 +1894,42 @@ public class FlightReservationDetailsFragment extends Fragment {
                 // The button validates the profile, not the fields.
                 fragment_textview_name.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
-                        String name = s.toString();
-                        userProfile.setName(name);
+                        userProfile.setName(s.toString());
                     }
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                 });
                 fragment_textview_emailid.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
-                        String email = s.toString();
-                        userProfile.setEmail(email);
+                        userProfile.setEmail(s.toString());
                     }
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                 });
                 fragment_textview_mobile.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
-                        String mobile = s.toString();
-                        userProfile.setMobile(mobile);
+                        userProfile.setMobile(s.toString());
                     }
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                 });
                 fragment_textview_uid_no.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
-                        String uidNo = s.toString();
-                        userProfile.setUidNo(uidNo);
+                        userProfile.setUidNo(s.toString());
                     }
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                 });
                 fragment_textview_address.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
-                        String address = s.toString();
-                        userProfile.setAddress(address);
+                        userProfile.setAddress(s.toString());
                     }
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
                 });
                 fragment_textview_e_mobile.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
-                        String mobile = s.toString();
-                        userProfile.setEmergencyMobile(mobile);
+                        userProfile.setEmergencyMobile(s.toString());
                     }
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                     public void onTextChanged(CharSequence s, int start, int before, int count) {}
