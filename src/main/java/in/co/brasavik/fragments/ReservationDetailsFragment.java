@@ -192,20 +192,20 @@ public class ReservationDetailsFragment extends Fragment {
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(
-                                                String arg0) {
+                                                String response) {
                                             try {
                                                 if (pDialog != null) {
                                                     pDialog.dismiss();
                                                 }
                                                 Log.d(logTag,
                                                         "server response => "
-                                                                + arg0);
-                                                if (arg0 != null) {
+                                                                + response);
+                                                if (response != null) {
                                                     // parse the data
                                                     JSONArray resultsArr;
                                                     try {
                                                         resultsArr = new JSONArray(
-                                                                arg0);
+                                                                response);
                                                         // Only the first element is read. A TandC value
                                                         // equal to the text "null" counts as missing.
                                                         if (resultsArr.length() > 0) {
@@ -462,12 +462,12 @@ public class ReservationDetailsFragment extends Fragment {
 
             // show the reschedule summary
             // check if reschedule is generated
-            FlightSegment rdo = flightResult.getReschedule();
+            FlightSegment reschedule = flightResult.getReschedule();
             // Reschedule details already on the result skip the server call. If they carry no
             // reschedule date, the reschedule views stay in their layout state.
-            if (rdo != null) { // there is reschedule details
+            if (reschedule != null) { // there is reschedule details
                 // show the reschedule buttons
-                String rescheduleDate = rdo.getNewJourneyDate();
+                String rescheduleDate = reschedule.getNewJourneyDate();
                 if (rescheduleDate != null) { // reschedule available
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     reschedulContainer.setBackgroundDrawable(activity
@@ -507,16 +507,16 @@ public class ReservationDetailsFragment extends Fragment {
                 StringRequest request = new StringRequest(Request.Method.POST,
                         req.getUrl(), new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
 
                         try {
-                            Log.d(logTag, "server response => " + arg0);
+                            Log.d(logTag, "server response => " + response);
 
-                            if (arg0 != null) {
+                            if (response != null) {
                                 // parse the data
                                 JSONArray resultsArr;
                                 try {
-                                    resultsArr = new JSONArray(arg0);
+                                    resultsArr = new JSONArray(response);
                                     if (resultsArr.length() > 0) {
                                         FlightSegment segment = BookingJsonParser
                                                 .parseReschedule((JSONObject) resultsArr
@@ -653,11 +653,11 @@ public class ReservationDetailsFragment extends Fragment {
 
         try {
             Log.d("tnc", tncText);
-            TncFragment ssrFragment = new TncFragment();
+            TncFragment tncFragment = new TncFragment();
             Bundle args = new Bundle();
             String argObj = "tncText";
             args.putString(argObj, tncText);
-            ssrFragment.setArguments(args);
+            tncFragment.setArguments(args);
 
             FragmentTransaction ft = activity.getFragmentManager()
                     .beginTransaction();
@@ -666,7 +666,7 @@ public class ReservationDetailsFragment extends Fragment {
                     R.animator.fragment_slide_right_enter,
                     R.animator.fragment_slide_right_exit);
 
-            ft.add(R.id.coordinatorLayout, ssrFragment, argObj)
+            ft.add(R.id.coordinatorLayout, tncFragment, argObj)
                     .addToBackStack(argObj).commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -973,10 +973,10 @@ public class ReservationDetailsFragment extends Fragment {
             totalOutboundTv.setText(activity.getString(R.string.rupees) + " "
                     + (totalOutbound));
 
-            CardView inDueContainer = (CardView) view
+            CardView inboundCard = (CardView) view
                     .findViewById(R.id.fragment_cv_inbound);
             // Only a one-way trip is handled, so the inbound card always stays hidden.
-            inDueContainer.setVisibility(View.GONE);
+            inboundCard.setVisibility(View.GONE);
 
             // other charges
             TextView otherChargesTv = (TextView) view
@@ -1131,7 +1131,7 @@ public class ReservationDetailsFragment extends Fragment {
                         .getChildPassengers();
                 ArrayList<BookingSummary> infantList = ((HelicopterRideReservationActivity) activity)
                         .getInfantPassengers();
-                ArrayList<PageQuery> msgList = ((HelicopterRideReservationActivity) activity)
+                ArrayList<PageQuery> ageTypes = ((HelicopterRideReservationActivity) activity)
                         .getAgeTypes();
                 // When all three lists are empty, the no-data view and a message are shown, but
                 // the continue button below still works.
@@ -1140,7 +1140,7 @@ public class ReservationDetailsFragment extends Fragment {
                     passengerListView.setVisibility(View.VISIBLE);
                     noDataLl.setVisibility(View.GONE);
                     PassengerListAdapter adapter = new PassengerListAdapter(
-                            activity, adultList, childList, infantList, msgList);
+                            activity, adultList, childList, infantList, ageTypes);
                     passengerListView.setAdapter(adapter);
                 } else {
                     passengerListView.setVisibility(View.GONE);
@@ -1211,24 +1211,24 @@ public class ReservationDetailsFragment extends Fragment {
                         .getUserInfo();
                 final Itinerary userProfile = user;
 
-                final EditText g1Et = (EditText) rootView
+                final EditText nameEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_name);
-                EditText g2Et = (EditText) rootView
+                EditText emailEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_emailid);
-                final EditText g3Et = (EditText) rootView
+                final EditText mobileEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_mobile);
-                EditText g4Et = (EditText) rootView
+                EditText uidEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_uid_no);
-                final EditText g5Et = (EditText) rootView
+                final EditText addressEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_address);
-                EditText g6Et = (EditText) rootView
+                EditText eMobileEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_e_mobile);
 
                 Button continuePaymentBtn = (Button) rootView
                         .findViewById(R.id.fragment_button_user_info);
 
                 // set the listeners
-                g1Et.addTextChangedListener(new TextWatcher() {
+                nameEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1252,7 +1252,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g2Et.addTextChangedListener(new TextWatcher() {
+                emailEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1276,7 +1276,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g3Et.addTextChangedListener(new TextWatcher() {
+                mobileEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1300,7 +1300,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g4Et.addTextChangedListener(new TextWatcher() {
+                uidEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1324,7 +1324,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g5Et.addTextChangedListener(new TextWatcher() {
+                addressEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1348,7 +1348,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g6Et.addTextChangedListener(new TextWatcher() {
+                eMobileEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1396,21 +1396,21 @@ public class ReservationDetailsFragment extends Fragment {
                     // afterTextChanged and passes the same text to that watcher's setter. Email
                     // is set even when empty. UID and emergency mobile are never prefilled.
                     String email = userProfile.getEmail();
-                    g2Et.setText(email);
+                    emailEt.setText(email);
 
                     String name = userProfile.getName();
                     if (name != null && !name.equalsIgnoreCase("")) {
-                        g1Et.setText(name);
+                        nameEt.setText(name);
                     }
 
                     String mobile = userProfile.getMobile();
                     if (mobile != null && !mobile.equalsIgnoreCase("")) {
-                        g3Et.setText(mobile);
+                        mobileEt.setText(mobile);
                     }
 
                     String address = userProfile.getAddress();
                     if (address != null && !address.equalsIgnoreCase("")) {
-                        g5Et.setText(address);
+                        addressEt.setText(address);
                     }
                 } else {
                     String msg = activity
