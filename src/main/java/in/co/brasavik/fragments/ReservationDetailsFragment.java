@@ -81,9 +81,6 @@ public class ReservationDetailsFragment extends Fragment {
             final FlightResult flightResult = ((HelicopterRideReservationActivity) activity)
                     .getFlightResultOut();
 
-            final String flightTripId = activity
-                    .getString(R.string.one_way_trip_id);
-
             // ~~~ fare details ~~~ //
             populateFareSummary(view, flightResult);
 
@@ -115,8 +112,7 @@ public class ReservationDetailsFragment extends Fragment {
                         if (ssrPack != null) {
                             HelicopterRideAddSsrFragment addSsrFragment = new HelicopterRideAddSsrFragment();
                             Bundle args = new Bundle();
-                            String argObj = "flightResultOut";
-                            args.putString("SSRObj", argObj);
+                            args.putString("SSRObj", "flightResultOut");
                             addSsrFragment.setArguments(args);
 
                             FragmentTransaction ft = activity
@@ -367,7 +363,7 @@ public class ReservationDetailsFragment extends Fragment {
                     .findViewById(R.id.adapter_textview_arrival_date);
             TextView arrTimeTv = (TextView) view
                     .findViewById(R.id.adapter_textview_arrival_time);
-            View div = (View) view.findViewById(R.id.adapter_view_divider);
+            View div = view.findViewById(R.id.adapter_view_divider);
 
             LinearLayout retLL = (LinearLayout) view
                     .findViewById(R.id.adapter_LL_return);
@@ -554,8 +550,7 @@ public class ReservationDetailsFragment extends Fragment {
                                     } else {
                                         // An empty array stores a blank FlightSegment and leaves
                                         // the reschedule views unchanged.
-                                        FlightSegment segment = new FlightSegment();
-                                        flightResult.setReschedule(segment);
+                                        flightResult.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -605,9 +600,7 @@ public class ReservationDetailsFragment extends Fragment {
                             if (segment.getNewJourneyDate() != null) {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                         activity);
-                                LayoutInflater inflater = activity
-                                        .getLayoutInflater();
-                                View layout = inflater.inflate(
+                                View layout = activity.getLayoutInflater().inflate(
                                         R.layout.dialog_reschedule_flight_details,
                                         null);
 
@@ -1069,9 +1062,6 @@ public class ReservationDetailsFragment extends Fragment {
                 final FlightResult flightResult = ((HelicopterRideReservationActivity) activity)
                         .getFlightResultOut();
 
-                final String flightTripId = activity
-                        .getString(R.string.one_way_trip_id);
-
                 // ~~~ flight details ~~~ //
                 populateFlightDetails(rootView, flightResult);
 
@@ -1139,9 +1129,8 @@ public class ReservationDetailsFragment extends Fragment {
                         || infantList.size() > 0) {
                     passengerListView.setVisibility(View.VISIBLE);
                     noDataLl.setVisibility(View.GONE);
-                    PassengerListAdapter adapter = new PassengerListAdapter(
-                            activity, adultList, childList, infantList, ageTypes);
-                    passengerListView.setAdapter(adapter);
+                    passengerListView.setAdapter(new PassengerListAdapter(
+                            activity, adultList, childList, infantList, ageTypes));
                 } else {
                     passengerListView.setVisibility(View.GONE);
                     noDataLl.setVisibility(View.VISIBLE);
@@ -1207,9 +1196,8 @@ public class ReservationDetailsFragment extends Fragment {
                                 false);
                 // The profile may be null. The message below reports that, but the fields and
                 // listeners are still set up.
-                Itinerary user = ((HelicopterRideReservationActivity) activity)
+                final Itinerary userProfile = ((HelicopterRideReservationActivity) activity)
                         .getUserInfo();
-                final Itinerary userProfile = user;
 
                 final EditText nameEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_name);
