@@ -39,7 +39,7 @@ public class AboutUsDetailsFragment extends Fragment{
 			TextView heading = (TextView)rootView.findViewById(R.id.fragment_textview_heading);
 			ImageView closeView = (ImageView)rootView.findViewById(R.id.fragment_imageview_close);
 			TextView detailText = (TextView)rootView.findViewById(R.id.fragment_textview_section_heading);
-			WebView detailsTextView = (WebView)rootView.findViewById(R.id.fragment_webview_content);
+			WebView detailsWebView = (WebView)rootView.findViewById(R.id.fragment_webview_content);
 			heading.setText(activity.getString(R.string.app_name));
 			closeView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -67,39 +67,39 @@ public class AboutUsDetailsFragment extends Fragment{
 				   "<body><p align=\"justify\">" + activity.getString(R.string.about_text) + "</p> </body></html>";
 				// With a null base URL the page has no origin. The text resource is placed into
 				// the HTML unescaped, so any markup in it is rendered.
-				detailsTextView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
+				detailsWebView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
 			}else if(type.equalsIgnoreCase(activity.getString(R.string.phl_profile))){
 				detailText.setText(activity.getString(R.string.phl_profile));
 				String encoding = "UTF-8";
 				String html =  "<html><head><style type=\"text/css\">body {" +
 				   "    text-align: justify;}</style></head>" +
 				   "<body><p align=\"justify\">" + activity.getString(R.string.phl_profile_text) + "</p> </body></html>";
-				detailsTextView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
+				detailsWebView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
 			}else if(type.equalsIgnoreCase(activity.getString(R.string.vision_mission))){
 				detailText.setText(activity.getString(R.string.vision_mission));
 				String encoding = "UTF-8";
 				String html =  "<html><head><style type=\"text/css\">body {" +
 				   "    text-align: justify;}</style></head>" +
 				   "<body><p align=\"justify\">" + activity.getString(R.string.vision_mission_text) + "</p> </body></html>";
-				detailsTextView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
+				detailsWebView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
 			}else if(type.equalsIgnoreCase(activity.getString(R.string.comm_to_quality))){
 				detailText.setText(activity.getString(R.string.comm_to_quality));
 				String encoding = "UTF-8";
 				String html =  "<html><head><style type=\"text/css\">body {" +
 				   "    text-align: justify;}</style></head>" +
 				   "<body><p align=\"justify\">" + activity.getString(R.string.comm_to_quality_text) + "</p> </body></html>";
-				detailsTextView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
+				detailsWebView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
 			}else if(type.equalsIgnoreCase(activity.getString(R.string.contact_us))){
 				detailText.setText(activity.getString(R.string.contact_us));
 				String encoding = "UTF-8";
 				String html = "<html><head><style type=\"text/css\">body {" +
 				   "    text-align: justify;}</style></head>" +
 				   "<body><p align=\"justify\">" + activity.getString(R.string.contact_to_text) + "</p> </body></html>";
-				detailsTextView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
+				detailsWebView.loadDataWithBaseURL(null, html, "text/html", encoding, null);
 			}else{
 				// A type that matches no section hides the WebView and shows the no-data message
 				// in the section heading.
-				detailsTextView.setVisibility(View.GONE);
+				detailsWebView.setVisibility(View.GONE);
 				detailText.setText(activity.getString(R.string.error_no_data_found));
 			}
 			return rootView;
