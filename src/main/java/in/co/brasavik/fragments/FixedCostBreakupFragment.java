@@ -59,9 +59,9 @@ public class FixedCostBreakupFragment extends Fragment{
   			// Subtotal is each per-head total fare times its count. Example: adult "1500", child
   			// "750", counts 2/1/0 give 3750.0. The value is appended as a raw double, so it shows
   			// "3750.0", not a formatted amount.
-  			double x=Double.parseDouble(flightResult.getAdultTotalFare())*adultCount+Double.parseDouble(flightResult.getChildTotalFare())*childCount+
+  			double subTotal=Double.parseDouble(flightResult.getAdultTotalFare())*adultCount+Double.parseDouble(flightResult.getChildTotalFare())*childCount+
   						Double.parseDouble(flightResult.getInfantTotalFare())*infantCount;
-  			f_textview_sub_total.setText(activity.getString(R.string.rupees)+" "+x);
+  			f_textview_sub_total.setText(activity.getString(R.string.rupees)+" "+subTotal);
   			
   			// duration for outbound
   			try{
@@ -108,9 +108,9 @@ public class FixedCostBreakupFragment extends Fragment{
   			f_textview_flight_no_return.setText(""+flightResult.getReturnFlightNo());
   			f_textview_departure_time_return.setText(""+flightResult.getReturnDepartureTime());
   			f_textview_arrival_time_return.setText(""+flightResult.getReturnArrivalTime());
-  			double y=Double.parseDouble(flightResult.getReturnAdultTotalFare())*adultCount+Double.parseDouble(flightResult.getReturnChildTotalFare())*childCount+
+  			double subTotalReturn=Double.parseDouble(flightResult.getReturnAdultTotalFare())*adultCount+Double.parseDouble(flightResult.getReturnChildTotalFare())*childCount+
   						Double.parseDouble(flightResult.getReturnInfantTotalFare())*infantCount;
-  			f_textview_sub_total_return.setText(activity.getString(R.string.rupees)+" "+y);
+  			f_textview_sub_total_return.setText(activity.getString(R.string.rupees)+" "+subTotalReturn);
   			
   			// duration for return
   			try{
@@ -240,7 +240,7 @@ public class FixedCostBreakupFragment extends Fragment{
 		    headingTV.setText(activity.getString(R.string.cost_breakup));
 			close_img.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {				
+				public void onClick(View v) {				
 				    // Removes the fragment registered under tag "flightResult" with slide
 				    // animations, then pops the back stack.
 				    FragmentTransaction ft = activity.getFragmentManager().beginTransaction();

@@ -56,9 +56,9 @@ public class OutboundCostBreakupFragment extends Fragment{
   			f_textview_arrival_time.setText(""+flightResult.getArrivalTime());
   			// Example: per-head totals "1500" and "750" with counts 2/1/0 give 3750.0, appended as
   			// a raw double.
-  			double x=Double.parseDouble(flightResult.getAdultTotalFare())*adultCount+Double.parseDouble(flightResult.getChildTotalFare())*childCount+
+  			double subTotal=Double.parseDouble(flightResult.getAdultTotalFare())*adultCount+Double.parseDouble(flightResult.getChildTotalFare())*childCount+
   						Double.parseDouble(flightResult.getInfantTotalFare())*infantCount;
-  			f_textview_sub_total.setText(activity.getString(R.string.rupees)+" "+x);
+  			f_textview_sub_total.setText(activity.getString(R.string.rupees)+" "+subTotal);
   			
   			// duration for outbound
   			try{
@@ -157,7 +157,7 @@ public class OutboundCostBreakupFragment extends Fragment{
 		    headingTV.setText(activity.getString(R.string.cost_breakup));
 			close_img.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {				
+				public void onClick(View v) {				
 				    // Removes the fragment tagged "flightResult", then pops the back stack.
 				    FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
 				    ft.setCustomAnimations(R.animator.fragment_slide_left_enter,
