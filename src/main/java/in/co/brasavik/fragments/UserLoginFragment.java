@@ -45,7 +45,6 @@ import in.co.brasavik.utils.XmlStringReader;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -188,22 +187,22 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                     if (array.length() > 0) {
                         JSONObject jsonObject = array.getJSONObject(0);
                         if (jsonObject != null) {
-                            String pswdStatus = "";
+                            String status = "";
                             // The server sends the literal text "null" in Column1 when there is no
                             // status; it stays empty then and gives the no-data message below.
                             if (!jsonObject.getString("Column1").equals("null")) {
-                                pswdStatus = jsonObject.getString("Column1");
+                                status = jsonObject.getString("Column1");
                             }
                             // The three status strings come from resources. Only the third lets
                             // the guest continue. The first two mean the e-mail or mobile number
                             // is already registered.
-                            if (pswdStatus.equalsIgnoreCase(getString(R.string.status_val_1))) {
+                            if (status.equalsIgnoreCase(getString(R.string.status_val_1))) {
                                 Toast.makeText(activity, getString(R.string.error_email_already_exist),
                                         Toast.LENGTH_SHORT).show();
-                            } else if (pswdStatus.equalsIgnoreCase(getString(R.string.status_val_2))) {
+                            } else if (status.equalsIgnoreCase(getString(R.string.status_val_2))) {
                                 Toast.makeText(activity, getString(R.string.error_mobile_already_exist),
                                         Toast.LENGTH_SHORT).show();
-                            } else if (pswdStatus.equalsIgnoreCase(getString(R.string.status_val_3))) {
+                            } else if (status.equalsIgnoreCase(getString(R.string.status_val_3))) {
                                 // Stored before navigateAfterLogin, which needs a saved e-mail or
                                 // mobile number to proceed.
                                 EmployeeStore.saveGuestEmail(this.activity, this.guestEmail);
@@ -227,7 +226,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
     }
 
     // check the guest e-mail
-    private void requestPasswordReset(String guestEmail) {
+    private void checkGuestEmail(String guestEmail) {
         try {
             requestType = 2;
             // show progress dialog
@@ -594,15 +593,14 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                                 } else {
                                     // Input that passes the checks above must still match
                                     // Patterns.EMAIL_ADDRESS before anything is sent.
-                                    final Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-                                    if (!emailPattern.matcher(guestEmail).matches()) {
+                                    if (!Patterns.EMAIL_ADDRESS.matcher(guestEmail).matches()) {
                                         Toast.makeText(UserLoginFragment.this.activity,
                                                 UserLoginFragment.this.activity.getString(R.string.error_invalid_email),
                                                 Toast.LENGTH_SHORT).show();
                                         guestEmailId.setError(getString(R.string.error_invalid_email));
                                         guestEmailId.requestFocus();
                                     } else {
-                                        requestPasswordReset(guestEmail);
+                                        checkGuestEmail(guestEmail);
                                     }
                                 }
                             }
