@@ -371,23 +371,23 @@ public class UserSignupFragment extends Fragment implements Response.ErrorListen
                 {
                     if(response.length()>0)
                     {
-                        JSONObject brief = response.getJSONObject(0);
-                        if(brief!=null)
+                        JSONObject jsonObject = response.getJSONObject(0);
+                        if(jsonObject!=null)
                         {
                             // The literal text "null" from the server is treated as an empty
                             // status, which matches none below and gives the no-data message.
-                            String data = !brief.getString("Column1").equals("null") ? brief.getString("Column1") : "";
+                            String status = !jsonObject.getString("Column1").equals("null") ? jsonObject.getString("Column1") : "";
                             // status_val_1 reports the email as taken and status_val_2 the mobile.
                             // Only status_val_3 moves on to account creation.
-                            if(data.equalsIgnoreCase(getString(R.string.status_val_1)))
+                            if(status.equalsIgnoreCase(getString(R.string.status_val_1)))
                             {
                                 Toast.makeText(activity, getString(R.string.error_email_already_exist), Toast.LENGTH_SHORT).show();
                             }
-                            else if(data.equalsIgnoreCase(getString(R.string.status_val_2)))
+                            else if(status.equalsIgnoreCase(getString(R.string.status_val_2)))
                             {
                                 Toast.makeText(activity, getString(R.string.error_mobile_already_exist), Toast.LENGTH_SHORT).show();
                             }
-                            else if(data.equalsIgnoreCase(getString(R.string.status_val_3)))
+                            else if(status.equalsIgnoreCase(getString(R.string.status_val_3)))
                             {
                                 createUser(name,mobile,email,password);
                             }
