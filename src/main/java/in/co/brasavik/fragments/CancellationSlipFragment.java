@@ -458,7 +458,7 @@ public class CancellationSlipFragment extends Fragment {
                         listView.setVisibility(View.VISIBLE);
                         ll_no_data.setVisibility(View.GONE);
                         // The adapter holds the same content object that the parse methods later
-                        // update through setRuleSet.
+                        // update through setCancellationRule.
                         listView.setAdapter(new BookingSlipAdapter(activity, bookingSlipContent, type));
                     } else {
                         Toast.makeText(activity, getString(R.string.error_no_data_found), Toast.LENGTH_SHORT).show();
