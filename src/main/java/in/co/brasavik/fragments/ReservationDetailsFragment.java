@@ -480,7 +480,7 @@ public class ReservationDetailsFragment extends Fragment {
                         + ServiceMethodNames
                         .getCheckFlightRescheduleMethod());
 
-                // Adding params to that apiReqObj
+                // Adding params to that req
                 req.addParam("scheduleID", "" + flightResult.getScheduleId());
                 // Only the date part is parsed, so the time sent is always midnight: dd/MM/yyyy
                 // becomes yyyy-MM-ddT00:00:00. A date that fails to parse throws to the outer
