@@ -81,9 +81,6 @@ public class ReservationDetailsFragment extends Fragment {
             final FlightResult flightResult = ((HelicopterRideReservationActivity) activity)
                     .getFlightResultOut();
 
-            final String flightTripId = activity
-                    .getString(R.string.one_way_trip_id);
-
             // ~~~ fare details ~~~ //
             populateFareSummary(view, flightResult);
 
@@ -113,10 +110,9 @@ public class ReservationDetailsFragment extends Fragment {
                         TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
                                 .getSsrDetails();
                         if (ssrPack != null) {
-                            AddSsrFragment2 addSsrFragment = new AddSsrFragment2();
+                            HelicopterRideAddSsrFragment addSsrFragment = new HelicopterRideAddSsrFragment();
                             Bundle args = new Bundle();
-                            String argObj = "flightResultOut";
-                            args.putString("SSRObj", argObj);
+                            args.putString("SSRObj", "flightResultOut");
                             addSsrFragment.setArguments(args);
 
                             FragmentTransaction ft = activity
@@ -192,20 +188,20 @@ public class ReservationDetailsFragment extends Fragment {
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(
-                                                String arg0) {
+                                                String response) {
                                             try {
                                                 if (pDialog != null) {
                                                     pDialog.dismiss();
                                                 }
                                                 Log.d(logTag,
                                                         "server response => "
-                                                                + arg0);
-                                                if (arg0 != null) {
+                                                                + response);
+                                                if (response != null) {
                                                     // parse the data
                                                     JSONArray resultsArr;
                                                     try {
                                                         resultsArr = new JSONArray(
-                                                                arg0);
+                                                                response);
                                                         // Only the first element is read. A TandC value
                                                         // equal to the text "null" counts as missing.
                                                         if (resultsArr.length() > 0) {
@@ -367,7 +363,7 @@ public class ReservationDetailsFragment extends Fragment {
                     .findViewById(R.id.adapter_textview_arrival_date);
             TextView arrTimeTv = (TextView) view
                     .findViewById(R.id.adapter_textview_arrival_time);
-            View div = (View) view.findViewById(R.id.adapter_view_divider);
+            View div = view.findViewById(R.id.adapter_view_divider);
 
             LinearLayout retLL = (LinearLayout) view
                     .findViewById(R.id.adapter_LL_return);
@@ -462,12 +458,12 @@ public class ReservationDetailsFragment extends Fragment {
 
             // show the reschedule summary
             // check if reschedule is generated
-            FlightSegment rdo = flightResult.getReschedule();
+            FlightSegment reschedule = flightResult.getReschedule();
             // Reschedule details already on the result skip the server call. If they carry no
             // reschedule date, the reschedule views stay in their layout state.
-            if (rdo != null) { // there is reschedule details
+            if (reschedule != null) { // there is reschedule details
                 // show the reschedule buttons
-                String rescheduleDate = rdo.getNewJourneyDate();
+                String rescheduleDate = reschedule.getNewJourneyDate();
                 if (rescheduleDate != null) { // reschedule available
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     reschedulContainer.setBackgroundDrawable(activity
@@ -484,7 +480,7 @@ public class ReservationDetailsFragment extends Fragment {
                         + ServiceMethodNames
                         .getCheckFlightRescheduleMethod());
 
-                // Adding params to that apiReqObj
+                // Adding params to that req
                 req.addParam("scheduleID", "" + flightResult.getScheduleId());
                 // Only the date part is parsed, so the time sent is always midnight: dd/MM/yyyy
                 // becomes yyyy-MM-ddT00:00:00. A date that fails to parse throws to the outer
@@ -507,16 +503,16 @@ public class ReservationDetailsFragment extends Fragment {
                 StringRequest request = new StringRequest(Request.Method.POST,
                         req.getUrl(), new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
 
                         try {
-                            Log.d(logTag, "server response => " + arg0);
+                            Log.d(logTag, "server response => " + response);
 
-                            if (arg0 != null) {
+                            if (response != null) {
                                 // parse the data
                                 JSONArray resultsArr;
                                 try {
-                                    resultsArr = new JSONArray(arg0);
+                                    resultsArr = new JSONArray(response);
                                     if (resultsArr.length() > 0) {
                                         FlightSegment segment = BookingJsonParser
                                                 .parseReschedule((JSONObject) resultsArr
@@ -554,8 +550,7 @@ public class ReservationDetailsFragment extends Fragment {
                                     } else {
                                         // An empty array stores a blank FlightSegment and leaves
                                         // the reschedule views unchanged.
-                                        FlightSegment segment = new FlightSegment();
-                                        flightResult.setReschedule(segment);
+                                        flightResult.setReschedule(new FlightSegment());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -605,9 +600,7 @@ public class ReservationDetailsFragment extends Fragment {
                             if (segment.getNewJourneyDate() != null) {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                         activity);
-                                LayoutInflater inflater = activity
-                                        .getLayoutInflater();
-                                View layout = inflater.inflate(
+                                View layout = activity.getLayoutInflater().inflate(
                                         R.layout.dialog_reschedule_flight_details,
                                         null);
 
@@ -653,11 +646,11 @@ public class ReservationDetailsFragment extends Fragment {
 
         try {
             Log.d("tnc", tncText);
-            TncFragment ssrFragment = new TncFragment();
+            TncFragment tncFragment = new TncFragment();
             Bundle args = new Bundle();
             String argObj = "tncText";
             args.putString(argObj, tncText);
-            ssrFragment.setArguments(args);
+            tncFragment.setArguments(args);
 
             FragmentTransaction ft = activity.getFragmentManager()
                     .beginTransaction();
@@ -666,7 +659,7 @@ public class ReservationDetailsFragment extends Fragment {
                     R.animator.fragment_slide_right_enter,
                     R.animator.fragment_slide_right_exit);
 
-            ft.add(R.id.coordinatorLayout, ssrFragment, argObj)
+            ft.add(R.id.coordinatorLayout, tncFragment, argObj)
                     .addToBackStack(argObj).commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -973,10 +966,10 @@ public class ReservationDetailsFragment extends Fragment {
             totalOutboundTv.setText(activity.getString(R.string.rupees) + " "
                     + (totalOutbound));
 
-            CardView inDueContainer = (CardView) view
+            CardView inboundCard = (CardView) view
                     .findViewById(R.id.fragment_cv_inbound);
             // Only a one-way trip is handled, so the inbound card always stays hidden.
-            inDueContainer.setVisibility(View.GONE);
+            inboundCard.setVisibility(View.GONE);
 
             // other charges
             TextView otherChargesTv = (TextView) view
@@ -1069,9 +1062,6 @@ public class ReservationDetailsFragment extends Fragment {
                 final FlightResult flightResult = ((HelicopterRideReservationActivity) activity)
                         .getFlightResultOut();
 
-                final String flightTripId = activity
-                        .getString(R.string.one_way_trip_id);
-
                 // ~~~ flight details ~~~ //
                 populateFlightDetails(rootView, flightResult);
 
@@ -1131,7 +1121,7 @@ public class ReservationDetailsFragment extends Fragment {
                         .getChildPassengers();
                 ArrayList<BookingSummary> infantList = ((HelicopterRideReservationActivity) activity)
                         .getInfantPassengers();
-                ArrayList<PageQuery> msgList = ((HelicopterRideReservationActivity) activity)
+                ArrayList<PageQuery> ageTypes = ((HelicopterRideReservationActivity) activity)
                         .getAgeTypes();
                 // When all three lists are empty, the no-data view and a message are shown, but
                 // the continue button below still works.
@@ -1139,9 +1129,8 @@ public class ReservationDetailsFragment extends Fragment {
                         || infantList.size() > 0) {
                     passengerListView.setVisibility(View.VISIBLE);
                     noDataLl.setVisibility(View.GONE);
-                    PassengerListAdapter adapter = new PassengerListAdapter(
-                            activity, adultList, childList, infantList, msgList);
-                    passengerListView.setAdapter(adapter);
+                    passengerListView.setAdapter(new PassengerListAdapter(
+                            activity, adultList, childList, infantList, ageTypes));
                 } else {
                     passengerListView.setVisibility(View.GONE);
                     noDataLl.setVisibility(View.VISIBLE);
@@ -1207,28 +1196,27 @@ public class ReservationDetailsFragment extends Fragment {
                                 false);
                 // The profile may be null. The message below reports that, but the fields and
                 // listeners are still set up.
-                Itinerary user = ((HelicopterRideReservationActivity) activity)
+                final Itinerary userProfile = ((HelicopterRideReservationActivity) activity)
                         .getUserInfo();
-                final Itinerary userProfile = user;
 
-                final EditText g1Et = (EditText) rootView
+                final EditText nameEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_name);
-                EditText g2Et = (EditText) rootView
+                EditText emailEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_emailid);
-                final EditText g3Et = (EditText) rootView
+                final EditText mobileEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_mobile);
-                EditText g4Et = (EditText) rootView
+                EditText uidEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_uid_no);
-                final EditText g5Et = (EditText) rootView
+                final EditText addressEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_address);
-                EditText g6Et = (EditText) rootView
+                EditText eMobileEt = (EditText) rootView
                         .findViewById(R.id.fragment_textview_e_mobile);
 
                 Button continuePaymentBtn = (Button) rootView
                         .findViewById(R.id.fragment_button_user_info);
 
                 // set the listeners
-                g1Et.addTextChangedListener(new TextWatcher() {
+                nameEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1252,7 +1240,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g2Et.addTextChangedListener(new TextWatcher() {
+                emailEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1276,7 +1264,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g3Et.addTextChangedListener(new TextWatcher() {
+                mobileEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1300,7 +1288,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g4Et.addTextChangedListener(new TextWatcher() {
+                uidEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1324,7 +1312,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g5Et.addTextChangedListener(new TextWatcher() {
+                addressEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1348,7 +1336,7 @@ public class ReservationDetailsFragment extends Fragment {
                     }
                 });
 
-                g6Et.addTextChangedListener(new TextWatcher() {
+                eMobileEt.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start,
@@ -1396,21 +1384,21 @@ public class ReservationDetailsFragment extends Fragment {
                     // afterTextChanged and passes the same text to that watcher's setter. Email
                     // is set even when empty. UID and emergency mobile are never prefilled.
                     String email = userProfile.getEmail();
-                    g2Et.setText(email);
+                    emailEt.setText(email);
 
                     String name = userProfile.getName();
                     if (name != null && !name.equalsIgnoreCase("")) {
-                        g1Et.setText(name);
+                        nameEt.setText(name);
                     }
 
                     String mobile = userProfile.getMobile();
                     if (mobile != null && !mobile.equalsIgnoreCase("")) {
-                        g3Et.setText(mobile);
+                        mobileEt.setText(mobile);
                     }
 
                     String address = userProfile.getAddress();
                     if (address != null && !address.equalsIgnoreCase("")) {
-                        g5Et.setText(address);
+                        addressEt.setText(address);
                     }
                 } else {
                     String msg = activity
