@@ -30,7 +30,7 @@ import in.co.brasavik.model.Airport;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.PageQuery;
-import in.co.brasavik.model.Passenger2;
+import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.HelicopterRideReservationActivity;
 import in.co.brasavik.pawanhans.R;
@@ -63,10 +63,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
      * loaded yet. The other salutation and ID proof lists follow the same rule.
      */
     private ArrayList<Airport> adultSalutations;
-    private ArrayList<Passenger2> adultIdProofs;
+    private ArrayList<IdentityProof> adultIdProofs;
 
     private ArrayList<Airport> childSalutations;
-    private ArrayList<Passenger2> childIdProofs;
+    private ArrayList<IdentityProof> childIdProofs;
 
     private ArrayList<Airport> infantSalutations;
 
@@ -371,17 +371,17 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 txtDob.setText(dob);
 
             // Same pattern as the salutation spinner. List position equals index in adultIdProofs,
-            // the label comes from getMiddleName(), and that label is what gets matched when the
+            // the label comes from getName(), and that label is what gets matched when the
             // row is rebuilt.
             spinnerIdProof.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Passenger2 selectedIdProof = adultIdProofs.get(position);
+                        IdentityProof selectedIdProof = adultIdProofs.get(position);
 
-                        passenger.setChildren(selectedIdProof.getMiddleName() + "");
-                        passenger.setCurrency(selectedIdProof.getFirstName() + "");
+                        passenger.setChildren(selectedIdProof.getName() + "");
+                        passenger.setCurrency(selectedIdProof.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -429,7 +429,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < adultIdProofs.size(); i++) {
-                                                        items.add(adultIdProofs.get(i).getMiddleName());
+                                                        items.add(adultIdProofs.get(i).getName());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -471,7 +471,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < adultIdProofs.size(); i++) {
-                    items.add(adultIdProofs.get(i).getMiddleName());
+                    items.add(adultIdProofs.get(i).getName());
                 }
 
                 // Creating adapter for spinner
@@ -739,10 +739,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Passenger2 selectedIdProof = childIdProofs.get(position);
+                        IdentityProof selectedIdProof = childIdProofs.get(position);
 
-                        passenger.setChildren(selectedIdProof.getMiddleName() + "");
-                        passenger.setCurrency(selectedIdProof.getFirstName() + "");
+                        passenger.setChildren(selectedIdProof.getName() + "");
+                        passenger.setCurrency(selectedIdProof.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -788,7 +788,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < childIdProofs.size(); i++) {
-                                                        items.add(childIdProofs.get(i).getMiddleName());
+                                                        items.add(childIdProofs.get(i).getName());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -832,7 +832,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < childIdProofs.size(); i++) {
-                    items.add(childIdProofs.get(i).getMiddleName());
+                    items.add(childIdProofs.get(i).getName());
                 }
 
                 // Creating adapter for spinner

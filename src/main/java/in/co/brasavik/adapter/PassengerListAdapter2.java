@@ -32,7 +32,7 @@ import in.co.brasavik.model.Airport;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.PageQuery;
-import in.co.brasavik.model.Passenger2;
+import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.pinnedheaderlistview.SectionedListAdapter;
@@ -70,7 +70,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 	private ArrayList<String>			passengerTypes	= new ArrayList<String>();
 	private ArrayList<PageQuery>		ages			= null;
 	private String						logTag			= "ResPassList";
-	private ArrayList<Passenger2> adultIdProofs,childIdProofs;
+	private ArrayList<IdentityProof> adultIdProofs,childIdProofs;
 	private int selectedPosition = -1;
 
 	private Activity					activity		= null;
@@ -342,9 +342,9 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 							try {								
 								// The shown title is getMiddleName and is stored with setChildren;
 								// getFirstName goes into setTotalPrice.
-								Passenger2 selected = (Passenger2) adultIdProofs.get(position);
-									passenger.setChildren(""+selected.getMiddleName());
-									passenger.setCurrency(""+selected.getFirstName());
+								IdentityProof selected = (IdentityProof) adultIdProofs.get(position);
+									passenger.setChildren(""+selected.getName());
+									passenger.setCurrency(""+selected.getId());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -390,7 +390,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 												} else {
 													ArrayList<String> titles = new ArrayList<String>();
 													for (int i = 0; i < adultIdProofs.size(); i++) {
-														titles.add(adultIdProofs.get(i).getMiddleName());
+														titles.add(adultIdProofs.get(i).getName());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
@@ -426,7 +426,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.adultIdProofs.size(); i++) {
-					titles.add(adultIdProofs.get(i).getMiddleName());
+					titles.add(adultIdProofs.get(i).getName());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 				idSpinner.setAdapter(adapter);
@@ -685,9 +685,9 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {								
-								Passenger2 selected = (Passenger2) childIdProofs.get(position);
-									passenger.setChildren(""+selected.getMiddleName());
-									passenger.setCurrency(""+selected.getFirstName());
+								IdentityProof selected = (IdentityProof) childIdProofs.get(position);
+									passenger.setChildren(""+selected.getName());
+									passenger.setCurrency(""+selected.getId());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -732,7 +732,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 												} else {
 													ArrayList<String> titles = new ArrayList<String>();
 													for (int i = 0; i < childIdProofs.size(); i++) {
-														titles.add(childIdProofs.get(i).getMiddleName());
+														titles.add(childIdProofs.get(i).getName());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
@@ -768,7 +768,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.childIdProofs.size(); i++) {
-					titles.add(childIdProofs.get(i).getMiddleName());
+					titles.add(childIdProofs.get(i).getName());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 				idSpinner.setAdapter(adapter);

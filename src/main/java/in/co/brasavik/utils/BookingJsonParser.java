@@ -17,7 +17,7 @@ import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.PageQuery;
 import in.co.brasavik.model.Passenger;
-import in.co.brasavik.model.Passenger2;
+import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.model.PaymentMethod;
 import in.co.brasavik.model.Review;
 import in.co.brasavik.model.TourPackage;
@@ -862,21 +862,21 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Passenger2 per identity proof. IdentityProof_ID goes to firstName, AgeType_Id to
-     * lastName and Identity_Proof to middleName.
+     * Builds one IdentityProof per identity proof. IdentityProof_ID goes to id, AgeType_Id to
+     * ageTypeId and Identity_Proof to name.
      */
-    public static ArrayList<Passenger2> parseIdentityProofs(JSONArray jsonArray) {
-        ArrayList<Passenger2> orderData = null;
+    public static ArrayList<IdentityProof> parseIdentityProofs(JSONArray jsonArray) {
+        ArrayList<IdentityProof> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Passenger2> parsed = new ArrayList<Passenger2>();
+                ArrayList<IdentityProof> parsed = new ArrayList<IdentityProof>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Passenger2 identityProof = new Passenger2();
-                    identityProof.setFirstName(!jsonOb.getString("IdentityProof_ID").equals("null") ? jsonOb.getString("IdentityProof_ID") : "");
-                    identityProof.setLastName(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
-                    identityProof.setMiddleName(!jsonOb.getString("Identity_Proof").equals("null") ? jsonOb.getString("Identity_Proof") : "");
+                    IdentityProof identityProof = new IdentityProof();
+                    identityProof.setId(!jsonOb.getString("IdentityProof_ID").equals("null") ? jsonOb.getString("IdentityProof_ID") : "");
+                    identityProof.setAgeTypeId(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    identityProof.setName(!jsonOb.getString("Identity_Proof").equals("null") ? jsonOb.getString("Identity_Proof") : "");
                     parsed.add(identityProof);
                 }
                 orderData = parsed;
