@@ -29,7 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.Coupon;
-import in.co.brasavik.model.Destination;
+import in.co.brasavik.model.TripType;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.utils.BookingJsonParser;
@@ -96,7 +96,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
      * journey-dates reply with at least one record arrives.
      */
     private static HotelDetails journeyInfo;
-    private ArrayList<Destination> tripTypes;
+    private ArrayList<TripType> tripTypes;
 
     private Coupon selectedOrigin, selectedDestination;
 
@@ -510,7 +510,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * The spinner shows each trip type's code. searchFlights sends the name of the same entry. The
+     * The spinner shows each trip type's name. searchFlights sends the id of the same entry. The
      * spinner stays disabled here until applyJourneyRules runs.
      */
     private void populateTripTypeSpinner() {
@@ -519,7 +519,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 ArrayList<String> typeList = new ArrayList<String>();
                 typeList.add(0, getString(R.string.select_trip_type));
                 for (int i = 0; i < tripTypes.size(); i++) {
-                    typeList.add(tripTypes.get(i).getCode());
+                    typeList.add(tripTypes.get(i).getName());
                 }
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String> (this, android.R.layout.simple_spinner_dropdown_item, typeList);
                 tripTypeSpinner.setAdapter(dataAdapter);
@@ -549,7 +549,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 tripTypeSpinner.setEnabled(true);
                 if (journeyInfo.isBreakfastIncluded()) {
                     for (int i = 0; i < tripTypes.size(); i++) {
-                        if (tripTypes.get(i).getCode().equalsIgnoreCase(getString(R.string.one_way))) {
+                        if (tripTypes.get(i).getName().equalsIgnoreCase(getString(R.string.one_way))) {
                             // The offset of one skips the placeholder row. A trip type at list
                             // index 2 sits at spinner position 3.
                             tripTypeSpinner.setSelection(i + 1);
@@ -559,7 +559,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 }
                 if (journeyInfo.isPetsAllowed()) {
                     for (int i = 0; i < tripTypes.size(); i++) {
-                        if (tripTypes.get(i).getCode().equalsIgnoreCase(getString(R.string.round_trip))) {
+                        if (tripTypes.get(i).getName().equalsIgnoreCase(getString(R.string.round_trip))) {
                             tripTypeSpinner.setSelection(i + 1);
                         }
                     }
@@ -567,7 +567,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 }
                 if (journeyInfo.isRefundable()) {
                     for (int i = 0; i < tripTypes.size(); i++) {
-                        if (tripTypes.get(i).getCode().equalsIgnoreCase(getString(R.string.round_trip))) {
+                        if (tripTypes.get(i).getName().equalsIgnoreCase(getString(R.string.round_trip))) {
                             tripTypeSpinner.setSelection(i + 1);
                         }
                     }
@@ -837,8 +837,8 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                         returnDate = "";
                     }
                     else {
-                        Destination type = tripTypes.get(tripTypeSpinner.getSelectedItemPosition() - 1);
-                        if (type.getCode().equalsIgnoreCase(getString(R.string.one_way))) {
+                        TripType type = tripTypes.get(tripTypeSpinner.getSelectedItemPosition() - 1);
+                        if (type.getName().equalsIgnoreCase(getString(R.string.one_way))) {
                             departureDateLayout.setEnabled(true);
                             departureDateIcon.setEnabled(true);
                             departureDateView.setEnabled(true);
@@ -849,7 +849,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                             returnDateIcon.setImageResource(R.drawable.ic_event_red);
                             returnDateView.setText(getString(R.string.return_date));
                             returnDate = "";
-                        } else if (type.getCode().equalsIgnoreCase(getString(R.string.round_trip)) && journeyInfo.isPetsAllowed()) {
+                        } else if (type.getName().equalsIgnoreCase(getString(R.string.round_trip)) && journeyInfo.isPetsAllowed()) {
                             if (journeyInfo.isRefundable()) {
                                 departureDateLayout.setEnabled(true);
                                 departureDateIcon.setEnabled(true);
@@ -909,11 +909,11 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
             } else if (tripTypeSpinner.getSelectedItemPosition() == 0) {
                 Toast.makeText(activity, getString(R.string.error_select_trip_type), Toast.LENGTH_SHORT).show();
             } else {
-                Destination type = tripTypes.get(tripTypeSpinner.getSelectedItemPosition() - 1);
+                TripType type = tripTypes.get(tripTypeSpinner.getSelectedItemPosition() - 1);
                 if (departureDate.equals("")) {
                     Toast.makeText(activity, getString(R.string.error_select_departure_date), Toast.LENGTH_SHORT).show();
                 } else if (journeyInfo.isPetsAllowed() && !journeyInfo.isRefundable()
-                        && type.getCode().equalsIgnoreCase(getString(R.string.round_trip)) && returnDate.equals("")) {
+                        && type.getName().equalsIgnoreCase(getString(R.string.round_trip)) && returnDate.equals("")) {
                     Toast.makeText(activity, getString(R.string.error_select_return_date), Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -953,7 +953,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("cityOrigin", selectedOrigin);
                             bundle.putParcelable("cityDestination", selectedDestination);
-                            bundle.putString("tripId", type.getName());
+                            bundle.putString("tripId", type.getId());
                             bundle.putParcelable("journeyFromToDateFirst", journeyInfo);
                             bundle.putString("departureDate", departureDate);
                             bundle.putString("returnDate", returnDate);

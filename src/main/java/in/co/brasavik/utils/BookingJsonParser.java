@@ -7,7 +7,7 @@ import in.co.brasavik.model.BookingSlipContent;
 import in.co.brasavik.model.CancellationRefund;
 import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.Coupon;
-import in.co.brasavik.model.Destination;
+import in.co.brasavik.model.TripType;
 import in.co.brasavik.model.FilterOption;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
@@ -223,20 +223,20 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds the trip list, with TripID going to name and TripName to code.
+     * Builds the trip type list, with TripID going to id and TripName to name.
      */
-    public static ArrayList<Destination> parseTrips(JSONArray jsonArray) {
-        ArrayList<Destination> orderData = null;
+    public static ArrayList<TripType> parseTrips(JSONArray jsonArray) {
+        ArrayList<TripType> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Destination> parsed = new ArrayList<Destination>();
+                ArrayList<TripType> parsed = new ArrayList<TripType>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Destination destination = new Destination();
-                    destination.setName(!jsonOb.getString("TripID").equals("null") ? jsonOb.getString("TripID") : "");
-                    destination.setCode(!jsonOb.getString("TripName").equals("null") ? jsonOb.getString("TripName") : "");
-                    parsed.add(destination);
+                    TripType tripType = new TripType();
+                    tripType.setId(!jsonOb.getString("TripID").equals("null") ? jsonOb.getString("TripID") : "");
+                    tripType.setName(!jsonOb.getString("TripName").equals("null") ? jsonOb.getString("TripName") : "");
+                    parsed.add(tripType);
                 }
                 orderData = parsed;
             }
