@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.Address;
+import in.co.brasavik.model.PurposeOfVisit;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
 import in.co.brasavik.utils.NetworkUtils;
@@ -80,8 +80,8 @@ public class BookCharterActivity extends AppCompatActivity implements
     private LinearLayout travelDateLayout;
 
     private ProgressDialog progressDialog;
-    private ArrayList<Address> tripTypes;
-    private Address selectedTripType;
+    private ArrayList<PurposeOfVisit> tripTypes;
+    private PurposeOfVisit selectedTripType;
     /**
      * Static because the static DatePickerFragment writes it. It outlives the activity, so
      * onBackPressed clears it, or the next booking would start with the old date. Empty means no
@@ -598,12 +598,12 @@ public class BookCharterActivity extends AppCompatActivity implements
                                 request.setUrl(ServiceMethodNames.getBaseUrl()
                                         + ServiceMethodNames
                                         .getCharterRequisitionMethod());
-                                // getStreet() is sent as the ID and getPostalCode() as the
+                                // getId() is sent as the ID and getName() as the
                                 // caption, the same text the spinner rows show.
                                 request.addParam("Purpose_of_Visit_ID", ""
-                                        + selectedTripType.getStreet());
+                                        + selectedTripType.getId());
                                 request.addParam("Purpose_of_Visit_caption", ""
-                                        + selectedTripType.getPostalCode());
+                                        + selectedTripType.getName());
                                 request.addParam("Name", "" + name);
                                 request.addParam("Address", "" + address);
                                 request.addParam("Mobile", "" + mobile);
@@ -653,7 +653,7 @@ public class BookCharterActivity extends AppCompatActivity implements
                 placeNames.add(0, getString(R.string.select_trip_for));
 
                 for (int i = 0; i < tripTypes.size(); i++) {
-                    placeNames.add(tripTypes.get(i).getPostalCode());
+                    placeNames.add(tripTypes.get(i).getName());
                 }
 
                 // Re-armed before setAdapter so the selection callback fired by the new adapter is

@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.Address;
+import in.co.brasavik.model.PurposeOfVisit;
 import in.co.brasavik.utils.GetServerData;
 import in.co.brasavik.utils.ServiceMethodNames;
 
@@ -47,7 +47,7 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
     private ProgressDialog progressDialog;
     private int requestStatus = -1;
 
-    private Address tripDetails;
+    private PurposeOfVisit tripDetails;
     /**
      * Used only as the log tag for this screen's requests and responses.
      */
@@ -219,11 +219,11 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
                 if (tripTypeSpinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(activity, getString(R.string.error_select_trip_for), Toast.LENGTH_SHORT).show();
                 } else {
-                    tripDetails = new Address();
-                    // Only getStreet() is read later, as Request_service_ID. The postal code is
+                    tripDetails = new PurposeOfVisit();
+                    // Only getId() is read later, as Request_service_ID. The name is
                     // not sent.
-                    tripDetails.setPostalCode("General");
-                    tripDetails.setStreet("1");
+                    tripDetails.setName("General");
+                    tripDetails.setId("1");
                 }
             }
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
             progressDialog.show();
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getHeliportServiceRequestMethod());
-            apiRequest.addParam("Request_service_ID", "" + tripDetails.getStreet());
+            apiRequest.addParam("Request_service_ID", "" + tripDetails.getId());
             apiRequest.addParam("name", "" + name);
             apiRequest.addParam("company", "" + address);//it is address, not a company
             apiRequest.addParam("mobno", "" + mobile);

@@ -1,6 +1,6 @@
 package in.co.brasavik.utils;
 
-import in.co.brasavik.model.Address;
+import in.co.brasavik.model.PurposeOfVisit;
 import in.co.brasavik.model.Airport;
 import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
@@ -888,20 +888,20 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Address per purpose of visit, with Purpose_of_Visit_ID going to street and
-     * Purpose_of_Visit to postalCode.
+     * Builds one PurposeOfVisit per purpose of visit, with Purpose_of_Visit_ID going to id and
+     * Purpose_of_Visit to name.
      */
-    public static ArrayList<Address> parsePurposesOfVisit(JSONArray jsonArray) {
-        ArrayList<Address> orderData = null;
+    public static ArrayList<PurposeOfVisit> parsePurposesOfVisit(JSONArray jsonArray) {
+        ArrayList<PurposeOfVisit> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Address> parsed = new ArrayList<Address>();
+                ArrayList<PurposeOfVisit> parsed = new ArrayList<PurposeOfVisit>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Address purposeOfVisit = new Address();
-                    purposeOfVisit.setStreet(!jsonOb.getString("Purpose_of_Visit_ID").equals("null") ? jsonOb.getString("Purpose_of_Visit_ID") : "");
-                    purposeOfVisit.setPostalCode(!jsonOb.getString("Purpose_of_Visit").equals("null") ? jsonOb.getString("Purpose_of_Visit") : "");
+                    PurposeOfVisit purposeOfVisit = new PurposeOfVisit();
+                    purposeOfVisit.setId(!jsonOb.getString("Purpose_of_Visit_ID").equals("null") ? jsonOb.getString("Purpose_of_Visit_ID") : "");
+                    purposeOfVisit.setName(!jsonOb.getString("Purpose_of_Visit").equals("null") ? jsonOb.getString("Purpose_of_Visit") : "");
                     parsed.add(purposeOfVisit);
                 }
                 orderData = parsed;
