@@ -30,7 +30,7 @@ import in.co.brasavik.fragments.ResDetailsFragment;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.ContactInfo;
-import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Itinerary;
@@ -73,7 +73,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     public static boolean finishOnResume = false;
     public static String sharedBookingId;
     public static String sharedAmount;
-    private static FilterOption paymentMode;
+    private static PaymentMode paymentMode;
 
     private static Activity activity;
 
@@ -222,7 +222,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         }
     }
 
-    public static FilterOption getPaymentMode() {
+    public static PaymentMode getPaymentMode() {
         return paymentMode;
     }
 
@@ -654,7 +654,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         request.addParam("TripID", "" + tripId);
         request.addParam("BookingAmount", "" + (int) paidAmount);
         request.addParam("PaidAmount", "" + (int) paidAmount);
-        request.addParam("PaymentMode_Id", "" + paymentMode.getKey());
+        request.addParam("PaymentMode_Id", "" + paymentMode.getId());
         request.addParam("MR_No", "");
         request.addParam("Pay_date", now);
         request.addParam("BookingTypeID", getString(R.string.status_val_1));

@@ -33,7 +33,7 @@ import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.Review;
 import in.co.brasavik.model.PaymentMethod;
@@ -90,7 +90,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private FlightResult flightResultOut;
     private Itinerary userInfo;
 
-    private FilterOption paymentMode;
+    private PaymentMode paymentMode;
     private TourPackage ssrDetails;
     private ArrayList<PageQuery> ageTypes;
 
@@ -1337,7 +1337,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         Log.d("Heli Res",flightResultOut.getDepartureDate()+", ");
                         bookingRequest.addParam("BookingAmount", "" + (int)(fareTotal));
                         bookingRequest.addParam("PaidAmount", "" + (int)(fareTotal));
-                        bookingRequest.addParam("PaymentMode_Id", paymentMode.getKey());
+                        bookingRequest.addParam("PaymentMode_Id", paymentMode.getId());
                         bookingRequest.addParam("MR_No", "");
                         bookingRequest.addParam("Pay_date", "" + dateFormat.format(Calendar.getInstance().getTime()));
                         bookingRequest.addParam("BookingTypeID", getString(R.string.status_val_1));

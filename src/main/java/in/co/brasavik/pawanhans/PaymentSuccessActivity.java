@@ -30,7 +30,7 @@ import com.obdafen.android.sdk.PaymentActivity;
 
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSlip;
-import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.HotelRecord;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
@@ -268,9 +268,9 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 String empId = EmployeeStore.getEmpId(this);
                 if (empId != null) {
                     apiRequest.addParam("LMBY_Emp_id", "" + empId);
-                    FilterOption paymentOption = FlightReservationActivity.getPaymentMode();
+                    PaymentMode paymentOption = FlightReservationActivity.getPaymentMode();
                     if (paymentOption != null) {
-                        apiRequest.addParam("Payment_Mode_Id", "" + paymentOption.getKey());
+                        apiRequest.addParam("Payment_Mode_Id", "" + paymentOption.getId());
                         sendRequest(apiRequest);
                     } else {
                         progressDialog.dismiss();
@@ -315,9 +315,9 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 WifiManager wm = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
                 String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
                 apiRequest.addParam("Client_IP", "" + ip);
-                FilterOption paymentOption = FlightReservationActivity.getPaymentMode();
+                PaymentMode paymentOption = FlightReservationActivity.getPaymentMode();
                 if (paymentOption != null) {
-                    apiRequest.addParam("Payment_Mode_Id", "" + paymentOption.getKey());
+                    apiRequest.addParam("Payment_Mode_Id", "" + paymentOption.getId());
                     apiRequest.addParam("ResponseMessage", "" + paymentDetails.getState());
                     apiRequest.addParam("paymentStatus", "" + paymentDetails.getPaymentStatus());
                     sendRequest(apiRequest);

@@ -8,7 +8,7 @@ import in.co.brasavik.model.CancellationRefund;
 import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.Coupon;
 import in.co.brasavik.model.TripType;
-import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.HotelDetails;
@@ -666,19 +666,19 @@ public class BookingJsonParser {
     }
 
     /**
-     * Maps one payment mode onto a FilterOption. There is no null check, so a null argument yields
+     * Maps one payment mode onto a PaymentMode. There is no null check, so a null argument yields
      * null through the catch.
      */
-    public static FilterOption parsePaymentMode(JSONObject jsonOb) {
-        FilterOption paymentMode = null;
+    public static PaymentMode parsePaymentMode(JSONObject jsonOb) {
+        PaymentMode paymentMode = null;
         try {
-            paymentMode = new FilterOption();
+            paymentMode = new PaymentMode();
             // PaymentMode_Id is stored as read, without the "null" substitution used for the other
             // three keys.
-            paymentMode.setKey(jsonOb.getString("PaymentMode_Id"));
-            paymentMode.setLabel(!jsonOb.getString("PaymentMode_Name").equals("null") ? jsonOb.getString("PaymentMode_Name") : "");
-            paymentMode.setIcon(!jsonOb.getString("Description").equals("null") ? jsonOb.getString("Description") : "");
-            paymentMode.setGroup(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            paymentMode.setId(jsonOb.getString("PaymentMode_Id"));
+            paymentMode.setName(!jsonOb.getString("PaymentMode_Name").equals("null") ? jsonOb.getString("PaymentMode_Name") : "");
+            paymentMode.setDescription(!jsonOb.getString("Description").equals("null") ? jsonOb.getString("Description") : "");
+            paymentMode.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
         } catch (Exception ex) {
             paymentMode = null;
             ex.printStackTrace();

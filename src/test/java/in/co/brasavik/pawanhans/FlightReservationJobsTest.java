@@ -78,7 +78,7 @@ public class FlightReservationJobsTest {
         FlightReservationActivity fra = start(book("1", "3", "1", 0, 1, 0, 0));
         assertEquals("Test User", fra.getUserProfile().getName());
         assertEquals("1 Test Street, Delhi", fra.getUserProfile().getAddress());
-        assertEquals("5", FlightReservationActivity.getPaymentMode().getKey());
+        assertEquals("5", FlightReservationActivity.getPaymentMode().getId());
         assertEquals(750.0, fra.getSsr().getRate(), 0);
         assertEquals(3, fra.getAgeTypes().size());
     }
@@ -273,7 +273,7 @@ public class FlightReservationJobsTest {
         assertEquals(id, PaymentSession.getInstance().getReferenceNumber());
         assertEquals(id, FlightReservationActivity.sharedBookingId);
         assertEquals(5250.0, Double.parseDouble(FlightReservationActivity.sharedAmount), 0);
-        assertEquals("5", FlightReservationActivity.getPaymentMode().getKey());
+        assertEquals("5", FlightReservationActivity.getPaymentMode().getId());
         // a silent server: the booking is sent once, not again after its 2.5 minutes
         Request<?> bookingPost = sent.stream()
                 .filter(r -> r.getUrl().endsWith(ServiceMethodNames.getBookingDetailsEntryMethod())).findFirst().get();
