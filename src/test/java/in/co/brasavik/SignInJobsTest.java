@@ -46,7 +46,7 @@ import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.pawanhans.FlightOutboundResultActivity;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.HelicopterRideOutboundResultActivity;
@@ -311,9 +311,9 @@ public class SignInJobsTest {
      * adult), with its first row booked.
      */
     private static Activity joyRideList() throws Exception {
-        Review service = new Review();
-        service.setReviewer("4");
-        service.setComment("Delhi Joy Ride");
+        RideService service = new RideService();
+        service.setId("4");
+        service.setName("Delhi Joy Ride");
         PaymentMethod route = new PaymentMethod();
         route.setRouteId("41");
         route.setServiceId("4");

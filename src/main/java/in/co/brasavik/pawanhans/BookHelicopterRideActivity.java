@@ -30,7 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
 import in.co.brasavik.utils.NetworkUtils;
@@ -67,9 +67,9 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
     private Spinner infantSpinner;
     private ImageView departureDateIcon;
     private LinearLayout departureDateLayout;
-    private Review selectedRideService;
+    private RideService selectedRideService;
     private ProgressDialog progressDialog;
-    private ArrayList<Review> rideServices;
+    private ArrayList<RideService> rideServices;
     private ArrayList<PaymentMethod> routes;
     private ArrayList<Nationality> nationalities;
     /**
@@ -287,9 +287,9 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
 
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getJoyRideServiceDetailsMethod());
-                // The service id sent is the selected item's getReviewer value. fetchAvailability
+                // The service id sent is the selected item's getId value. fetchAvailability
                 // sends the same value.
-                apiRequest.addParam("Service_id", "" + selectedRideService.getReviewer());
+                apiRequest.addParam("Service_id", "" + selectedRideService.getId());
 
                 sendRequest(apiRequest);
             }
@@ -358,7 +358,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
             // Relies on searchFlights having checked that the service, route and date are set. A
             // date not in dd-MM-yyyy form throws on parse, which dismisses the dialog and shows a
             // toast.
-            apiRequest.addParam("Service_id", "" + selectedRideService.getReviewer());
+            apiRequest.addParam("Service_id", "" + selectedRideService.getId());
             apiRequest.addParam("RouteId", "" + selectedRoute.getRouteId());
             apiRequest.addParam("Flag", getString(R.string.status_val_2));
             SimpleDateFormat spf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -384,7 +384,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                 // rideServices.get(position - 1).
                 m.add(0, getString(R.string.select_service_joy_ride));
                 for (int i = 0; i < rideServices.size(); i++) {
-                    m.add(rideServices.get(i).getComment());
+                    m.add(rideServices.get(i).getName());
                 }
                 // Re-arms the skip of the callback fired by the setAdapter call below.
                 ignoreFirstSelection = false;
@@ -631,7 +631,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                         } else {
                             // Offset by one for the placeholder row.
                             selectedRideService = rideServices.get(rideServiceSpinner.getSelectedItemPosition() - 1);
-                            sourceView.setText(selectedRideService.getComment());
+                            sourceView.setText(selectedRideService.getName());
                             fetchRouteDetails();
 
                         }

@@ -26,7 +26,7 @@ import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
@@ -61,7 +61,7 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
     private LinearLayout noDataLayout;
     private TextView noDataText;
     // This will hold all parameters from previous activities
-    private Review rideService;
+    private RideService rideService;
     private PaymentMethod serviceDetail;
     private String departureDate = "";
     private Nationality nationality;

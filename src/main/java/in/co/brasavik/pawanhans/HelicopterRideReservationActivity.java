@@ -35,7 +35,7 @@ import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.model.PaymentMethod;
 import in.co.brasavik.model.TourPackage;
 import in.co.brasavik.model.Itinerary;
@@ -78,7 +78,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private SlidingTabLayout slidingTabs;
     private static CoordinatorLayout coordinatorLayout;
 
-    private Review selectedRideService;
+    private RideService selectedRideService;
     private PaymentMethod selectedServiceDetail;
     private String departureDate ="";
     private Nationality nationality;

@@ -19,7 +19,7 @@ import in.co.brasavik.model.PageQuery;
 import in.co.brasavik.model.Passenger;
 import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.model.TourPackage;
 
 import java.util.ArrayList;
@@ -913,20 +913,20 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Review per service, with Service_id going to reviewer and Service_Name to
-     * comment.
+     * Builds one RideService per service, with Service_id going to id and Service_Name to
+     * name.
      */
-    public static ArrayList<Review> parseServices(JSONArray jsonArray) {
-        ArrayList<Review> orderData = null;
+    public static ArrayList<RideService> parseServices(JSONArray jsonArray) {
+        ArrayList<RideService> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Review> parsed = new ArrayList<Review>();
+                ArrayList<RideService> parsed = new ArrayList<RideService>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Review service = new Review();
-                    service.setReviewer(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
-                    service.setComment(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    RideService service = new RideService();
+                    service.setId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
+                    service.setName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
                     parsed.add(service);
                 }
                 orderData = parsed;
