@@ -26,7 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import in.co.brasavik.model.Airport;
+import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.PageQuery;
@@ -62,13 +62,13 @@ public class PassengerListAdapter extends SectionedListAdapter {
      * Filled by the first successful response and kept for the adapter's lifetime; null means not
      * loaded yet. The other salutation and ID proof lists follow the same rule.
      */
-    private ArrayList<Airport> adultSalutations;
+    private ArrayList<Salutation> adultSalutations;
     private ArrayList<IdentityProof> adultIdProofs;
 
-    private ArrayList<Airport> childSalutations;
+    private ArrayList<Salutation> childSalutations;
     private ArrayList<IdentityProof> childIdProofs;
 
-    private ArrayList<Airport> infantSalutations;
+    private ArrayList<Salutation> infantSalutations;
 
     private String logTag = "ResPassList";
 
@@ -168,10 +168,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Airport selectedSalutation = adultSalutations.get(position);
+                        Salutation selectedSalutation = adultSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getCity() + "");
-                        passenger.setGuestName(selectedSalutation.getCode() + "");
+                        passenger.setRoomType(selectedSalutation.getTitle() + "");
+                        passenger.setGuestName(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -224,7 +224,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < adultSalutations.size(); i++) {
-                                                        items.add(adultSalutations.get(i).getCity());
+                                                        items.add(adultSalutations.get(i).getTitle());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -266,7 +266,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < adultSalutations.size(); i++) {
-                    items.add(adultSalutations.get(i).getCity());
+                    items.add(adultSalutations.get(i).getTitle());
                 }
 
                 // Creating adapter for spinner
@@ -275,7 +275,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 spinnerPrefix.setAdapter(dataAdapter);
 
                 // Restores the stored salutation by comparing it case-insensitively with each
-                // entry's getCity() value. With no match the spinner stays on its first entry.
+                // entry's getTitle() value. With no match the spinner stays on its first entry.
                 selectStored(spinnerPrefix, items, passenger.getRoomType());
 
             }
@@ -545,10 +545,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Airport selectedSalutation = childSalutations.get(position);
+                        Salutation selectedSalutation = childSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getCity() + "");
-                        passenger.setGuestName(selectedSalutation.getCode() + "");
+                        passenger.setRoomType(selectedSalutation.getTitle() + "");
+                        passenger.setGuestName(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -594,7 +594,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < childSalutations.size(); i++) {
-                                                        items.add(childSalutations.get(i).getCity());
+                                                        items.add(childSalutations.get(i).getTitle());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -638,7 +638,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < childSalutations.size(); i++) {
-                    items.add(childSalutations.get(i).getCity());
+                    items.add(childSalutations.get(i).getTitle());
                 }
 
                 // Creating adapter for spinner
@@ -903,10 +903,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Airport selectedSalutation = infantSalutations.get(position);
+                        Salutation selectedSalutation = infantSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getCity() + "");
-                        passenger.setGuestName(selectedSalutation.getCode() + "");
+                        passenger.setRoomType(selectedSalutation.getTitle() + "");
+                        passenger.setGuestName(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -953,7 +953,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < infantSalutations.size(); i++) {
-                                                        items.add(infantSalutations.get(i).getCity());
+                                                        items.add(infantSalutations.get(i).getTitle());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -997,7 +997,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < infantSalutations.size(); i++) {
-                    items.add(infantSalutations.get(i).getCity());
+                    items.add(infantSalutations.get(i).getTitle());
                 }
 
                 // Creating adapter for spinner

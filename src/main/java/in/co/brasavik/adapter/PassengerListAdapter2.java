@@ -28,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import in.co.brasavik.model.Airport;
+import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.PageQuery;
@@ -61,7 +61,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 	 * The salutation and id-proof lists are caches shared by every row of a group. They stay null
 	 * until a server response for that group parses, and are reused for all later rows.
 	 */
-	private ArrayList<Airport>			adultSalutations, childSalutations, infantSalutations	= null;
+	private ArrayList<Salutation>			adultSalutations, childSalutations, infantSalutations	= null;
 
 	/**
 	 * Holds the localized section titles. Sections are mapped back to a group by comparing these
@@ -130,9 +130,9 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 									// spinner only because the titles are built from that same
 									// list in the same order. Before the list arrives, the get
 									// throws and the exception is only printed.
-									Airport selected = (Airport) adultSalutations.get(position);
-									passenger.setRoomType(""+selected.getCity());
-									passenger.setGuestName(""+selected.getCode());
+									Salutation selected = (Salutation) adultSalutations.get(position);
+									passenger.setRoomType(""+selected.getTitle());
+									passenger.setGuestName(""+selected.getId());
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -193,7 +193,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 															.size(); i++) {
 														titles.add(adultSalutations
 																.get(i)
-																.getCity());
+																.getTitle());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(
 															activity,
@@ -244,7 +244,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 				// The list is cached, so no request is sent.
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.adultSalutations.size(); i++) {
-					titles.add(adultSalutations.get(i).getCity());
+					titles.add(adultSalutations.get(i).getTitle());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity,
 						android.R.layout.simple_spinner_dropdown_item, titles);
@@ -496,9 +496,9 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 									// The position indexes childSalutations, built in the same
 									// order as the spinner titles. It throws until the list has
 									// arrived.
-									Airport selected = (Airport) childSalutations.get(position);
-									passenger.setRoomType("" + selected.getCity());
-									passenger.setGuestName(""+selected.getCode());
+									Salutation selected = (Salutation) childSalutations.get(position);
+									passenger.setRoomType("" + selected.getTitle());
+									passenger.setGuestName(""+selected.getId());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -551,7 +551,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 															.size(); i++) {
 														titles.add(childSalutations
 																.get(i)
-																.getCity());
+																.getTitle());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(
 															activity,
@@ -597,7 +597,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.childSalutations.size(); i++) {
-					titles.add(childSalutations.get(i).getCity());
+					titles.add(childSalutations.get(i).getTitle());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity,
 						android.R.layout.simple_spinner_dropdown_item, titles);
@@ -830,9 +830,9 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {							
-									Airport selected = (Airport) infantSalutations.get(position);
-									passenger.setRoomType(""+selected.getCity());
-									passenger.setGuestName(""+selected.getCode());
+									Salutation selected = (Salutation) infantSalutations.get(position);
+									passenger.setRoomType(""+selected.getTitle());
+									passenger.setGuestName(""+selected.getId());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -884,7 +884,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 															.size(); i++) {
 														titles.add(infantSalutations
 																.get(i)
-																.getCity());
+																.getTitle());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(
 															activity,
@@ -930,7 +930,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.infantSalutations.size(); i++) {
-					titles.add(infantSalutations.get(i).getCity());
+					titles.add(infantSalutations.get(i).getTitle());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity,
 						android.R.layout.simple_spinner_dropdown_item, titles);

@@ -1,7 +1,7 @@
 package in.co.brasavik.utils;
 
 import in.co.brasavik.model.PurposeOfVisit;
-import in.co.brasavik.model.Airport;
+import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
 import in.co.brasavik.model.CancellationRefund;
@@ -756,22 +756,22 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Airport per passenger type, with Id going to code, Passenger_Type to name and
-     * Title to city.
+     * Builds one Salutation per passenger type, with Id going to id, Passenger_Type to
+     * passengerType and Title to title.
      */
-    public static ArrayList<Airport> parsePassengerTypes(JSONArray jsonArray) {
-        ArrayList<Airport> orderData = null;
+    public static ArrayList<Salutation> parsePassengerTypes(JSONArray jsonArray) {
+        ArrayList<Salutation> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Airport> parsed = new ArrayList<Airport>();
+                ArrayList<Salutation> parsed = new ArrayList<Salutation>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Airport airport = new Airport();
-                    airport.setCode(!jsonOb.getString("Id").equals("null") ? jsonOb.getString("Id") : "");
-                    airport.setName(!jsonOb.getString("Passenger_Type").equals("null") ? jsonOb.getString("Passenger_Type") : "");
-                    airport.setCity(!jsonOb.getString("Title").equals("null") ? jsonOb.getString("Title") : "");
-                    parsed.add(airport);
+                    Salutation salutation = new Salutation();
+                    salutation.setId(!jsonOb.getString("Id").equals("null") ? jsonOb.getString("Id") : "");
+                    salutation.setPassengerType(!jsonOb.getString("Passenger_Type").equals("null") ? jsonOb.getString("Passenger_Type") : "");
+                    salutation.setTitle(!jsonOb.getString("Title").equals("null") ? jsonOb.getString("Title") : "");
+                    parsed.add(salutation);
                 }
                 orderData = parsed;
             }
