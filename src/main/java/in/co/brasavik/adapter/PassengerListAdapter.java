@@ -29,7 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.HelicopterRideReservationActivity;
@@ -57,7 +57,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
     /**
      * Replaced from the activity each time a date picker is opened.
      */
-    private ArrayList<PageQuery> ageRanges;
+    private ArrayList<AgeType> ageRanges;
     /**
      * Filled by the first successful response and kept for the adapter's lifetime; null means not
      * loaded yet. The other salutation and ID proof lists follow the same rule.
@@ -78,7 +78,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             ArrayList<BookingSummary> adults,
             ArrayList<BookingSummary> children,
             ArrayList<BookingSummary> infants,
-            ArrayList<PageQuery> ageRanges) {
+            ArrayList<AgeType> ageRanges) {
 
         this.activity = activity;
 
@@ -1170,11 +1170,11 @@ public class PassengerListAdapter extends SectionedListAdapter {
          * bind() must run before show(). onDateSet reads all three.
          */
         private TextView dobView;
-        private ArrayList<PageQuery> ageRanges;
+        private ArrayList<AgeType> ageRanges;
         private BookingSummary passenger;
 
         public void bind(BookingSummary passenger, TextView dobView,
-                         ArrayList<PageQuery> ageRanges) {
+                         ArrayList<AgeType> ageRanges) {
 
             try {
                 this.dobView = dobView;
@@ -1219,7 +1219,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 // Get the age range for the entered passenger
                 int pos = 0;
                 while (pos < ageRanges.size()) {
-                    PageQuery pageQuery = ageRanges.get(pos);
+                    AgeType pageQuery = ageRanges.get(pos);
 
                     if (pageQuery.getTypeCode().equalsIgnoreCase(passenger.getTypeCode()))
                         break;
@@ -1228,7 +1228,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 }
 
                 if (pos < ageRanges.size()) {
-                    PageQuery ageRange = ageRanges.get(pos);
+                    AgeType ageRange = ageRanges.get(pos);
 
                     if (ageRange.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                         // Check if age range is valid else show error
@@ -1248,12 +1248,12 @@ public class PassengerListAdapter extends SectionedListAdapter {
                             // Get calendar instance for the above dates
                             sdf = new SimpleDateFormat("dd MMM yyyy");
                             Calendar from = Calendar.getInstance();
-                            // from is today moved back getPageIndex() years and is the latest
-                            // allowed birth date. to is today moved back getPageSize() years and
-                            // is the earliest bound. With getPageIndex() 2 and getPageSize() 12, a
+                            // from is today moved back getAgeFrom() years and is the latest
+                            // allowed birth date. to is today moved back getAgeTo() years and
+                            // is the earliest bound. With getAgeFrom() 2 and getAgeTo() 12, a
                             // date is accepted only if it falls after the day twelve years ago and
                             // on or before the day two years ago.
-                            from.set(Calendar.YEAR, from.get(Calendar.YEAR) - ageRange.getPageIndex());
+                            from.set(Calendar.YEAR, from.get(Calendar.YEAR) - ageRange.getAgeFrom());
                             // Formatting to "dd MMM yyyy" and parsing back drops the time of day,
                             // so both bounds sit at midnight. That matches enteredDate, which was
                             // parsed from a day-only string. The round trip uses the default
@@ -1261,13 +1261,13 @@ public class PassengerListAdapter extends SectionedListAdapter {
                             String date1 = sdf.format(from.getTime());
                             Date fromDate = sdf.parse(date1);
                             Calendar to = Calendar.getInstance();
-                            to.set(Calendar.YEAR, to.get(Calendar.YEAR) - ageRange.getPageSize());
+                            to.set(Calendar.YEAR, to.get(Calendar.YEAR) - ageRange.getAgeTo());
                             String date2 = sdf.format(to.getTime());
                             Date toDate = sdf.parse(date2);
 
                             Log.d("Age Diff", passenger.getTypeCode() + ", "
-                                    + ageRange.getPageIndex() + ", " + ageDifference
-                                    + " / " + formattedDate + ", " + ageRange.getPageSize());
+                                    + ageRange.getAgeFrom() + ", " + ageDifference
+                                    + " / " + formattedDate + ", " + ageRange.getAgeTo());
 
                             Log.d("Age Diff", toDate.getTime() + " / "
                                     + fromDate.getTime() + ", " + enteredDate.getTime());

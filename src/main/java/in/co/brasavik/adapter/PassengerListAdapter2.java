@@ -31,7 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.R;
@@ -68,7 +68,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 	 * titles case-insensitively, so two groups must not share a title.
 	 */
 	private ArrayList<String>			passengerTypes	= new ArrayList<String>();
-	private ArrayList<PageQuery>		ages			= null;
+	private ArrayList<AgeType>		ages			= null;
 	private String						logTag			= "ResPassList";
 	private ArrayList<IdentityProof> adultIdProofs,childIdProofs;
 	private int selectedPosition = -1;
@@ -81,7 +81,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 	 */
 	public PassengerListAdapter2(Activity activity,
 			ArrayList<BookingSummary> adults, ArrayList<BookingSummary> children,
-			ArrayList<BookingSummary> infants, ArrayList<PageQuery> ages) {
+			ArrayList<BookingSummary> infants, ArrayList<AgeType> ages) {
 		this.activity = activity;
 		this.adults = adults;
 		this.children = children;
@@ -1031,10 +1031,10 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 		 */
 		private BookingSummary passenger	= null;
 		private TextView					  dobTextView	= null;
-		private ArrayList<PageQuery> ages		  = null;
+		private ArrayList<AgeType> ages		  = null;
 
 		public void setPassengerInfo(BookingSummary passenger,
-				TextView dobTextView, ArrayList<PageQuery> ages) {
+				TextView dobTextView, ArrayList<AgeType> ages) {
 			try {
 				this.dobTextView = dobTextView;
 				this.passenger = passenger;
@@ -1089,7 +1089,7 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 					}
 				}
 				if (k < ages.size()) {
-					PageQuery ageTypes = ages.get(k);
+					AgeType ageTypes = ages.get(k);
 					if (ageTypes.getTypeCode().equalsIgnoreCase(type)) {
 						try {
 						    /* calculate age for validation */
@@ -1103,27 +1103,27 @@ public class PassengerListAdapter2 extends SectionedListAdapter {
 							SimpleDateFormat fmt = new SimpleDateFormat(
 									"dd MMM yyyy");
 							final Calendar cal1 = Calendar.getInstance();
-							// cal1 is today minus getPageIndex years, the latest birth date
+							// cal1 is today minus getAgeFrom years, the latest birth date
 							// allowed. Formatting and reparsing at day precision sets the time to
 							// midnight, so the comparison is by day.
 							cal1.set(Calendar.YEAR,
 									cal1.get(Calendar.YEAR)
-											- ageTypes.getPageIndex());
+											- ageTypes.getAgeFrom());
 							String thisYear1 = fmt.format(cal1.getTime());
 							Date pageIndexDate = fmt.parse(thisYear1);
 
 							final Calendar cal2 = Calendar.getInstance();
-							// cal2 is today minus getPageSize years, the earliest bound, which is
+							// cal2 is today minus getAgeTo years, the earliest bound, which is
 							// itself excluded.
 							cal2.set(Calendar.YEAR,
 									cal2.get(Calendar.YEAR)
-											- ageTypes.getPageSize());
+											- ageTypes.getAgeTo());
 							String thisYear2 = fmt.format(cal2.getTime());
 							Date pageSizeDate = fmt.parse(thisYear2);
-							Log.d("Age Diff",type+", "+ageTypes.getPageIndex()+", "+age+" / "+dob+", "+ageTypes.getPageSize());
+							Log.d("Age Diff",type+", "+ageTypes.getAgeFrom()+", "+age+" / "+dob+", "+ageTypes.getAgeTo());
 							Log.d("Age Diff",pageSizeDate.getTime()+" / "+pageIndexDate.getTime()+", "+strDate.getTime());
 							// A date is accepted only when pageSizeDate < strDate <=
-							// pageIndexDate. With getPageIndex 12 and getPageSize 120, a birth
+							// pageIndexDate. With getAgeFrom 12 and getAgeTo 120, a birth
 							// exactly 12 years ago today passes, while one exactly 120 years ago
 							// is rejected.
 							if (pageSizeDate.getTime() >= strDate.getTime()

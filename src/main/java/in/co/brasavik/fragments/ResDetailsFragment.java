@@ -30,7 +30,7 @@ import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Itinerary;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.TourPackage;
 import in.co.brasavik.observablescrollview.ObservableScrollView;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
@@ -1865,7 +1865,7 @@ public class ResDetailsFragment extends Fragment {
                 final ArrayList<BookingSummary> children = ((FlightReservationActivity)hostActivity).getChildPassengers();
                 final ArrayList<BookingSummary> infants = ((FlightReservationActivity)hostActivity).getInfantPassengers();
                 ((FlightReservationActivity)hostActivity).getSsr();
-                final ArrayList<PageQuery> pqList = ((FlightReservationActivity)hostActivity).getAgeTypes();
+                final ArrayList<AgeType> pqList = ((FlightReservationActivity)hostActivity).getAgeTypes();
 
                 // With no passengers the list is hidden and the no-data panel is shown. The button
                 // below is still wired; with nothing to check, its loops run zero times and it

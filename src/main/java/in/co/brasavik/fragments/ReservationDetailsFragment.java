@@ -31,7 +31,7 @@ import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.TourPackage;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.observablescrollview.ObservableScrollView;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
 import in.co.brasavik.observablescrollview.ScrollUtils;
@@ -1131,7 +1131,7 @@ public class ReservationDetailsFragment extends Fragment {
                         .getChildPassengers();
                 ArrayList<BookingSummary> infantList = ((HelicopterRideReservationActivity) activity)
                         .getInfantPassengers();
-                ArrayList<PageQuery> msgList = ((HelicopterRideReservationActivity) activity)
+                ArrayList<AgeType> msgList = ((HelicopterRideReservationActivity) activity)
                         .getAgeTypes();
                 // When all three lists are empty, the no-data view and a message are shown, but
                 // the continue button below still works.

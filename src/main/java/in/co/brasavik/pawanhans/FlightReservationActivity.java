@@ -35,7 +35,7 @@ import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.TourPackage;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
 import in.co.brasavik.observablescrollview.ScrollState;
@@ -92,7 +92,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
 
     private Itinerary userProfile;
     private TourPackage ssr;
-    private ArrayList<PageQuery> ageTypes;
+    private ArrayList<AgeType> ageTypes;
 
     private ArrayList<BookingSummary> adultPassengers;
     private ArrayList<BookingSummary> childPassengers;
@@ -314,7 +314,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         return ssr;
     }
 
-    public ArrayList<PageQuery> getAgeTypes() {
+    public ArrayList<AgeType> getAgeTypes() {
         return ageTypes;
     }
 

@@ -28,7 +28,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import in.co.brasavik.fragments.ReservationDetailsFragment;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Nationality;
@@ -92,7 +92,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
 
     private PaymentMode paymentMode;
     private TourPackage ssrDetails;
-    private ArrayList<PageQuery> ageTypes;
+    private ArrayList<AgeType> ageTypes;
 
     private ArrayList<BookingSummary> adultPassengers;
     private ArrayList<BookingSummary> childPassengers;
@@ -470,7 +470,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         return ssrDetails;
     }
 
-    public ArrayList<PageQuery> getAgeTypes() {
+    public ArrayList<AgeType> getAgeTypes() {
         Log.d("Age List",""+ageTypes);
         return ageTypes;
     }
@@ -855,10 +855,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }else{
                 String passengerType = passenger.getTypeCode();
                 //validate age;
-                PageQuery ageData =null;
+                AgeType ageData =null;
                 int i=0;
                 for (i=0;i< ageTypes.size();i++){
-                    PageQuery age =  ageTypes.get(i);
+                    AgeType age =  ageTypes.get(i);
                     if(age.getTypeCode().equalsIgnoreCase(passengerType)){
                         break;
                     }
@@ -880,8 +880,8 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             // a year less while this year's birthday is still to come
                             if(currentDay < calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH))
                                 age--;
-                            Log.d("Heli Res",passengerType+", "+ageData.getPageIndex()+", "+age+" / "+dob+", "+ageData.getPageSize());
-                            if(ageData.getPageIndex()>age || age>=ageData.getPageSize()){
+                            Log.d("Heli Res",passengerType+", "+ageData.getAgeFrom()+", "+age+" / "+dob+", "+ageData.getAgeTo());
+                            if(ageData.getAgeFrom()>age || age>=ageData.getAgeTo()){
                                 if(passenger.getTypeCode().equalsIgnoreCase(getString(R.string.adult_type_code))){//adult
                                     showToast(activity.getString(R.string.error_invalid_adult_dob));
                                 }else if(passenger.getTypeCode().equalsIgnoreCase(getString(R.string.child_type_code))){//child
@@ -1504,7 +1504,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     if (passenger.getTypeCode().equals(activity.getString(R.string.adult_type_code))) {
                         passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getAdultBusFareId());
                         for (int i = 0; i < ageTypes.size(); i++) {
-                            PageQuery ageObj = ageTypes.get(i);
+                            AgeType ageObj = ageTypes.get(i);
                             if (ageObj.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                                 passengerDetailsRequest.addParam("AgeType_Id", "" + ageObj.getTypeCode());
                                 break;
@@ -1513,7 +1513,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     } else if (passenger.getTypeCode().equals(activity.getString(R.string.child_type_code))) {
                         passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getChildBusFareId());
                         for (int i = 0; i < ageTypes.size(); i++) {
-                            PageQuery ageObj = ageTypes.get(i);
+                            AgeType ageObj = ageTypes.get(i);
                             if (ageObj.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                                 passengerDetailsRequest.addParam("AgeType_Id", "" + ageObj.getTypeCode());
                                 break;
@@ -1522,7 +1522,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     } else if (passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
                         passengerDetailsRequest.addParam("BusFareID", "" + flightResultOut.getInfantBusFareId());
                         for (int i = 0; i < ageTypes.size(); i++) {
-                            PageQuery ageObj = ageTypes.get(i);
+                            AgeType ageObj = ageTypes.get(i);
                             if (ageObj.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                                 passengerDetailsRequest.addParam("AgeType_Id", "" + ageObj.getTypeCode());
                                 break;

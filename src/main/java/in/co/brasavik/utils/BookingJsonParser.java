@@ -15,7 +15,7 @@ import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.HotelRecord;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.Passenger;
 import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.model.PaymentMethod;
@@ -832,26 +832,26 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one PageQuery per age type, with AgeType_Id going to typeCode and AgeType to subtitle.
-     * Age_From and Age_To go into pageIndex and pageSize.
+     * Builds one AgeType per age type, with AgeType_Id going to typeCode and AgeType to name.
+     * Age_From and Age_To go into ageFrom and ageTo.
      */
-    public static ArrayList<PageQuery> parseAgeTypes(JSONArray jsonArray) {
-        ArrayList<PageQuery> orderData = null;
+    public static ArrayList<AgeType> parseAgeTypes(JSONArray jsonArray) {
+        ArrayList<AgeType> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<PageQuery> parsed = new ArrayList<PageQuery>();
+                ArrayList<AgeType> parsed = new ArrayList<AgeType>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    PageQuery pageQuery = new PageQuery();
-                    pageQuery.setTypeCode(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
-                    pageQuery.setSubtitle(!jsonOb.getString("AgeType").equals("null") ? jsonOb.getString("AgeType") : "");
+                    AgeType ageType = new AgeType();
+                    ageType.setTypeCode(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    ageType.setName(!jsonOb.getString("AgeType").equals("null") ? jsonOb.getString("AgeType") : "");
                     // getInt accepts a number or numeric text and drops any fraction, so 12.7
                     // gives 12. A "null" bound gives 0. For example,
-                    // {"Age_From":2,"Age_To":"null"} yields pageIndex 2 and pageSize 0.
-                    pageQuery.setPageIndex(!jsonOb.getString("Age_From").equals("null") ? jsonOb.getInt("Age_From") : 0);
-                    pageQuery.setPageSize(!jsonOb.getString("Age_To").equals("null") ? jsonOb.getInt("Age_To") : 0);
-                    parsed.add(pageQuery);
+                    // {"Age_From":2,"Age_To":"null"} yields ageFrom 2 and ageTo 0.
+                    ageType.setAgeFrom(!jsonOb.getString("Age_From").equals("null") ? jsonOb.getInt("Age_From") : 0);
+                    ageType.setAgeTo(!jsonOb.getString("Age_To").equals("null") ? jsonOb.getInt("Age_To") : 0);
+                    parsed.add(ageType);
                 }
                 orderData = parsed;
             }
