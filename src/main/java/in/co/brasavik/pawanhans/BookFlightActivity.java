@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.City;
 import in.co.brasavik.model.TripType;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Nationality;
@@ -87,8 +87,8 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     private static String departureDate = "";
     private static String returnDate = "";
 
-    private ArrayList<Coupon> originCities;
-    private ArrayList<Coupon> destinationCities;
+    private ArrayList<City> originCities;
+    private ArrayList<City> destinationCities;
     private ArrayList<Nationality> nationalities;
     private ArrayList<HotelDetails> journeyDates;
     /**
@@ -98,7 +98,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     private static HotelDetails journeyInfo;
     private ArrayList<TripType> tripTypes;
 
-    private Coupon selectedOrigin, selectedDestination;
+    private City selectedOrigin, selectedDestination;
 
     private ProgressDialog progressDialog;
     // Kind of the last request sent, tells handleResponse how to read the reply

@@ -24,7 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.adapter.FlightListAdapter;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.City;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Nationality;
@@ -62,7 +62,7 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
 
     private ProgressDialog progressDialog;
 
-    private Coupon cityOrigin, cityDestination;
+    private City cityOrigin, cityDestination;
     private String tripId = "", departureDate = "", returnDate = "";
     private FlightResult outboundFlight;
     private HotelDetails journeySearch;

@@ -24,7 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.adapter.FlightListFixedAdapter;
 import in.co.brasavik.adapter.FlightOutboundAdapter;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.City;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Nationality;
@@ -66,8 +66,8 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
     private String departureDate = "";
     private String returnDate = "";
     // This will hold all parameters from previous activities
-    private Coupon origin;
-    private Coupon destination;
+    private City origin;
+    private City destination;
     private HotelDetails journeyDetails;
     private Nationality nationality;
     private int adultCount, childCount, infantCount;

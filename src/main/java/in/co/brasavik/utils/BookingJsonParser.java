@@ -6,7 +6,7 @@ import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
 import in.co.brasavik.model.CancellationRefund;
 import in.co.brasavik.model.ContactInfo;
-import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.City;
 import in.co.brasavik.model.TripType;
 import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
@@ -103,21 +103,21 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Coupon per city, with CityID going to code and CityName to description. An empty
+     * Builds one City per city, with CityID going to code and CityName to description. An empty
      * array yields an empty list.
      */
-    public static ArrayList<Coupon> parseCities(JSONArray jsonArray) {
-        ArrayList<Coupon> orderData = null;
+    public static ArrayList<City> parseCities(JSONArray jsonArray) {
+        ArrayList<City> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Coupon> parsed = new ArrayList<Coupon>();
+                ArrayList<City> parsed = new ArrayList<City>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Coupon coupon = new Coupon();
-                    coupon.setCode(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
-                    coupon.setDescription(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
-                    parsed.add(coupon);
+                    City city = new City();
+                    city.setCode(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
+                    city.setDescription(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
+                    parsed.add(city);
                 }
                 // The list is handed out only after every element has parsed. One bad element,
                 // such as a missing key or an entry that is not an object, makes the method return

@@ -35,7 +35,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import in.co.brasavik.TestSupport;
-import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.City;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchJobsTest {
@@ -79,8 +79,8 @@ public class FlightSearchJobsTest {
         assertEquals(FlightOutboundResultActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(201, next.requestCode);
         Bundle bundle = next.intent.getBundleExtra("bundle");
-        assertEquals("Delhi", ((Coupon) bundle.getParcelable("cityOrigin")).getDescription());
-        assertEquals("3", ((Coupon) bundle.getParcelable("cityDestination")).getCode());
+        assertEquals("Delhi", ((City) bundle.getParcelable("cityOrigin")).getDescription());
+        assertEquals("3", ((City) bundle.getParcelable("cityDestination")).getCode());
         assertEquals("1", bundle.getString("tripId"));
         assertEquals(LocalDate.now().plusDays(1).format(FORM_DATE), bundle.getString("departureDate"));
         assertEquals("", bundle.getString("returnDate"));

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.City;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.HotelRecord;
 
@@ -19,7 +19,7 @@ public class BookingJsonParserTest {
 
     @Test
     public void nullTextBecomesEmptyAndAMissingKeyVoidsTheList() throws Exception {
-        ArrayList<Coupon> cities = BookingJsonParser.parseCities(
+        ArrayList<City> cities = BookingJsonParser.parseCities(
                 new JSONArray("[{\"CityID\":\"1\",\"CityName\":\"null\"},{\"CityID\":\"2\",\"CityName\":\"Pune\"}]"));
         assertEquals("", cities.get(0).getDescription());
         assertEquals("Pune", cities.get(1).getDescription());

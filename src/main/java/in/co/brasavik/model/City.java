@@ -6,14 +6,14 @@ import android.os.Parcelable;
 /**
  * A city (parseCities).
  */
-public class Coupon implements Parcelable {
+public class City implements Parcelable {
     private String code;
     private String description;
 
-    public Coupon() {
+    public City() {
     }
 
-    protected Coupon(Parcel in) {
+    protected City(Parcel in) {
         code = in.readString();
         description = in.readString();
     }
@@ -45,15 +45,15 @@ public class Coupon implements Parcelable {
         dest.writeString(description);
     }
 
-    public static final Creator<Coupon> CREATOR = new Creator<Coupon>() {
+    public static final Creator<City> CREATOR = new Creator<City>() {
         @Override
-        public Coupon createFromParcel(Parcel in) {
-            return new Coupon(in);
+        public City createFromParcel(Parcel in) {
+            return new City(in);
         }
 
         @Override
-        public Coupon[] newArray(int size) {
-            return new Coupon[size];
+        public City[] newArray(int size) {
+            return new City[size];
         }
     };
 }
