@@ -45,7 +45,7 @@ import in.co.brasavik.fragments.WebPageFragment;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.RideService;
 import in.co.brasavik.pawanhans.FlightOutboundResultActivity;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
@@ -314,7 +314,7 @@ public class SignInJobsTest {
         RideService service = new RideService();
         service.setId("4");
         service.setName("Delhi Joy Ride");
-        PaymentMethod route = new PaymentMethod();
+        RideRoute route = new RideRoute();
         route.setRouteId("41");
         route.setServiceId("4");
         route.setLocationId("1");

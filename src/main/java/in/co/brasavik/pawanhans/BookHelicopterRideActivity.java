@@ -29,7 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.RideService;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
@@ -56,7 +56,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
      * outlive this activity instance, so onBackPressed has to clear the date and route.
      */
     private static CoordinatorLayout coordinatorLayout;
-    private static PaymentMethod selectedRoute;
+    private static RideRoute selectedRoute;
     private static String departureDate = "";
     private static TextView departureDateView;
     private TextView sourceView;
@@ -70,7 +70,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
     private RideService selectedRideService;
     private ProgressDialog progressDialog;
     private ArrayList<RideService> rideServices;
-    private ArrayList<PaymentMethod> routes;
+    private ArrayList<RideRoute> routes;
     private ArrayList<Nationality> nationalities;
     /**
      * Set to 1 to 4 just before each request; handleResponse parses every reply by the value held

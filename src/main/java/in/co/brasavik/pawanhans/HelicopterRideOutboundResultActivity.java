@@ -25,7 +25,7 @@ import in.co.brasavik.adapter.FlightListOutboundAdapter;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.RideService;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
@@ -62,7 +62,7 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
     private TextView noDataText;
     // This will hold all parameters from previous activities
     private RideService rideService;
-    private PaymentMethod serviceDetail;
+    private RideRoute serviceDetail;
     private String departureDate = "";
     private Nationality nationality;
     private int adultCount, childCount, infantCount;

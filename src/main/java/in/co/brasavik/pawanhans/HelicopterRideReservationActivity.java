@@ -36,7 +36,7 @@ import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.RideService;
-import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.TourPackage;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.observablescrollview.ScrollState;
@@ -79,7 +79,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private static CoordinatorLayout coordinatorLayout;
 
     private RideService selectedRideService;
-    private PaymentMethod selectedServiceDetail;
+    private RideRoute selectedServiceDetail;
     private String departureDate ="";
     private Nationality nationality;
 

@@ -18,7 +18,7 @@ import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.Passenger;
 import in.co.brasavik.model.IdentityProof;
-import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.RideService;
 import in.co.brasavik.model.TourPackage;
 
@@ -938,19 +938,19 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one PaymentMethod per service participant row. It carries route, service and city
+     * Builds one RideRoute per service participant row. It carries route, service and city
      * identifiers, the participant description and the journey date range, all kept as text. All
      * eight keys must exist in every element.
      */
-    public static ArrayList<PaymentMethod> parseServiceParticipants(JSONArray jsonArray) {
-        ArrayList<PaymentMethod> orderData = null;
+    public static ArrayList<RideRoute> parseServiceParticipants(JSONArray jsonArray) {
+        ArrayList<RideRoute> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<PaymentMethod> parsed = new ArrayList<PaymentMethod>();
+                ArrayList<RideRoute> parsed = new ArrayList<RideRoute>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    PaymentMethod participant = new PaymentMethod();
+                    RideRoute participant = new RideRoute();
                     participant.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
                     participant.setServiceId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
                     participant.setServiceName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");

@@ -52,7 +52,7 @@ import in.co.brasavik.TestSupport;
 import in.co.brasavik.adapter.FlightListOutboundAdapter;
 import in.co.brasavik.adapter.PassengerListAdapter;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.PaymentMethod;
+import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
 
@@ -292,7 +292,7 @@ public class JoyRideJobsTest {
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(HelicopterRideOutboundResultActivity.class.getName(), intent.getComponent().getClassName());
         Bundle bundle = intent.getBundleExtra("bundle");
-        assertEquals("41", ((PaymentMethod) bundle.getParcelable("selectedServiceDetailForJoyRide")).getRouteId());
+        assertEquals("41", ((RideRoute) bundle.getParcelable("selectedServiceDetailForJoyRide")).getRouteId());
         assertEquals(firstSaturday().format(DMY), bundle.getString("departureDate"));
         assertEquals(2, bundle.getInt("passAdult"));
     }

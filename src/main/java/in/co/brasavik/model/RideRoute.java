@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A joy-ride service's route (parseServiceParticipants).
  */
-public class PaymentMethod implements Parcelable {
+public class RideRoute implements Parcelable {
     private String routeId;
     private String serviceId;
     private String serviceName;
@@ -16,10 +16,10 @@ public class PaymentMethod implements Parcelable {
     private String journeyFromDate;
     private String journeyToDate;
 
-    public PaymentMethod() {
+    public RideRoute() {
     }
 
-    protected PaymentMethod(Parcel in) {
+    protected RideRoute(Parcel in) {
         routeId = in.readString();
         serviceId = in.readString();
         serviceName = in.readString();
@@ -111,15 +111,15 @@ public class PaymentMethod implements Parcelable {
         dest.writeString(journeyToDate);
     }
 
-    public static final Creator<PaymentMethod> CREATOR = new Creator<PaymentMethod>() {
+    public static final Creator<RideRoute> CREATOR = new Creator<RideRoute>() {
         @Override
-        public PaymentMethod createFromParcel(Parcel in) {
-            return new PaymentMethod(in);
+        public RideRoute createFromParcel(Parcel in) {
+            return new RideRoute(in);
         }
 
         @Override
-        public PaymentMethod[] newArray(int size) {
-            return new PaymentMethod[size];
+        public RideRoute[] newArray(int size) {
+            return new RideRoute[size];
         }
     };
 }
