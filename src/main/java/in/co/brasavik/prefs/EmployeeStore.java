@@ -1,6 +1,7 @@
 package in.co.brasavik.prefs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import in.co.brasavik.model.Itinerary;
@@ -27,7 +28,7 @@ public class EmployeeStore
         flag = false;
         try
         {
-            android.content.SharedPreferences sharedpreferences = ac.getSharedPreferences("Emp_Details", 0);
+            android.content.SharedPreferences sharedpreferences = ac.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.remove("Emp_Id");
             editor.remove("Emp_Name");
@@ -73,7 +74,7 @@ public class EmployeeStore
         Itinerary itinerary;
         try
         {
-            SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+            SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
             itinerary = new Itinerary();
             itinerary.setDestinationCity(sharedpreferences.getString("Emp_Id", ""));
             itinerary.setName(sharedpreferences.getString("Emp_Name", ""));
@@ -116,37 +117,37 @@ public class EmployeeStore
      */
     public static String getEmpId(Activity activity)
     {
-        return activity.getSharedPreferences("Emp_Details", 0).getString("Emp_Id", null);
+        return activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE).getString("Emp_Id", null);
     }
 
     public static String getEmployeeImageBitmapLocal(Activity ac)
     {
-        return ac.getSharedPreferences("Emp_Details", 0).getString("Employee_Image_Bitmap_Local", null);
+        return ac.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE).getString("Employee_Image_Bitmap_Local", null);
     }
 
     public static String getEmpName(Activity activity)
     {
-        return activity.getSharedPreferences("Emp_Details", 0).getString("Emp_Name", null);
+        return activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE).getString("Emp_Name", null);
     }
 
     public static String getOfficeTypeId(Activity activity)
     {
-        return activity.getSharedPreferences("Emp_Details", 0).getString("Office_Type_Id", null);
+        return activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE).getString("Office_Type_Id", null);
     }
 
     public static String getUserName(Activity activity)
     {
-        return activity.getSharedPreferences("Emp_Details", 0).getString("User_Name", null);
+        return activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE).getString("User_Name", null);
     }
 
     public static String getEmailId(Activity activity)
     {
-        return activity.getSharedPreferences("Emp_Details", 0).getString("Email_Id", null);
+        return activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE).getString("Email_Id", null);
     }
 
     public static String getMobileNo(Activity activity)
     {
-        return activity.getSharedPreferences("Emp_Details", 0).getString("Contact_No", null);
+        return activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE).getString("Contact_No", null);
     }
 
     /**
@@ -159,7 +160,7 @@ public class EmployeeStore
         flag = false;
         try
         {
-            SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+            SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putString("Emp_Id", itinerary.getDestinationCity());
             editor.putString("Emp_Name", itinerary.getName());
@@ -209,7 +210,7 @@ public class EmployeeStore
      */
     public static void setUserName(Activity activity, String userName)
     {
-        SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("User_Name", userName);
         editor.commit();
@@ -220,7 +221,7 @@ public class EmployeeStore
      */
     public static void saveGuestEmail(Activity activity, String email)
     {
-        SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("Email_Id", email);
         editor.commit();
@@ -237,7 +238,7 @@ public class EmployeeStore
         if (itinerary != null)
             try
             {
-                SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", 0);
+                SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("Emp_Id", itinerary.getDestinationCity());
                 editor.putString("Emp_Name", itinerary.getName());
