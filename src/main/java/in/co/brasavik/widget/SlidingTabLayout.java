@@ -2,6 +2,7 @@ package in.co.brasavik.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -114,7 +115,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         private final Paint paint = new Paint();
         private final int thickness;
-        private int[] colors = {0xFFFFFFFF};
+        private int[] colors = {Color.WHITE};
         private int selectedPosition;
         private float selectionOffset;
 
