@@ -31,7 +31,7 @@ import com.obdafen.android.sdk.PaymentActivity;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.PaymentMode;
-import in.co.brasavik.model.HotelRecord;
+import in.co.brasavik.model.PaymentResponse;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
@@ -51,7 +51,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
     private ProgressDialog progressDialog;
     private String bookingId;
     private String paymentId;
-    private HotelRecord paymentDetails;
+    private PaymentResponse paymentDetails;
     private LinearLayout buttonLayout;
     private double amount;
     private TextView titleView;

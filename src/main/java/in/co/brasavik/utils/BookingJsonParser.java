@@ -12,7 +12,7 @@ import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.HotelDetails;
-import in.co.brasavik.model.HotelRecord;
+import in.co.brasavik.model.PaymentResponse;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.AgeType;
@@ -782,13 +782,13 @@ public class BookingJsonParser {
     }
 
     /**
-     * Maps a payment response onto a HotelRecord. All 29 keys must exist, otherwise the result is
+     * Builds one PaymentResponse. All 29 keys must exist, otherwise the result is
      * null. A null argument also yields null.
      */
-    public static HotelRecord parsePaymentResponse(JSONObject jsonObs) {
-        HotelRecord itinerary = null;
+    public static PaymentResponse parsePaymentResponse(JSONObject jsonObs) {
+        PaymentResponse itinerary = null;
         try {
-            itinerary = new HotelRecord();
+            itinerary = new PaymentResponse();
             itinerary.setName(!jsonObs.getString("PaymentId").equals("null") ? jsonObs.getString("PaymentId") : "");
             itinerary.setAddress(!jsonObs.getString("TransactionId").equals("null") ? jsonObs.getString("TransactionId") : "");
             // ResponseCode, ResponseMessage and PaymentStatus are only copied. Deciding whether

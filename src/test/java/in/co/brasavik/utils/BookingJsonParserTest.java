@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import in.co.brasavik.model.City;
 import in.co.brasavik.model.HotelDetails;
-import in.co.brasavik.model.HotelRecord;
+import in.co.brasavik.model.PaymentResponse;
 
 public class BookingJsonParserTest {
 
@@ -55,7 +55,7 @@ public class BookingJsonParserTest {
         response.put("MerchantRefNo", "1003").put("Amount", "5250.00")
                 .put("PaymentStatus", "failed").put("PaymentMode", "Credit Card");
 
-        HotelRecord payment = BookingJsonParser.parsePaymentResponse(response);
+        PaymentResponse payment = BookingJsonParser.parsePaymentResponse(response);
         assertEquals("1003", payment.getHotelId());
         assertEquals("failed", payment.getPaymentStatus());
         assertEquals("Credit Card", payment.getPaymentMode());

@@ -3,7 +3,7 @@ package in.co.brasavik.model;
 /**
  * The payment gateway's response (parsePaymentResponse).
  */
-public class HotelRecord {
+public class PaymentResponse {
     private String name;
     private String address;
     private String city;
@@ -34,7 +34,7 @@ public class HotelRecord {
     private String paymentMode;
     private String region;
 
-    public HotelRecord() {
+    public PaymentResponse() {
     }
 
     public String getName() {
