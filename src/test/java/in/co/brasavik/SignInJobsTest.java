@@ -45,8 +45,8 @@ import in.co.brasavik.fragments.WebPageFragment;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideRoute;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.pawanhans.FlightOutboundResultActivity;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.HelicopterRideOutboundResultActivity;
@@ -311,10 +311,10 @@ public class SignInJobsTest {
      * adult), with its first row booked.
      */
     private static Activity joyRideList() throws Exception {
-        Review service = new Review();
-        service.setReviewer("4");
-        service.setComment("Delhi Joy Ride");
-        PaymentMethod route = new PaymentMethod();
+        RideService service = new RideService();
+        service.setId("4");
+        service.setName("Delhi Joy Ride");
+        RideRoute route = new RideRoute();
         route.setRouteId("41");
         route.setServiceId("4");
         route.setLocationId("1");

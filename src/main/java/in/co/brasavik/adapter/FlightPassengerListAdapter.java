@@ -28,11 +28,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import in.co.brasavik.model.Airport;
+import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.PageQuery;
-import in.co.brasavik.model.Passenger2;
+import in.co.brasavik.model.AgeType;
+import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.pinnedheaderlistview.SectionedListAdapter;
@@ -61,16 +61,16 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 	 * The salutation and id-proof lists are caches shared by every row of a group. They stay null
 	 * until a server response for that group parses, and are reused for all later rows.
 	 */
-	private ArrayList<Airport>			adultSalutations, childSalutations, infantSalutations	= null;
+	private ArrayList<Salutation>			adultSalutations, childSalutations, infantSalutations	= null;
 
 	/**
 	 * Holds the localized section titles. Sections are mapped back to a group by comparing these
 	 * titles case-insensitively, so two groups must not share a title.
 	 */
 	private ArrayList<String>			passengerTypes	= new ArrayList<String>();
-	private ArrayList<PageQuery>		ages			= null;
+	private ArrayList<AgeType>		ages			= null;
 	private String						logTag			= "ResPassList";
-	private ArrayList<Passenger2> adultIdProofs,childIdProofs;
+	private ArrayList<IdentityProof> adultIdProofs,childIdProofs;
 	private int selectedPosition = -1;
 
 	private Activity					activity		= null;
@@ -81,7 +81,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 	 */
 	public FlightPassengerListAdapter(Activity activity,
 			ArrayList<BookingSummary> adults, ArrayList<BookingSummary> children,
-			ArrayList<BookingSummary> infants, ArrayList<PageQuery> ages) {
+			ArrayList<BookingSummary> infants, ArrayList<AgeType> ages) {
 		this.activity = activity;
 		this.adults = adults;
 		this.children = children;
@@ -130,9 +130,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									// spinner only because the titles are built from that same
 									// list in the same order. Before the list arrives, the get
 									// throws and the exception is only printed.
-									Airport selected = adultSalutations.get(position);
-									passenger.setRoomType(""+selected.getCity());
-									passenger.setGuestName(""+selected.getCode());
+									Salutation selected = adultSalutations.get(position);
+									passenger.setRoomType(""+selected.getTitle());
+									passenger.setGuestName(""+selected.getId());
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -193,7 +193,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 															.size(); i++) {
 														titles.add(adultSalutations
 																.get(i)
-																.getCity());
+																.getTitle());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(
 															activity,
@@ -244,7 +244,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				// The list is cached, so no request is sent.
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.adultSalutations.size(); i++) {
-					titles.add(adultSalutations.get(i).getCity());
+					titles.add(adultSalutations.get(i).getTitle());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity,
 						android.R.layout.simple_spinner_dropdown_item, titles);
@@ -340,11 +340,11 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {								
-								// The shown title is getMiddleName and is stored with setChildren;
-								// getFirstName goes into setCurrency.
-								Passenger2 selected = adultIdProofs.get(position);
-									passenger.setChildren(""+selected.getMiddleName());
-									passenger.setCurrency(""+selected.getFirstName());
+								// The shown title is getName and is stored with setChildren;
+								// getId goes into setCurrency.
+								IdentityProof selected = adultIdProofs.get(position);
+									passenger.setChildren(""+selected.getName());
+									passenger.setCurrency(""+selected.getId());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -390,7 +390,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 												} else {
 													ArrayList<String> titles = new ArrayList<String>();
 													for (int i = 0; i < adultIdProofs.size(); i++) {
-														titles.add(adultIdProofs.get(i).getMiddleName());
+														titles.add(adultIdProofs.get(i).getName());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
@@ -426,11 +426,11 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.adultIdProofs.size(); i++) {
-					titles.add(adultIdProofs.get(i).getMiddleName());
+					titles.add(adultIdProofs.get(i).getName());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 				idSpinner.setAdapter(adapter);
-				// The stored id-proof title is matched case-insensitively against getMiddleName to
+				// The stored id-proof title is matched case-insensitively against getName to
 				// restore the selection.
 				PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
 			}
@@ -496,9 +496,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									// The position indexes childSalutations, built in the same
 									// order as the spinner titles. It throws until the list has
 									// arrived.
-									Airport selected = childSalutations.get(position);
-									passenger.setRoomType("" + selected.getCity());
-									passenger.setGuestName(""+selected.getCode());
+									Salutation selected = childSalutations.get(position);
+									passenger.setRoomType("" + selected.getTitle());
+									passenger.setGuestName(""+selected.getId());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -551,7 +551,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 															.size(); i++) {
 														titles.add(childSalutations
 																.get(i)
-																.getCity());
+																.getTitle());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(
 															activity,
@@ -597,7 +597,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.childSalutations.size(); i++) {
-					titles.add(childSalutations.get(i).getCity());
+					titles.add(childSalutations.get(i).getTitle());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity,
 						android.R.layout.simple_spinner_dropdown_item, titles);
@@ -685,9 +685,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {								
-								Passenger2 selected = childIdProofs.get(position);
-									passenger.setChildren(""+selected.getMiddleName());
-									passenger.setCurrency(""+selected.getFirstName());
+								IdentityProof selected = childIdProofs.get(position);
+									passenger.setChildren(""+selected.getName());
+									passenger.setCurrency(""+selected.getId());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -732,7 +732,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 												} else {
 													ArrayList<String> titles = new ArrayList<String>();
 													for (int i = 0; i < childIdProofs.size(); i++) {
-														titles.add(childIdProofs.get(i).getMiddleName());
+														titles.add(childIdProofs.get(i).getName());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
@@ -768,7 +768,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.childIdProofs.size(); i++) {
-					titles.add(childIdProofs.get(i).getMiddleName());
+					titles.add(childIdProofs.get(i).getName());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 				idSpinner.setAdapter(adapter);
@@ -830,9 +830,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {							
-									Airport selected = infantSalutations.get(position);
-									passenger.setRoomType(""+selected.getCity());
-									passenger.setGuestName(""+selected.getCode());
+									Salutation selected = infantSalutations.get(position);
+									passenger.setRoomType(""+selected.getTitle());
+									passenger.setGuestName(""+selected.getId());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -884,7 +884,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 															.size(); i++) {
 														titles.add(infantSalutations
 																.get(i)
-																.getCity());
+																.getTitle());
 													}
 													ArrayAdapter adapter = new ArrayAdapter(
 															activity,
@@ -930,7 +930,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 			} else {
 				ArrayList<String> titles = new ArrayList<String>();
 				for (int i = 0; i < this.infantSalutations.size(); i++) {
-					titles.add(infantSalutations.get(i).getCity());
+					titles.add(infantSalutations.get(i).getTitle());
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity,
 						android.R.layout.simple_spinner_dropdown_item, titles);
@@ -1031,10 +1031,10 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 		 */
 		private BookingSummary passenger	= null;
 		private TextView					  dobTextView	= null;
-		private ArrayList<PageQuery> ages		  = null;
+		private ArrayList<AgeType> ages		  = null;
 
 		public void setPassengerInfo(BookingSummary passenger,
-				TextView dobTextView, ArrayList<PageQuery> ages) {
+				TextView dobTextView, ArrayList<AgeType> ages) {
 			try {
 				this.dobTextView = dobTextView;
 				this.passenger = passenger;
@@ -1089,7 +1089,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 					}
 				}
 				if (k < ages.size()) {
-					PageQuery ageTypes = ages.get(k);
+					AgeType ageTypes = ages.get(k);
 					if (ageTypes.getTypeCode().equalsIgnoreCase(type)) {
 						try {
 						    /* calculate age for validation */
@@ -1103,27 +1103,27 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 							SimpleDateFormat fmt = new SimpleDateFormat(
 									"dd MMM yyyy");
 							final Calendar cal1 = Calendar.getInstance();
-							// cal1 is today minus getPageIndex years, the latest birth date
+							// cal1 is today minus getAgeFrom years, the latest birth date
 							// allowed. Formatting and reparsing at day precision sets the time to
 							// midnight, so the comparison is by day.
 							cal1.set(Calendar.YEAR,
 									cal1.get(Calendar.YEAR)
-											- ageTypes.getPageIndex());
+											- ageTypes.getAgeFrom());
 							String latestBirthDate = fmt.format(cal1.getTime());
 							Date pageIndexDate = fmt.parse(latestBirthDate);
 
 							final Calendar cal2 = Calendar.getInstance();
-							// cal2 is today minus getPageSize years, the earliest bound, which is
+							// cal2 is today minus getAgeTo years, the earliest bound, which is
 							// itself excluded.
 							cal2.set(Calendar.YEAR,
 									cal2.get(Calendar.YEAR)
-											- ageTypes.getPageSize());
+											- ageTypes.getAgeTo());
 							String earliestBirthDate = fmt.format(cal2.getTime());
 							Date pageSizeDate = fmt.parse(earliestBirthDate);
-							Log.d("Age Diff",type+", "+ageTypes.getPageIndex()+", "+age+" / "+dob+", "+ageTypes.getPageSize());
+							Log.d("Age Diff",type+", "+ageTypes.getAgeFrom()+", "+age+" / "+dob+", "+ageTypes.getAgeTo());
 							Log.d("Age Diff",pageSizeDate.getTime()+" / "+pageIndexDate.getTime()+", "+enteredDate.getTime());
 							// A date is accepted only when pageSizeDate < enteredDate <=
-							// pageIndexDate. With getPageIndex 12 and getPageSize 120, a birth
+							// pageIndexDate. With getAgeFrom 12 and getAgeTo 120, a birth
 							// exactly 12 years ago today passes, while one exactly 120 years ago
 							// is rejected.
 							if (pageSizeDate.getTime() >= enteredDate.getTime()

@@ -26,11 +26,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import in.co.brasavik.model.Airport;
+import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.PageQuery;
-import in.co.brasavik.model.Passenger2;
+import in.co.brasavik.model.AgeType;
+import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.HelicopterRideReservationActivity;
 import in.co.brasavik.pawanhans.R;
@@ -57,18 +57,18 @@ public class PassengerListAdapter extends SectionedListAdapter {
     /**
      * Replaced from the activity each time a date picker is opened.
      */
-    private ArrayList<PageQuery> ageRanges;
+    private ArrayList<AgeType> ageRanges;
     /**
      * Filled by the first successful response and kept for the adapter's lifetime; null means not
      * loaded yet. The other salutation and ID proof lists follow the same rule.
      */
-    private ArrayList<Airport> adultSalutations;
-    private ArrayList<Passenger2> adultIdProofs;
+    private ArrayList<Salutation> adultSalutations;
+    private ArrayList<IdentityProof> adultIdProofs;
 
-    private ArrayList<Airport> childSalutations;
-    private ArrayList<Passenger2> childIdProofs;
+    private ArrayList<Salutation> childSalutations;
+    private ArrayList<IdentityProof> childIdProofs;
 
-    private ArrayList<Airport> infantSalutations;
+    private ArrayList<Salutation> infantSalutations;
 
     private String logTag = "ResPassList";
 
@@ -78,7 +78,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             ArrayList<BookingSummary> adults,
             ArrayList<BookingSummary> children,
             ArrayList<BookingSummary> infants,
-            ArrayList<PageQuery> ageRanges) {
+            ArrayList<AgeType> ageRanges) {
 
         this.activity = activity;
 
@@ -168,10 +168,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Airport selectedSalutation = adultSalutations.get(position);
+                        Salutation selectedSalutation = adultSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getCity() + "");
-                        passenger.setGuestName(selectedSalutation.getCode() + "");
+                        passenger.setRoomType(selectedSalutation.getTitle() + "");
+                        passenger.setGuestName(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -224,7 +224,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < adultSalutations.size(); i++) {
-                                                        items.add(adultSalutations.get(i).getCity());
+                                                        items.add(adultSalutations.get(i).getTitle());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -266,7 +266,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < adultSalutations.size(); i++) {
-                    items.add(adultSalutations.get(i).getCity());
+                    items.add(adultSalutations.get(i).getTitle());
                 }
 
                 // Creating adapter for spinner
@@ -275,7 +275,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 spinnerPrefix.setAdapter(dataAdapter);
 
                 // Restores the stored salutation by comparing it case-insensitively with each
-                // entry's getCity() value. With no match the spinner stays on its first entry.
+                // entry's getTitle() value. With no match the spinner stays on its first entry.
                 selectStored(spinnerPrefix, items, passenger.getRoomType());
 
             }
@@ -371,17 +371,17 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 txtDob.setText(dob);
 
             // Same pattern as the salutation spinner. List position equals index in adultIdProofs,
-            // the label comes from getMiddleName(), and that label is what gets matched when the
+            // the label comes from getName(), and that label is what gets matched when the
             // row is rebuilt.
             spinnerIdProof.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Passenger2 selectedIdProof = adultIdProofs.get(position);
+                        IdentityProof selectedIdProof = adultIdProofs.get(position);
 
-                        passenger.setChildren(selectedIdProof.getMiddleName() + "");
-                        passenger.setCurrency(selectedIdProof.getFirstName() + "");
+                        passenger.setChildren(selectedIdProof.getName() + "");
+                        passenger.setCurrency(selectedIdProof.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -429,7 +429,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < adultIdProofs.size(); i++) {
-                                                        items.add(adultIdProofs.get(i).getMiddleName());
+                                                        items.add(adultIdProofs.get(i).getName());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -471,7 +471,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < adultIdProofs.size(); i++) {
-                    items.add(adultIdProofs.get(i).getMiddleName());
+                    items.add(adultIdProofs.get(i).getName());
                 }
 
                 // Creating adapter for spinner
@@ -545,10 +545,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Airport selectedSalutation = childSalutations.get(position);
+                        Salutation selectedSalutation = childSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getCity() + "");
-                        passenger.setGuestName(selectedSalutation.getCode() + "");
+                        passenger.setRoomType(selectedSalutation.getTitle() + "");
+                        passenger.setGuestName(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -594,7 +594,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < childSalutations.size(); i++) {
-                                                        items.add(childSalutations.get(i).getCity());
+                                                        items.add(childSalutations.get(i).getTitle());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -638,7 +638,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < childSalutations.size(); i++) {
-                    items.add(childSalutations.get(i).getCity());
+                    items.add(childSalutations.get(i).getTitle());
                 }
 
                 // Creating adapter for spinner
@@ -739,10 +739,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Passenger2 selectedIdProof = childIdProofs.get(position);
+                        IdentityProof selectedIdProof = childIdProofs.get(position);
 
-                        passenger.setChildren(selectedIdProof.getMiddleName() + "");
-                        passenger.setCurrency(selectedIdProof.getFirstName() + "");
+                        passenger.setChildren(selectedIdProof.getName() + "");
+                        passenger.setCurrency(selectedIdProof.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -788,7 +788,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < childIdProofs.size(); i++) {
-                                                        items.add(childIdProofs.get(i).getMiddleName());
+                                                        items.add(childIdProofs.get(i).getName());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -832,7 +832,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < childIdProofs.size(); i++) {
-                    items.add(childIdProofs.get(i).getMiddleName());
+                    items.add(childIdProofs.get(i).getName());
                 }
 
                 // Creating adapter for spinner
@@ -903,10 +903,10 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
 
-                        Airport selectedSalutation = infantSalutations.get(position);
+                        Salutation selectedSalutation = infantSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getCity() + "");
-                        passenger.setGuestName(selectedSalutation.getCode() + "");
+                        passenger.setRoomType(selectedSalutation.getTitle() + "");
+                        passenger.setGuestName(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -953,7 +953,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                                                     ArrayList<String> items = new ArrayList<String>();
                                                     for (int i = 0; i < infantSalutations.size(); i++) {
-                                                        items.add(infantSalutations.get(i).getCity());
+                                                        items.add(infantSalutations.get(i).getTitle());
                                                     }
 
                                                     // Creating adapter for spinner
@@ -997,7 +997,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
             } else {
                 ArrayList<String> items = new ArrayList<String>();
                 for (int i = 0; i < infantSalutations.size(); i++) {
-                    items.add(infantSalutations.get(i).getCity());
+                    items.add(infantSalutations.get(i).getTitle());
                 }
 
                 // Creating adapter for spinner
@@ -1170,11 +1170,11 @@ public class PassengerListAdapter extends SectionedListAdapter {
          * bind() must run before show(). onDateSet reads all three.
          */
         private TextView dobView;
-        private ArrayList<PageQuery> ageRanges;
+        private ArrayList<AgeType> ageRanges;
         private BookingSummary passenger;
 
         public void bind(BookingSummary passenger, TextView dobView,
-                         ArrayList<PageQuery> ageRanges) {
+                         ArrayList<AgeType> ageRanges) {
 
             try {
                 this.dobView = dobView;
@@ -1219,7 +1219,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 // Get the age range for the entered passenger
                 int pos = 0;
                 while (pos < ageRanges.size()) {
-                    PageQuery pageQuery = ageRanges.get(pos);
+                    AgeType pageQuery = ageRanges.get(pos);
 
                     if (pageQuery.getTypeCode().equalsIgnoreCase(passenger.getTypeCode()))
                         break;
@@ -1228,7 +1228,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 }
 
                 if (pos < ageRanges.size()) {
-                    PageQuery ageRange = ageRanges.get(pos);
+                    AgeType ageRange = ageRanges.get(pos);
 
                     if (ageRange.getTypeCode().equalsIgnoreCase(passenger.getTypeCode())) {
                         // Check if age range is valid else show error
@@ -1248,12 +1248,12 @@ public class PassengerListAdapter extends SectionedListAdapter {
                             // Get calendar instance for the above dates
                             sdf = new SimpleDateFormat("dd MMM yyyy");
                             Calendar from = Calendar.getInstance();
-                            // from is today moved back getPageIndex() years and is the latest
-                            // allowed birth date. to is today moved back getPageSize() years and
-                            // is the earliest bound. With getPageIndex() 2 and getPageSize() 12, a
+                            // from is today moved back getAgeFrom() years and is the latest
+                            // allowed birth date. to is today moved back getAgeTo() years and
+                            // is the earliest bound. With getAgeFrom() 2 and getAgeTo() 12, a
                             // date is accepted only if it falls after the day twelve years ago and
                             // on or before the day two years ago.
-                            from.set(Calendar.YEAR, from.get(Calendar.YEAR) - ageRange.getPageIndex());
+                            from.set(Calendar.YEAR, from.get(Calendar.YEAR) - ageRange.getAgeFrom());
                             // Formatting to "dd MMM yyyy" and parsing back drops the time of day,
                             // so both bounds sit at midnight. That matches enteredDate, which was
                             // parsed from a day-only string. The round trip uses the default
@@ -1261,13 +1261,13 @@ public class PassengerListAdapter extends SectionedListAdapter {
                             String latestBirthDate = sdf.format(from.getTime());
                             Date fromDate = sdf.parse(latestBirthDate);
                             Calendar to = Calendar.getInstance();
-                            to.set(Calendar.YEAR, to.get(Calendar.YEAR) - ageRange.getPageSize());
+                            to.set(Calendar.YEAR, to.get(Calendar.YEAR) - ageRange.getAgeTo());
                             String earliestBirthDate = sdf.format(to.getTime());
                             Date toDate = sdf.parse(earliestBirthDate);
 
                             Log.d("Age Diff", passenger.getTypeCode() + ", "
-                                    + ageRange.getPageIndex() + ", " + ageDifference
-                                    + " / " + formattedDate + ", " + ageRange.getPageSize());
+                                    + ageRange.getAgeFrom() + ", " + ageDifference
+                                    + " / " + formattedDate + ", " + ageRange.getAgeTo());
 
                             Log.d("Age Diff", toDate.getTime() + " / "
                                     + fromDate.getTime() + ", " + enteredDate.getTime());

@@ -29,8 +29,8 @@ import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideRoute;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
 import in.co.brasavik.utils.NetworkUtils;
@@ -56,7 +56,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
      * outlive this activity instance, so onBackPressed has to clear the date and route.
      */
     private static CoordinatorLayout coordinatorLayout;
-    private static PaymentMethod selectedRoute;
+    private static RideRoute selectedRoute;
     private static String departureDate = "";
     private static TextView departureDateView;
     private TextView sourceView;
@@ -67,10 +67,10 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
     private Spinner infantSpinner;
     private ImageView departureDateIcon;
     private LinearLayout departureDateLayout;
-    private Review selectedRideService;
+    private RideService selectedRideService;
     private ProgressDialog progressDialog;
-    private ArrayList<Review> rideServices;
-    private ArrayList<PaymentMethod> routes;
+    private ArrayList<RideService> rideServices;
+    private ArrayList<RideRoute> routes;
     private ArrayList<Nationality> nationalities;
     /**
      * Set to 1 to 4 just before each request; handleResponse parses every reply by the value held
@@ -287,9 +287,9 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
 
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getJoyRideServiceDetailsMethod());
-                // The service id sent is the selected item's getReviewer value. fetchAvailability
+                // The service id sent is the selected item's getId value. fetchAvailability
                 // sends the same value.
-                apiRequest.addParam("Service_id", "" + selectedRideService.getReviewer());
+                apiRequest.addParam("Service_id", "" + selectedRideService.getId());
 
                 sendRequest(apiRequest);
             }
@@ -358,7 +358,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
             // Relies on searchFlights having checked that the service, route and date are set. A
             // date not in dd-MM-yyyy form throws on parse, which dismisses the dialog and shows a
             // toast.
-            apiRequest.addParam("Service_id", "" + selectedRideService.getReviewer());
+            apiRequest.addParam("Service_id", "" + selectedRideService.getId());
             apiRequest.addParam("RouteId", "" + selectedRoute.getRouteId());
             apiRequest.addParam("Flag", getString(R.string.status_val_2));
             SimpleDateFormat spf1 = new SimpleDateFormat("dd-MM-yyyy");
@@ -384,7 +384,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                 // rideServices.get(position - 1).
                 m.add(0, getString(R.string.select_service_joy_ride));
                 for (int i = 0; i < rideServices.size(); i++) {
-                    m.add(rideServices.get(i).getComment());
+                    m.add(rideServices.get(i).getName());
                 }
                 // Re-arms the skip of the callback fired by the setAdapter call below.
                 ignoreFirstSelection = false;
@@ -631,7 +631,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                         } else {
                             // Offset by one for the placeholder row.
                             selectedRideService = rideServices.get(rideServiceSpinner.getSelectedItemPosition() - 1);
-                            sourceView.setText(selectedRideService.getComment());
+                            sourceView.setText(selectedRideService.getName());
                             fetchRouteDetails();
 
                         }

@@ -30,12 +30,12 @@ import in.co.brasavik.fragments.FlightReservationDetailsFragment;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.ContactInfo;
-import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.HotelDetails;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.TourPackage;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
 import in.co.brasavik.observablescrollview.ScrollState;
@@ -73,7 +73,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     public static boolean finishOnResume = false;
     public static String sharedBookingId;
     public static String sharedAmount;
-    private static FilterOption paymentMode;
+    private static PaymentMode paymentMode;
 
     private static Activity activity;
 
@@ -92,7 +92,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
 
     private Itinerary userProfile;
     private TourPackage ssr;
-    private ArrayList<PageQuery> ageTypes;
+    private ArrayList<AgeType> ageTypes;
 
     private ArrayList<BookingSummary> adultPassengers;
     private ArrayList<BookingSummary> childPassengers;
@@ -222,7 +222,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         }
     }
 
-    public static FilterOption getPaymentMode() {
+    public static PaymentMode getPaymentMode() {
         return paymentMode;
     }
 
@@ -314,7 +314,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         return ssr;
     }
 
-    public ArrayList<PageQuery> getAgeTypes() {
+    public ArrayList<AgeType> getAgeTypes() {
         return ageTypes;
     }
 
@@ -654,7 +654,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         request.addParam("TripID", "" + tripId);
         request.addParam("BookingAmount", "" + (int) paidAmount);
         request.addParam("PaidAmount", "" + (int) paidAmount);
-        request.addParam("PaymentMode_Id", "" + paymentMode.getKey());
+        request.addParam("PaymentMode_Id", "" + paymentMode.getId());
         request.addParam("MR_No", "");
         request.addParam("Pay_date", now);
         request.addParam("BookingTypeID", getString(R.string.status_val_1));

@@ -25,8 +25,8 @@ import in.co.brasavik.adapter.FlightListOutboundAdapter;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.RideRoute;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
@@ -61,8 +61,8 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
     private LinearLayout noDataLayout;
     private TextView noDataText;
     // This will hold all parameters from previous activities
-    private Review rideService;
-    private PaymentMethod serviceDetail;
+    private RideService rideService;
+    private RideRoute serviceDetail;
     private String departureDate = "";
     private Nationality nationality;
     private int adultCount, childCount, infantCount;

@@ -1,25 +1,25 @@
 package in.co.brasavik.utils;
 
-import in.co.brasavik.model.Address;
-import in.co.brasavik.model.Airport;
+import in.co.brasavik.model.PurposeOfVisit;
+import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
 import in.co.brasavik.model.CancellationRefund;
 import in.co.brasavik.model.ContactInfo;
-import in.co.brasavik.model.Coupon;
-import in.co.brasavik.model.Destination;
-import in.co.brasavik.model.FilterOption;
+import in.co.brasavik.model.City;
+import in.co.brasavik.model.TripType;
+import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.HotelDetails;
-import in.co.brasavik.model.HotelRecord;
+import in.co.brasavik.model.PaymentResponse;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
-import in.co.brasavik.model.PageQuery;
+import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.Passenger;
-import in.co.brasavik.model.Passenger2;
-import in.co.brasavik.model.PaymentMethod;
-import in.co.brasavik.model.Review;
+import in.co.brasavik.model.IdentityProof;
+import in.co.brasavik.model.RideRoute;
+import in.co.brasavik.model.RideService;
 import in.co.brasavik.model.TourPackage;
 
 import java.util.ArrayList;
@@ -103,21 +103,21 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Coupon per city, with CityID going to code and CityName to description. An empty
+     * Builds one City per city, with CityID going to code and CityName to description. An empty
      * array yields an empty list.
      */
-    public static ArrayList<Coupon> parseCities(JSONArray jsonArray) {
-        ArrayList<Coupon> orderData = null;
+    public static ArrayList<City> parseCities(JSONArray jsonArray) {
+        ArrayList<City> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Coupon> parsed = new ArrayList<Coupon>();
+                ArrayList<City> parsed = new ArrayList<City>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Coupon coupon = new Coupon();
-                    coupon.setCode(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
-                    coupon.setDescription(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
-                    parsed.add(coupon);
+                    City city = new City();
+                    city.setCode(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
+                    city.setDescription(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
+                    parsed.add(city);
                 }
                 // The list is handed out only after every element has parsed. One bad element,
                 // such as a missing key or an entry that is not an object, makes the method return
@@ -223,20 +223,20 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds the trip list, with TripID going to name and TripName to code.
+     * Builds the trip type list, with TripID going to id and TripName to name.
      */
-    public static ArrayList<Destination> parseTrips(JSONArray jsonArray) {
-        ArrayList<Destination> orderData = null;
+    public static ArrayList<TripType> parseTrips(JSONArray jsonArray) {
+        ArrayList<TripType> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Destination> parsed = new ArrayList<Destination>();
+                ArrayList<TripType> parsed = new ArrayList<TripType>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Destination destination = new Destination();
-                    destination.setName(!jsonOb.getString("TripID").equals("null") ? jsonOb.getString("TripID") : "");
-                    destination.setCode(!jsonOb.getString("TripName").equals("null") ? jsonOb.getString("TripName") : "");
-                    parsed.add(destination);
+                    TripType tripType = new TripType();
+                    tripType.setId(!jsonOb.getString("TripID").equals("null") ? jsonOb.getString("TripID") : "");
+                    tripType.setName(!jsonOb.getString("TripName").equals("null") ? jsonOb.getString("TripName") : "");
+                    parsed.add(tripType);
                 }
                 orderData = parsed;
             }
@@ -666,19 +666,19 @@ public class BookingJsonParser {
     }
 
     /**
-     * Maps one payment mode onto a FilterOption. There is no null check, so a null argument yields
+     * Maps one payment mode onto a PaymentMode. There is no null check, so a null argument yields
      * null through the catch.
      */
-    public static FilterOption parsePaymentMode(JSONObject jsonOb) {
-        FilterOption paymentMode = null;
+    public static PaymentMode parsePaymentMode(JSONObject jsonOb) {
+        PaymentMode paymentMode = null;
         try {
-            paymentMode = new FilterOption();
+            paymentMode = new PaymentMode();
             // PaymentMode_Id is stored as read, without the "null" substitution used for the other
             // three keys.
-            paymentMode.setKey(jsonOb.getString("PaymentMode_Id"));
-            paymentMode.setLabel(!jsonOb.getString("PaymentMode_Name").equals("null") ? jsonOb.getString("PaymentMode_Name") : "");
-            paymentMode.setIcon(!jsonOb.getString("Description").equals("null") ? jsonOb.getString("Description") : "");
-            paymentMode.setGroup(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            paymentMode.setId(jsonOb.getString("PaymentMode_Id"));
+            paymentMode.setName(!jsonOb.getString("PaymentMode_Name").equals("null") ? jsonOb.getString("PaymentMode_Name") : "");
+            paymentMode.setDescription(!jsonOb.getString("Description").equals("null") ? jsonOb.getString("Description") : "");
+            paymentMode.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
         } catch (Exception ex) {
             paymentMode = null;
             ex.printStackTrace();
@@ -756,22 +756,22 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Airport per passenger type, with Id going to code, Passenger_Type to name and
-     * Title to city.
+     * Builds one Salutation per passenger type, with Id going to id, Passenger_Type to
+     * passengerType and Title to title.
      */
-    public static ArrayList<Airport> parsePassengerTypes(JSONArray jsonArray) {
-        ArrayList<Airport> orderData = null;
+    public static ArrayList<Salutation> parsePassengerTypes(JSONArray jsonArray) {
+        ArrayList<Salutation> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Airport> parsed = new ArrayList<Airport>();
+                ArrayList<Salutation> parsed = new ArrayList<Salutation>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Airport airport = new Airport();
-                    airport.setCode(!jsonOb.getString("Id").equals("null") ? jsonOb.getString("Id") : "");
-                    airport.setName(!jsonOb.getString("Passenger_Type").equals("null") ? jsonOb.getString("Passenger_Type") : "");
-                    airport.setCity(!jsonOb.getString("Title").equals("null") ? jsonOb.getString("Title") : "");
-                    parsed.add(airport);
+                    Salutation salutation = new Salutation();
+                    salutation.setId(!jsonOb.getString("Id").equals("null") ? jsonOb.getString("Id") : "");
+                    salutation.setPassengerType(!jsonOb.getString("Passenger_Type").equals("null") ? jsonOb.getString("Passenger_Type") : "");
+                    salutation.setTitle(!jsonOb.getString("Title").equals("null") ? jsonOb.getString("Title") : "");
+                    parsed.add(salutation);
                 }
                 orderData = parsed;
             }
@@ -782,13 +782,13 @@ public class BookingJsonParser {
     }
 
     /**
-     * Maps a payment response onto a HotelRecord. All 29 keys must exist, otherwise the result is
+     * Builds one PaymentResponse. All 29 keys must exist, otherwise the result is
      * null. A null argument also yields null.
      */
-    public static HotelRecord parsePaymentResponse(JSONObject jsonObs) {
-        HotelRecord itinerary = null;
+    public static PaymentResponse parsePaymentResponse(JSONObject jsonObs) {
+        PaymentResponse itinerary = null;
         try {
-            itinerary = new HotelRecord();
+            itinerary = new PaymentResponse();
             itinerary.setName(!jsonObs.getString("PaymentId").equals("null") ? jsonObs.getString("PaymentId") : "");
             itinerary.setAddress(!jsonObs.getString("TransactionId").equals("null") ? jsonObs.getString("TransactionId") : "");
             // ResponseCode, ResponseMessage and PaymentStatus are only copied. Deciding whether
@@ -832,26 +832,26 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one PageQuery per age type, with AgeType_Id going to typeCode and AgeType to subtitle.
-     * Age_From and Age_To go into pageIndex and pageSize.
+     * Builds one AgeType per age type, with AgeType_Id going to typeCode and AgeType to name.
+     * Age_From and Age_To go into ageFrom and ageTo.
      */
-    public static ArrayList<PageQuery> parseAgeTypes(JSONArray jsonArray) {
-        ArrayList<PageQuery> orderData = null;
+    public static ArrayList<AgeType> parseAgeTypes(JSONArray jsonArray) {
+        ArrayList<AgeType> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<PageQuery> parsed = new ArrayList<PageQuery>();
+                ArrayList<AgeType> parsed = new ArrayList<AgeType>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    PageQuery pageQuery = new PageQuery();
-                    pageQuery.setTypeCode(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
-                    pageQuery.setSubtitle(!jsonOb.getString("AgeType").equals("null") ? jsonOb.getString("AgeType") : "");
+                    AgeType ageType = new AgeType();
+                    ageType.setTypeCode(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    ageType.setName(!jsonOb.getString("AgeType").equals("null") ? jsonOb.getString("AgeType") : "");
                     // getInt accepts a number or numeric text and drops any fraction, so 12.7
                     // gives 12. A "null" bound gives 0. For example,
-                    // {"Age_From":2,"Age_To":"null"} yields pageIndex 2 and pageSize 0.
-                    pageQuery.setPageIndex(!jsonOb.getString("Age_From").equals("null") ? jsonOb.getInt("Age_From") : 0);
-                    pageQuery.setPageSize(!jsonOb.getString("Age_To").equals("null") ? jsonOb.getInt("Age_To") : 0);
-                    parsed.add(pageQuery);
+                    // {"Age_From":2,"Age_To":"null"} yields ageFrom 2 and ageTo 0.
+                    ageType.setAgeFrom(!jsonOb.getString("Age_From").equals("null") ? jsonOb.getInt("Age_From") : 0);
+                    ageType.setAgeTo(!jsonOb.getString("Age_To").equals("null") ? jsonOb.getInt("Age_To") : 0);
+                    parsed.add(ageType);
                 }
                 orderData = parsed;
             }
@@ -862,21 +862,21 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Passenger2 per identity proof. IdentityProof_ID goes to firstName, AgeType_Id to
-     * lastName and Identity_Proof to middleName.
+     * Builds one IdentityProof per identity proof. IdentityProof_ID goes to id, AgeType_Id to
+     * ageTypeId and Identity_Proof to name.
      */
-    public static ArrayList<Passenger2> parseIdentityProofs(JSONArray jsonArray) {
-        ArrayList<Passenger2> orderData = null;
+    public static ArrayList<IdentityProof> parseIdentityProofs(JSONArray jsonArray) {
+        ArrayList<IdentityProof> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Passenger2> parsed = new ArrayList<Passenger2>();
+                ArrayList<IdentityProof> parsed = new ArrayList<IdentityProof>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Passenger2 identityProof = new Passenger2();
-                    identityProof.setFirstName(!jsonOb.getString("IdentityProof_ID").equals("null") ? jsonOb.getString("IdentityProof_ID") : "");
-                    identityProof.setLastName(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
-                    identityProof.setMiddleName(!jsonOb.getString("Identity_Proof").equals("null") ? jsonOb.getString("Identity_Proof") : "");
+                    IdentityProof identityProof = new IdentityProof();
+                    identityProof.setId(!jsonOb.getString("IdentityProof_ID").equals("null") ? jsonOb.getString("IdentityProof_ID") : "");
+                    identityProof.setAgeTypeId(!jsonOb.getString("AgeType_Id").equals("null") ? jsonOb.getString("AgeType_Id") : "");
+                    identityProof.setName(!jsonOb.getString("Identity_Proof").equals("null") ? jsonOb.getString("Identity_Proof") : "");
                     parsed.add(identityProof);
                 }
                 orderData = parsed;
@@ -888,20 +888,20 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Address per purpose of visit, with Purpose_of_Visit_ID going to street and
-     * Purpose_of_Visit to postalCode.
+     * Builds one PurposeOfVisit per purpose of visit, with Purpose_of_Visit_ID going to id and
+     * Purpose_of_Visit to name.
      */
-    public static ArrayList<Address> parsePurposesOfVisit(JSONArray jsonArray) {
-        ArrayList<Address> orderData = null;
+    public static ArrayList<PurposeOfVisit> parsePurposesOfVisit(JSONArray jsonArray) {
+        ArrayList<PurposeOfVisit> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Address> parsed = new ArrayList<Address>();
+                ArrayList<PurposeOfVisit> parsed = new ArrayList<PurposeOfVisit>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Address purposeOfVisit = new Address();
-                    purposeOfVisit.setStreet(!jsonOb.getString("Purpose_of_Visit_ID").equals("null") ? jsonOb.getString("Purpose_of_Visit_ID") : "");
-                    purposeOfVisit.setPostalCode(!jsonOb.getString("Purpose_of_Visit").equals("null") ? jsonOb.getString("Purpose_of_Visit") : "");
+                    PurposeOfVisit purposeOfVisit = new PurposeOfVisit();
+                    purposeOfVisit.setId(!jsonOb.getString("Purpose_of_Visit_ID").equals("null") ? jsonOb.getString("Purpose_of_Visit_ID") : "");
+                    purposeOfVisit.setName(!jsonOb.getString("Purpose_of_Visit").equals("null") ? jsonOb.getString("Purpose_of_Visit") : "");
                     parsed.add(purposeOfVisit);
                 }
                 orderData = parsed;
@@ -913,20 +913,20 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one Review per service, with Service_id going to reviewer and Service_Name to
-     * comment.
+     * Builds one RideService per service, with Service_id going to id and Service_Name to
+     * name.
      */
-    public static ArrayList<Review> parseServices(JSONArray jsonArray) {
-        ArrayList<Review> orderData = null;
+    public static ArrayList<RideService> parseServices(JSONArray jsonArray) {
+        ArrayList<RideService> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<Review> parsed = new ArrayList<Review>();
+                ArrayList<RideService> parsed = new ArrayList<RideService>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    Review service = new Review();
-                    service.setReviewer(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
-                    service.setComment(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    RideService service = new RideService();
+                    service.setId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
+                    service.setName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
                     parsed.add(service);
                 }
                 orderData = parsed;
@@ -938,19 +938,19 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one PaymentMethod per service participant row. It carries route, service and city
+     * Builds one RideRoute per service participant row. It carries route, service and city
      * identifiers, the participant description and the journey date range, all kept as text. All
      * eight keys must exist in every element.
      */
-    public static ArrayList<PaymentMethod> parseServiceParticipants(JSONArray jsonArray) {
-        ArrayList<PaymentMethod> orderData = null;
+    public static ArrayList<RideRoute> parseServiceParticipants(JSONArray jsonArray) {
+        ArrayList<RideRoute> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<PaymentMethod> parsed = new ArrayList<PaymentMethod>();
+                ArrayList<RideRoute> parsed = new ArrayList<RideRoute>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    PaymentMethod participant = new PaymentMethod();
+                    RideRoute participant = new RideRoute();
                     participant.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
                     participant.setServiceId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
                     participant.setServiceName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");

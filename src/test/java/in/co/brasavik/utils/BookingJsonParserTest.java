@@ -11,15 +11,15 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-import in.co.brasavik.model.Coupon;
+import in.co.brasavik.model.City;
 import in.co.brasavik.model.HotelDetails;
-import in.co.brasavik.model.HotelRecord;
+import in.co.brasavik.model.PaymentResponse;
 
 public class BookingJsonParserTest {
 
     @Test
     public void nullTextBecomesEmptyAndAMissingKeyVoidsTheList() throws Exception {
-        ArrayList<Coupon> cities = BookingJsonParser.parseCities(
+        ArrayList<City> cities = BookingJsonParser.parseCities(
                 new JSONArray("[{\"CityID\":\"1\",\"CityName\":\"null\"},{\"CityID\":\"2\",\"CityName\":\"Pune\"}]"));
         assertEquals("", cities.get(0).getDescription());
         assertEquals("Pune", cities.get(1).getDescription());
@@ -55,7 +55,7 @@ public class BookingJsonParserTest {
         response.put("MerchantRefNo", "1003").put("Amount", "5250.00")
                 .put("PaymentStatus", "failed").put("PaymentMode", "Credit Card");
 
-        HotelRecord payment = BookingJsonParser.parsePaymentResponse(response);
+        PaymentResponse payment = BookingJsonParser.parsePaymentResponse(response);
         assertEquals("1003", payment.getHotelId());
         assertEquals("failed", payment.getPaymentStatus());
         assertEquals("Credit Card", payment.getPaymentMode());
