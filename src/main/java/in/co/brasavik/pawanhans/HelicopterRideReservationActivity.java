@@ -146,12 +146,12 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helicopter_ride_reservation);
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             activity =this;
-            coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = findViewById(R.id.coordinatorLayout);
             Bundle bundle = getIntent().getBundleExtra("bundle");
             if(bundle!=null){
                 selectedRideService = bundle.getParcelable("selectedRideService");
@@ -225,10 +225,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             headerView.bringToFront();
 
             tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             viewPager.setAdapter(tabAdapter);
 
-            slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+            slidingTabs = findViewById(R.id.sliding_tabs);
             slidingTabs.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
             slidingTabs.setSelectedIndicatorColors(getResources().getColor(R.color.bg_color_white));
             slidingTabs.setViewPager(viewPager);
@@ -305,7 +305,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     }
 
     private void syncFragmentScroll(boolean isShown, View fragmentView,int toolbarHeight) {
-        Scrollable scrollable = (Scrollable)fragmentView.findViewById(R.id.fragment_scrollview_container);
+        Scrollable scrollable = fragmentView.findViewById(R.id.fragment_scrollview_container);
         if (scrollable == null) {
             return;
         }
