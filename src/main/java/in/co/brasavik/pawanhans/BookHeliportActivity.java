@@ -51,7 +51,7 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
     /**
      * Used only as the log tag for this screen's requests and responses.
      */
-    private String tripTypeLabel = "Booking Charter";
+    private String logTag = "Booking Charter";
     /**
      * Set by the first spinner callback, so that callback is ignored. Android delivers one
      * selection when the spinner is first laid out, before the user touches it.
@@ -83,7 +83,7 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
         try {
             // The query string is built only for the log line. The request itself sends the same
             // params as a form-encoded POST body.
-            Log.d(tripTypeLabel, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
+            Log.d(logTag, apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
             // Captured as final so the anonymous request below can return it as its body.
             final HashMap params = apiRequest.getParams();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(), this, this) {
@@ -105,7 +105,7 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
 
     private void handleResponseArray(JSONArray response) {
         try {
-            Log.d(tripTypeLabel, "" + response);
+            Log.d(logTag, "" + response);
             // Reached only when requestStatus is 1. No case in this switch acts on the array yet.
             switch (requestStatus) {
                 case 0:
@@ -132,7 +132,7 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
     public void onResponse(String response) {
         try {
             if (progressDialog != null) progressDialog.dismiss();
-            Log.d(tripTypeLabel, "server response => " + response);
+            Log.d(logTag, "server response => " + response);
             if (response != null) {
                 try {
                     // requestStatus 1 expects a JSON array. Any other value, including the 2 set

@@ -84,12 +84,12 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
         try {
             String fullUrl = apiRequest.getUrl() + "?" + apiRequest.buildQueryString();
             Log.d("Flight List", fullUrl);
-            final HashMap<String, String> headers = apiRequest.getParams();
+            final HashMap<String, String> params = apiRequest.getParams();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(), this, this) {
                 @Override
                 protected Map<String, String> getParams() {
-                    return headers;
+                    return params;
                 }
             };
 

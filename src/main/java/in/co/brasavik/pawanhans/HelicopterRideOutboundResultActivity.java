@@ -79,12 +79,12 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
         try {
             String fullUrl = apiRequest.getUrl() + "?" + apiRequest.buildQueryString();
             Log.d("Heli List", fullUrl);
-            final HashMap<String, String> headers = apiRequest.getParams();
+            final HashMap<String, String> params = apiRequest.getParams();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(), this, this) {
                 @Override
                 protected Map<String, String> getParams() {
-                    return headers;
+                    return params;
                 }
             };
 

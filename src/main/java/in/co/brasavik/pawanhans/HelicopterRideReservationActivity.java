@@ -821,10 +821,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private void checkEmployeeAndProceed(){
         try {
             String id = EmployeeStore.getEmpId(this);
-            String mobile = EmployeeStore.getEmailId(this);
-            Log.d("Heli Res",id+", "+mobile);
+            String email = EmployeeStore.getEmailId(this);
+            Log.d("Heli Res",id+", "+email);
             if(id==null) {
-                if(mobile==null) {
+                if(email==null) {
                     Toast.makeText(activity, getString(R.string.error_user_id_not_found), Toast.LENGTH_SHORT).show();
                 }else {
                     registerUser();
@@ -964,16 +964,16 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }else{
                 if(userInfo==null) {
                     String id = EmployeeStore.getEmpId(this);
-                    String mobile = EmployeeStore.getEmailId(this);
-                    Log.d("Heli Res",id+", "+mobile);
+                    String email = EmployeeStore.getEmailId(this);
+                    Log.d("Heli Res",id+", "+email);
                     if(id==null) {
-                        if(mobile==null){
+                        if(email==null){
                             Toast.makeText(activity, getString(R.string.error_user_id_not_found),Toast.LENGTH_SHORT).show();
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }else {
                             userInfo = new Itinerary();
-                            userInfo.setEmail(mobile);
+                            userInfo.setEmail(email);
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }
@@ -1047,17 +1047,17 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                ApiRequest paymentModes = new ApiRequest();
-                paymentModes.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getSsrForBookingMethod());
+                ApiRequest ssrRequest = new ApiRequest();
+                ssrRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getSsrForBookingMethod());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                 Date date = dateFormat.parse(""+flightResultOut.getDepartureDate());
                 String dateVal = dateFormat1.format(date);
-                paymentModes.addParam("Journeydt", ""+dateVal);
-                paymentModes.addParam("Service_id", ""+selectedServiceDetail.getServiceId());
-                paymentModes.addParam("RouteID", ""+selectedServiceDetail.getRouteId());
-                sendRequest(paymentModes);
+                ssrRequest.addParam("Journeydt", ""+dateVal);
+                ssrRequest.addParam("Service_id", ""+selectedServiceDetail.getServiceId());
+                ssrRequest.addParam("RouteID", ""+selectedServiceDetail.getRouteId());
+                sendRequest(ssrRequest);
             }else{
                 if(ageTypes==null){
                     loadAgeTypes();
@@ -1124,7 +1124,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         }
     }
 
-    private void fetchTermsAndConditions(FlightResult selectedServiceDetail){
+    private void fetchTermsAndConditions(FlightResult flightResult){
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
@@ -1139,7 +1139,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.show();
                 ApiRequest termsRequest = new ApiRequest();
                 termsRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getTermConditionMethod());
-                termsRequest.addParam("scheduleID", ""+selectedServiceDetail.getScheduleId());
+                termsRequest.addParam("scheduleID", ""+flightResult.getScheduleId());
 
                 sendRequest(termsRequest);
             }

@@ -50,7 +50,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
     private CoordinatorLayout coordinatorLayout;
     private ProgressDialog progressDialog;
     private String bookingId;
-    private String paymentId;
+    private String paymentResponse;
     private HotelRecord paymentDetails;
     private LinearLayout buttonLayout;
     private double amount;
@@ -86,8 +86,8 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
 
     private void loadPaymentDetails() {
         try {
-            if (paymentId != null) {
-                JSONObject respObj = new JSONObject(paymentId);
+            if (paymentResponse != null) {
+                JSONObject respObj = new JSONObject(paymentResponse);
                 if (respObj != null) {
                     paymentDetails = BookingJsonParser.parsePaymentResponse(respObj);
                     if (paymentDetails != null) {
@@ -528,9 +528,9 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 }
             });
             Intent intent = getIntent();
-            paymentId = intent.getStringExtra("payment_id");
-            Log.d(logTag, "" + paymentId);
-            if (paymentId == null) {
+            paymentResponse = intent.getStringExtra("payment_id");
+            Log.d(logTag, "" + paymentResponse);
+            if (paymentResponse == null) {
                 showError();
             } else {
                 loadPaymentDetails();
