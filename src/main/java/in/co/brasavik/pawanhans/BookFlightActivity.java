@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -112,10 +113,10 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
         try {
             Log.d(logTag, "" + request.getUrl() + "?" + request.buildQueryString());
             final LinkedHashMap<String, String> params = request.getParams();
-            // Method 1 is Volley's POST, so the params below go as a form body. They are captured
+            // A Volley POST sends the params below as a form body. They are captured
             // in a final local so the anonymous subclass can return them.
             StringRequest stringRequest = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     request.getUrl(),
                     this,
                     this

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,12 +90,12 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
     private void sendRequest(ApiRequest request) {
         try {
             Log.d(logTag, request.getUrl() + "?" + request.buildQueryString());
-            // Request type 1 is a Volley POST, so these params go in the body through getParams.
+            // The request is a Volley POST, so these params go in the body through getParams.
             // The query string logged above is only for the log.
             final LinkedHashMap<String, String> params = request.getParams();
 
             // request sent as a parameterized post request
-            StringRequest stringRequest = new StringRequest(1, request.getUrl(), this, this) {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, request.getUrl(), this, this) {
                 @Override
                 protected Map<String, String> getParams() {
                     return params;

@@ -212,8 +212,8 @@ public class HomeActivity extends AppCompatActivity {
     public List<String> pendingPermissions;
     public List<String> deniedPermissions;
     /**
-     * Must match the literal case 124 in onRequestPermissionsResult, or results for this request
-     * fall to the superclass.
+     * The request code onRequestPermissionsResult handles. Results under any other code fall to
+     * the superclass.
      */
     private final int permissionRequestCode = 124;
     /**
@@ -255,7 +255,7 @@ public class HomeActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 124:
+            case permissionRequestCode:
                 try {
                     // Permissions not part of this request were already granted
                     Map<String, Integer> allPermissions = new HashMap<>();
