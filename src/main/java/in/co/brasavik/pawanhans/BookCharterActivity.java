@@ -618,12 +618,12 @@ public class BookCharterActivity extends AppCompatActivity implements
                                 // Converts the stored dd-MM-yyyy date to MM/dd/yyyy. "05-03-" plus
                                 // the year becomes "03/05/" plus the year. The spinner texts are
                                 // then appended as " HH:mm".
-                                String dob;
+                                String travelDateText;
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
                                 Date date = new SimpleDateFormat("dd-MM-yyyy").parse(travelDate);
-                                dob = dateFormat.format(date);
+                                travelDateText = dateFormat.format(date);
 
-                                request.addParam("Travel_Date_Time", dob + " "
+                                request.addParam("Travel_Date_Time", travelDateText + " "
                                         + travelHour + ":" + travelMin);
                                 request.addParam("No_of_Passengers",
                                         numberPassenger);
@@ -649,11 +649,11 @@ public class BookCharterActivity extends AppCompatActivity implements
             // Guarded again because this is the only place the adapter is built. Row 0 is always
             // the placeholder prompt.
             if (tripTypes != null && tripTypes.size() > 0) {
-                ArrayList<String> placeNames = new ArrayList<String>();
-                placeNames.add(0, getString(R.string.select_trip_for));
+                ArrayList<String> tripNames = new ArrayList<String>();
+                tripNames.add(0, getString(R.string.select_trip_for));
 
                 for (int i = 0; i < tripTypes.size(); i++) {
-                    placeNames.add(tripTypes.get(i).getPostalCode());
+                    tripNames.add(tripTypes.get(i).getPostalCode());
                 }
 
                 // Re-armed before setAdapter so the selection callback fired by the new adapter is
@@ -662,7 +662,7 @@ public class BookCharterActivity extends AppCompatActivity implements
                 tripForSpinner.setEnabled(true);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_dropdown_item,
-                        placeNames);
+                        tripNames);
                 tripForSpinner.setAdapter(adapter);
             } else {
                 tripForSpinner.setEnabled(false);

@@ -631,9 +631,9 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
             Log.d(logTag, "server response => " + response);
             if (response != null) {
                 try {
-                    String flowLessxmlResponse = XmlStringReader.extractFirstString(response);
-                    if (flowLessxmlResponse != null) {
-                        handleResponse(new JSONObject(flowLessxmlResponse));
+                    String jsonString = XmlStringReader.extractFirstString(response);
+                    if (jsonString != null) {
+                        handleResponse(new JSONObject(jsonString));
                     }
                     else {
                         Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
@@ -1019,10 +1019,10 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     // pattern and used as the first and last selectable dates. A parse failure
                     // leaves the picker without limits and shows a toast.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    Date judDate = dateFormat.parse(journeyInfo.getPhone());
-                    Date jwbDate = dateFormat.parse(journeyInfo.getWebsite());
-                    dialog.getDatePicker().setMinDate(judDate.getTime());
-                    dialog.getDatePicker().setMaxDate(jwbDate.getTime());
+                    Date minDate = dateFormat.parse(journeyInfo.getPhone());
+                    Date maxDate = dateFormat.parse(journeyInfo.getWebsite());
+                    dialog.getDatePicker().setMinDate(minDate.getTime());
+                    dialog.getDatePicker().setMaxDate(maxDate.getTime());
                 } catch (Exception exp) {
                     Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
                     exp.printStackTrace();
@@ -1050,10 +1050,10 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 } else {
                     // The picker's month is zero-based. Day 5 and month 0 build "5-1-" plus the
                     // year, which is formatted back with zero padding as "05-01-" plus the year.
-                    String string = dd + "-" + (mm + 1) + "-" + yy;
+                    String pickedDate = dd + "-" + (mm + 1) + "-" + yy;
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-                    Date date = dateFormat.parse(string);
+                    Date date = dateFormat.parse(pickedDate);
                     // Midnight today. A date before it is dropped and the previous value is kept.
                     Calendar compareTime = Calendar.getInstance();
                     compareTime.set(Calendar.MILLISECOND, 0);
@@ -1066,9 +1066,9 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                         return;
                     }
 
-                    String fields = dateFormat.format(date);
-                    departureDateView.setText(fields);
-                    departureDate = fields;
+                    String formattedDate = dateFormat.format(date);
+                    departureDateView.setText(formattedDate);
+                    departureDate = formattedDate;
 
                     // A new departure date always clears the return date, so the return can never
                     // come before the departure.
@@ -1116,18 +1116,18 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
         @Override
         public void onDateSet(DatePicker view, int yy, int mm, int dd) {
             try {
-                String string = dd + "-" + (mm + 1) + "-" + yy;
+                String pickedDate = dd + "-" + (mm + 1) + "-" + yy;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-                Date date = dateFormat.parse(string);
+                Date date = dateFormat.parse(pickedDate);
                 // A return date earlier than the departure is ignored. The same day is allowed.
-                Date date1 = dateFormat.parse(departureDate);
-                if (date.getTime() < date1.getTime()) {
+                Date departure = dateFormat.parse(departureDate);
+                if (date.getTime() < departure.getTime()) {
                     return;
                 }
-                String fields = dateFormat.format(date);
-                returnDateView.setText(fields);
-                returnDate = fields;
+                String formattedDate = dateFormat.format(date);
+                returnDateView.setText(formattedDate);
+                returnDate = formattedDate;
             } catch (Exception exp) {
                 exp.printStackTrace();
             }

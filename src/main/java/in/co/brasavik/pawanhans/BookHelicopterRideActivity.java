@@ -362,10 +362,10 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
             apiRequest.addParam("Service_id", "" + selectedRideService.getReviewer());
             apiRequest.addParam("RouteId", "" + selectedRoute.getRouteId());
             apiRequest.addParam("Flag", getString(R.string.status_val_2));
-            SimpleDateFormat spf1 = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat pickerFormat = new SimpleDateFormat("dd-MM-yyyy");
             // The picker's dd-MM-yyyy string is re-sent as yyyy-MM-dd'T'HH:mm:ss, with the time
             // always 00:00:00.
-            apiRequest.addParam("DepDate", "" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(spf1.parse(departureDate)));
+            apiRequest.addParam("DepDate", "" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(pickerFormat.parse(departureDate)));
 
             sendRequest(apiRequest);
         } catch (Exception e) {
@@ -380,20 +380,20 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
     private void populateRideServices() {
         try{
             if (rideServices != null && rideServices.size() > 0) {
-                ArrayList<String> m = new ArrayList<>();
+                ArrayList<String> serviceList = new ArrayList<>();
                 // The placeholder at index 0 shifts every service by one. onItemSelected reads
                 // rideServices.get(position - 1).
-                m.add(0, getString(R.string.select_service_joy_ride));
+                serviceList.add(0, getString(R.string.select_service_joy_ride));
                 for (int i = 0; i < rideServices.size(); i++) {
-                    m.add(rideServices.get(i).getComment());
+                    serviceList.add(rideServices.get(i).getComment());
                 }
                 // Re-arms the skip of the callback fired by the setAdapter call below.
                 ignoreFirstSelection = false;
                 rideServiceSpinner.setEnabled(true);
 
                 // set the ride services in the Spinner
-                ArrayAdapter<String> a= new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, m);
-                rideServiceSpinner.setAdapter(a);
+                ArrayAdapter<String> dataAdapter= new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, serviceList);
+                rideServiceSpinner.setAdapter(dataAdapter);
             } else {
                 rideServiceSpinner.setEnabled(false);
                 Toast.makeText(activity, getString(R.string.error_no_origin_city), Toast.LENGTH_SHORT).show();
@@ -407,16 +407,16 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
     private void populateNationalities() {
         try{
             if (nationalities != null && nationalities.size() > 0) {
-                ArrayList<String> m = new ArrayList<>();
-                m.add(0, getString(R.string.select_nationality));
+                ArrayList<String> nationalityList = new ArrayList<>();
+                nationalityList.add(0, getString(R.string.select_nationality));
                 for (int i = 0; i < nationalities.size(); i++) {
-                    m.add(nationalities.get(i).getName());
+                    nationalityList.add(nationalities.get(i).getName());
                 }
                 nationalitySpinner.setEnabled(true);
 
                 // set the nationalities in the Spinner
-                ArrayAdapter<String> a= new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, m);
-                nationalitySpinner.setAdapter(a);
+                ArrayAdapter<String> dataAdapter= new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, nationalityList);
+                nationalitySpinner.setAdapter(dataAdapter);
             } else {
                 nationalitySpinner.setEnabled(false);
                 Toast.makeText(activity, getString(R.string.error_no_nationality), Toast.LENGTH_SHORT).show();
@@ -769,8 +769,8 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                     // becomes "5-3-year", which dd-MM-yyyy still parses. Formatting it again below
                     // gives "05-03-year".
                     String formattedDate = day + "-" + (month + 1) + "-" + year;
-                    SimpleDateFormat spf1 = new SimpleDateFormat("dd-MM-yyyy");
-                    Date date = spf1.parse(formattedDate);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                    Date date = dateFormat.parse(formattedDate);
 
                     // Midnight today, so a pick of today passes the past-date check below.
                     Calendar calendar = Calendar.getInstance();
@@ -793,7 +793,7 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
                         Log.d("selectedDay", "" + calendar.get(Calendar.DAY_OF_WEEK));
                         // rides are only accepted on weekends
                         if(day_of_week == Calendar.SUNDAY || day_of_week == Calendar.SATURDAY) {
-                            formattedDate = spf1.format(date);
+                            formattedDate = dateFormat.format(date);
                             departureDate = formattedDate;
                             departureDateView.setText(formattedDate);
                         } else {

@@ -688,7 +688,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     }
 
     private void handleResponse(JSONArray response) {
-        String TandnCData = null;
+        String termsText = null;
         try {
             if (progressDialog != null)
                 progressDialog.dismiss();
@@ -760,12 +760,12 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
 
                 case 7: // terms and conditions
                     if(response.length()>0) {
-                        JSONObject car = response.getJSONObject(0);
-                        if (!car.getString("TandC").equals("null")) {
-                            TandnCData = car.getString("TandC");
+                        JSONObject termsRow = response.getJSONObject(0);
+                        if (!termsRow.getString("TandC").equals("null")) {
+                            termsText = termsRow.getString("TandC");
                         }
-                        if (TandnCData != null) {
-                            flightResultOut.setTermsAndConditions(TandnCData);
+                        if (termsText != null) {
+                            flightResultOut.setTermsAndConditions(termsText);
                         } else {
                             showToast(activity.getString(R.string.error_tnc_data));
                         }
@@ -792,9 +792,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     break;
                 case 12: // booking saved
                     if(response.length()>0) {
-                        JSONObject car = (JSONObject) response.get(0);
-                        if (!car.getString("Booking_Id").equals("null")) {
-                            bookingId = car.getString("Booking_Id");
+                        JSONObject booking = (JSONObject) response.get(0);
+                        if (!booking.getString("Booking_Id").equals("null")) {
+                            bookingId = booking.getString("Booking_Id");
                         } else {
                             bookingId = null;
                         }
@@ -1050,10 +1050,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 ApiRequest ssrRequest = new ApiRequest();
                 ssrRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getSsrForBookingMethod());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat postFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                 Date date = dateFormat.parse(""+flightResultOut.getDepartureDate());
-                String dateVal = dateFormat1.format(date);
+                String dateVal = postFormat.format(date);
                 ssrRequest.addParam("Journeydt", ""+dateVal);
                 ssrRequest.addParam("Service_id", ""+selectedServiceDetail.getServiceId());
                 ssrRequest.addParam("RouteID", ""+selectedServiceDetail.getRouteId());
@@ -1312,7 +1312,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 bookingRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getBookingDetailsEntryMethod());
                 bookingRequest.addParam("Security_No", "Securityno");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
+                SimpleDateFormat departureFormat = new SimpleDateFormat("dd/MM/yyyy");
                 bookingRequest.addParam("Transaction_Date", "" + dateFormat.format(Calendar.getInstance().getTime()));
                 bookingRequest.addParam("Office_Id", getString(R.string.office_id));
                 bookingRequest.addParam("Office_Type_Id", getString(R.string.office_type_id));
@@ -1346,7 +1346,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         bookingRequest.addParam("scheduleID", "" + flightResultOut.getScheduleId());
                         bookingRequest.addParam("VehicleTypeID", "" + flightResultOut.getVehicleTypeId());
                         bookingRequest.addParam("RouteID", "" + flightResultOut.getRouteId());
-                        bookingRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getDepartureDate())));
+                        bookingRequest.addParam("JourneyDate", "" + dateFormat.format(departureFormat.parse(flightResultOut.getDepartureDate())));
                         bookingRequest.addParam("BoundType_Id", getString(R.string.status_val_1));
                         bookingRequest.addParam("BusFareID_Adult", "" + flightResultOut.getAdultBusFareId());
                         bookingRequest.addParam("No_of_Adult", "" + passAdult);
@@ -1467,7 +1467,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     Toast.makeText(activity,getString(R.string.error_no_booking_id),Toast.LENGTH_SHORT).show();
                 }else {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat departureFormat = new SimpleDateFormat("dd/MM/yyyy");
                     ApiRequest passengerDetailsRequest = new ApiRequest();
                     passengerDetailsRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getInsertBookingSeatDetailMethod());
                     passengerDetailsRequest.addParam("Booking_Id", "" + bookingId);
@@ -1477,10 +1477,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     passengerDetailsRequest.addParam("Salutation_Id", "" + passenger.getGuestName());
                     passengerDetailsRequest.addParam("Tourist_Name", "" + passenger.getCheckIn());
                     passengerDetailsRequest.addParam("Address", "" + userInfo.getAddress());
-                    Date date1 = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getAdults());
-                    passengerDetailsRequest.addParam("DOB", "" + new SimpleDateFormat("MM/dd/yyyy").format(date1));
+                    Date dob = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getAdults());
+                    passengerDetailsRequest.addParam("DOB", "" + new SimpleDateFormat("MM/dd/yyyy").format(dob));
                     passengerDetailsRequest.addParam("Gender", "" + passenger.getCheckOut());
-                    passengerDetailsRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getDepartureDate())));
+                    passengerDetailsRequest.addParam("JourneyDate", "" + dateFormat.format(departureFormat.parse(flightResultOut.getDepartureDate())));
                     passengerDetailsRequest.addParam("Mobile_No", "" + userInfo.getMobile());
                     if(!passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
                         passengerDetailsRequest.addParam("Identity_Proof_No", "" + passenger.getIdNumber());
