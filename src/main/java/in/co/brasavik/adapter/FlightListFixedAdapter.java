@@ -128,7 +128,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             }
             // select the flight
             else {
-                ((FlightOutboundResultActivity) this.activity).openReservationAlt(flightResult);
+                ((FlightOutboundResultActivity) this.activity).openFixedReservation(flightResult);
             }
         } catch (Exception e) { e.printStackTrace(); }
     }

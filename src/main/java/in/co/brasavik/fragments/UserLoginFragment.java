@@ -260,7 +260,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
             if (this.flightResult == null) {
                 Toast.makeText(activity, getString(R.string.error_flight_details), Toast.LENGTH_SHORT).show();
             } else {
-                ((FlightOutboundResultActivity) activity).openReservationAlt(this.flightResult);
+                ((FlightOutboundResultActivity) activity).openFixedReservation(this.flightResult);
                 // The host opens the reservation first. Then this sheet, added under the tag
                 // "userLogin", is removed and its back stack entry popped.
                 FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();

@@ -363,9 +363,10 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
     }
 
     /**
-     * Sends exactly the same extras and request code as openReservation.
+     * Opens the reservation for a flight of the fixed-return list. It sends exactly the same
+     * extras and request code as openReservation.
      */
-    public void openReservationAlt(FlightResult flightResult) {
+    public void openFixedReservation(FlightResult flightResult) {
         try {
             Intent intent = new Intent(FlightOutboundResultActivity.this, FlightReservationActivity.class);
             Bundle bundle = new Bundle();
