@@ -192,10 +192,7 @@ public class BookCharterActivity extends AppCompatActivity implements
                     // server.
 
                     if (requestType == 1) {
-                        JSONArray jsonResponse;
-
-                        jsonResponse = new JSONArray(response);
-                        handleTripTypeResponse(jsonResponse);
+                        handleTripTypeResponse(new JSONArray(response));
                     } else {
                         String xmlString = XmlStringReader
                                 .extractFirstString(response);

@@ -82,8 +82,7 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
      */
     private void sendRequest(ApiRequest apiRequest) {
         try {
-            String fullUrl = apiRequest.getUrl() + "?" + apiRequest.buildQueryString();
-            Log.d("Flight List", fullUrl);
+            Log.d("Flight List", apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
             final HashMap<String, String> params = apiRequest.getParams();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(), this, this) {

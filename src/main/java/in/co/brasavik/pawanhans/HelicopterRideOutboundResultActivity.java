@@ -77,8 +77,7 @@ public class HelicopterRideOutboundResultActivity extends AppCompatActivity impl
      */
     private void sendRequest(ApiRequest apiRequest) {
         try {
-            String fullUrl = apiRequest.getUrl() + "?" + apiRequest.buildQueryString();
-            Log.d("Heli List", fullUrl);
+            Log.d("Heli List", apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
             final HashMap<String, String> params = apiRequest.getParams();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(), this, this) {

@@ -164,18 +164,15 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 flightResultOut = bundle.getParcelable("flightResultOut");
                 adultPassengers = new ArrayList<>(passAdult);
                 for(int i=0;i<passAdult;i++) {
-                    BookingSummary p = new BookingSummary();
-                    adultPassengers.add(p);
+                    adultPassengers.add(new BookingSummary());
                 }
                 childPassengers = new ArrayList<>(passChild);
                 for(int i=0;i<passChild;i++) {
-                    BookingSummary p = new BookingSummary();
-                    childPassengers.add(p);
+                    childPassengers.add(new BookingSummary());
                 }
                 infantPassengers = new ArrayList<>(passInfant);
                 for(int i=0;i<passInfant;i++) {
-                    BookingSummary p = new BookingSummary();
-                    infantPassengers.add(p);
+                    infantPassengers.add(new BookingSummary());
                 }
 
                 setupViews();
