@@ -95,7 +95,7 @@ public class BookCharterActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_book_charter);
 
         try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -103,25 +103,25 @@ public class BookCharterActivity extends AppCompatActivity implements
 
             // Stored statically for the Toasts shown from callbacks and the date fragment.
             currentActivity = this;
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-            tripForSpinner = findViewById(R.id.booking_spinner_trip_for);
-            departurePlaceSpinner = findViewById(R.id.booking_spinner_departure_place);
-            hourSpinner = findViewById(R.id.booking_spinner_hour);
-            minuteSpinner = findViewById(R.id.booking_spinner_min);
+            tripForSpinner = (Spinner) findViewById(R.id.booking_spinner_trip_for);
+            departurePlaceSpinner = (Spinner) findViewById(R.id.booking_spinner_departure_place);
+            hourSpinner = (Spinner) findViewById(R.id.booking_spinner_hour);
+            minuteSpinner = (Spinner) findViewById(R.id.booking_spinner_min);
 
-            travelDateImage = findViewById(R.id.booking_imageview_travel_date);
+            travelDateImage = (ImageView) findViewById(R.id.booking_imageview_travel_date);
 
-            nameField = findViewById(R.id.booking_textview_name);
-            addressField = findViewById(R.id.booking_textview_address);
-            mobileField = findViewById(R.id.booking_textview_mobile);
-            emailField = findViewById(R.id.booking_textview_emailid);
-            specialRequestField = findViewById(R.id.booking_textview_special_req);
-            arrivalPlaceField = findViewById(R.id.booking_textview_arrival_place);
-            travelDateView = findViewById(R.id.booking_edittext_travel_date);
-            passengersField = findViewById(R.id.booking_textview_no_passengers);
+            nameField = (EditText) findViewById(R.id.booking_textview_name);
+            addressField = (EditText) findViewById(R.id.booking_textview_address);
+            mobileField = (EditText) findViewById(R.id.booking_textview_mobile);
+            emailField = (EditText) findViewById(R.id.booking_textview_emailid);
+            specialRequestField = (EditText) findViewById(R.id.booking_textview_special_req);
+            arrivalPlaceField = (EditText) findViewById(R.id.booking_textview_arrival_place);
+            travelDateView = (TextView) findViewById(R.id.booking_edittext_travel_date);
+            passengersField = (EditText) findViewById(R.id.booking_textview_no_passengers);
 
-            travelDateLayout = findViewById(R.id.booking_LL_travel_date);
+            travelDateLayout = (LinearLayout) findViewById(R.id.booking_LL_travel_date);
 
             // The listener is attached before the trip types are requested. The spinner is filled
             // later, asynchronously, in populateTripSpinner.

@@ -688,7 +688,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_flight);
         try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -697,24 +697,24 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
             // use them for toasts.
             activity = this;
 
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            sourceView = findViewById(R.id.booking_textview_src);
-            destinationView = findViewById(R.id.booking_textview_dtn);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            sourceView = (TextView) findViewById(R.id.booking_textview_src);
+            destinationView = (TextView) findViewById(R.id.booking_textview_dtn);
 
-            originSpinner = findViewById(R.id.booking_spinner_origin);
-            destinationSpinner = findViewById(R.id.booking_spinner_destination);
-            nationalitySpinner = findViewById(R.id.booking_spinner_nationality);
-            adultSpinner = findViewById(R.id.booking_spinner_adult);
-            childSpinner = findViewById(R.id.booking_spinner_child);
-            infantSpinner = findViewById(R.id.booking_spinner_infant);
-            tripTypeSpinner = findViewById(R.id.booking_spinner_trip_type);
+            originSpinner = (Spinner) findViewById(R.id.booking_spinner_origin);
+            destinationSpinner = (Spinner) findViewById(R.id.booking_spinner_destination);
+            nationalitySpinner = (Spinner) findViewById(R.id.booking_spinner_nationality);
+            adultSpinner = (Spinner) findViewById(R.id.booking_spinner_adult);
+            childSpinner = (Spinner) findViewById(R.id.booking_spinner_child);
+            infantSpinner = (Spinner) findViewById(R.id.booking_spinner_infant);
+            tripTypeSpinner = (Spinner) findViewById(R.id.booking_spinner_trip_type);
 
-            departureDateIcon = findViewById(R.id.booking_imageview_departure_date);
-            returnDateIcon = findViewById(R.id.booking_imageview_return_date);
-            departureDateView = findViewById(R.id.booking_edittext_departure_date);
-            returnDateView = findViewById(R.id.booking_edittext_return_date);
-            departureDateLayout = findViewById(R.id.booking_LL_departure_date);
-            returnDateLayout = findViewById(R.id.booking_LL_return_date);
+            departureDateIcon = (ImageView) findViewById(R.id.booking_imageview_departure_date);
+            returnDateIcon = (ImageView) findViewById(R.id.booking_imageview_return_date);
+            departureDateView = (TextView) findViewById(R.id.booking_edittext_departure_date);
+            returnDateView = (TextView) findViewById(R.id.booking_edittext_return_date);
+            departureDateLayout = (LinearLayout) findViewById(R.id.booking_LL_departure_date);
+            returnDateLayout = (LinearLayout) findViewById(R.id.booking_LL_return_date);
 
             originSpinner.setOnItemSelectedListener(this);
             destinationSpinner.setOnItemSelectedListener(this);

@@ -576,24 +576,24 @@ public class BookHelicopterRideActivity extends AppCompatActivity implements Ada
         setContentView(R.layout.activity_book_helicopter_ride);
 
         try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             activity = BookHelicopterRideActivity.this;
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            sourceView = findViewById(R.id.booking_textview_src);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            sourceView = (TextView) findViewById(R.id.booking_textview_src);
 
-            rideServiceSpinner = findViewById(R.id.booking_spinner_ride_service);
-            nationalitySpinner = findViewById(R.id.booking_spinner_nationality);
-            adultSpinner = findViewById(R.id.booking_spinner_adult);
-            childSpinner = findViewById(R.id.booking_spinner_child);
-            infantSpinner = findViewById(R.id.booking_spinner_infant);
-            departureDateIcon = findViewById(R.id.booking_imageview_departure_date);
-            departureDateView = findViewById(R.id.booking_edittext_departure_date);
-            departureDateLayout = findViewById(R.id.booking_LL_departure_date);
+            rideServiceSpinner = (Spinner) findViewById(R.id.booking_spinner_ride_service);
+            nationalitySpinner = (Spinner) findViewById(R.id.booking_spinner_nationality);
+            adultSpinner = (Spinner) findViewById(R.id.booking_spinner_adult);
+            childSpinner = (Spinner) findViewById(R.id.booking_spinner_child);
+            infantSpinner = (Spinner) findViewById(R.id.booking_spinner_infant);
+            departureDateIcon = (ImageView) findViewById(R.id.booking_imageview_departure_date);
+            departureDateView = (TextView) findViewById(R.id.booking_edittext_departure_date);
+            departureDateLayout = (LinearLayout) findViewById(R.id.booking_LL_departure_date);
             rideServiceSpinner.setOnItemSelectedListener(BookHelicopterRideActivity.this);
 
             // These stay disabled until data arrives. populateNationalities enables the

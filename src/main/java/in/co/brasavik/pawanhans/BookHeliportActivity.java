@@ -180,7 +180,7 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
         setContentView(R.layout.activity_book_heliport);
         try {
             //initialize the toolbar
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -188,13 +188,13 @@ public class BookHeliportActivity extends AppCompatActivity implements AdapterVi
             activity = this;
 
             //initializing the containers & view
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            tripTypeSpinner = findViewById(R.id.booking_spinner_trip_type);
-            nameEditText = findViewById(R.id.booking_textview_name);
-            addressEditText = findViewById(R.id.booking_textview_address);
-            mobileEditText = findViewById(R.id.booking_textview_mobile);
-            emailEditText = findViewById(R.id.booking_textview_emailid);
-            specialRequestEditText = findViewById(R.id.booking_textview_special_req);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            tripTypeSpinner = (Spinner) findViewById(R.id.booking_spinner_trip_type);
+            nameEditText = (EditText) findViewById(R.id.booking_textview_name);
+            addressEditText = (EditText) findViewById(R.id.booking_textview_address);
+            mobileEditText = (EditText) findViewById(R.id.booking_textview_mobile);
+            emailEditText = (EditText) findViewById(R.id.booking_textview_emailid);
+            specialRequestEditText = (EditText) findViewById(R.id.booking_textview_special_req);
 
             tripTypeSpinner.setOnItemSelectedListener(this);
         } catch (Exception e) {

@@ -347,17 +347,17 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
         setContentView(R.layout.activity_flight_inbound_result);
         try {
             //initialize the toolbar
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             activity = this;
 
             //initializing the containers & view
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            flightListView = findViewById(R.id.flight_listview_items);
-            noDataLayout = findViewById(R.id.nodata_LL);
-            noDataText = findViewById(R.id.nodata_textview);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            flightListView = (ListView) findViewById(R.id.flight_listview_items);
+            noDataLayout = (LinearLayout) findViewById(R.id.nodata_LL);
+            noDataText = (TextView) findViewById(R.id.nodata_textview);
 
             // Every field comes from the caller's "bundle" extra. Without it there is nothing to
             // search, so the error state is shown.

@@ -135,7 +135,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flight_reservation);
         try {
-            toolbar = findViewById(R.id.toolbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -237,10 +237,10 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     private void setupViews() {
         ViewCompat.setElevation(findViewById(R.id.header), getResources().getDimension(R.dimen.toolbar_elevation));
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager = findViewById(R.id.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(tabAdapter);
 
-        SlidingTabLayout slidingTabs = findViewById(R.id.sliding_tabs);
+        SlidingTabLayout slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         slidingTabs.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
         slidingTabs.setSelectedIndicatorColors(getResources().getColor(R.color.bg_color_white));
         slidingTabs.setViewPager(viewPager);

@@ -146,12 +146,12 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helicopter_ride_reservation);
         try {
-            toolbar = findViewById(R.id.toolbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             activity =this;
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
             Bundle bundle = getIntent().getBundleExtra("bundle");
             if(bundle!=null){
                 selectedRideService = bundle.getParcelable("selectedRideService");
@@ -222,10 +222,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             headerView.bringToFront();
 
             tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
-            viewPager = findViewById(R.id.pager);
+            viewPager = (ViewPager) findViewById(R.id.pager);
             viewPager.setAdapter(tabAdapter);
 
-            slidingTabs = findViewById(R.id.sliding_tabs);
+            slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
             slidingTabs.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
             slidingTabs.setSelectedIndicatorColors(getResources().getColor(R.color.bg_color_white));
             slidingTabs.setViewPager(viewPager);
@@ -302,7 +302,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     }
 
     private void syncFragmentScroll(boolean isShown, View fragmentView,int toolbarHeight) {
-        Scrollable scrollable = fragmentView.findViewById(R.id.fragment_scrollview_container);
+        Scrollable scrollable = (Scrollable)fragmentView.findViewById(R.id.fragment_scrollview_container);
         if (scrollable == null) {
             return;
         }

@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void setupNavigationDrawer() {
         try {
-            navigationView = findViewById(R.id.navigation_view);
+            navigationView = (NavigationView) findViewById(R.id.navigation_view);
             hideNavigationScrollBar(navigationView);
             updateNavigationMenu();
             // A null tint list lets menu icons keep their own colours instead of the default tint.
@@ -165,7 +165,7 @@ public class HomeActivity extends AppCompatActivity {
 
             // drawerLayout is assigned after the item listener is registered. The listener reads
             // it only on a click, by which time this line has run.
-            drawerLayout = findViewById(R.id.drawer);
+            drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
                 @Override
                 public void onDrawerClosed(View drawerView) {
@@ -295,7 +295,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void updateNavigationMenu() {
         try {
-            navigationView = findViewById(R.id.navigation_view);
+            navigationView = (NavigationView) findViewById(R.id.navigation_view);
             if (navigationView != null) {
                 Menu drawerMenu = navigationView.getMenu();
                 if (EmployeeStore.getEmpName(HomeActivity.this) != null) {
@@ -311,7 +311,7 @@ public class HomeActivity extends AppCompatActivity {
             // Header text reads "<drawer_welcome> <name>" when logged in and falls back to the app
             // name otherwise. A null navigationView makes this line throw, and the catch below
             // handles it.
-            TextView drawerUserText = navigationView.getHeaderView(0).findViewById(R.id.drawer_header_textview_heading);
+            TextView drawerUserText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.drawer_header_textview_heading);
             String userName = EmployeeStore.getEmpName(HomeActivity.this);
             if (userName != null) {
                 drawerUserText.setText(getString(R.string.drawer_welcome) + " " + userName);
@@ -608,12 +608,12 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
         try {
-            toolbar = findViewById(R.id.toolbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             // Must be set before the permission request and drawer setup, because their listeners
             // and toasts read currentActivity.
             currentActivity = this;
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
             // Runtime permissions exist from API 23 (M), which matches the @TargetApi on the
             // helpers.
             if (Build.VERSION.SDK_INT > 22) {

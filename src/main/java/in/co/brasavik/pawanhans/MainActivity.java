@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         try {
             context = MainActivity.this;
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
             try {
                 // The nested posts add up: 100 ms plus 1000 ms means HomeActivity opens about 1.1
                 // s after onCreate.

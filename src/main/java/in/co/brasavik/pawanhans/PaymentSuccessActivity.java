@@ -394,7 +394,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 TextView lableTV;
                 TextView separator;
                 TextView contentTV;
-                TableLayout table = findViewById(R.id.table_payment);
+                TableLayout table = (TableLayout) findViewById(R.id.table_payment);
                 ArrayList<String> tableHeaderList = new ArrayList<>();
                 tableHeaderList.add("Booking Id");
                 tableHeaderList.add("Transaction Id");
@@ -494,15 +494,15 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_success);
         try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             currentActivity = this;
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            buttonLayout = findViewById(R.id.ll_button);
-            successButton = findViewById(R.id.btn_payment_success);
-            titleView = findViewById(R.id.tv_payment_success_title);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            buttonLayout = (LinearLayout) findViewById(R.id.ll_button);
+            successButton = (Button) findViewById(R.id.btn_payment_success);
+            titleView = (TextView) findViewById(R.id.tv_payment_success_title);
             bookingId = FlightReservationActivity.sharedBookingId;
             amount = Double.parseDouble(FlightReservationActivity.sharedAmount);
             successButton.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                     finish();
                 }
             });
-            Button retryButton = findViewById(R.id.btn_retry);
+            Button retryButton = (Button) findViewById(R.id.btn_retry);
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -520,7 +520,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                     startActivity(intent);
                 }
             });
-            Button cancelButton = findViewById(R.id.btn_cancel);
+            Button cancelButton = (Button) findViewById(R.id.btn_cancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -225,14 +225,14 @@ public class TicketCancellationActivity extends AppCompatActivity implements Ada
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_cancellation);
         try {
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             currentActivity = this;
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            ticketsListView = findViewById(R.id.tickets_listview_items);
-            noDataLayout = findViewById(R.id.nodata_LL);
-            noDataText = findViewById(R.id.nodata_textview);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            ticketsListView = (ListView) findViewById(R.id.tickets_listview_items);
+            noDataLayout = (LinearLayout) findViewById(R.id.nodata_LL);
+            noDataText = (TextView) findViewById(R.id.nodata_textview);
             ticketsListView.setOnItemClickListener(this);
             if (bookingSlips == null) {
                 loadBookings();

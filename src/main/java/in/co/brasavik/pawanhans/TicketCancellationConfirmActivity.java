@@ -115,7 +115,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                     String seatIds = "", refundAmounts = "", cancellationCharges = "";
                     try {
                         for (int i = 0; i < ticketList.size(); i++) {
-                            Passenger passenger = ticketList.get(i);
+                            Passenger passenger = (Passenger) ticketList.get(i);
                             // Refund is the rule's percentage of the total fare, rounded per passenger as shown, the rest of it is the charge
                             int fare = (int) Math.round(Double.parseDouble(passenger.getTotalFare()));
                             int refund = (int) Math.round(Double.parseDouble(passenger.getTotalFare()) * Double.parseDouble(bookingSlipContent.getCancellationRule().getRefundPercentage()) * 0.01);
@@ -200,7 +200,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                     ArrayList<Passenger> allList = bookingSlipContent.getPassengers();
                     ArrayList<Passenger> ticketList = new ArrayList<Passenger>();
                     for(int i=0;i<allList.size();i++){
-                        Passenger passenger = allList.get(i);
+                        Passenger passenger = (Passenger)allList.get(i);
                         Log.d("TicketCancel List",""+passenger.isSelected());
                         if(passenger.isSelected()){
                             ticketList.add(passenger);
@@ -318,7 +318,7 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
                     ArrayList<Passenger> allList = bookingSlipContent.getPassengers();
                     ArrayList<Passenger> ticketList = new ArrayList<Passenger>();
                     for(int i=0;i<allList.size();i++){
-                        Passenger passenger = allList.get(i);
+                        Passenger passenger = (Passenger)allList.get(i);
                         Log.d("TicketCancel List",""+passenger.isSelected());
                         if(passenger.isSelected()){
                             ticketList.add(passenger);
@@ -386,17 +386,17 @@ public class TicketCancellationConfirmActivity extends AppCompatActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_cancellation_confirm);
         try{
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             activity = TicketCancellationConfirmActivity.this;
 
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
-            ticketsListView = findViewById(R.id.tickets_listview_items);
-            noDataLayout = findViewById(R.id.nodata_LL);
-            noDataText = findViewById(R.id.nodata_textview);
-            cancelButton = findViewById(R.id.tik_cancellation_button_cancel);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+            ticketsListView = (ListView) findViewById(R.id.tickets_listview_items);
+            noDataLayout = (LinearLayout) findViewById(R.id.nodata_LL);
+            noDataText = (TextView) findViewById(R.id.nodata_textview);
+            cancelButton = (Button) findViewById(R.id.tik_cancellation_button_cancel);
 
             Bundle bundleData = getIntent().getBundleExtra("bundle");
             if(bundleData!=null){

@@ -451,30 +451,30 @@ public class TicketCancellationDetailsActivity extends AppCompatActivity impleme
         setContentView(R.layout.activity_ticket_cancellation_details);
         try {
             // app bar
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // initialise objects
             activity = this;
             // get widgets
-            coordinatorLayout = findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
             // Containers
-            containerLayout = findViewById(R.id.tik_cancel_LL_container);
-            noDataLayout = findViewById(R.id.nodata_LL);
+            containerLayout = (LinearLayout) findViewById(R.id.tik_cancel_LL_container);
+            noDataLayout = (LinearLayout) findViewById(R.id.nodata_LL);
             // TextViews
-            noDataText = findViewById(R.id.nodata_textview);
-            pnrText = findViewById(R.id.tic_cancel_textview_pnr);
-            bookingDateText = findViewById(R.id.tic_cancel_textview_booking_date);
-            payModeText = findViewById(R.id.tic_cancel_textview_pay_mode);
-            nameText = findViewById(R.id.tic_cancel_textview_name);
-            mobileText = findViewById(R.id.tic_cancel_textview_mobile);
-            emailText = findViewById(R.id.tic_cancel_textview_email);
-            amountText = findViewById(R.id.tic_cancel_textview_amount);
-            grandTotalText = findViewById(R.id.tic_cancel_textview_grand_total);
+            noDataText = (TextView) findViewById(R.id.nodata_textview);
+            pnrText = (TextView) findViewById(R.id.tic_cancel_textview_pnr);
+            bookingDateText = (TextView) findViewById(R.id.tic_cancel_textview_booking_date);
+            payModeText = (TextView) findViewById(R.id.tic_cancel_textview_pay_mode);
+            nameText = (TextView) findViewById(R.id.tic_cancel_textview_name);
+            mobileText = (TextView) findViewById(R.id.tic_cancel_textview_mobile);
+            emailText = (TextView) findViewById(R.id.tic_cancel_textview_email);
+            amountText = (TextView) findViewById(R.id.tic_cancel_textview_amount);
+            grandTotalText = (TextView) findViewById(R.id.tic_cancel_textview_grand_total);
             // CardViews
-            outboundCard = findViewById(R.id.tik_cancel_CV_outbound_pass);
-            inboundCard = findViewById(R.id.tik_cancel_CV_inbound_pass);
+            outboundCard = (CardView) findViewById(R.id.tik_cancel_CV_outbound_pass);
+            inboundCard = (CardView) findViewById(R.id.tik_cancel_CV_inbound_pass);
             // Datas
             Bundle bundle = getIntent().getBundleExtra("bundle");
             // The caller must put a parcelable "bookingSlip" inside a bundle extra named "bundle".
