@@ -192,10 +192,7 @@ public class BookCharterActivity extends AppCompatActivity implements
                     // server.
 
                     if (requestType == 1) {
-                        JSONArray jsonResponse;
-
-                        jsonResponse = new JSONArray(response);
-                        handleTripTypeResponse(jsonResponse);
+                        handleTripTypeResponse(new JSONArray(response));
                     } else {
                         String xmlString = XmlStringReader
                                 .extractFirstString(response);
@@ -618,12 +615,12 @@ public class BookCharterActivity extends AppCompatActivity implements
                                 // Converts the stored dd-MM-yyyy date to MM/dd/yyyy. "05-03-" plus
                                 // the year becomes "03/05/" plus the year. The spinner texts are
                                 // then appended as " HH:mm".
-                                String dob;
+                                String travelDateText;
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
                                 Date date = new SimpleDateFormat("dd-MM-yyyy").parse(travelDate);
-                                dob = dateFormat.format(date);
+                                travelDateText = dateFormat.format(date);
 
-                                request.addParam("Travel_Date_Time", dob + " "
+                                request.addParam("Travel_Date_Time", travelDateText + " "
                                         + travelHour + ":" + travelMin);
                                 request.addParam("No_of_Passengers",
                                         numberPassenger);
@@ -649,11 +646,11 @@ public class BookCharterActivity extends AppCompatActivity implements
             // Guarded again because this is the only place the adapter is built. Row 0 is always
             // the placeholder prompt.
             if (tripTypes != null && tripTypes.size() > 0) {
-                ArrayList<String> placeNames = new ArrayList<String>();
-                placeNames.add(0, getString(R.string.select_trip_for));
+                ArrayList<String> tripNames = new ArrayList<String>();
+                tripNames.add(0, getString(R.string.select_trip_for));
 
                 for (int i = 0; i < tripTypes.size(); i++) {
-                    placeNames.add(tripTypes.get(i).getName());
+                    tripNames.add(tripTypes.get(i).getName());
                 }
 
                 // Re-armed before setAdapter so the selection callback fired by the new adapter is
@@ -662,7 +659,7 @@ public class BookCharterActivity extends AppCompatActivity implements
                 tripForSpinner.setEnabled(true);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_dropdown_item,
-                        placeNames);
+                        tripNames);
                 tripForSpinner.setAdapter(adapter);
             } else {
                 tripForSpinner.setEnabled(false);

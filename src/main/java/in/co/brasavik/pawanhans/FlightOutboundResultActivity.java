@@ -82,14 +82,13 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
      */
     private void sendRequest(ApiRequest apiRequest) {
         try {
-            String fullUrl = apiRequest.getUrl() + "?" + apiRequest.buildQueryString();
-            Log.d("Flight List", fullUrl);
-            final HashMap<String, String> headers = apiRequest.getParams();
+            Log.d("Flight List", apiRequest.getUrl() + "?" + apiRequest.buildQueryString());
+            final HashMap<String, String> params = apiRequest.getParams();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, apiRequest.getUrl(), this, this) {
                 @Override
                 protected Map<String, String> getParams() {
-                    return headers;
+                    return params;
                 }
             };
 
@@ -363,9 +362,10 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
     }
 
     /**
-     * Sends exactly the same extras and request code as openReservation.
+     * Opens the reservation for a flight of the fixed-return list. It sends exactly the same
+     * extras and request code as openReservation.
      */
-    public void openReservationAlt(FlightResult flightResult) {
+    public void openFixedReservation(FlightResult flightResult) {
         try {
             Intent intent = new Intent(FlightOutboundResultActivity.this, FlightReservationActivity.class);
             Bundle bundle = new Bundle();

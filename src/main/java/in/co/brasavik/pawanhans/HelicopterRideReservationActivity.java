@@ -164,18 +164,15 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 flightResultOut = bundle.getParcelable("flightResultOut");
                 adultPassengers = new ArrayList<>(passAdult);
                 for(int i=0;i<passAdult;i++) {
-                    BookingSummary p = new BookingSummary();
-                    adultPassengers.add(p);
+                    adultPassengers.add(new BookingSummary());
                 }
                 childPassengers = new ArrayList<>(passChild);
                 for(int i=0;i<passChild;i++) {
-                    BookingSummary p = new BookingSummary();
-                    childPassengers.add(p);
+                    childPassengers.add(new BookingSummary());
                 }
                 infantPassengers = new ArrayList<>(passInfant);
                 for(int i=0;i<passInfant;i++) {
-                    BookingSummary p = new BookingSummary();
-                    infantPassengers.add(p);
+                    infantPassengers.add(new BookingSummary());
                 }
 
                 setupViews();
@@ -688,7 +685,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     }
 
     private void handleResponse(JSONArray response) {
-        String TandnCData = null;
+        String termsText = null;
         try {
             if (progressDialog != null)
                 progressDialog.dismiss();
@@ -760,12 +757,12 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
 
                 case 7: // terms and conditions
                     if(response.length()>0) {
-                        JSONObject car = response.getJSONObject(0);
-                        if (!car.getString("TandC").equals("null")) {
-                            TandnCData = car.getString("TandC");
+                        JSONObject termsRow = response.getJSONObject(0);
+                        if (!termsRow.getString("TandC").equals("null")) {
+                            termsText = termsRow.getString("TandC");
                         }
-                        if (TandnCData != null) {
-                            flightResultOut.setTermsAndConditions(TandnCData);
+                        if (termsText != null) {
+                            flightResultOut.setTermsAndConditions(termsText);
                         } else {
                             showToast(activity.getString(R.string.error_tnc_data));
                         }
@@ -792,9 +789,9 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     break;
                 case 12: // booking saved
                     if(response.length()>0) {
-                        JSONObject car = (JSONObject) response.get(0);
-                        if (!car.getString("Booking_Id").equals("null")) {
-                            bookingId = car.getString("Booking_Id");
+                        JSONObject booking = (JSONObject) response.get(0);
+                        if (!booking.getString("Booking_Id").equals("null")) {
+                            bookingId = booking.getString("Booking_Id");
                         } else {
                             bookingId = null;
                         }
@@ -821,10 +818,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private void checkEmployeeAndProceed(){
         try {
             String id = EmployeeStore.getEmpId(this);
-            String mobile = EmployeeStore.getEmailId(this);
-            Log.d("Heli Res",id+", "+mobile);
+            String email = EmployeeStore.getEmailId(this);
+            Log.d("Heli Res",id+", "+email);
             if(id==null) {
-                if(mobile==null) {
+                if(email==null) {
                     Toast.makeText(activity, getString(R.string.error_user_id_not_found), Toast.LENGTH_SHORT).show();
                 }else {
                     registerUser();
@@ -964,16 +961,16 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }else{
                 if(userInfo==null) {
                     String id = EmployeeStore.getEmpId(this);
-                    String mobile = EmployeeStore.getEmailId(this);
-                    Log.d("Heli Res",id+", "+mobile);
+                    String email = EmployeeStore.getEmailId(this);
+                    Log.d("Heli Res",id+", "+email);
                     if(id==null) {
-                        if(mobile==null){
+                        if(email==null){
                             Toast.makeText(activity, getString(R.string.error_user_id_not_found),Toast.LENGTH_SHORT).show();
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }else {
                             userInfo = new Itinerary();
-                            userInfo.setEmail(mobile);
+                            userInfo.setEmail(email);
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }
@@ -1047,17 +1044,17 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                ApiRequest paymentModes = new ApiRequest();
-                paymentModes.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getSsrForBookingMethod());
+                ApiRequest ssrRequest = new ApiRequest();
+                ssrRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getSsrForBookingMethod());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat postFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                 Date date = dateFormat.parse(""+flightResultOut.getDepartureDate());
-                String dateVal = dateFormat1.format(date);
-                paymentModes.addParam("Journeydt", ""+dateVal);
-                paymentModes.addParam("Service_id", ""+selectedServiceDetail.getServiceId());
-                paymentModes.addParam("RouteID", ""+selectedServiceDetail.getRouteId());
-                sendRequest(paymentModes);
+                String dateVal = postFormat.format(date);
+                ssrRequest.addParam("Journeydt", ""+dateVal);
+                ssrRequest.addParam("Service_id", ""+selectedServiceDetail.getServiceId());
+                ssrRequest.addParam("RouteID", ""+selectedServiceDetail.getRouteId());
+                sendRequest(ssrRequest);
             }else{
                 if(ageTypes==null){
                     loadAgeTypes();
@@ -1124,7 +1121,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         }
     }
 
-    private void fetchTermsAndConditions(FlightResult selectedServiceDetail){
+    private void fetchTermsAndConditions(FlightResult flightResult){
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 Log.d("Network state", "" + NetworkUtils.isNetworkAvailable(this));
@@ -1139,7 +1136,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 progressDialog.show();
                 ApiRequest termsRequest = new ApiRequest();
                 termsRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getTermConditionMethod());
-                termsRequest.addParam("scheduleID", ""+selectedServiceDetail.getScheduleId());
+                termsRequest.addParam("scheduleID", ""+flightResult.getScheduleId());
 
                 sendRequest(termsRequest);
             }
@@ -1312,7 +1309,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 bookingRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getBookingDetailsEntryMethod());
                 bookingRequest.addParam("Security_No", "Securityno");
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
+                SimpleDateFormat departureFormat = new SimpleDateFormat("dd/MM/yyyy");
                 bookingRequest.addParam("Transaction_Date", "" + dateFormat.format(Calendar.getInstance().getTime()));
                 bookingRequest.addParam("Office_Id", getString(R.string.office_id));
                 bookingRequest.addParam("Office_Type_Id", getString(R.string.office_type_id));
@@ -1346,7 +1343,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         bookingRequest.addParam("scheduleID", "" + flightResultOut.getScheduleId());
                         bookingRequest.addParam("VehicleTypeID", "" + flightResultOut.getVehicleTypeId());
                         bookingRequest.addParam("RouteID", "" + flightResultOut.getRouteId());
-                        bookingRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getDepartureDate())));
+                        bookingRequest.addParam("JourneyDate", "" + dateFormat.format(departureFormat.parse(flightResultOut.getDepartureDate())));
                         bookingRequest.addParam("BoundType_Id", getString(R.string.status_val_1));
                         bookingRequest.addParam("BusFareID_Adult", "" + flightResultOut.getAdultBusFareId());
                         bookingRequest.addParam("No_of_Adult", "" + passAdult);
@@ -1467,7 +1464,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     Toast.makeText(activity,getString(R.string.error_no_booking_id),Toast.LENGTH_SHORT).show();
                 }else {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat departureFormat = new SimpleDateFormat("dd/MM/yyyy");
                     ApiRequest passengerDetailsRequest = new ApiRequest();
                     passengerDetailsRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getInsertBookingSeatDetailMethod());
                     passengerDetailsRequest.addParam("Booking_Id", "" + bookingId);
@@ -1477,10 +1474,10 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     passengerDetailsRequest.addParam("Salutation_Id", "" + passenger.getGuestName());
                     passengerDetailsRequest.addParam("Tourist_Name", "" + passenger.getCheckIn());
                     passengerDetailsRequest.addParam("Address", "" + userInfo.getAddress());
-                    Date date1 = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getAdults());
-                    passengerDetailsRequest.addParam("DOB", "" + new SimpleDateFormat("MM/dd/yyyy").format(date1));
+                    Date dob = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getAdults());
+                    passengerDetailsRequest.addParam("DOB", "" + new SimpleDateFormat("MM/dd/yyyy").format(dob));
                     passengerDetailsRequest.addParam("Gender", "" + passenger.getCheckOut());
-                    passengerDetailsRequest.addParam("JourneyDate", "" + dateFormat.format(dateFormat1.parse(flightResultOut.getDepartureDate())));
+                    passengerDetailsRequest.addParam("JourneyDate", "" + dateFormat.format(departureFormat.parse(flightResultOut.getDepartureDate())));
                     passengerDetailsRequest.addParam("Mobile_No", "" + userInfo.getMobile());
                     if(!passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
                         passengerDetailsRequest.addParam("Identity_Proof_No", "" + passenger.getIdNumber());
