@@ -131,8 +131,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									// list in the same order. Before the list arrives, the get
 									// throws and the exception is only printed.
 									Salutation selected = adultSalutations.get(position);
-									passenger.setRoomType(""+selected.getTitle());
-									passenger.setGuestName(""+selected.getId());
+									passenger.setTitle(""+selected.getTitle());
+									passenger.setSalutationId(""+selected.getId());
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -201,7 +201,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 															titles);
 													prefixSpinner
 															.setAdapter(adapter);
-													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
+													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getTitle());
 												}
 											} else {
 												FlightReservationActivity
@@ -252,11 +252,11 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				// writes that item into the passenger. setSelection has to follow setAdapter so
 				// the stored title is reported instead of the first entry.
 				prefixSpinner.setAdapter(adapter);
-				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
+				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getTitle());
 			}
-			// The name is kept in checkIn. The text is set before the watcher is attached, so
+			// The stored name is set as the text before the watcher is attached, so
 			// restoring it does not pass back through afterTextChanged.
-			String name = passenger.getCheckIn();
+			String name = passenger.getName();
 			if (name != null) {
 				nameEditText.setText(name);
 			}
@@ -271,7 +271,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 
 				public void afterTextChanged(Editable s) {
 					String name = s.toString();
-					passenger.setCheckIn(name);
+					passenger.setName(name);
 
 				}
 			});
@@ -279,9 +279,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {
-								// The displayed gender text is stored in checkOut.
+								// The displayed gender text is stored as the passenger's gender.
 								String gender = genderSpinner.getSelectedItem().toString();
-								passenger.setCheckOut(""  + gender);
+								passenger.setGender(""  + gender);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -290,7 +290,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
-			String gender = passenger.getCheckOut();
+			String gender = passenger.getGender();
 			if (gender != null) {
 				String[] res = activity.getResources().getStringArray(
 						R.array.gender);
@@ -331,7 +331,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				}
 			});
 			// The date of birth lives in adults, as a dd-MM-yyyy string set by the picker.
-			String dob = passenger.getAdults();
+			String dob = passenger.getDob();
 			if (dob != null) {
 				dobTextView.setText(dob);
 			}
@@ -340,11 +340,11 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {								
-								// The shown title is getName and is stored with setChildren;
-								// getId goes into setCurrency.
+								// The shown title is getName and is stored with setIdProofName;
+								// getId goes into setIdProofId.
 								IdentityProof selected = adultIdProofs.get(position);
-									passenger.setChildren(""+selected.getName());
-									passenger.setCurrency(""+selected.getId());
+									passenger.setIdProofName(""+selected.getName());
+									passenger.setIdProofId(""+selected.getId());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -394,7 +394,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
-													PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
+													PassengerListAdapter.selectStored(idSpinner, titles, passenger.getIdProofName());
 												}
 											} else {
 												FlightReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -432,7 +432,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				idSpinner.setAdapter(adapter);
 				// The stored id-proof title is matched case-insensitively against getName to
 				// restore the selection.
-				PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
+				PassengerListAdapter.selectStored(idSpinner, titles, passenger.getIdProofName());
 			}
 			String idProof = passenger.getIdNumber();
 			if (idProof != null) {
@@ -497,8 +497,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 									// order as the spinner titles. It throws until the list has
 									// arrived.
 									Salutation selected = childSalutations.get(position);
-									passenger.setRoomType("" + selected.getTitle());
-									passenger.setGuestName(""+selected.getId());
+									passenger.setTitle("" + selected.getTitle());
+									passenger.setSalutationId(""+selected.getId());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -559,7 +559,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 															titles);
 													prefixSpinner
 															.setAdapter(adapter);
-													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
+													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getTitle());
 												}
 											} else {
 												FlightReservationActivity
@@ -604,10 +604,10 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				// setSelection follows setAdapter so the stored title is kept rather than the
 				// first entry.
 				prefixSpinner.setAdapter(adapter);
-				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
+				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getTitle());
 			}
 			// Set before the watcher is attached, so the restored name is not echoed back.
-			String name = passenger.getCheckIn();
+			String name = passenger.getName();
 			if (name != null) {
 				nameEditText.setText(name);
 			}
@@ -622,7 +622,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 
 				public void afterTextChanged(Editable s) {
 					String name = s.toString();
-					passenger.setCheckIn(name);
+					passenger.setName(name);
 
 				}
 			});
@@ -631,7 +631,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {
 									String gender = genderSpinner.getSelectedItem().toString();
-									passenger.setCheckOut("" + gender);
+									passenger.setGender("" + gender);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -641,7 +641,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
-			String gender = passenger.getCheckOut();
+			String gender = passenger.getGender();
 			if (gender != null) {
 				String[] res = activity.getResources().getStringArray(R.array.gender);
 				for (int i = 0; i < res.length; i++) {
@@ -676,7 +676,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 							.getSupportFragmentManager(), "dobDatePickerFragment");
 				}
 			});
-			String dob = passenger.getAdults();
+			String dob = passenger.getDob();
 			if (dob != null) {
 				dobTextView.setText(dob);
 			}
@@ -686,8 +686,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {								
 								IdentityProof selected = childIdProofs.get(position);
-									passenger.setChildren(""+selected.getName());
-									passenger.setCurrency(""+selected.getId());
+									passenger.setIdProofName(""+selected.getName());
+									passenger.setIdProofId(""+selected.getId());
 							}catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -736,7 +736,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													}
 													ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 													idSpinner.setAdapter(adapter);
-													PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
+													PassengerListAdapter.selectStored(idSpinner, titles, passenger.getIdProofName());
 												}
 											} else {
 												FlightReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -772,7 +772,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				}
 				ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, titles);
 				idSpinner.setAdapter(adapter);
-				PassengerListAdapter.selectStored(idSpinner, titles, passenger.getChildren());
+				PassengerListAdapter.selectStored(idSpinner, titles, passenger.getIdProofName());
 			}
 			String idProof = passenger.getIdNumber();
 			if (idProof != null) {
@@ -831,8 +831,8 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {							
 									Salutation selected = infantSalutations.get(position);
-									passenger.setRoomType(""+selected.getTitle());
-									passenger.setGuestName(""+selected.getId());
+									passenger.setTitle(""+selected.getTitle());
+									passenger.setSalutationId(""+selected.getId());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -892,7 +892,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 															titles);
 													prefixSpinner
 															.setAdapter(adapter);
-													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
+													PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getTitle());
 												}
 											} else {
 												FlightReservationActivity
@@ -937,9 +937,9 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				// setSelection follows setAdapter so the stored title is kept rather than the
 				// first entry.
 				prefixSpinner.setAdapter(adapter);
-				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getRoomType());
+				PassengerListAdapter.selectStored(prefixSpinner, titles, passenger.getTitle());
 			}
-			String name = passenger.getCheckIn();
+			String name = passenger.getName();
 			if (name != null) {
 				nameEditText.setText(name);
 			}
@@ -954,7 +954,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 
 				public void afterTextChanged(Editable s) {
 					String name = s.toString();
-					passenger.setCheckIn(name);
+					passenger.setName(name);
 
 				}
 			});
@@ -963,7 +963,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							try {
 									String gender = genderSpinner.getSelectedItem().toString();
-									passenger.setCheckOut(""  + gender);
+									passenger.setGender(""  + gender);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -972,7 +972,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
-			String gender = passenger.getCheckOut();
+			String gender = passenger.getGender();
 			if (gender != null) {
 				String[] res = activity.getResources().getStringArray(
 						R.array.gender);
@@ -1009,7 +1009,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				}
 			});
 
-			String dob = passenger.getAdults();
+			String dob = passenger.getDob();
 			if (dob != null) {
 				dobTextView.setText(dob);
 			}
@@ -1148,7 +1148,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													+ " - To - " + latestBirthDate);
 									dobTextView.setText(getActivity()
 											.getString(R.string.dob));
-									passenger.setAdults(null);
+									passenger.setDob(null);
 									return;
 								} else if (passenger.getTypeCode()
 										.equalsIgnoreCase(
@@ -1167,7 +1167,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													+ " - To - " + latestBirthDate);
 									dobTextView.setText(getActivity()
 											.getString(R.string.dob));
-									passenger.setAdults(null);
+									passenger.setDob(null);
 									return;
 								} else if (passenger.getTypeCode()
 										.equalsIgnoreCase(
@@ -1186,7 +1186,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													+ " - To - " + latestBirthDate);
 									dobTextView.setText(getActivity()
 											.getString(R.string.dob));
-									passenger.setAdults(null);
+									passenger.setDob(null);
 									return;
 								} else {
 									// A type code matching none of the three gets a toast
@@ -1196,7 +1196,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 													R.string.error_invalid_passenger_dob));
 									dobTextView.setText(getActivity()
 											.getString(R.string.dob));
-									passenger.setAdults(null);
+									passenger.setDob(null);
 									return;
 								}
 							}
@@ -1211,7 +1211,7 @@ public class FlightPassengerListAdapter extends SectionedListAdapter {
 				dobTextView.setText(dob);
 				// Reached when no rule matched, the date is in range, or the check threw. The view
 				// and the passenger get the same padded string.
-				passenger.setAdults(dob);
+				passenger.setDob(dob);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

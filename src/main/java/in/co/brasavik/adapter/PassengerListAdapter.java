@@ -170,8 +170,8 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                         Salutation selectedSalutation = adultSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getTitle() + "");
-                        passenger.setGuestName(selectedSalutation.getId() + "");
+                        passenger.setTitle(selectedSalutation.getTitle() + "");
+                        passenger.setSalutationId(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -231,7 +231,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, items);
 
                                                     spinnerPrefix.setAdapter(dataAdapter);
-                                                    selectStored(spinnerPrefix, items, passenger.getRoomType());
+                                                    selectStored(spinnerPrefix, items, passenger.getTitle());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
@@ -276,14 +276,14 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 // Restores the stored salutation by comparing it case-insensitively with each
                 // entry's getTitle() value. With no match the spinner stays on its first entry.
-                selectStored(spinnerPrefix, items, passenger.getRoomType());
+                selectStored(spinnerPrefix, items, passenger.getTitle());
 
             }
 
             // ///////////////
             // Name
             // ///////////////
-            String name = passenger.getCheckIn();
+            String name = passenger.getName();
             if (name != null)
                 txtName.setText(name);
 
@@ -292,7 +292,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void afterTextChanged(Editable s) {
 
                     String value = s.toString();
-                    passenger.setCheckIn(value);
+                    passenger.setName(value);
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                         // Reads the shown item rather than the position, so the stored value is
                         // the spinner's text.
                         String gender = spinnerGender.getSelectedItem().toString();
-                        passenger.setCheckOut(gender + "");
+                        passenger.setGender(gender + "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -325,7 +325,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             });
 
-            String gender = passenger.getCheckOut();
+            String gender = passenger.getGender();
             if (gender != null) {
                 // Restoring assumes the gender spinner lists its entries in the same order as
                 // R.array.gender, since the matching index is used as the spinner position.
@@ -364,9 +364,9 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 }
             });
 
-            // The date of birth is kept in the passenger's adults field in dd-MM-yyyy form, as the
+            // The date of birth is kept in the passenger's dob field in dd-MM-yyyy form, as the
             // picker writes it.
-            String dob = passenger.getAdults();
+            String dob = passenger.getDob();
             if (dob != null)
                 txtDob.setText(dob);
 
@@ -380,8 +380,8 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                         IdentityProof selectedIdProof = adultIdProofs.get(position);
 
-                        passenger.setChildren(selectedIdProof.getName() + "");
-                        passenger.setCurrency(selectedIdProof.getId() + "");
+                        passenger.setIdProofName(selectedIdProof.getName() + "");
+                        passenger.setIdProofId(selectedIdProof.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -436,7 +436,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, items);
 
                                                     spinnerIdProof.setAdapter(dataAdapter);
-                                                    selectStored(spinnerIdProof, items, passenger.getChildren());
+                                                    selectStored(spinnerIdProof, items, passenger.getIdProofName());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -479,7 +479,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerIdProof.setAdapter(dataAdapter);
 
-                selectStored(spinnerIdProof, items, passenger.getChildren());
+                selectStored(spinnerIdProof, items, passenger.getIdProofName());
 
             }
 
@@ -547,8 +547,8 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                         Salutation selectedSalutation = childSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getTitle() + "");
-                        passenger.setGuestName(selectedSalutation.getId() + "");
+                        passenger.setTitle(selectedSalutation.getTitle() + "");
+                        passenger.setSalutationId(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -604,7 +604,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                             items);
 
                                                     spinnerPrefix.setAdapter(dataAdapter);
-                                                    selectStored(spinnerPrefix, items, passenger.getRoomType());
+                                                    selectStored(spinnerPrefix, items, passenger.getTitle());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
@@ -646,14 +646,14 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerPrefix.setAdapter(dataAdapter);
 
-                selectStored(spinnerPrefix, items, passenger.getRoomType());
+                selectStored(spinnerPrefix, items, passenger.getTitle());
 
             }
 
             // ///////////////
             // Name
             // ///////////////
-            String name = passenger.getCheckIn();
+            String name = passenger.getName();
             if (name != null)
                 txtName.setText(name);
 
@@ -662,7 +662,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void afterTextChanged(Editable s) {
 
                     String value = s.toString();
-                    passenger.setCheckIn(value);
+                    passenger.setName(value);
                 }
 
                 @Override
@@ -681,7 +681,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                     try {
 
                         String gender = spinnerGender.getSelectedItem().toString();
-                        passenger.setCheckOut(gender + "");
+                        passenger.setGender(gender + "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -693,7 +693,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             });
 
-            String gender = passenger.getCheckOut();
+            String gender = passenger.getGender();
             if (gender != null) {
                 String[] genders = activity.getResources().getStringArray(R.array.gender);
 
@@ -730,7 +730,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 }
             });
 
-            String dob = passenger.getAdults();
+            String dob = passenger.getDob();
             if (dob != null)
                 txtDob.setText(dob);
 
@@ -741,8 +741,8 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                         IdentityProof selectedIdProof = childIdProofs.get(position);
 
-                        passenger.setChildren(selectedIdProof.getName() + "");
-                        passenger.setCurrency(selectedIdProof.getId() + "");
+                        passenger.setIdProofName(selectedIdProof.getName() + "");
+                        passenger.setIdProofId(selectedIdProof.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -798,7 +798,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                             items);
 
                                                     spinnerIdProof.setAdapter(dataAdapter);
-                                                    selectStored(spinnerIdProof, items, passenger.getChildren());
+                                                    selectStored(spinnerIdProof, items, passenger.getIdProofName());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_id_proof_data));
@@ -840,7 +840,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerIdProof.setAdapter(dataAdapter);
 
-                selectStored(spinnerIdProof, items, passenger.getChildren());
+                selectStored(spinnerIdProof, items, passenger.getIdProofName());
 
             }
 
@@ -905,8 +905,8 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                         Salutation selectedSalutation = infantSalutations.get(position);
 
-                        passenger.setRoomType(selectedSalutation.getTitle() + "");
-                        passenger.setGuestName(selectedSalutation.getId() + "");
+                        passenger.setTitle(selectedSalutation.getTitle() + "");
+                        passenger.setSalutationId(selectedSalutation.getId() + "");
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -963,7 +963,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                                             items);
 
                                                     spinnerPrefix.setAdapter(dataAdapter);
-                                                    selectStored(spinnerPrefix, items, passenger.getRoomType());
+                                                    selectStored(spinnerPrefix, items, passenger.getTitle());
                                                 }
                                             } else {
                                                 HelicopterRideReservationActivity.showToast(activity.getString(R.string.error_salutation_data));
@@ -1005,14 +1005,14 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
                 spinnerPrefix.setAdapter(dataAdapter);
 
-                selectStored(spinnerPrefix, items, passenger.getRoomType());
+                selectStored(spinnerPrefix, items, passenger.getTitle());
 
             }
 
             // ///////////////
             // Name
             // ///////////////
-            String name = passenger.getCheckIn();
+            String name = passenger.getName();
             if (name != null)
                 txtName.setText(name);
 
@@ -1021,7 +1021,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 public void afterTextChanged(Editable s) {
 
                     String value = s.toString();
-                    passenger.setCheckIn(value);
+                    passenger.setName(value);
                 }
 
                 @Override
@@ -1040,7 +1040,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                     try {
 
                         String gender = spinnerGender.getSelectedItem().toString();
-                        passenger.setCheckOut(gender + "");
+                        passenger.setGender(gender + "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1052,7 +1052,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
 
             });
 
-            String gender = passenger.getCheckOut();
+            String gender = passenger.getGender();
             if (gender != null) {
                 String[] genders = activity.getResources().getStringArray(R.array.gender);
 
@@ -1089,7 +1089,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 }
             });
 
-            String dob = passenger.getAdults();
+            String dob = passenger.getDob();
             if (dob != null)
                 txtDob.setText(dob);
 
@@ -1288,7 +1288,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                             + "\n" + earliestBirthDate + " - To - " + latestBirthDate);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
-                                    passenger.setAdults(null);
+                                    passenger.setDob(null);
                                 } else if (passenger.getTypeCode()
                                         .equalsIgnoreCase(getString(R.string.child_type_code))) {
                                     HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_child_dob_2)
@@ -1297,7 +1297,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                             + "\n" + earliestBirthDate + " - To - " + latestBirthDate);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
-                                    passenger.setAdults(null);
+                                    passenger.setDob(null);
                                 } else if (passenger.getTypeCode()
                                         .equalsIgnoreCase(getString(R.string.infant_type_code))) {
                                     HelicopterRideReservationActivity.showAlert(getActivity().getString(R.string.error_invalid_infant_dob_2)
@@ -1306,12 +1306,12 @@ public class PassengerListAdapter extends SectionedListAdapter {
                                             + "\n" + earliestBirthDate + " - To - " + latestBirthDate);
                                     dobView.setText(getActivity().getString(R.string.dob));
 
-                                    passenger.setAdults(null);
+                                    passenger.setDob(null);
                                 } else {
                                     HelicopterRideReservationActivity.showToast(getActivity().getString(R.string.error_invalid_passenger_dob));
                                     dobView.setText(getActivity().getString(R.string.dob));
 
-                                    passenger.setAdults(null);
+                                    passenger.setDob(null);
                                 }
                                 return;
                             }
@@ -1325,7 +1325,7 @@ public class PassengerListAdapter extends SectionedListAdapter {
                 // type.
                 dobView.setText(formattedDate);
 
-                passenger.setAdults(formattedDate);
+                passenger.setDob(formattedDate);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

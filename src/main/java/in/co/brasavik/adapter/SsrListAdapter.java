@@ -153,7 +153,7 @@ public class SsrListAdapter extends SectionedListAdapter {
         ArrayList<BookingSummary> passengers = new ArrayList<BookingSummary>(adults);
         passengers.addAll(children);
         for (BookingSummary passenger : passengers) {
-            if (flow.equalsIgnoreCase("flightResultOut") ? passenger.isPaid() : passenger.isCancelled())
+            if (flow.equalsIgnoreCase("flightResultOut") ? passenger.hasOutboundSsr() : passenger.hasReturnSsr())
                 return true;
         }
         return false;
@@ -179,11 +179,11 @@ public class SsrListAdapter extends SectionedListAdapter {
             TextView textViewName = (TextView) itemView.findViewById(R.id.adapter_textview_name);
             CheckBox checkBoxSsr = (CheckBox) itemView.findViewById(R.id.adapter_checkbox_ssr);
 
-            // A null or empty getCheckIn falls back to a 1-based label, e.g. index 2 shows the
+            // A null or empty getName falls back to a 1-based label, e.g. index 2 shows the
             // passenger string followed by " 3".
-            if(passenger.getCheckIn() != null) {
-                if(!passenger.getCheckIn().equalsIgnoreCase(""))
-                    textViewName.setText(""+passenger.getCheckIn());
+            if(passenger.getName() != null) {
+                if(!passenger.getName().equalsIgnoreCase(""))
+                    textViewName.setText(""+passenger.getName());
                 else
                     textViewName.setText(activity.getString(R.string.passenger) + " " + (index + 1));
             }else{
@@ -192,8 +192,8 @@ public class SsrListAdapter extends SectionedListAdapter {
 
             checkBoxSsr.setText(""+ssrDetails.getInclusions());
 
-            // "flightResultOut" tracks the paid flag on the outbound result.
-            // "flightResultOutFixed" and "flightResultIn" track the cancelled flag on the outbound
+            // "flightResultOut" tracks the outbound SSR flag on the outbound result.
+            // "flightResultOutFixed" and "flightResultIn" track the return SSR flag on the outbound
             // and inbound results. Any other flow leaves the box as inflated, and the listener
             // does nothing.
             if(flow.equalsIgnoreCase("flightResultOut")){
@@ -202,7 +202,7 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 // The flight result holds a single flag for all passengers: it stays set while
                 // any adult or child has the SSR, whichever row is bound last.
-                if (passenger.isPaid()) {
+                if (passenger.hasOutboundSsr()) {
                     checkBoxSsr.setChecked(true);
                     fr.setOutboundSsr(true);
                 } else {
@@ -214,7 +214,7 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 FlightResult fr = ((FlightReservationActivity) activity).getOutboundFlightResult();
 
-                if (passenger.isCancelled()) {
+                if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
                     fr.setCancelled(true);
                 } else {
@@ -226,7 +226,7 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 FlightResult fr = ((FlightReservationActivity) activity).getInboundFlightResult();
 
-                if (passenger.isCancelled()) {
+                if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
                     fr.setCancelled(true);
                 } else {
@@ -246,13 +246,13 @@ public class SsrListAdapter extends SectionedListAdapter {
                         // Writes this passenger's flag, and sets the shared flight result's flag
                         // while this or any other passenger has the SSR.
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            passenger.setPaid(isChecked);
+                            passenger.setOutboundSsr(isChecked);
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
-                            passenger.setCancelled(isChecked);
+                            passenger.setReturnSsr(isChecked);
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
-                            passenger.setCancelled(isChecked);
+                            passenger.setReturnSsr(isChecked);
                             ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(anySsr());
                         }
 
@@ -294,9 +294,9 @@ public class SsrListAdapter extends SectionedListAdapter {
             TextView textViewName = (TextView) itemView.findViewById(R.id.adapter_textview_name);
             CheckBox checkBoxSsr = (CheckBox) itemView.findViewById(R.id.adapter_checkbox_ssr);
 
-            if(passenger.getCheckIn() != null) {
-                if(!passenger.getCheckIn().equalsIgnoreCase(""))
-                    textViewName.setText(""+passenger.getCheckIn());
+            if(passenger.getName() != null) {
+                if(!passenger.getName().equalsIgnoreCase(""))
+                    textViewName.setText(""+passenger.getName());
                 else
                     textViewName.setText(activity.getString(R.string.passenger) + " " + (index + 1));
             }else{
@@ -309,7 +309,7 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 FlightResult fr = ((FlightReservationActivity) activity).getOutboundFlightResult();
 
-                if (passenger.isPaid()) {
+                if (passenger.hasOutboundSsr()) {
                     checkBoxSsr.setChecked(true);
                     fr.setOutboundSsr(true);
                 } else {
@@ -321,7 +321,7 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 FlightResult fr = ((FlightReservationActivity) activity).getOutboundFlightResult();
 
-                if (passenger.isCancelled()) {
+                if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
                     fr.setCancelled(true);
                 } else {
@@ -333,7 +333,7 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 FlightResult fr = ((FlightReservationActivity) activity).getInboundFlightResult();
 
-                if (passenger.isCancelled()) {
+                if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
                     fr.setCancelled(true);
                 } else {
@@ -349,13 +349,13 @@ public class SsrListAdapter extends SectionedListAdapter {
                     try{
 
                         if(flow.equalsIgnoreCase("flightResultOut")){
-                            passenger.setPaid(isChecked);
+                            passenger.setOutboundSsr(isChecked);
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
-                            passenger.setCancelled(isChecked);
+                            passenger.setReturnSsr(isChecked);
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
-                            passenger.setCancelled(isChecked);
+                            passenger.setReturnSsr(isChecked);
                             ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(anySsr());
                         }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Sectioned list of passengers, adults then children, each with one checkbox labelled from
  * ssrInfo.getInclusions(). For bookingType "flightResultOut" the box reflects and sets the
- * passenger's paid flag and the flight's SSR flag. For any other type it is display only.
+ * passenger's outbound SSR flag and the flight's SSR flag. For any other type it is display only.
  */
 public class SsrPassengerAdapter extends SectionedListAdapter {
     private Activity activity;
@@ -92,7 +92,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
         ArrayList<BookingSummary> passengers = new ArrayList<BookingSummary>(adultPassengers);
         passengers.addAll(childPassengers);
         for (BookingSummary passenger : passengers) {
-            if (passenger.isPaid())
+            if (passenger.hasOutboundSsr())
                 return true;
         }
         return false;
@@ -108,11 +108,11 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
             TextView textViewPlaceHolder = (TextView) rowView.findViewById(R.id.adapter_textview_name);
             CheckBox ssrCheckBox = (CheckBox) rowView.findViewById(R.id.adapter_checkbox_ssr);
 
-            // getCheckIn() is shown as the name. Null or empty falls back to a 1-based label
+            // getName() is shown as the name. Null or empty falls back to a 1-based label
             // within the section, so the third entry reads as the passenger string followed by 3.
-            if (passenger.getCheckIn() != null) {
-                if (!passenger.getCheckIn().equalsIgnoreCase("")) {
-                    textViewPlaceHolder.setText(passenger.getCheckIn() + "");
+            if (passenger.getName() != null) {
+                if (!passenger.getName().equalsIgnoreCase("")) {
+                    textViewPlaceHolder.setText(passenger.getName() + "");
                 } else {
                     textViewPlaceHolder.setText(activity.getString(R.string.passenger) + " " + (itemIndex + 1));
                 }
@@ -127,7 +127,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                 FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
                 // The flight holds a single SSR flag: it stays set while any adult or child has
                 // the SSR, whichever row is bound or toggled last.
-                if (passenger.isPaid()) {
+                if (passenger.hasOutboundSsr()) {
                     ssrCheckBox.setChecked(true);
                     flightResult.setOutboundSsr(true);
                 } else {
@@ -147,7 +147,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                             // cast or a null flight shows the add-SSR error toast instead of
                             // crashing.
                             FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
-                            passenger.setPaid(isChecked);
+                            passenger.setOutboundSsr(isChecked);
                             flightResult.setOutboundSsr(anySsr());
                         }
                     } catch (Exception ex) {
@@ -176,9 +176,9 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
             TextView textViewPlaceHolder = (TextView) rowView.findViewById(R.id.adapter_textview_name);
             CheckBox ssrCheckBox = (CheckBox) rowView.findViewById(R.id.adapter_checkbox_ssr);
 
-            if (passenger.getCheckIn() != null) {
-                if (!passenger.getCheckIn().equalsIgnoreCase("")) {
-                    textViewPlaceHolder.setText(passenger.getCheckIn() + "");
+            if (passenger.getName() != null) {
+                if (!passenger.getName().equalsIgnoreCase("")) {
+                    textViewPlaceHolder.setText(passenger.getName() + "");
                 } else {
                     textViewPlaceHolder.setText(activity.getString(R.string.passenger) + " " + (itemIndex + 1));
                 }
@@ -191,7 +191,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
             if (this.bookingType.equalsIgnoreCase("flightResultOut")) {
                 // Outbound Flights
                 FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
-                if (passenger.isPaid()) {
+                if (passenger.hasOutboundSsr()) {
                     ssrCheckBox.setChecked(true);
                     flightResult.setOutboundSsr(true);
                 } else {
@@ -206,7 +206,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                     try {
                         if (bookingType.equalsIgnoreCase("flightResultOut")) {
                             FlightResult flightResult = ((HelicopterRideReservationActivity) activity).getFlightResultOut();
-                            passenger.setPaid(isChecked);
+                            passenger.setOutboundSsr(isChecked);
                             flightResult.setOutboundSsr(anySsr());
                         }
                     } catch (Exception ex) {

@@ -1006,27 +1006,27 @@ public class FlightReservationDetailsFragment extends Fragment {
     private boolean validatePassenger(BookingSummary mPassenger){
         boolean nReturn = false;
         try{
-            Log.d("passengerInfo", mPassenger.getRoomType()+", "+mPassenger.getCheckIn()+", "
-                    +mPassenger.getCheckOut()+", "+mPassenger.getAdults()+", "+mPassenger.getChildren() +", "
+            Log.d("passengerInfo", mPassenger.getTitle()+", "+mPassenger.getName()+", "
+                    +mPassenger.getGender()+", "+mPassenger.getDob()+", "+mPassenger.getIdProofName() +", "
                     +mPassenger.getIdNumber()+", "+mPassenger.getTypeCode());
 
-            if(mPassenger.getRoomType()==null){
+            if(mPassenger.getTitle()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_prefix));
             }
-            else if(mPassenger.getCheckIn()==null){
+            else if(mPassenger.getName()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_name));
-            }else if(mPassenger.getCheckIn().equals("")){
+            }else if(mPassenger.getName().equals("")){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_name));
-            }else if(mPassenger.getCheckOut()==null){
+            }else if(mPassenger.getGender()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_gender));
-            }else if(mPassenger.getAdults()==null){
+            }else if(mPassenger.getDob()==null){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_dob));
-            }else if(mPassenger.getAdults().equals("")){
+            }else if(mPassenger.getDob().equals("")){
                 FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_dob));
             }else if(mPassenger.getTypeCode().equals(hostActivity.getString(R.string.infant_type_code))){
                 nReturn = true;
             }else{
-                if(mPassenger.getChildren()==null){
+                if(mPassenger.getIdProofName()==null){
                     FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_id));
                 }else if(mPassenger.getIdNumber()==null){
                     FlightReservationActivity.showToast(hostActivity.getString(R.string.error_empty_passenger_id));
@@ -1345,7 +1345,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                             ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                        if(mBookingSummaryAdultList.get(i).isPaid()){
+                        if(mBookingSummaryAdultList.get(i).hasOutboundSsr()){
                             // One rate is added per flagged passenger. With a rate of 200, three
                             // flagged adults and one flagged child, the total is 800.0.
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
@@ -1353,7 +1353,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                        if(mBookingSummaryChildList.get(j).isPaid()){
+                        if(mBookingSummaryChildList.get(j).hasOutboundSsr()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
@@ -1444,13 +1444,13 @@ public class FlightReservationDetailsFragment extends Fragment {
                             ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                        if(mBookingSummaryAdultList.get(i).isCancelled()){
+                        if(mBookingSummaryAdultList.get(i).hasReturnSsr()){
                             mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                         }
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                        if(mBookingSummaryChildList.get(j).isCancelled()){
+                        if(mBookingSummaryChildList.get(j).hasReturnSsr()){
                             mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                         }
                     }
@@ -1568,13 +1568,13 @@ public class FlightReservationDetailsFragment extends Fragment {
                             ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                     for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                        if(mBookingSummaryAdultList.get(i).isPaid()){
+                        if(mBookingSummaryAdultList.get(i).hasOutboundSsr()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
 
                     for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                        if(mBookingSummaryChildList.get(j).isPaid()){
+                        if(mBookingSummaryChildList.get(j).hasOutboundSsr()){
                             mSSRTotalOnward = mSSRTotalOnward+mSSR.getRate();
                         }
                     }
@@ -1670,13 +1670,13 @@ public class FlightReservationDetailsFragment extends Fragment {
                                 ((FlightReservationActivity) hostActivity).getChildPassengers();
 
                         for(int i=0; i<mBookingSummaryAdultList.size(); i++){
-                            if(mBookingSummaryAdultList.get(i).isCancelled()){
+                            if(mBookingSummaryAdultList.get(i).hasReturnSsr()){
                                 mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                             }
                         }
 
                         for(int j=0; j<mBookingSummaryChildList.size(); j++){
-                            if(mBookingSummaryChildList.get(j).isCancelled()){
+                            if(mBookingSummaryChildList.get(j).hasReturnSsr()){
                                 mSSRTotalReturn = mSSRTotalReturn+mSSR.getRate();
                             }
                         }

@@ -678,40 +678,40 @@ public class ReservationDetailsFragment extends Fragment {
         boolean status = false;
         try {
             Log.d("passengerInfo",
-                    passengerInfo.getRoomType() + ", " + passengerInfo.getCheckIn()
-                            + ", " + passengerInfo.getCheckOut()
-                            + ", " + passengerInfo.getAdults()
-                            + ", " + passengerInfo.getChildren()
+                    passengerInfo.getTitle() + ", " + passengerInfo.getName()
+                            + ", " + passengerInfo.getGender()
+                            + ", " + passengerInfo.getDob()
+                            + ", " + passengerInfo.getIdProofName()
                             + ", " + passengerInfo.getIdNumber() + ", "
                             + passengerInfo.getTypeCode());
 
-            if (passengerInfo.getRoomType() == null) {
+            if (passengerInfo.getTitle() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_prefix);
                 HelicopterRideReservationActivity.showToast(msg);
-            } else if (passengerInfo.getCheckIn() == null) {
+            } else if (passengerInfo.getName() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_name);
                 HelicopterRideReservationActivity.showToast(msg);
-            } else if (passengerInfo.getCheckIn().equals("")) {
+            } else if (passengerInfo.getName().equals("")) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_name);
                 HelicopterRideReservationActivity.showToast(msg);
-            } else if (passengerInfo.getCheckOut() == null) {
+            } else if (passengerInfo.getGender() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_gender);
                 HelicopterRideReservationActivity.showToast(msg);
-            } else if (passengerInfo.getAdults() == null) {
+            } else if (passengerInfo.getDob() == null) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_dob);
                 HelicopterRideReservationActivity.showToast(msg);
-            } else if (passengerInfo.getAdults().equals("")) {
+            } else if (passengerInfo.getDob().equals("")) {
                 String msg = activity
                         .getString(R.string.error_empty_passenger_dob);
                 HelicopterRideReservationActivity.showToast(msg);
             } else if (!passengerInfo.getTypeCode().equals(
                     activity.getString(R.string.infant_type_code))) {
-                if (passengerInfo.getChildren() == null) {
+                if (passengerInfo.getIdProofName() == null) {
                     String msg = activity
                             .getString(R.string.error_empty_passenger_id);
                     HelicopterRideReservationActivity.showToast(msg);
@@ -928,13 +928,13 @@ public class ReservationDetailsFragment extends Fragment {
                             .getChildPassengers();
 
                     for (int i = 0; i < AdultList.size(); i++) {
-                        if (AdultList.get(i).isPaid()) {
+                        if (AdultList.get(i).hasOutboundSsr()) {
                             ssrDouble += ssrPack.getRate();
                         }
                     }
 
                     for (int i = 0; i < ChildList.size(); i++) {
-                        if (ChildList.get(i).isPaid()) {
+                        if (ChildList.get(i).hasOutboundSsr()) {
                             ssrDouble += ssrPack.getRate();
                         }
                     }

@@ -5,16 +5,16 @@ package in.co.brasavik.model;
  */
 public class BookingSummary {
     private String typeCode;
-    private String roomType;
-    private String guestName;
-    private String checkIn;
-    private String checkOut;
-    private String adults;
-    private String children;
-    private String currency;
+    private String title;
+    private String salutationId;
+    private String name;
+    private String gender;
+    private String dob;
+    private String idProofName;
+    private String idProofId;
     private String idNumber;
-    private boolean paid;
-    private boolean cancelled;
+    private boolean outboundSsr;
+    private boolean returnSsr;
 
     public BookingSummary() {
     }
@@ -27,60 +27,60 @@ public class BookingSummary {
         this.typeCode = typeCode;
     }
 
-    public String getRoomType() {
-        return roomType;
+    public String getTitle() {
+        return title;
     }
 
-    public void setRoomType(String roomType) {
-        this.roomType = roomType;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getGuestName() {
-        return guestName;
+    public String getSalutationId() {
+        return salutationId;
     }
 
-    public void setGuestName(String guestName) {
-        this.guestName = guestName;
+    public void setSalutationId(String salutationId) {
+        this.salutationId = salutationId;
     }
 
-    public String getCheckIn() {
-        return checkIn;
+    public String getName() {
+        return name;
     }
 
-    public void setCheckIn(String checkIn) {
-        this.checkIn = checkIn;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getCheckOut() {
-        return checkOut;
+    public String getGender() {
+        return gender;
     }
 
-    public void setCheckOut(String checkOut) {
-        this.checkOut = checkOut;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
-    public String getAdults() {
-        return adults;
+    public String getDob() {
+        return dob;
     }
 
-    public void setAdults(String adults) {
-        this.adults = adults;
+    public void setDob(String dob) {
+        this.dob = dob;
     }
 
-    public String getChildren() {
-        return children;
+    public String getIdProofName() {
+        return idProofName;
     }
 
-    public void setChildren(String children) {
-        this.children = children;
+    public void setIdProofName(String idProofName) {
+        this.idProofName = idProofName;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getIdProofId() {
+        return idProofId;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setIdProofId(String idProofId) {
+        this.idProofId = idProofId;
     }
 
     public String getIdNumber() {
@@ -91,19 +91,19 @@ public class BookingSummary {
         this.idNumber = idNumber;
     }
 
-    public boolean isPaid() {
-        return paid;
+    public boolean hasOutboundSsr() {
+        return outboundSsr;
     }
 
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    public void setOutboundSsr(boolean outboundSsr) {
+        this.outboundSsr = outboundSsr;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean hasReturnSsr() {
+        return returnSsr;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setReturnSsr(boolean returnSsr) {
+        this.returnSsr = returnSsr;
     }
 }

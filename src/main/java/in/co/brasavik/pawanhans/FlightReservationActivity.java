@@ -479,15 +479,15 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     private boolean validatePassengers(ArrayList<BookingSummary> passengers) {
         for (BookingSummary p : passengers) {
             int error;
-            if (p.getRoomType() == null) {
+            if (p.getTitle() == null) {
                 error = R.string.error_empty_passenger_prefix;
-            } else if (isEmpty(p.getCheckIn())) {
+            } else if (isEmpty(p.getName())) {
                 error = R.string.error_empty_passenger_name;
-            } else if (p.getCheckOut() == null) {
+            } else if (p.getGender() == null) {
                 error = R.string.error_empty_passenger_gender;
-            } else if (isEmpty(p.getAdults())) {
+            } else if (isEmpty(p.getDob())) {
                 error = R.string.error_empty_passenger_dob;
-            } else if (!getString(R.string.infant_type_code).equals(p.getTypeCode()) && (p.getChildren() == null || isEmpty(p.getIdNumber()))) {
+            } else if (!getString(R.string.infant_type_code).equals(p.getTypeCode()) && (p.getIdProofName() == null || isEmpty(p.getIdNumber()))) {
                 error = R.string.error_empty_passenger_id;
             } else {
                 continue;
@@ -598,7 +598,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
             ArrayList<BookingSummary> passengers = new ArrayList<>(adultPassengers);
             passengers.addAll(childPassengers);
             for (BookingSummary p : passengers) {
-                if (inbound ? p.isCancelled() : p.isPaid()) {
+                if (inbound ? p.hasReturnSsr() : p.hasOutboundSsr()) {
                     total += ssr.getRate();
                 }
             }
@@ -709,17 +709,17 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         request.addParam("VehicleTypeID", "" + leg.getVehicleTypeId());
         request.addParam("SeatNo", getString(R.string.status_val_0));
         request.addParam("scheduleID", "" + leg.getScheduleId());
-        request.addParam("Salutation_Id", "" + passenger.getGuestName());
-        request.addParam("Tourist_Name", "" + passenger.getCheckIn());
+        request.addParam("Salutation_Id", "" + passenger.getSalutationId());
+        request.addParam("Tourist_Name", "" + passenger.getName());
         request.addParam("Address", "" + userProfile.getAddress());
-        Date dob = new SimpleDateFormat("dd-MM-yyyy").parse("" + passenger.getAdults());
+        Date dob = new SimpleDateFormat("dd-MM-yyyy").parse("" + passenger.getDob());
         request.addParam("DOB", new SimpleDateFormat("MM/dd/yyyy").format(dob));
-        request.addParam("Gender", "" + passenger.getCheckOut());
+        request.addParam("Gender", "" + passenger.getGender());
         request.addParam("JourneyDate", isoDate(leg.getDepartureDate()));
         request.addParam("Mobile_No", "" + userProfile.getMobile());
         if (!getString(R.string.infant_type_code).equals(passenger.getTypeCode())) {
             request.addParam("Identity_Proof_No", "" + passenger.getIdNumber());
-            request.addParam("IdentityProofType_Id", "" + passenger.getCurrency());
+            request.addParam("IdentityProofType_Id", "" + passenger.getIdProofId());
         } else {
             request.addParam("Identity_Proof_No", "");
             request.addParam("IdentityProofType_Id", getString(R.string.status_val_0));
@@ -734,7 +734,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         request.addParam("Client_IP", clientIp());
         request.addParam("BusFareID", "" + fareId);
         request.addParam("AgeType_Id", "" + passenger.getTypeCode());
-        boolean ssrChosen = ssr != null && (inbound ? passenger.isCancelled() : passenger.isPaid());
+        boolean ssrChosen = ssr != null && (inbound ? passenger.hasReturnSsr() : passenger.hasOutboundSsr());
         request.addParam("SSR_Route_Id_List", ssrChosen ? "" + ssr.getSsrRouteId() : getString(R.string.status_val_0));
         sendRequest(request);
     }

@@ -837,17 +837,17 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private boolean validatePassenger(BookingSummary passenger){
         boolean result =false;
         try {
-            if (passenger.getRoomType() == null) {
+            if (passenger.getTitle() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_prefix));
-            }else if (passenger.getCheckIn() == null) {
+            }else if (passenger.getName() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_name));
-            }else if (passenger.getCheckIn().equals("")) {
+            }else if (passenger.getName().equals("")) {
                 showToast(activity.getString(R.string.error_empty_passenger_name));
-            }else if (passenger.getCheckOut() == null) {
+            }else if (passenger.getGender() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_gender));
-            }else if (passenger.getAdults() == null) {
+            }else if (passenger.getDob() == null) {
                 showToast(activity.getString(R.string.error_empty_passenger_dob));
-            }else if (passenger.getAdults().equals("")) {
+            }else if (passenger.getDob().equals("")) {
                 showToast(activity.getString(R.string.error_empty_passenger_dob));
             }else{
                 String passengerType = passenger.getTypeCode();
@@ -864,7 +864,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                 if(i<ageTypes.size()) {
                     ageData = ageTypes.get(i);
                     if(ageData.getTypeCode().equalsIgnoreCase(passengerType)){
-                        String dob =passenger.getAdults();
+                        String dob =passenger.getDob();
                         try {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                             Date date = dateFormat.parse(dob);
@@ -895,7 +895,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         }
                     }
                     if (!passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
-                        if (passenger.getChildren() == null) {
+                        if (passenger.getIdProofName() == null) {
                             showToast(activity.getString(R.string.error_empty_passenger_id));
                         }else if (passenger.getIdNumber().equals("")) {
                             showToast(activity.getString(R.string.error_empty_passenger_id));
@@ -1226,13 +1226,13 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             if(fareParent.hasOutboundSsr() && ssrDetails!=null) {
                 for (int i = 0; i < adultPassengers.size(); i++) {
                     BookingSummary adultPassenger = adultPassengers.get(i);
-                    if (adultPassenger.isPaid()) {
+                    if (adultPassenger.hasOutboundSsr()) {
                         adultSSR += ssrDetails.getRate();
                     }
                 }
                 for (int i = 0; i < childPassengers.size(); i++) {
                     BookingSummary childPassenger = childPassengers.get(i);
-                    if (childPassenger.isPaid()) {
+                    if (childPassenger.hasOutboundSsr()) {
                         childSSR += ssrDetails.getRate();
                     }
                 }
@@ -1259,13 +1259,13 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             if(fareParent.hasOutboundSsr() && ssrObj!=null) {
                 for (int i = 0; i < adultPassengers.size(); i++) {
                     BookingSummary adultPassenger = adultPassengers.get(i);
-                    if (adultPassenger.isPaid()) {
+                    if (adultPassenger.hasOutboundSsr()) {
                         adultSSR += ssrObj.getRate();
                     }
                 }
                 for (int i = 0; i < childPassengers.size(); i++) {
                     BookingSummary childPassenger = childPassengers.get(i);
-                    if (childPassenger.isPaid()) {
+                    if (childPassenger.hasOutboundSsr()) {
                         childSSR += ssrObj.getRate();
                     }
                 }
@@ -1471,17 +1471,17 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     passengerDetailsRequest.addParam("VehicleTypeID", "" + flightResultOut.getVehicleTypeId());
                     passengerDetailsRequest.addParam("SeatNo", "" + getString(R.string.status_val_0));
                     passengerDetailsRequest.addParam("scheduleID", "" + flightResultOut.getScheduleId());
-                    passengerDetailsRequest.addParam("Salutation_Id", "" + passenger.getGuestName());
-                    passengerDetailsRequest.addParam("Tourist_Name", "" + passenger.getCheckIn());
+                    passengerDetailsRequest.addParam("Salutation_Id", "" + passenger.getSalutationId());
+                    passengerDetailsRequest.addParam("Tourist_Name", "" + passenger.getName());
                     passengerDetailsRequest.addParam("Address", "" + userInfo.getAddress());
-                    Date dob = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getAdults());
+                    Date dob = new SimpleDateFormat("dd-MM-yyyy").parse(""+passenger.getDob());
                     passengerDetailsRequest.addParam("DOB", "" + new SimpleDateFormat("MM/dd/yyyy").format(dob));
-                    passengerDetailsRequest.addParam("Gender", "" + passenger.getCheckOut());
+                    passengerDetailsRequest.addParam("Gender", "" + passenger.getGender());
                     passengerDetailsRequest.addParam("JourneyDate", "" + dateFormat.format(departureFormat.parse(flightResultOut.getDepartureDate())));
                     passengerDetailsRequest.addParam("Mobile_No", "" + userInfo.getMobile());
                     if(!passenger.getTypeCode().equals(activity.getString(R.string.infant_type_code))) {
                         passengerDetailsRequest.addParam("Identity_Proof_No", "" + passenger.getIdNumber());
-                        passengerDetailsRequest.addParam("IdentityProofType_Id", "" + passenger.getCurrency());
+                        passengerDetailsRequest.addParam("IdentityProofType_Id", "" + passenger.getIdProofId());
                     }else{
                         passengerDetailsRequest.addParam("Identity_Proof_No", "");
                         passengerDetailsRequest.addParam("IdentityProofType_Id", ""+getString(R.string.status_val_0));

@@ -110,7 +110,7 @@ public class FlightReservationJobsTest {
 
         ListView rows = tab(fra, 1).findViewById(R.id.res_section_listview_passengers);
         BookingSummary adult = fra.getAdultPassengers().get(0), infant = fra.getInfantPassengers().get(0);
-        TestSupport.idleUntil(() -> adult.getChildren() != null && infant.getRoomType() != null);
+        TestSupport.idleUntil(() -> adult.getIdProofName() != null && infant.getTitle() != null);
         View adultRow = row(rows, 0), infantRow = row(rows, 1);
         ((Spinner) adultRow.findViewById(R.id.adapter_spinner_prefix)).setSelection(1);
         ((Spinner) adultRow.findViewById(R.id.adapter_spinner_gender)).setSelection(1);
@@ -121,19 +121,19 @@ public class FlightReservationJobsTest {
         pickDob(fra, adultRow, LocalDate.now().minusYears(5));
         TextView alert = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(alert.getText().toString().startsWith(fra.getString(R.string.error_invalid_adult_dob_2)));
-        assertNull(adult.getAdults());
+        assertNull(adult.getDob());
         pickDob(fra, adultRow, LocalDate.of(1990, 1, 15));
         assertEquals(View.GONE, infantRow.findViewById(R.id.adapter_LL_id_proof).getVisibility());
         ((TextView) infantRow.findViewById(R.id.adapter_textview_name)).setText("Baby Rao");
         pickDob(fra, infantRow, LocalDate.now().minusMonths(8));
-        TestSupport.idleUntil(() -> "Female".equals(adult.getCheckOut()));
+        TestSupport.idleUntil(() -> "Female".equals(adult.getGender()));
 
-        assertEquals("Mrs.", adult.getRoomType());
-        assertEquals("2", adult.getGuestName());
-        assertEquals("Asha Rao", adult.getCheckIn());
-        assertEquals("15-01-1990", adult.getAdults());
-        assertEquals("Voter ID", adult.getChildren());
-        assertEquals("2", adult.getCurrency());
+        assertEquals("Mrs.", adult.getTitle());
+        assertEquals("2", adult.getSalutationId());
+        assertEquals("Asha Rao", adult.getName());
+        assertEquals("15-01-1990", adult.getDob());
+        assertEquals("Voter ID", adult.getIdProofName());
+        assertEquals("2", adult.getIdProofId());
         assertEquals("VOTER-42", adult.getIdNumber());
         assertEquals("3", infant.getTypeCode());
         click(tab(fra, 1), R.id.fragment_button_passengers);
@@ -144,8 +144,8 @@ public class FlightReservationJobsTest {
         TestSupport.idleUntil(() -> ((Spinner) row(tab(fra, 1).findViewById(R.id.res_section_listview_passengers), 0)
                 .findViewById(R.id.adapter_spinner_idproof_list)).getAdapter() != null);
         TestSupport.idleUntil(() -> true); // the spinners report their selection on layout
-        assertEquals("Mrs.", adult.getRoomType());
-        assertEquals("Voter ID", adult.getChildren());
+        assertEquals("Mrs.", adult.getTitle());
+        assertEquals("Voter ID", adult.getIdProofName());
     }
 
     @Test
@@ -167,23 +167,23 @@ public class FlightReservationJobsTest {
         FlightReservationActivity fra = start(book("1", "3", "1", 0, 1, 0, 1));
         click(tab(fra, 0), R.id.fragment_button_flight_details);
         BookingSummary adult = fra.getAdultPassengers().get(0), infant = fra.getInfantPassengers().get(0);
-        TestSupport.idleUntil(() -> adult.getChildren() != null && infant.getRoomType() != null);
+        TestSupport.idleUntil(() -> adult.getIdProofName() != null && infant.getTitle() != null);
         View passengers = tab(fra, 1);
-        adult.setRoomType(null);
+        adult.setTitle(null);
         assertSays(fra, passengers, R.id.fragment_button_passengers, R.string.error_empty_passenger_prefix);
-        adult.setRoomType("Mr.");
+        adult.setTitle("Mr.");
         assertSays(fra, passengers, R.id.fragment_button_passengers, R.string.error_empty_passenger_name);
-        adult.setCheckIn("Ravi Rao");
-        adult.setCheckOut(null);
+        adult.setName("Ravi Rao");
+        adult.setGender(null);
         assertSays(fra, passengers, R.id.fragment_button_passengers, R.string.error_empty_passenger_gender);
-        adult.setCheckOut("Male");
+        adult.setGender("Male");
         assertSays(fra, passengers, R.id.fragment_button_passengers, R.string.error_empty_passenger_dob);
-        adult.setAdults("15-01-1990");
+        adult.setDob("15-01-1990");
         assertSays(fra, passengers, R.id.fragment_button_passengers, R.string.error_empty_passenger_id);
         adult.setIdNumber("P-1");
-        infant.setCheckIn("Baby Rao");
+        infant.setName("Baby Rao");
         assertSays(fra, passengers, R.id.fragment_button_passengers, R.string.error_empty_passenger_dob);
-        infant.setAdults("01-01-" + LocalDate.now().getYear());
+        infant.setDob("01-01-" + LocalDate.now().getYear());
         click(passengers, R.id.fragment_button_passengers);
         assertEquals(2, page(fra));
 
@@ -341,11 +341,11 @@ public class FlightReservationJobsTest {
         fillPassengers(fra);
         fillContact(fra);
         BookingSummary adult = fra.getAdultPassengers().get(0);
-        adult.setCheckIn("");
+        adult.setName("");
         fra.validateAndSubmit();
         assertEquals(fra.getString(R.string.error_empty_passenger_name), ShadowToast.getTextOfLatestToast());
         assertEquals(1, page(fra));
-        adult.setCheckIn("Ravi Rao");
+        adult.setName("Ravi Rao");
 
         // a guest is registered before booking; the contact's e-mail and mobile are taken already
         int users = booking.table("users").length();
@@ -500,7 +500,7 @@ public class FlightReservationJobsTest {
         ArrayList<BookingSummary> all = new ArrayList<>(fra.getAdultPassengers());
         all.addAll(fra.getChildPassengers());
         all.addAll(fra.getInfantPassengers());
-        TestSupport.idleUntil(() -> all.stream().allMatch(p -> p.getRoomType() != null && ("3".equals(p.getTypeCode()) || p.getChildren() != null)));
+        TestSupport.idleUntil(() -> all.stream().allMatch(p -> p.getTitle() != null && ("3".equals(p.getTypeCode()) || p.getIdProofName() != null)));
         ListView rows = tab(fra, 1).findViewById(R.id.res_section_listview_passengers);
         for (int i = 0; i < all.size(); i++) {
             View row = row(rows, i);

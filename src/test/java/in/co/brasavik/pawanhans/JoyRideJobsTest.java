@@ -199,7 +199,7 @@ public class JoyRideJobsTest {
     /** Tab 1: each passenger row gets a name, a date of birth in its age range and an ID number. */
     private static void fillPassengers(HelicopterRideReservationActivity res) throws Exception {
         ListView rows = res.findViewById(R.id.res_section_listview_passengers);
-        TestSupport.idleUntil(() -> res.getAdultPassengers().get(0).getChildren() != null);
+        TestSupport.idleUntil(() -> res.getAdultPassengers().get(0).getIdProofName() != null);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row.findViewById(R.id.adapter_textview_name) == null)
@@ -480,7 +480,7 @@ public class JoyRideJobsTest {
         click(ssr.getChildAt(1), R.id.adapter_checkbox_ssr);
         click(ssr.getChildAt(2), R.id.adapter_checkbox_ssr);
         click(ssr.getChildAt(1), R.id.adapter_checkbox_ssr);
-        assertTrue(res.getAdultPassengers().get(1).isPaid());
+        assertTrue(res.getAdultPassengers().get(1).hasOutboundSsr());
         click((View) ssr.getParent(), R.id.fragment_button_save);
         res.getFragmentManager().executePendingTransactions();
         assertEquals(rupees + " 300.0", ((TextView) root.findViewById(R.id.fragment_textview_ssr_rate_total)).getText().toString());
@@ -605,7 +605,7 @@ public class JoyRideJobsTest {
         click(root, R.id.fragment_button_flight_details);
 
         ListView rows = res.findViewById(R.id.res_section_listview_passengers);
-        TestSupport.idleUntil(() -> res.getAdultPassengers().get(0).getRoomType() != null);
+        TestSupport.idleUntil(() -> res.getAdultPassengers().get(0).getTitle() != null);
         click(root, R.id.fragment_button_passengers);
         assertEquals(res.getString(R.string.error_empty_passenger_name), ShadowToast.getTextOfLatestToast());
         View row = rows.getChildAt(1);
@@ -613,7 +613,7 @@ public class JoyRideJobsTest {
         pickDob(res, row, LocalDate.now().minusYears(5));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().startsWith(res.getString(R.string.error_invalid_adult_dob_2)));
-        assertNull(res.getAdultPassengers().get(0).getAdults());
+        assertNull(res.getAdultPassengers().get(0).getDob());
         alert.dismiss();
         click(root, R.id.fragment_button_passengers);
         assertEquals(res.getString(R.string.error_empty_passenger_dob), ShadowToast.getTextOfLatestToast());
@@ -658,7 +658,7 @@ public class JoyRideJobsTest {
         TestSupport.idleUntil(() -> rows.getChildCount() == 4);
         LocalDate dob = LocalDate.now().minusYears(5);
         pickDob(res, rows.getChildAt(3), dob);
-        assertEquals(dob.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), res.getChildPassengers().get(0).getAdults());
+        assertEquals(dob.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), res.getChildPassengers().get(0).getDob());
     }
 
     @Test
