@@ -216,10 +216,10 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
-                    fr.setCancelled(true);
+                    fr.setReturnSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(anySsr());
+                    fr.setReturnSsr(anySsr());
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultIn")) {
@@ -228,10 +228,10 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
-                    fr.setCancelled(true);
+                    fr.setReturnSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(anySsr());
+                    fr.setReturnSsr(anySsr());
                 }
             }
 
@@ -250,10 +250,10 @@ public class SsrListAdapter extends SectionedListAdapter {
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
                             passenger.setReturnSsr(isChecked);
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(anySsr());
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setReturnSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
                             passenger.setReturnSsr(isChecked);
-                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(anySsr());
+                            ((FlightReservationActivity) activity).getInboundFlightResult().setReturnSsr(anySsr());
                         }
 
                     }catch(Exception e){
@@ -323,10 +323,10 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
-                    fr.setCancelled(true);
+                    fr.setReturnSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(anySsr());
+                    fr.setReturnSsr(anySsr());
                 }
 
             } else if(flow.equalsIgnoreCase("flightResultIn")) {
@@ -335,10 +335,10 @@ public class SsrListAdapter extends SectionedListAdapter {
 
                 if (passenger.hasReturnSsr()) {
                     checkBoxSsr.setChecked(true);
-                    fr.setCancelled(true);
+                    fr.setReturnSsr(true);
                 } else {
                     checkBoxSsr.setChecked(false);
-                    fr.setCancelled(anySsr());
+                    fr.setReturnSsr(anySsr());
                 }
             }
 
@@ -353,10 +353,10 @@ public class SsrListAdapter extends SectionedListAdapter {
                             ((FlightReservationActivity) activity).getOutboundFlightResult().setOutboundSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultOutFixed")){
                             passenger.setReturnSsr(isChecked);
-                            ((FlightReservationActivity) activity).getOutboundFlightResult().setCancelled(anySsr());
+                            ((FlightReservationActivity) activity).getOutboundFlightResult().setReturnSsr(anySsr());
                         }else if(flow.equalsIgnoreCase("flightResultIn")){
                             passenger.setReturnSsr(isChecked);
-                            ((FlightReservationActivity) activity).getInboundFlightResult().setCancelled(anySsr());
+                            ((FlightReservationActivity) activity).getInboundFlightResult().setReturnSsr(anySsr());
                         }
 
                     }catch(Exception e){

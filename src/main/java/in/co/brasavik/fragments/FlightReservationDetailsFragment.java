@@ -1432,12 +1432,12 @@ public class FlightReservationDetailsFragment extends Fragment {
             // The SSR package read for the onward leg is reused here, so both legs use the same
             // rate.
             if(mSSR==null){
-                mFlightIn.setCancelled(false);
+                mFlightIn.setReturnSsr(false);
                 fragment_textview_ssr_rate_return_total.setText(
                         hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                 mSSRTotalReturn = 0;
             }else{
-                if(mFlightIn.isCancelled()){
+                if(mFlightIn.hasReturnSsr()){
                     ArrayList<BookingSummary> mBookingSummaryAdultList =
                             ((FlightReservationActivity) hostActivity).getAdultPassengers();
                     ArrayList<BookingSummary> mBookingSummaryChildList =
@@ -1458,7 +1458,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                     fragment_textview_ssr_rate_return_total.setText(
                             hostActivity.getString(R.string.rupees) + " " + mSSRTotalReturn);
                 }else{
-                    mFlightIn.setCancelled(false);
+                    mFlightIn.setReturnSsr(false);
                     fragment_textview_ssr_rate_return_total.setText(
                             hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                     mSSRTotalReturn = 0;
@@ -1658,12 +1658,12 @@ public class FlightReservationDetailsFragment extends Fragment {
                 mTaxTotalReturn = mAdultTaxTotal1+mChildTaxTotal1+mInfantTaxTotal1;
 
                 if(mSSR==null){
-                    mFlightOut.setCancelled(false);
+                    mFlightOut.setReturnSsr(false);
                     fragment_textview_ssr_rate_return_total.setText(
                             hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                     mSSRTotalReturn = 0;
                 }else{
-                    if(mFlightOut.isCancelled()){
+                    if(mFlightOut.hasReturnSsr()){
                         ArrayList<BookingSummary> mBookingSummaryAdultList =
                                 ((FlightReservationActivity) hostActivity).getAdultPassengers();
                         ArrayList<BookingSummary> mBookingSummaryChildList =
@@ -1684,7 +1684,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                         fragment_textview_ssr_rate_return_total.setText(
                                 hostActivity.getString(R.string.rupees) + " " + mSSRTotalReturn);
                     }else{
-                        mFlightOut.setCancelled(false);
+                        mFlightOut.setReturnSsr(false);
                         fragment_textview_ssr_rate_return_total.setText(
                                 hostActivity.getString(R.string.rupees) + " " + hostActivity.getString(R.string.initial_val));
                         mSSRTotalReturn = 0;

@@ -82,7 +82,7 @@ public class FlightResult implements Parcelable {
     private FlightSegment returnReschedule;
     private String termsAndConditions;
     private boolean outboundSsr;
-    private boolean cancelled;
+    private boolean returnSsr;
 
     public FlightResult() {
     }
@@ -162,7 +162,7 @@ public class FlightResult implements Parcelable {
         returnReschedule = in.readParcelable(FlightSegment.class.getClassLoader());
         termsAndConditions = in.readString();
         outboundSsr = in.readByte() != 0;
-        cancelled = in.readByte() != 0;
+        returnSsr = in.readByte() != 0;
     }
 
     public String getRouteId() {
@@ -757,12 +757,12 @@ public class FlightResult implements Parcelable {
         this.outboundSsr = outboundSsr;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    public boolean hasReturnSsr() {
+        return returnSsr;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setReturnSsr(boolean returnSsr) {
+        this.returnSsr = returnSsr;
     }
 
     @Override
@@ -846,7 +846,7 @@ public class FlightResult implements Parcelable {
         dest.writeParcelable(returnReschedule, flags);
         dest.writeString(termsAndConditions);
         dest.writeByte((byte) (outboundSsr ? 1 : 0));
-        dest.writeByte((byte) (cancelled ? 1 : 0));
+        dest.writeByte((byte) (returnSsr ? 1 : 0));
     }
 
     public static final Creator<FlightResult> CREATOR = new Creator<FlightResult>() {

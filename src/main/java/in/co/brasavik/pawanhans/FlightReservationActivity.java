@@ -580,7 +580,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         leg.setInfantFare(flightResultOut.getReturnInfantFare());
         leg.setInfantTax(flightResultOut.getReturnInfantTax());
         leg.setInfantTotalFare(flightResultOut.getReturnInfantTotalFare());
-        leg.setCancelled(flightResultOut.isCancelled());
+        leg.setReturnSsr(flightResultOut.hasReturnSsr());
         return leg;
     }
 
@@ -628,7 +628,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     private void saveBooking() throws Exception {
         FlightResult returnLeg = getReturnLeg();
         double ssrFare = calculateSsrTotal(flightResultOut.hasOutboundSsr(), false);
-        double returnSsrFare = returnLeg != null ? calculateSsrTotal(returnLeg.isCancelled(), true) : 0;
+        double returnSsrFare = returnLeg != null ? calculateSsrTotal(returnLeg.hasReturnSsr(), true) : 0;
         double fareTotal = calculateFareTotal(flightResultOut) + ssrFare;
         if (returnLeg != null)
             fareTotal += calculateFareTotal(returnLeg) + returnSsrFare;
