@@ -124,12 +124,12 @@ public class SignInJobsTest {
     @Test
     public void guestOnAFixedReturnFlightGoesOnToItsReservation() throws Exception {
         HotelDetails journey = new HotelDetails();
-        journey.setTitle("3");
-        journey.setSubtitle("31");
-        journey.setImageUrl("2");
-        journey.setAddress("6");
-        journey.setRefundable(true);
-        journey.setPetsAllowed(true);
+        journey.setServiceId("3");
+        journey.setRouteId("31");
+        journey.setSourceId("2");
+        journey.setDestinationId("6");
+        journey.setFixedReturn(true);
+        journey.setRoundTrip(true);
         Bundle extras = new Bundle();
         extras.putString("tripId", "2");
         extras.putParcelable("journeyFromToDateFirst", journey);

@@ -96,7 +96,7 @@ public class FlightReservationDetailsFragment extends Fragment {
             if(mTripId.equalsIgnoreCase(hostActivity.getString(R.string.one_way_trip_id))) {
                 setupFareWithInbound(mView, flightR_Out);
             }else{
-                if (hDetail.isRefundable()) {
+                if (hDetail.isFixedReturn()) {
                     setupFareWithInbound(mView, flightR_Out);
                 } else {
                     setupRoundTripFare(mView, flightR_Out, flightR_In);
@@ -157,7 +157,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                             // In a fixed-return round trip both legs live in the outbound result,
                             // so the return leg is named "flightResultOutFixed" instead of
                             // pointing at the separate inbound result.
-                            if(hDetail.isRefundable() && mTripId.equalsIgnoreCase(hostActivity.getString(R.string.round_trip_id))){
+                            if(hDetail.isFixedReturn() && mTripId.equalsIgnoreCase(hostActivity.getString(R.string.round_trip_id))){
                                 mArgs.putString("SSRObj", "flightResultOutFixed");
                             }else {
                                 mArgs.putString("SSRObj", "flightResultIn");
@@ -1782,7 +1782,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                 if(mTripId.equalsIgnoreCase(hostActivity.getString(R.string.one_way_trip_id))) {
                     setupOneWayFlightDetails(rootView, flightR_Out);
                 }else{
-                    if (hDetail.isRefundable()) {
+                    if (hDetail.isFixedReturn()) {
                         setupSingleFlightDetails(rootView, flightR_Out);
                     } else {
                         setupRoundTripDetails(rootView, flightR_Out, flightR_In);

@@ -7,181 +7,181 @@ import android.os.Parcelable;
  * A route's journey rules (parseServiceRoutes).
  */
 public class HotelDetails implements Parcelable {
-    private String title;
-    private String subtitle;
-    private String imageUrl;
-    private String address;
-    private String city;
-    private String country;
-    private String zipCode;
-    private boolean refundable;
-    private String policy;
-    private boolean breakfastIncluded;
-    private boolean petsAllowed;
-    private boolean smokingAllowed;
-    private boolean wifiIncluded;
-    private boolean parkingAvailable;
-    private boolean poolAvailable;
-    private String phone;
-    private String website;
+    private String serviceId;
+    private String routeId;
+    private String sourceId;
+    private String destinationId;
+    private String scheduleId;
+    private String returnScheduleId;
+    private String noOfDays;
+    private boolean fixedReturn;
+    private String serviceName;
+    private boolean oneWayTrip;
+    private boolean roundTrip;
+    private boolean fixedSchedule;
+    private boolean adultAllowed;
+    private boolean childAllowed;
+    private boolean infantAllowed;
+    private String journeyFromDate;
+    private String journeyToDate;
 
     public HotelDetails() {
     }
 
     protected HotelDetails(Parcel in) {
-        title = in.readString();
-        subtitle = in.readString();
-        imageUrl = in.readString();
-        address = in.readString();
-        city = in.readString();
-        country = in.readString();
-        zipCode = in.readString();
-        refundable = in.readByte() != 0;
-        policy = in.readString();
-        breakfastIncluded = in.readByte() != 0;
-        petsAllowed = in.readByte() != 0;
-        smokingAllowed = in.readByte() != 0;
-        wifiIncluded = in.readByte() != 0;
-        parkingAvailable = in.readByte() != 0;
-        poolAvailable = in.readByte() != 0;
-        phone = in.readString();
-        website = in.readString();
+        serviceId = in.readString();
+        routeId = in.readString();
+        sourceId = in.readString();
+        destinationId = in.readString();
+        scheduleId = in.readString();
+        returnScheduleId = in.readString();
+        noOfDays = in.readString();
+        fixedReturn = in.readByte() != 0;
+        serviceName = in.readString();
+        oneWayTrip = in.readByte() != 0;
+        roundTrip = in.readByte() != 0;
+        fixedSchedule = in.readByte() != 0;
+        adultAllowed = in.readByte() != 0;
+        childAllowed = in.readByte() != 0;
+        infantAllowed = in.readByte() != 0;
+        journeyFromDate = in.readString();
+        journeyToDate = in.readString();
     }
 
-    public String getTitle() {
-        return title;
+    public String getServiceId() {
+        return serviceId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getRouteId() {
+        return routeId;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setRouteId(String routeId) {
+        this.routeId = routeId;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getSourceId() {
+        return sourceId;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public String getAddress() {
-        return address;
+    public String getDestinationId() {
+        return destinationId;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setDestinationId(String destinationId) {
+        this.destinationId = destinationId;
     }
 
-    public String getCity() {
-        return city;
+    public String getScheduleId() {
+        return scheduleId;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setScheduleId(String scheduleId) {
+        this.scheduleId = scheduleId;
     }
 
-    public String getCountry() {
-        return country;
+    public String getReturnScheduleId() {
+        return returnScheduleId;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setReturnScheduleId(String returnScheduleId) {
+        this.returnScheduleId = returnScheduleId;
     }
 
-    public String getZipCode() {
-        return zipCode;
+    public String getNoOfDays() {
+        return noOfDays;
     }
 
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
+    public void setNoOfDays(String noOfDays) {
+        this.noOfDays = noOfDays;
     }
 
-    public boolean isRefundable() {
-        return refundable;
+    public boolean isFixedReturn() {
+        return fixedReturn;
     }
 
-    public void setRefundable(boolean refundable) {
-        this.refundable = refundable;
+    public void setFixedReturn(boolean fixedReturn) {
+        this.fixedReturn = fixedReturn;
     }
 
-    public String getPolicy() {
-        return policy;
+    public String getServiceName() {
+        return serviceName;
     }
 
-    public void setPolicy(String policy) {
-        this.policy = policy;
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 
-    public boolean isBreakfastIncluded() {
-        return breakfastIncluded;
+    public boolean isOneWayTrip() {
+        return oneWayTrip;
     }
 
-    public void setBreakfastIncluded(boolean breakfastIncluded) {
-        this.breakfastIncluded = breakfastIncluded;
+    public void setOneWayTrip(boolean oneWayTrip) {
+        this.oneWayTrip = oneWayTrip;
     }
 
-    public boolean isPetsAllowed() {
-        return petsAllowed;
+    public boolean isRoundTrip() {
+        return roundTrip;
     }
 
-    public void setPetsAllowed(boolean petsAllowed) {
-        this.petsAllowed = petsAllowed;
+    public void setRoundTrip(boolean roundTrip) {
+        this.roundTrip = roundTrip;
     }
 
-    public boolean isSmokingAllowed() {
-        return smokingAllowed;
+    public boolean isFixedSchedule() {
+        return fixedSchedule;
     }
 
-    public void setSmokingAllowed(boolean smokingAllowed) {
-        this.smokingAllowed = smokingAllowed;
+    public void setFixedSchedule(boolean fixedSchedule) {
+        this.fixedSchedule = fixedSchedule;
     }
 
-    public boolean isWifiIncluded() {
-        return wifiIncluded;
+    public boolean isAdultAllowed() {
+        return adultAllowed;
     }
 
-    public void setWifiIncluded(boolean wifiIncluded) {
-        this.wifiIncluded = wifiIncluded;
+    public void setAdultAllowed(boolean adultAllowed) {
+        this.adultAllowed = adultAllowed;
     }
 
-    public boolean isParkingAvailable() {
-        return parkingAvailable;
+    public boolean isChildAllowed() {
+        return childAllowed;
     }
 
-    public void setParkingAvailable(boolean parkingAvailable) {
-        this.parkingAvailable = parkingAvailable;
+    public void setChildAllowed(boolean childAllowed) {
+        this.childAllowed = childAllowed;
     }
 
-    public boolean isPoolAvailable() {
-        return poolAvailable;
+    public boolean isInfantAllowed() {
+        return infantAllowed;
     }
 
-    public void setPoolAvailable(boolean poolAvailable) {
-        this.poolAvailable = poolAvailable;
+    public void setInfantAllowed(boolean infantAllowed) {
+        this.infantAllowed = infantAllowed;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getJourneyFromDate() {
+        return journeyFromDate;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setJourneyFromDate(String journeyFromDate) {
+        this.journeyFromDate = journeyFromDate;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getJourneyToDate() {
+        return journeyToDate;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setJourneyToDate(String journeyToDate) {
+        this.journeyToDate = journeyToDate;
     }
 
     @Override
@@ -191,23 +191,23 @@ public class HotelDetails implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(subtitle);
-        dest.writeString(imageUrl);
-        dest.writeString(address);
-        dest.writeString(city);
-        dest.writeString(country);
-        dest.writeString(zipCode);
-        dest.writeByte((byte) (refundable ? 1 : 0));
-        dest.writeString(policy);
-        dest.writeByte((byte) (breakfastIncluded ? 1 : 0));
-        dest.writeByte((byte) (petsAllowed ? 1 : 0));
-        dest.writeByte((byte) (smokingAllowed ? 1 : 0));
-        dest.writeByte((byte) (wifiIncluded ? 1 : 0));
-        dest.writeByte((byte) (parkingAvailable ? 1 : 0));
-        dest.writeByte((byte) (poolAvailable ? 1 : 0));
-        dest.writeString(phone);
-        dest.writeString(website);
+        dest.writeString(serviceId);
+        dest.writeString(routeId);
+        dest.writeString(sourceId);
+        dest.writeString(destinationId);
+        dest.writeString(scheduleId);
+        dest.writeString(returnScheduleId);
+        dest.writeString(noOfDays);
+        dest.writeByte((byte) (fixedReturn ? 1 : 0));
+        dest.writeString(serviceName);
+        dest.writeByte((byte) (oneWayTrip ? 1 : 0));
+        dest.writeByte((byte) (roundTrip ? 1 : 0));
+        dest.writeByte((byte) (fixedSchedule ? 1 : 0));
+        dest.writeByte((byte) (adultAllowed ? 1 : 0));
+        dest.writeByte((byte) (childAllowed ? 1 : 0));
+        dest.writeByte((byte) (infantAllowed ? 1 : 0));
+        dest.writeString(journeyFromDate);
+        dest.writeString(journeyToDate);
     }
 
     public static final Creator<HotelDetails> CREATOR = new Creator<HotelDetails>() {

@@ -536,10 +536,10 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
 
     /**
      * Only the first journey record is used. The checks run in order and later ones override
-     * earlier ones, so the order matters. With both isBreakfastIncluded and isPetsAllowed true,
-     * the placeholder ends up selected and the spinner enabled. With isPetsAllowed and
-     * isRefundable true but not isBreakfastIncluded, round trip ends up selected and the spinner
-     * locked. With only isBreakfastIncluded true, one way is selected and locked. Each
+     * earlier ones, so the order matters. With both isOneWayTrip and isRoundTrip true,
+     * the placeholder ends up selected and the spinner enabled. With isRoundTrip and
+     * isFixedReturn true but not isOneWayTrip, round trip ends up selected and the spinner
+     * locked. With only isOneWayTrip true, one way is selected and locked. Each
      * setSelection can fire onItemSelected, which enables the date pickers.
      */
     private void applyJourneyRules() {
@@ -548,7 +548,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 journeyInfo = journeyDates.get(0);
 
                 tripTypeSpinner.setEnabled(true);
-                if (journeyInfo.isBreakfastIncluded()) {
+                if (journeyInfo.isOneWayTrip()) {
                     for (int i = 0; i < tripTypes.size(); i++) {
                         if (tripTypes.get(i).getName().equalsIgnoreCase(getString(R.string.one_way))) {
                             // The offset of one skips the placeholder row. A trip type at list
@@ -558,7 +558,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     }
                     tripTypeSpinner.setEnabled(false);
                 }
-                if (journeyInfo.isPetsAllowed()) {
+                if (journeyInfo.isRoundTrip()) {
                     for (int i = 0; i < tripTypes.size(); i++) {
                         if (tripTypes.get(i).getName().equalsIgnoreCase(getString(R.string.round_trip))) {
                             tripTypeSpinner.setSelection(i + 1);
@@ -566,7 +566,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     }
                     tripTypeSpinner.setEnabled(true);
                 }
-                if (journeyInfo.isRefundable()) {
+                if (journeyInfo.isFixedReturn()) {
                     for (int i = 0; i < tripTypes.size(); i++) {
                         if (tripTypes.get(i).getName().equalsIgnoreCase(getString(R.string.round_trip))) {
                             tripTypeSpinner.setSelection(i + 1);
@@ -576,23 +576,23 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 }
                 // Both flags together undo the selections made above and leave the choice to the
                 // user.
-                if (journeyInfo.isBreakfastIncluded() && journeyInfo.isPetsAllowed()) {
+                if (journeyInfo.isOneWayTrip() && journeyInfo.isRoundTrip()) {
                     tripTypeSpinner.setSelection(0);
                     tripTypeSpinner.setEnabled(true);
                 }
                 // The passenger spinners follow these flags. searchFlights counts a passenger type
                 // only when its flag is true, so a disabled spinner adds nothing to the total.
-                if (journeyInfo.isWifiIncluded()) {
+                if (journeyInfo.isAdultAllowed()) {
                     adultSpinner.setEnabled(true);
                 } else {
                     adultSpinner.setEnabled(false);
                 }
-                if (journeyInfo.isParkingAvailable()) {
+                if (journeyInfo.isChildAllowed()) {
                     childSpinner.setEnabled(true);
                 } else {
                     childSpinner.setEnabled(false);
                 }
-                if (journeyInfo.isPoolAvailable()) {
+                if (journeyInfo.isInfantAllowed()) {
                     infantSpinner.setEnabled(true);
                 } else {
                     infantSpinner.setEnabled(false);
@@ -819,7 +819,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     }
                     break;
                 // One way enables only the departure date. Round trip changes the date controls
-                // only when isPetsAllowed is true. With isRefundable it allows only a departure
+                // only when isRoundTrip is true. With isFixedReturn it allows only a departure
                 // date, and otherwise it allows both dates. Any other combination leaves the date
                 // controls as they were.
                 case R.id.booking_spinner_trip_type:
@@ -850,8 +850,8 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                             returnDateIcon.setImageResource(R.drawable.ic_event_red);
                             returnDateView.setText(getString(R.string.return_date));
                             returnDate = "";
-                        } else if (type.getName().equalsIgnoreCase(getString(R.string.round_trip)) && journeyInfo.isPetsAllowed()) {
-                            if (journeyInfo.isRefundable()) {
+                        } else if (type.getName().equalsIgnoreCase(getString(R.string.round_trip)) && journeyInfo.isRoundTrip()) {
+                            if (journeyInfo.isFixedReturn()) {
                                 departureDateLayout.setEnabled(true);
                                 departureDateIcon.setEnabled(true);
                                 departureDateView.setEnabled(true);
@@ -898,7 +898,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
 
     /**
      * The checks run in the order the form is filled in, and each failure shows one toast and
-     * stops. The return date is required only when isPetsAllowed is true, isRefundable is false
+     * stops. The return date is required only when isRoundTrip is true, isFixedReturn is false
      * and the trip is round trip. That is the same case that enabled the return picker.
      */
     public void searchFlights(View view) {
@@ -913,7 +913,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 TripType type = tripTypes.get(tripTypeSpinner.getSelectedItemPosition() - 1);
                 if (departureDate.equals("")) {
                     Toast.makeText(activity, getString(R.string.error_select_departure_date), Toast.LENGTH_SHORT).show();
-                } else if (journeyInfo.isPetsAllowed() && !journeyInfo.isRefundable()
+                } else if (journeyInfo.isRoundTrip() && !journeyInfo.isFixedReturn()
                         && type.getName().equalsIgnoreCase(getString(R.string.round_trip)) && returnDate.equals("")) {
                     Toast.makeText(activity, getString(R.string.error_select_return_date), Toast.LENGTH_SHORT).show();
                 }
@@ -928,17 +928,17 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                         int pInfant = 0;
                         int totalPassenger = 0;
 
-                        if (journeyInfo.isWifiIncluded()) {
+                        if (journeyInfo.isAdultAllowed()) {
                             // Each selected item's text must parse as an int. A parse failure
                             // falls to the catch below, which shows the generic error.
                             pAdult = Integer.parseInt("" + adultSpinner.getSelectedItem());
                             totalPassenger += pAdult;
                         }
-                        if (journeyInfo.isParkingAvailable()) {
+                        if (journeyInfo.isChildAllowed()) {
                             pChild = Integer.parseInt("" + childSpinner.getSelectedItem());
                             totalPassenger += pChild;
                         }
-                        if (journeyInfo.isPoolAvailable()) {
+                        if (journeyInfo.isInfantAllowed()) {
                             pInfant = Integer.parseInt("" + infantSpinner.getSelectedItem());
                             totalPassenger += pInfant;
                         }
@@ -1015,12 +1015,12 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
             DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, yy,  mm, dd);
             if (journeyInfo != null) {
                 try {
-                    // The journey record's getPhone and getWebsite values are parsed with this
+                    // The record's getJourneyFromDate and getJourneyToDate are parsed with this
                     // pattern and used as the first and last selectable dates. A parse failure
                     // leaves the picker without limits and shows a toast.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    Date minDate = dateFormat.parse(journeyInfo.getPhone());
-                    Date maxDate = dateFormat.parse(journeyInfo.getWebsite());
+                    Date minDate = dateFormat.parse(journeyInfo.getJourneyFromDate());
+                    Date maxDate = dateFormat.parse(journeyInfo.getJourneyToDate());
                     dialog.getDatePicker().setMinDate(minDate.getTime());
                     dialog.getDatePicker().setMaxDate(maxDate.getTime());
                 } catch (Exception exp) {
@@ -1100,7 +1100,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     dialog.getDatePicker().setMinDate(date.getTime());
 
                     dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    date = dateFormat.parse(journeyInfo.getWebsite());
+                    date = dateFormat.parse(journeyInfo.getJourneyToDate());
                     dialog.getDatePicker().setMaxDate(date.getTime());
                 } catch (Exception exp) {
                     Toast.makeText(activity, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();

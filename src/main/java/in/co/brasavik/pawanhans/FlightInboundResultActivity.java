@@ -168,11 +168,11 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
                     progressDialog.show();
                     ApiRequest apiRequest = new ApiRequest();
                     apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getFillGridMethod());
-                    apiRequest.addParam("Source", "" + journeySearch.getAddress());
-                    apiRequest.addParam("Destination", "" + journeySearch.getImageUrl());
+                    apiRequest.addParam("Source", "" + journeySearch.getDestinationId());
+                    apiRequest.addParam("Destination", "" + journeySearch.getSourceId());
                     // true sends the tripId received from the previous screen. false sends the
                     // one-way trip id from resources.
-                    if (journeySearch.isRefundable()) {
+                    if (journeySearch.isFixedReturn()) {
                         apiRequest.addParam("TripID", tripId);
                     } else {
                         apiRequest.addParam("TripID", getString(R.string.one_way_trip_id));
@@ -192,7 +192,7 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
                     else apiRequest.addParam("Empid", getString(R.string.status_val_0));
 
                     apiRequest.addParam("Nationality_Id", "" + nationality.getId());
-                    apiRequest.addParam("Service_id", "" + journeySearch.getTitle());
+                    apiRequest.addParam("Service_id", "" + journeySearch.getServiceId());
                     sendRequest(apiRequest);
                 }
             }

@@ -153,7 +153,7 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
 
                 // Both flags must be true for the simple list; any other combination gets the
                 // detailed list.
-                if(journeyDetails.isPetsAllowed() && journeyDetails.isRefundable()) {
+                if(journeyDetails.isRoundTrip() && journeyDetails.isFixedReturn()) {
                     showFlightsSimple(tableArray);
                 } else {
                     showFlightsDetailed(tableArray);
@@ -219,12 +219,12 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getFillGridMethod());
 
-                apiRequest.addParam("Source", "" + journeyDetails.getImageUrl()); // From location
-                apiRequest.addParam("Destination", "" + journeyDetails.getAddress()); // To location
+                apiRequest.addParam("Source", "" + journeyDetails.getSourceId()); // From location
+                apiRequest.addParam("Destination", "" + journeyDetails.getDestinationId()); // To location
 
                 // A refundable journey sends the tripId received from the previous screen; any
                 // other sends the fixed one-way trip id resource.
-                if(journeyDetails.isRefundable()) {
+                if(journeyDetails.isFixedReturn()) {
                     apiRequest.addParam("TripID", tripId);
                 } else {
                     apiRequest.addParam("TripID", getString(R.string.one_way_trip_id));
@@ -254,7 +254,7 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
                 // nationality and journeyDetails come from the bundle. If either is absent, the
                 // dereference throws and ends in the generic error.
                 apiRequest.addParam("Nationality_Id", "" + nationality.getId());
-                apiRequest.addParam("Service_id", "" + journeyDetails.getTitle());
+                apiRequest.addParam("Service_id", "" + journeyDetails.getServiceId());
 
                 sendRequest(apiRequest);
             }

@@ -398,7 +398,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         try {
             ApiRequest request = newRequest(3, ServiceMethodNames.getSsrForBookingMethod(), R.string.progress_getting_data);
             request.addParam("Journeydt", isoDate(flightResultOut.getDepartureDate()));
-            request.addParam("Service_id", "" + journeyDetails.getTitle());
+            request.addParam("Service_id", "" + journeyDetails.getServiceId());
             request.addParam("RouteID", "" + flightResultOut.getRouteId());
             sendRequest(request);
         } catch (Exception e) {
@@ -559,7 +559,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         if (tripId.equalsIgnoreCase(getString(R.string.one_way_trip_id))) {
             return null;
         }
-        if (!journeyDetails.isRefundable()) {
+        if (!journeyDetails.isFixedReturn()) {
             return flightResultIn;
         }
         FlightResult leg = new FlightResult();

@@ -300,29 +300,29 @@ public class BookingJsonParser {
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
                     HotelDetails routeDetail = new HotelDetails();
-                    routeDetail.setTitle(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
-                    routeDetail.setSubtitle(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
-                    routeDetail.setImageUrl(!jsonOb.getString("Source").equals("null") ? jsonOb.getString("Source") : "");
-                    routeDetail.setAddress(!jsonOb.getString("Destination").equals("null") ? jsonOb.getString("Destination") : "");
-                    routeDetail.setCity(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
-                    routeDetail.setCountry(!jsonOb.getString("Return_scheduleID").equals("null") ? jsonOb.getString("Return_scheduleID") : "");
+                    routeDetail.setServiceId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
+                    routeDetail.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
+                    routeDetail.setSourceId(!jsonOb.getString("Source").equals("null") ? jsonOb.getString("Source") : "");
+                    routeDetail.setDestinationId(!jsonOb.getString("Destination").equals("null") ? jsonOb.getString("Destination") : "");
+                    routeDetail.setScheduleId(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
+                    routeDetail.setReturnScheduleId(!jsonOb.getString("Return_scheduleID").equals("null") ? jsonOb.getString("Return_scheduleID") : "");
 
                     // NoOfDays is kept as text; no number conversion happens here.
-                    routeDetail.setZipCode(!jsonOb.getString("NoOfDays").equals("null") ? jsonOb.getString("NoOfDays") : "");
-                    routeDetail.setRefundable(!jsonOb.getString("Fixed_YN").equals("null") ? jsonOb.getBoolean("Fixed_YN") : false);
+                    routeDetail.setNoOfDays(!jsonOb.getString("NoOfDays").equals("null") ? jsonOb.getString("NoOfDays") : "");
+                    routeDetail.setFixedReturn(!jsonOb.getString("Fixed_YN").equals("null") ? jsonOb.getBoolean("Fixed_YN") : false);
 
-                    routeDetail.setPolicy(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
-                    routeDetail.setBreakfastIncluded(!jsonOb.getString("OneWay_Trip_YN").equals("null") ? jsonOb.getBoolean("OneWay_Trip_YN") : false);
-                    routeDetail.setPetsAllowed(!jsonOb.getString("Round_Trip_YN").equals("null") ? jsonOb.getBoolean("Round_Trip_YN") : false);
-                    routeDetail.setSmokingAllowed(!jsonOb.getString("Fixed_Schedule").equals("null") ? jsonOb.getBoolean("Fixed_Schedule") : false);
-                    routeDetail.setWifiIncluded(!jsonOb.getString("AllowAdult").equals("null") ? jsonOb.getBoolean("AllowAdult") : false);
+                    routeDetail.setServiceName(!jsonOb.getString("Service_Name").equals("null") ? jsonOb.getString("Service_Name") : "");
+                    routeDetail.setOneWayTrip(!jsonOb.getString("OneWay_Trip_YN").equals("null") ? jsonOb.getBoolean("OneWay_Trip_YN") : false);
+                    routeDetail.setRoundTrip(!jsonOb.getString("Round_Trip_YN").equals("null") ? jsonOb.getBoolean("Round_Trip_YN") : false);
+                    routeDetail.setFixedSchedule(!jsonOb.getString("Fixed_Schedule").equals("null") ? jsonOb.getBoolean("Fixed_Schedule") : false);
+                    routeDetail.setAdultAllowed(!jsonOb.getString("AllowAdult").equals("null") ? jsonOb.getBoolean("AllowAdult") : false);
 
-                    routeDetail.setParkingAvailable(!jsonOb.getString("AllowChild").equals("null") ? jsonOb.getBoolean("AllowChild") : false);
-                    routeDetail.setPoolAvailable(!jsonOb.getString("AllowInfant").equals("null") ? jsonOb.getBoolean("AllowInfant") : false);
+                    routeDetail.setChildAllowed(!jsonOb.getString("AllowChild").equals("null") ? jsonOb.getBoolean("AllowChild") : false);
+                    routeDetail.setInfantAllowed(!jsonOb.getString("AllowInfant").equals("null") ? jsonOb.getBoolean("AllowInfant") : false);
                     // The journey date range is copied as text. Nothing here checks that the
                     // from-date precedes the to-date.
-                    routeDetail.setPhone(!jsonOb.getString("Journey_fromDt").equals("null") ? jsonOb.getString("Journey_fromDt") : "");
-                    routeDetail.setWebsite(!jsonOb.getString("Journey_ToDt").equals("null") ? jsonOb.getString("Journey_ToDt") : "");
+                    routeDetail.setJourneyFromDate(!jsonOb.getString("Journey_fromDt").equals("null") ? jsonOb.getString("Journey_fromDt") : "");
+                    routeDetail.setJourneyToDate(!jsonOb.getString("Journey_ToDt").equals("null") ? jsonOb.getString("Journey_ToDt") : "");
 
                     parsed.add(routeDetail);
                 }

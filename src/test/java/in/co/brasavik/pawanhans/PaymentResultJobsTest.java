@@ -185,11 +185,11 @@ public class PaymentResultJobsTest {
      */
     private ActivityController<FlightReservationActivity> bookOneAdultDelhiShimla() throws Exception {
         HotelDetails journey = new HotelDetails();
-        journey.setTitle("1");
-        journey.setSubtitle("11");
-        journey.setImageUrl("1");
-        journey.setAddress("3");
-        journey.setWifiIncluded(true);
+        journey.setServiceId("1");
+        journey.setRouteId("11");
+        journey.setSourceId("1");
+        journey.setDestinationId("3");
+        journey.setAdultAllowed(true);
         Nationality nationality = new Nationality();
         nationality.setId("1");
         nationality.setName("Indian");

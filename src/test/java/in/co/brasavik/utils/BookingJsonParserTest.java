@@ -37,9 +37,9 @@ public class BookingJsonParserTest {
                 + "\"Journey_fromDt\":\"2026-12-15T00:00:00\",\"Journey_ToDt\":\"2027-02-13T00:00:00\"}";
         HotelDetails rules = BookingJsonParser.parseServiceRoutes(
                 new JSONArray("[" + String.format(route, "true") + "]")).get(0);
-        assertTrue(rules.isRefundable());
-        assertTrue(rules.isBreakfastIncluded());
-        assertFalse(rules.isPetsAllowed());
+        assertTrue(rules.isFixedReturn());
+        assertTrue(rules.isOneWayTrip());
+        assertFalse(rules.isRoundTrip());
 
         assertNull(BookingJsonParser.parseServiceRoutes(new JSONArray("[" + String.format(route, "\"Y\"") + "]")));
     }
