@@ -43,7 +43,7 @@ import java.util.List;
 import in.co.brasavik.fragments.UserSignupFragment;
 import in.co.brasavik.fragments.WebPageFragment;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.RideService;
@@ -123,7 +123,7 @@ public class SignInJobsTest {
 
     @Test
     public void guestOnAFixedReturnFlightGoesOnToItsReservation() throws Exception {
-        HotelDetails journey = new HotelDetails();
+        ServiceRoute journey = new ServiceRoute();
         journey.setServiceId("3");
         journey.setRouteId("31");
         journey.setSourceId("2");

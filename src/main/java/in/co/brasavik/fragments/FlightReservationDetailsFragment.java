@@ -28,7 +28,7 @@ import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.TourPackage;
@@ -86,9 +86,9 @@ public class FlightReservationDetailsFragment extends Fragment {
             final FlightResult flightR_Out = ((FlightReservationActivity) hostActivity).getOutboundFlightResult();
             final FlightResult flightR_In = ((FlightReservationActivity) hostActivity).getInboundFlightResult();
             final String mTripId = ((FlightReservationActivity) hostActivity).getTripId();
-            final HotelDetails hDetail = ((FlightReservationActivity) hostActivity).getJourneyFirstDate();
+            final ServiceRoute hDetail = ((FlightReservationActivity) hostActivity).getJourneyFirstDate();
 
-            // A null trip id, or a null HotelDetails on a trip that is not one-way, throws into
+            // A null trip id, or a null ServiceRoute on a trip that is not one-way, throws into
             // the outer catch, and every button listener below stays unset. One-way and
             // fixed-return trips both use setupFareWithInbound, which reads the return fares from
             // the outbound result. Only a round trip without a fixed return uses two separate
@@ -1774,7 +1774,7 @@ public class FlightReservationDetailsFragment extends Fragment {
                 final FlightResult flightR_Out = ((FlightReservationActivity) hostActivity).getOutboundFlightResult();
                 final FlightResult flightR_In = ((FlightReservationActivity) hostActivity).getInboundFlightResult();
                 final String mTripId = ((FlightReservationActivity) hostActivity).getTripId();
-                final HotelDetails hDetail = ((FlightReservationActivity) hostActivity).getJourneyFirstDate();
+                final ServiceRoute hDetail = ((FlightReservationActivity) hostActivity).getJourneyFirstDate();
 
                 // This is the same trip-type split as the fare tab. A one-way trip uses
                 // setupOneWayFlightDetails, a fixed return uses setupSingleFlightDetails, and any

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.City;
 import in.co.brasavik.model.TripType;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
@@ -91,12 +91,12 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
     private ArrayList<City> originCities;
     private ArrayList<City> destinationCities;
     private ArrayList<Nationality> nationalities;
-    private ArrayList<HotelDetails> journeyDates;
+    private ArrayList<ServiceRoute> journeyDates;
     /**
      * Static so the date fragments can read the allowed date range. It is replaced only when a
      * journey-dates reply with at least one record arrives.
      */
-    private static HotelDetails journeyInfo;
+    private static ServiceRoute journeyInfo;
     private ArrayList<TripType> tripTypes;
 
     private City selectedOrigin, selectedDestination;

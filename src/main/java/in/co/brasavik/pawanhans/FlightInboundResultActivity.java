@@ -26,7 +26,7 @@ import in.co.brasavik.adapter.FlightListAdapter;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.City;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
@@ -65,7 +65,7 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
     private City cityOrigin, cityDestination;
     private String tripId = "", departureDate = "", returnDate = "";
     private FlightResult outboundFlight;
-    private HotelDetails journeySearch;
+    private ServiceRoute journeySearch;
     private int adultCount, childCount, infantCount;
     private Nationality nationality;
 
@@ -202,7 +202,7 @@ public class FlightInboundResultActivity extends AppCompatActivity implements Re
         }
     }
 
-    public HotelDetails getJourneySearch() {
+    public ServiceRoute getJourneySearch() {
         return journeySearch;
     }
 

@@ -26,7 +26,7 @@ import in.co.brasavik.adapter.FlightOutboundAdapter;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.City;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
@@ -68,7 +68,7 @@ public class FlightOutboundResultActivity extends AppCompatActivity implements R
     // This will hold all parameters from previous activities
     private City origin;
     private City destination;
-    private HotelDetails journeyDetails;
+    private ServiceRoute journeyDetails;
     private Nationality nationality;
     private int adultCount, childCount, infantCount;
     /**

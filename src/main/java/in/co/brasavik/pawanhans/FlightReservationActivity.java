@@ -32,7 +32,7 @@ import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.ContactInfo;
 import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.AgeType;
@@ -82,7 +82,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     private TabPagerAdapter tabAdapter;
 
     private String tripId;
-    private HotelDetails journeyDetails;
+    private ServiceRoute journeyDetails;
     private Nationality nationality;
     private int passAdult;
     private int passChild;
@@ -282,7 +282,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         return tripId;
     }
 
-    public HotelDetails getJourneyFirstDate() {
+    public ServiceRoute getJourneyFirstDate() {
         return journeyDetails;
     }
 

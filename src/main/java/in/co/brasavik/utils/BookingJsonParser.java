@@ -11,7 +11,7 @@ import in.co.brasavik.model.TripType;
 import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.PaymentResponse;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
@@ -286,20 +286,20 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one HotelDetails per service route. Seven keys are read through getBoolean: Fixed_YN,
+     * Builds one ServiceRoute per route. Seven keys are read through getBoolean: Fixed_YN,
      * OneWay_Trip_YN, Round_Trip_YN, Fixed_Schedule, AllowAdult, AllowChild and AllowInfant. A
      * value in any of them that is not a boolean and not "true"/"false" text discards the whole
      * list.
      */
-    public static ArrayList<HotelDetails> parseServiceRoutes(JSONArray jsonArray) {
-        ArrayList<HotelDetails> orderData = null;
+    public static ArrayList<ServiceRoute> parseServiceRoutes(JSONArray jsonArray) {
+        ArrayList<ServiceRoute> orderData = null;
         try {
             if ((jsonArray != null) || (jsonArray.length() > 0)) {
                 int total = jsonArray.length();
-                ArrayList<HotelDetails> parsed = new ArrayList<HotelDetails>();
+                ArrayList<ServiceRoute> parsed = new ArrayList<ServiceRoute>();
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
-                    HotelDetails routeDetail = new HotelDetails();
+                    ServiceRoute routeDetail = new ServiceRoute();
                     routeDetail.setServiceId(!jsonOb.getString("Service_id").equals("null") ? jsonOb.getString("Service_id") : "");
                     routeDetail.setRouteId(!jsonOb.getString("RouteID").equals("null") ? jsonOb.getString("RouteID") : "");
                     routeDetail.setSourceId(!jsonOb.getString("Source").equals("null") ? jsonOb.getString("Source") : "");

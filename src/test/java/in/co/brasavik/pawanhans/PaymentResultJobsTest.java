@@ -45,7 +45,7 @@ import java.util.List;
 import in.co.brasavik.TestSupport;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.utils.ServiceMethodNames;
@@ -184,7 +184,7 @@ public class PaymentResultJobsTest {
      * reservation once it has started the payment.
      */
     private ActivityController<FlightReservationActivity> bookOneAdultDelhiShimla() throws Exception {
-        HotelDetails journey = new HotelDetails();
+        ServiceRoute journey = new ServiceRoute();
         journey.setServiceId("1");
         journey.setRouteId("11");
         journey.setSourceId("1");

@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 import in.co.brasavik.model.City;
-import in.co.brasavik.model.HotelDetails;
+import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.PaymentResponse;
 
 public class BookingJsonParserTest {
@@ -35,7 +35,7 @@ public class BookingJsonParserTest {
                 + "\"Service_Name\":\"S\",\"OneWay_Trip_YN\":\"true\",\"Round_Trip_YN\":\"null\",\"Fixed_Schedule\":false,"
                 + "\"AllowAdult\":true,\"AllowChild\":true,\"AllowInfant\":true,"
                 + "\"Journey_fromDt\":\"2026-12-15T00:00:00\",\"Journey_ToDt\":\"2027-02-13T00:00:00\"}";
-        HotelDetails rules = BookingJsonParser.parseServiceRoutes(
+        ServiceRoute rules = BookingJsonParser.parseServiceRoutes(
                 new JSONArray("[" + String.format(route, "true") + "]")).get(0);
         assertTrue(rules.isFixedReturn());
         assertTrue(rules.isOneWayTrip());

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A route's journey rules (parseServiceRoutes).
  */
-public class HotelDetails implements Parcelable {
+public class ServiceRoute implements Parcelable {
     private String serviceId;
     private String routeId;
     private String sourceId;
@@ -25,10 +25,10 @@ public class HotelDetails implements Parcelable {
     private String journeyFromDate;
     private String journeyToDate;
 
-    public HotelDetails() {
+    public ServiceRoute() {
     }
 
-    protected HotelDetails(Parcel in) {
+    protected ServiceRoute(Parcel in) {
         serviceId = in.readString();
         routeId = in.readString();
         sourceId = in.readString();
@@ -210,15 +210,15 @@ public class HotelDetails implements Parcelable {
         dest.writeString(journeyToDate);
     }
 
-    public static final Creator<HotelDetails> CREATOR = new Creator<HotelDetails>() {
+    public static final Creator<ServiceRoute> CREATOR = new Creator<ServiceRoute>() {
         @Override
-        public HotelDetails createFromParcel(Parcel in) {
-            return new HotelDetails(in);
+        public ServiceRoute createFromParcel(Parcel in) {
+            return new ServiceRoute(in);
         }
 
         @Override
-        public HotelDetails[] newArray(int size) {
-            return new HotelDetails[size];
+        public ServiceRoute[] newArray(int size) {
+            return new ServiceRoute[size];
         }
     };
 }
