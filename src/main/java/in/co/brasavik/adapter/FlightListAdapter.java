@@ -90,7 +90,7 @@ public class FlightListAdapter extends ArrayAdapter {
             long expiryMilis = date.getTime();
 
             // close booking once the departure is within the cutoff (given in minutes)
-            long cutoffMillis = Long.parseLong(flight.getContactInfo().getPhone()) * 60 * 1000;
+            long cutoffMillis = Long.parseLong(flight.getContactInfo().getCutoffMinutes()) * 60 * 1000;
             if ((expiryMilis - currentMilis) <= cutoffMillis) {
                 bookButton.setText(activity.getString(R.string.button_closed));
                 bookButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
@@ -323,7 +323,7 @@ public class FlightListAdapter extends ArrayAdapter {
             // cutoff immediately. A stored one without an id, such as the placeholder saved after
             // an empty reply, sends no request and applies no cutoff.
             if (contactInfo != null) {
-                if (contactInfo.getName() != null) {
+                if (contactInfo.getId() != null) {
                     applyClosedState(bookButton, flight);
                 }
             } else {

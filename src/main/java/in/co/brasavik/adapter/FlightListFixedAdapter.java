@@ -95,10 +95,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // the clock as local time.
             Date inDate = df.parse(departureDate + " " + departureTime);
             long currentTime = Calendar.getInstance().getTimeInMillis();
-            // The cut-off in minutes is read from the contact info's getPhone() value. With "30"
+            // The cut-off in minutes is read from the contact info's getCutoffMinutes(). With "30"
             // the window is 30 * 60 * 1000 = 1,800,000 ms, so a flight leaving in 25 minutes is
             // closed. A departure already in the past gives a negative gap and is closed too.
-            if ((inDate.getTime() - currentTime) <= (Long.parseLong(flightResult.getContactInfo().getPhone()) * 60 * 1000)) {
+            if ((inDate.getTime() - currentTime) <= (Long.parseLong(flightResult.getContactInfo().getCutoffMinutes()) * 60 * 1000)) {
                 bookButton.setText(this.activity.getString(R.string.button_closed));
                 bookButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
                 // This only ever disables the button, so it cannot reopen a row that getView
@@ -342,9 +342,9 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // A null contact info means it was never fetched for this flight, so a request is
             // sent. A non-null one is used as stored.
             if (contactInfo != null) {
-                // A contact info with no name gets no cut-off check. This covers the empty one
+                // A contact info with no id gets no cut-off check. This covers the empty one
                 // stored when the server returns no rows.
-                if (contactInfo.getName() != null) {
+                if (contactInfo.getId() != null) {
                     updateClosedState(adapter_button_book, flightResult);
                 }
             } else {

@@ -81,10 +81,10 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             long flightMilli = depDateTime.getTime();
 
             long diff = flightMilli - currentMilli;
-            // The rule's getPhone() value is read as minutes before departure. For "120" the
+            // The rule's getCutoffMinutes() is read as minutes before departure. For "120" the
             // cutoff is 120 * 60 * 1000 = 7,200,000 ms. A departure 90 minutes away gives a diff
             // of 5,400,000, which falls within it, so booking closes.
-            long allowBookingBefore = Long.parseLong(flight.getContactInfo().getPhone()) * 60L * 1000L;
+            long allowBookingBefore = Long.parseLong(flight.getContactInfo().getCutoffMinutes()) * 60L * 1000L;
 
             if (diff <= allowBookingBefore) {
                 bookButton.setText(activity.getString(R.string.button_closed));
@@ -272,12 +272,12 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             }
 
             // The booking rule is cached on the FlightResult. Null means it was never fetched, so
-            // a request is sent. A rule with a name gets the cutoff check. An empty ContactInfo,
+            // a request is sent. A rule with an id gets the cutoff check. An empty ContactInfo,
             // stored when the server returns an empty array, stops further requests and leaves the
             // button as set above.
             ContactInfo ticketBookingRule = flight.getContactInfo();
             if (ticketBookingRule != null) {
-                if (ticketBookingRule.getName() != null) {
+                if (ticketBookingRule.getId() != null) {
                     updateBookButtonState(bookButton, flight);
                 }
             } else {

@@ -196,7 +196,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             // skips both the refetch and the cutoff check.
             ContactInfo contactInfo = flight.getContactInfo();
             if (contactInfo != null){
-                if (contactInfo.getName() != null)
+                if (contactInfo.getId() != null)
                     applyClosedState(bookButton, flight);
             }else{
                 ApiRequest apiRequest = new ApiRequest();
@@ -455,7 +455,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             long diffInMillis = departDate.getTime() - currentTimeInMillis;
             // Minutes times 60 gives seconds, and times 1000 gives milliseconds. For example, "30"
             // gives 1800 and then 1,800,000 ms, which is 30 minutes.
-            long totalSeconds = 60 * Long.parseLong(flightResult.getContactInfo().getPhone());
+            long totalSeconds = 60 * Long.parseLong(flightResult.getContactInfo().getCutoffMinutes());
             long totalMinutesInMillis = totalSeconds * 1000;
             // Booking closes when departure is at most the cutoff away. This includes departures
             // already in the past.

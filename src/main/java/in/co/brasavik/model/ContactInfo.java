@@ -7,41 +7,41 @@ import android.os.Parcelable;
  * A booking rule (parseBookingRule).
  */
 public class ContactInfo implements Parcelable {
-    private String name;
-    private String email;
-    private String phone;
+    private String id;
+    private String description;
+    private String cutoffMinutes;
 
     public ContactInfo() {
     }
 
     protected ContactInfo(Parcel in) {
-        name = in.readString();
-        email = in.readString();
-        phone = in.readString();
+        id = in.readString();
+        description = in.readString();
+        cutoffMinutes = in.readString();
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getEmail() {
-        return email;
+    public String getDescription() {
+        return description;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getCutoffMinutes() {
+        return cutoffMinutes;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setCutoffMinutes(String cutoffMinutes) {
+        this.cutoffMinutes = cutoffMinutes;
     }
 
     @Override
@@ -51,9 +51,9 @@ public class ContactInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeString(email);
-        dest.writeString(phone);
+        dest.writeString(id);
+        dest.writeString(description);
+        dest.writeString(cutoffMinutes);
     }
 
     public static final Creator<ContactInfo> CREATOR = new Creator<ContactInfo>() {

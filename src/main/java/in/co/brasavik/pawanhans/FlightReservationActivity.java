@@ -447,16 +447,16 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 return;
             }
             ContactInfo rule = flightResultOut.getContactInfo();
-            if (rule == null || (rule.getName() == null && !flightRuleLoaded)) {
+            if (rule == null || (rule.getId() == null && !flightRuleLoaded)) {
                 fetchBookingRule();
                 return;
             }
-            if (rule.getName() == null) {
+            if (rule.getId() == null) {
                 showToast(getString(R.string.error_no_booking_rule));
                 return;
             }
             Date departure = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(flightResultOut.getDepartureDate() + " " + flightResultOut.getDepartureTime());
-            if (departure.getTime() - System.currentTimeMillis() <= Long.parseLong(rule.getPhone()) * 60 * 1000) {
+            if (departure.getTime() - System.currentTimeMillis() <= Long.parseLong(rule.getCutoffMinutes()) * 60 * 1000) {
                 showToast(getString(R.string.error_booking_time_over));
                 return;
             }

@@ -608,7 +608,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     fetchBookingRule(flightResultOut);
                     return;
                 }else {
-                    if(contactInfo.getName()==null){
+                    if(contactInfo.getId()==null){
                         if(flightRuleLoaded){
                             Toast.makeText(activity,getString(R.string.error_no_booking_rule),Toast.LENGTH_SHORT).show();
                             return;
@@ -624,7 +624,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             long milliseconds = date.getTime();
                             Calendar c = Calendar.getInstance();
                             long curMillis = c.getTimeInMillis();
-                            long timeInMillis =Long.parseLong(flightResultOut.getContactInfo().getPhone())*60*1000;
+                            long timeInMillis =Long.parseLong(flightResultOut.getContactInfo().getCutoffMinutes())*60*1000;
                             if(milliseconds-curMillis<=timeInMillis){
                                 Toast.makeText(activity,getString(R.string.error_booking_time_over),Toast.LENGTH_SHORT).show();
                                 return;

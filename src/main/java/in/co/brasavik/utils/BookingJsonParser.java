@@ -36,17 +36,17 @@ import org.json.JSONObject;
  */
 public class BookingJsonParser {
     /**
-     * Reads one booking rule into ContactInfo. BookingRule_Id goes to name, Rule_Description to
-     * email and No_of_Min to phone. A null argument or a missing key returns null.
+     * Reads one booking rule into ContactInfo. BookingRule_Id goes to id, Rule_Description to
+     * description and No_of_Min to cutoffMinutes. A null argument or a missing key returns null.
      */
     public static ContactInfo parseBookingRule(JSONObject jsonObs) {
         ContactInfo contactInfo = null;
         try {
             if (jsonObs != null) {
                 contactInfo = new ContactInfo();
-                contactInfo.setName(!jsonObs.getString("BookingRule_Id").equals("null") ? jsonObs.getString("BookingRule_Id") : "");
-                contactInfo.setEmail(!jsonObs.getString("Rule_Description").equals("null") ? jsonObs.getString("Rule_Description") : "");
-                contactInfo.setPhone(!jsonObs.getString("No_of_Min").equals("null") ? jsonObs.getString("No_of_Min") : "");
+                contactInfo.setId(!jsonObs.getString("BookingRule_Id").equals("null") ? jsonObs.getString("BookingRule_Id") : "");
+                contactInfo.setDescription(!jsonObs.getString("Rule_Description").equals("null") ? jsonObs.getString("Rule_Description") : "");
+                contactInfo.setCutoffMinutes(!jsonObs.getString("No_of_Min").equals("null") ? jsonObs.getString("No_of_Min") : "");
             }
         } catch (Exception ex) {
             // Drops the half-built object so a caller never receives one with only some fields

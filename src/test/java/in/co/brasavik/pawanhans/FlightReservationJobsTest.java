@@ -357,8 +357,8 @@ public class FlightReservationJobsTest {
         TestSupport.signIn(fra);
 
         ContactInfo rule = new ContactInfo();
-        rule.setName("1");
-        rule.setPhone("" + (DAYS + 1) * 24 * 60);
+        rule.setId("1");
+        rule.setCutoffMinutes("" + (DAYS + 1) * 24 * 60);
         fra.getOutboundFlightResult().setContactInfo(rule);
         fra.validateAndSubmit();
         assertEquals(fra.getString(R.string.error_booking_time_over), ShadowToast.getTextOfLatestToast());
@@ -368,7 +368,7 @@ public class FlightReservationJobsTest {
         fra.getOutboundFlightResult().setContactInfo(null);
         fra.validateAndSubmit();
         TestSupport.idleUntil(() -> shadowOf(fra).peekNextStartedActivity() != null);
-        assertEquals("60", fra.getOutboundFlightResult().getContactInfo().getPhone());
+        assertEquals("60", fra.getOutboundFlightResult().getContactInfo().getCutoffMinutes());
         assertEquals(before + 1, booking.table("bookings").length());
     }
 
