@@ -441,7 +441,7 @@ public class FlightListAdapter extends ArrayAdapter {
             // Same caching as contact info. Only a stored reschedule with an id marks the row as
             // rescheduled.
             if (reSchedule != null) {
-                if (reSchedule.getAirline() != null) {
+                if (reSchedule.getRescheduleId() != null) {
 
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     containerLayout.setBackgroundDrawable(activity.getResources()
@@ -563,7 +563,7 @@ public class FlightListAdapter extends ArrayAdapter {
                     try {
                         FlightSegment reschedule = flight.getReschedule();
                         if (reschedule != null) {
-                            if (reschedule.getAirline() != null) {
+                            if (reschedule.getRescheduleId() != null) {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 View dialogView = activity.getLayoutInflater().inflate(R.layout.

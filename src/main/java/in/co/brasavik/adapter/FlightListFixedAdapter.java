@@ -439,10 +439,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
 
             // reschedule: outbound -----------------------------
             final FlightSegment flightSegmentOut = flightResult.getReschedule();
-            // A stored segment with no airline shows no banner. This is what the empty segment
+            // A stored segment with no id shows no banner. This is what the empty segment
             // stored for an empty response produces.
             if (flightSegmentOut != null) {
-                if (flightSegmentOut.getAirline() != null) {
+                if (flightSegmentOut.getRescheduleId() != null) {
                     adapter_LL_reschedule.setVisibility(View.VISIBLE);
                     adapter_LL_res_container.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
                     adapter_LL_res_container.setEnabled(true);
@@ -524,9 +524,9 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                     try {
                         // check for null
                         FlightSegment flightSegment = flightResult.getReschedule();
-                        // The dialog opens only for a segment with an airline, so the empty and
+                        // The dialog opens only for a segment with an id, so the empty and
                         // no-info cases do nothing on click.
-                        if (flightSegment != null && flightSegment.getAirline() != null) {
+                        if (flightSegment != null && flightSegment.getRescheduleId() != null) {
                             // show popup dialog
                             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                             View dialogLayout = activity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details, null);
@@ -554,7 +554,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // reschedule: return -------------------------------
             final FlightSegment flightSegmentRet = flightResult.getReturnReschedule();
             if (flightSegmentRet != null) {
-                if (flightSegmentRet.getAirline() != null) {
+                if (flightSegmentRet.getRescheduleId() != null) {
                     adapter_LL_reschedule_return.setVisibility(View.VISIBLE);
                     adapter_LL_res_container_return.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
                     adapter_LL_res_container_return.setEnabled(true);
@@ -642,8 +642,8 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                         // check for null
                         FlightSegment flightSegment = flightResult.getReturnReschedule();
                         // As with the outbound leg, the dialog opens only for a segment with an
-                        // airline.
-                        if (flightSegment != null && flightSegment.getAirline() != null) {
+                        // id.
+                        if (flightSegment != null && flightSegment.getRescheduleId() != null) {
                             // show popup dialog
                             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                             View dialogLayout = activity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details, null);

@@ -357,11 +357,11 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             });
 
             // Reschedule info is cached the same way. Null triggers a request, and a segment with
-            // an airline shows the reschedule badge. An empty FlightSegment from an empty reply
+            // an id shows the reschedule badge. An empty FlightSegment from an empty reply
             // suppresses further requests without showing the badge.
             FlightSegment flightSegment = flight.getReschedule();
             if (flightSegment != null) {
-                if (flightSegment.getAirline() != null) {
+                if (flightSegment.getRescheduleId() != null) {
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     resContainer.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
                     resContainer.setEnabled(true);
@@ -426,7 +426,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                 };
                 GetServerData.addRequestToQueue(activity, rescheduleRequestObject);
             }
-            // Opens the details dialog only once a reschedule segment with an airline is stored on
+            // Opens the details dialog only once a reschedule segment with an id is stored on
             // the flight; before that the click does nothing.
             resContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -434,7 +434,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                     try {
                         FlightSegment rescheduleFlightDetails = flight.getReschedule();
                         if (rescheduleFlightDetails != null) {
-                            if (rescheduleFlightDetails.getAirline() != null) {
+                            if (rescheduleFlightDetails.getRescheduleId() != null) {
                                 AlertDialog.Builder rescheduledBuilder = new AlertDialog.Builder(activity);
                                 LayoutInflater inflater = activity.getLayoutInflater();
                                 View dialogView = inflater.inflate(R.layout.dialog_reschedule_flight_details, null);

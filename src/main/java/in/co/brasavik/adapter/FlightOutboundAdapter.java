@@ -275,7 +275,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             if (flightSegment != null){
                 // A segment with an id reveals the reschedule banner as clickable. A segment
                 // without an id is the cached empty result, and the banner stays hidden.
-                if (flightSegment.getAirline() != null){
+                if (flightSegment.getRescheduleId() != null){
                     rescheduleLayout.setVisibility(View.VISIBLE);
                     resContainer.setBackgroundDrawable(
                             activity.getResources().getDrawable(R.drawable.rounded_bg_textview_red_light_red));
@@ -353,7 +353,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                         FlightSegment flightSegment = flight.getReschedule();
                         // The id check keeps the blank cached segment from opening an empty
                         // dialog.
-                        if (flightSegment != null && flightSegment.getAirline() != null) {
+                        if (flightSegment != null && flightSegment.getRescheduleId() != null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_reschedule_flight_details,
                                     null);

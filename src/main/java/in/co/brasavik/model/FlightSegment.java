@@ -7,33 +7,33 @@ import android.os.Parcelable;
  * A reschedule record (parseReschedule).
  */
 public class FlightSegment implements Parcelable {
-    private String airline;
+    private String rescheduleId;
     private String scheduleId;
     private String journeyDate;
     private String departureTime;
     private String arrivalTime;
     private String newJourneyDate;
-    private String seatNumber;
+    private String remarks;
 
     public FlightSegment() {
     }
 
     protected FlightSegment(Parcel in) {
-        airline = in.readString();
+        rescheduleId = in.readString();
         scheduleId = in.readString();
         journeyDate = in.readString();
         departureTime = in.readString();
         arrivalTime = in.readString();
         newJourneyDate = in.readString();
-        seatNumber = in.readString();
+        remarks = in.readString();
     }
 
-    public String getAirline() {
-        return airline;
+    public String getRescheduleId() {
+        return rescheduleId;
     }
 
-    public void setAirline(String airline) {
-        this.airline = airline;
+    public void setRescheduleId(String rescheduleId) {
+        this.rescheduleId = rescheduleId;
     }
 
     public String getScheduleId() {
@@ -76,12 +76,12 @@ public class FlightSegment implements Parcelable {
         this.newJourneyDate = newJourneyDate;
     }
 
-    public String getSeatNumber() {
-        return seatNumber;
+    public String getRemarks() {
+        return remarks;
     }
 
-    public void setSeatNumber(String seatNumber) {
-        this.seatNumber = seatNumber;
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
     @Override
@@ -91,13 +91,13 @@ public class FlightSegment implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(airline);
+        dest.writeString(rescheduleId);
         dest.writeString(scheduleId);
         dest.writeString(journeyDate);
         dest.writeString(departureTime);
         dest.writeString(arrivalTime);
         dest.writeString(newJourneyDate);
-        dest.writeString(seatNumber);
+        dest.writeString(remarks);
     }
 
     public static final Creator<FlightSegment> CREATOR = new Creator<FlightSegment>() {

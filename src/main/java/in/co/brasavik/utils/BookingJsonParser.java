@@ -343,13 +343,13 @@ public class BookingJsonParser {
         try {
             if (jsonOb != null) {
                 flightSegment = new FlightSegment();
-                flightSegment.setAirline(!jsonOb.getString("RescheduleID").equals("null") ? jsonOb.getString("RescheduleID") : "");
+                flightSegment.setRescheduleId(!jsonOb.getString("RescheduleID").equals("null") ? jsonOb.getString("RescheduleID") : "");
                 flightSegment.setScheduleId(!jsonOb.getString("scheduleID").equals("null") ? jsonOb.getString("scheduleID") : "");
                 flightSegment.setJourneyDate(!jsonOb.getString("JourneyDate").equals("null") ? jsonOb.getString("JourneyDate") : "");
                 flightSegment.setDepartureTime(!jsonOb.getString("Re_scheduleDepTime").equals("null") ? jsonOb.getString("Re_scheduleDepTime") : "");
                 flightSegment.setArrivalTime(!jsonOb.getString("Re_scheduleArrTime").equals("null") ? jsonOb.getString("Re_scheduleArrTime") : "");
                 flightSegment.setNewJourneyDate(!jsonOb.getString("New_JourneyDate").equals("null") ? jsonOb.getString("New_JourneyDate") : "");
-                flightSegment.setSeatNumber(!jsonOb.getString("Remarks").equals("null") ? jsonOb.getString("Remarks") : "");
+                flightSegment.setRemarks(!jsonOb.getString("Remarks").equals("null") ? jsonOb.getString("Remarks") : "");
             }
         } catch (Exception ex) {
             flightSegment = null;
