@@ -190,7 +190,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                 textViewName.setText(activity.getString(R.string.passenger) + " " + (index + 1));
             }
 
-            checkBoxSsr.setText(""+ssrDetails.getInclusions());
+            checkBoxSsr.setText(""+ssrDetails.getSsrName());
 
             // "flightResultOut" tracks the outbound SSR flag on the outbound result.
             // "flightResultOutFixed" and "flightResultIn" track the return SSR flag on the outbound
@@ -303,7 +303,7 @@ public class SsrListAdapter extends SectionedListAdapter {
                 textViewName.setText(activity.getString(R.string.passenger) + " " + (index + 1));
             }
 
-            checkBoxSsr.setText(""+ssrDetails.getInclusions());
+            checkBoxSsr.setText(""+ssrDetails.getSsrName());
 
             if(flow.equalsIgnoreCase("flightResultOut")){
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Sectioned list of passengers, adults then children, each with one checkbox labelled from
- * ssrInfo.getInclusions(). For bookingType "flightResultOut" the box reflects and sets the
+ * ssrInfo.getSsrName(). For bookingType "flightResultOut" the box reflects and sets the
  * passenger's outbound SSR flag and the flight's SSR flag. For any other type it is display only.
  */
 public class SsrPassengerAdapter extends SectionedListAdapter {
@@ -120,7 +120,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                 textViewPlaceHolder.setText(activity.getString(R.string.passenger) + " " + (itemIndex + 1));
             }
 
-            ssrCheckBox.setText(ssrInfo.getInclusions() + "");
+            ssrCheckBox.setText(ssrInfo.getSsrName() + "");
 
             if (this.bookingType.equalsIgnoreCase("flightResultOut")) {
                 // Outbound Flights
@@ -186,7 +186,7 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
                 textViewPlaceHolder.setText(activity.getString(R.string.passenger) + " " + (itemIndex + 1));
             }
 
-            ssrCheckBox.setText(ssrInfo.getInclusions() + "");
+            ssrCheckBox.setText(ssrInfo.getSsrName() + "");
 
             if (this.bookingType.equalsIgnoreCase("flightResultOut")) {
                 // Outbound Flights

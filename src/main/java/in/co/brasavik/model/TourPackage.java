@@ -8,7 +8,7 @@ public class TourPackage {
     private String serviceId;
     private String routeId;
     private String ssrId;
-    private String inclusions;
+    private String ssrName;
     private double rate;
     private String ddlText;
     private String ddlValue;
@@ -50,12 +50,12 @@ public class TourPackage {
         this.ssrId = ssrId;
     }
 
-    public String getInclusions() {
-        return inclusions;
+    public String getSsrName() {
+        return ssrName;
     }
 
-    public void setInclusions(String inclusions) {
-        this.inclusions = inclusions;
+    public void setSsrName(String ssrName) {
+        this.ssrName = ssrName;
     }
 
     public double getRate() {

@@ -738,7 +738,7 @@ public class BookingJsonParser {
             tourPackage.setServiceId(!jsonObs.getString("Service_id").equals("null") ? jsonObs.getString("Service_id") : "");
             tourPackage.setRouteId(!jsonObs.getString("RouteID").equals("null") ? jsonObs.getString("RouteID") : "");
             tourPackage.setSsrId(!jsonObs.getString("SSR_Id").equals("null") ? jsonObs.getString("SSR_Id") : "");
-            tourPackage.setInclusions(!jsonObs.getString("SSR_Name").equals("null") ? jsonObs.getString("SSR_Name") : "");
+            tourPackage.setSsrName(!jsonObs.getString("SSR_Name").equals("null") ? jsonObs.getString("SSR_Name") : "");
             // getDouble accepts a JSON number or numeric text. For example, "150.5" gives 150.5
             // and "null" gives 0, so afterwards a zero amount cannot be told apart from an absent
             // one. Empty text "" throws and makes the whole result null.
