@@ -5,40 +5,40 @@ package in.co.brasavik.model;
  * parsers; the reservation contact tab writes into it too.
  */
 public class Itinerary {
-    private String destinationCity;
+    private String empId;
     private String name;
-    private String departureDate;
-    private String returnDate;
-    private String travellerName;
-    private String contactEmail;
-    private String contactPhone;
-    private String bookingRef;
-    private String notes;
-    private boolean roundTrip;
-    private boolean insured;
-    private boolean confirmed;
-    private String hotelName;
-    private String roomType;
-    private String transport;
-    private String currency;
-    private String totalAmount;
-    private String mealPlan;
+    private String agentType;
+    private String userName;
+    private String officeName;
+    private String officeType;
+    private String agentId;
+    private String officeTypeId;
+    private String officeId;
+    private boolean active;
+    private boolean employeeActive;
+    private boolean creditFacility;
+    private String creationDate;
+    private String employeeImage;
+    private String city;
+    private String cityId;
+    private String sectorId;
+    private String employeeImageBitmapLocal;
     private String mobile;
     private String email;
     private String address;
-    private String tripId;
+    private String designationId;
     private String uidNo;
     private String emergencyMobile;
 
     public Itinerary() {
     }
 
-    public String getDestinationCity() {
-        return destinationCity;
+    public String getEmpId() {
+        return empId;
     }
 
-    public void setDestinationCity(String destinationCity) {
-        this.destinationCity = destinationCity;
+    public void setEmpId(String empId) {
+        this.empId = empId;
     }
 
     public String getName() {
@@ -49,132 +49,132 @@ public class Itinerary {
         this.name = name;
     }
 
-    public String getDepartureDate() {
-        return departureDate;
+    public String getAgentType() {
+        return agentType;
     }
 
-    public void setDepartureDate(String departureDate) {
-        this.departureDate = departureDate;
+    public void setAgentType(String agentType) {
+        this.agentType = agentType;
     }
 
-    public String getReturnDate() {
-        return returnDate;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setReturnDate(String returnDate) {
-        this.returnDate = returnDate;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public String getTravellerName() {
-        return travellerName;
+    public String getOfficeName() {
+        return officeName;
     }
 
-    public void setTravellerName(String travellerName) {
-        this.travellerName = travellerName;
+    public void setOfficeName(String officeName) {
+        this.officeName = officeName;
     }
 
-    public String getContactEmail() {
-        return contactEmail;
+    public String getOfficeType() {
+        return officeType;
     }
 
-    public void setContactEmail(String contactEmail) {
-        this.contactEmail = contactEmail;
+    public void setOfficeType(String officeType) {
+        this.officeType = officeType;
     }
 
-    public String getContactPhone() {
-        return contactPhone;
+    public String getAgentId() {
+        return agentId;
     }
 
-    public void setContactPhone(String contactPhone) {
-        this.contactPhone = contactPhone;
+    public void setAgentId(String agentId) {
+        this.agentId = agentId;
     }
 
-    public String getBookingRef() {
-        return bookingRef;
+    public String getOfficeTypeId() {
+        return officeTypeId;
     }
 
-    public void setBookingRef(String bookingRef) {
-        this.bookingRef = bookingRef;
+    public void setOfficeTypeId(String officeTypeId) {
+        this.officeTypeId = officeTypeId;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getOfficeId() {
+        return officeId;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setOfficeId(String officeId) {
+        this.officeId = officeId;
     }
 
-    public boolean isRoundTrip() {
-        return roundTrip;
+    public boolean isActive() {
+        return active;
     }
 
-    public void setRoundTrip(boolean roundTrip) {
-        this.roundTrip = roundTrip;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public boolean isInsured() {
-        return insured;
+    public boolean isEmployeeActive() {
+        return employeeActive;
     }
 
-    public void setInsured(boolean insured) {
-        this.insured = insured;
+    public void setEmployeeActive(boolean employeeActive) {
+        this.employeeActive = employeeActive;
     }
 
-    public boolean isConfirmed() {
-        return confirmed;
+    public boolean hasCreditFacility() {
+        return creditFacility;
     }
 
-    public void setConfirmed(boolean confirmed) {
-        this.confirmed = confirmed;
+    public void setCreditFacility(boolean creditFacility) {
+        this.creditFacility = creditFacility;
     }
 
-    public String getHotelName() {
-        return hotelName;
+    public String getCreationDate() {
+        return creationDate;
     }
 
-    public void setHotelName(String hotelName) {
-        this.hotelName = hotelName;
+    public void setCreationDate(String creationDate) {
+        this.creationDate = creationDate;
     }
 
-    public String getRoomType() {
-        return roomType;
+    public String getEmployeeImage() {
+        return employeeImage;
     }
 
-    public void setRoomType(String roomType) {
-        this.roomType = roomType;
+    public void setEmployeeImage(String employeeImage) {
+        this.employeeImage = employeeImage;
     }
 
-    public String getTransport() {
-        return transport;
+    public String getCity() {
+        return city;
     }
 
-    public void setTransport(String transport) {
-        this.transport = transport;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getCityId() {
+        return cityId;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
     }
 
-    public String getTotalAmount() {
-        return totalAmount;
+    public String getSectorId() {
+        return sectorId;
     }
 
-    public void setTotalAmount(String totalAmount) {
-        this.totalAmount = totalAmount;
+    public void setSectorId(String sectorId) {
+        this.sectorId = sectorId;
     }
 
-    public String getMealPlan() {
-        return mealPlan;
+    public String getEmployeeImageBitmapLocal() {
+        return employeeImageBitmapLocal;
     }
 
-    public void setMealPlan(String mealPlan) {
-        this.mealPlan = mealPlan;
+    public void setEmployeeImageBitmapLocal(String employeeImageBitmapLocal) {
+        this.employeeImageBitmapLocal = employeeImageBitmapLocal;
     }
 
     public String getMobile() {
@@ -201,12 +201,12 @@ public class Itinerary {
         this.address = address;
     }
 
-    public String getTripId() {
-        return tripId;
+    public String getDesignationId() {
+        return designationId;
     }
 
-    public void setTripId(String tripId) {
-        this.tripId = tripId;
+    public void setDesignationId(String designationId) {
+        this.designationId = designationId;
     }
 
     public String getUidNo() {

@@ -646,7 +646,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         request.addParam("Remark", "");
         request.addParam("Email_Id", "" + userProfile.getEmail());
         request.addParam("Mobile_No", "" + userProfile.getMobile());
-        request.addParam("City_id", "" + EmployeeStore.getEmployee(this).getCurrency());
+        request.addParam("City_id", "" + EmployeeStore.getEmployee(this).getCityId());
         request.addParam("State_id", getString(R.string.status_val_1));
         request.addParam("Pincode", "");
         request.addParam("Country_Id", getString(R.string.status_val_1));
@@ -831,7 +831,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 if (registered == null) {
                     showErrorAndDismiss(R.string.error_no_data_found);
                 } else {
-                    registered.setReturnDate("" + registered.getEmail());
+                    registered.setUserName("" + registered.getEmail());
                     if (EmployeeStore.saveEmployee(this, registered)) {
                         saveBooking();
                     } else {

@@ -774,7 +774,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     if(response.length()>0) {
                         userInfo = BookingJsonParser.fillEmployee((JSONObject) response.get(0),userInfo);
                         if(userInfo!=null) {
-                            userInfo.setReturnDate("" + userInfo.getEmail());
+                            userInfo.setUserName("" + userInfo.getEmail());
                             if (EmployeeStore.saveEmployee(this, userInfo)) {
                                 saveBooking();
                             }else{
@@ -1321,7 +1321,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     bookingRequest.addParam("Remark", "");
                     bookingRequest.addParam("Email_Id", "" + userInfo.getEmail());
                     bookingRequest.addParam("Mobile_No", "" + userInfo.getMobile());
-                    bookingRequest.addParam("City_id", "" + userInfo.getCurrency());
+                    bookingRequest.addParam("City_id", "" + userInfo.getCityId());
                     bookingRequest.addParam("State_id", "" + getString(R.string.status_val_1));
                     bookingRequest.addParam("Pincode", ""+"");
                     bookingRequest.addParam("Country_Id", "" + getString(R.string.status_val_1));
@@ -1494,7 +1494,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     passengerDetailsRequest.addParam("Discount_Percentage",getString(R.string.status_val_0));
                     passengerDetailsRequest.addParam("Discount_amount", getString(R.string.status_val_0));
 
-                    passengerDetailsRequest.addParam("LMBY", "" + userInfo.getDestinationCity());
+                    passengerDetailsRequest.addParam("LMBY", "" + userInfo.getEmpId());
                     passengerDetailsRequest.addParam("Cancel_YN", getString(R.string.status_val_0));
                     passengerDetailsRequest.addParam("Client_IP", "" + Formatter.formatIpAddress(((WifiManager) getSystemService(WIFI_SERVICE)).getConnectionInfo().getIpAddress()));
 

@@ -9,7 +9,7 @@ import in.co.brasavik.utils.FileUtils;
 
 /**
  * All employee fields live in the private "Emp_Details" preferences file (mode 0) and are carried
- * by Itinerary setters chosen per key, e.g. "Emp_Id" in destinationCity. saveEmployee, getEmployee
+ * by Itinerary setters chosen per key, e.g. "Emp_Id" in empId. saveEmployee, getEmployee
  * and updateContactDetails must keep the same key-to-field pairing.
  */
 public class EmployeeStore
@@ -76,30 +76,30 @@ public class EmployeeStore
         {
             SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
             itinerary = new Itinerary();
-            itinerary.setDestinationCity(sharedpreferences.getString("Emp_Id", ""));
+            itinerary.setEmpId(sharedpreferences.getString("Emp_Id", ""));
             itinerary.setName(sharedpreferences.getString("Emp_Name", ""));
-            itinerary.setDepartureDate(sharedpreferences.getString("Agent_Type", ""));
-            itinerary.setReturnDate(sharedpreferences.getString("User_Name", ""));
-            itinerary.setTravellerName(sharedpreferences.getString("Office_Name", ""));
-            itinerary.setContactEmail(sharedpreferences.getString("Office_Type", ""));
-            itinerary.setContactPhone(sharedpreferences.getString("Agent_Id", ""));
-            itinerary.setBookingRef(sharedpreferences.getString("Office_Type_Id", ""));
-            itinerary.setNotes(sharedpreferences.getString("Office_Id", ""));
+            itinerary.setAgentType(sharedpreferences.getString("Agent_Type", ""));
+            itinerary.setUserName(sharedpreferences.getString("User_Name", ""));
+            itinerary.setOfficeName(sharedpreferences.getString("Office_Name", ""));
+            itinerary.setOfficeType(sharedpreferences.getString("Office_Type", ""));
+            itinerary.setAgentId(sharedpreferences.getString("Agent_Id", ""));
+            itinerary.setOfficeTypeId(sharedpreferences.getString("Office_Type_Id", ""));
+            itinerary.setOfficeId(sharedpreferences.getString("Office_Id", ""));
             // These three keys are stored with putBoolean. Reading one with another type throws
             // ClassCastException, which makes this method return null.
-            itinerary.setRoundTrip(sharedpreferences.getBoolean("Active_YN", false));
-            itinerary.setInsured(sharedpreferences.getBoolean("Emp_Active_YN", false));
-            itinerary.setConfirmed(sharedpreferences.getBoolean("Credit_Facility", false));
-            itinerary.setHotelName(sharedpreferences.getString("CreationDate", ""));
-            itinerary.setRoomType(sharedpreferences.getString("Employee_Image", ""));
-            itinerary.setTransport(sharedpreferences.getString("City", ""));
-            itinerary.setCurrency(sharedpreferences.getString("City_Id", ""));
-            itinerary.setTotalAmount(sharedpreferences.getString("Sector_Id", ""));
-            itinerary.setMealPlan(sharedpreferences.getString("Employee_Image_Bitmap_Local", ""));
+            itinerary.setActive(sharedpreferences.getBoolean("Active_YN", false));
+            itinerary.setEmployeeActive(sharedpreferences.getBoolean("Emp_Active_YN", false));
+            itinerary.setCreditFacility(sharedpreferences.getBoolean("Credit_Facility", false));
+            itinerary.setCreationDate(sharedpreferences.getString("CreationDate", ""));
+            itinerary.setEmployeeImage(sharedpreferences.getString("Employee_Image", ""));
+            itinerary.setCity(sharedpreferences.getString("City", ""));
+            itinerary.setCityId(sharedpreferences.getString("City_Id", ""));
+            itinerary.setSectorId(sharedpreferences.getString("Sector_Id", ""));
+            itinerary.setEmployeeImageBitmapLocal(sharedpreferences.getString("Employee_Image_Bitmap_Local", ""));
             itinerary.setMobile(sharedpreferences.getString("Contact_No", ""));
             itinerary.setEmail(sharedpreferences.getString("Email_Id", ""));
             itinerary.setAddress(sharedpreferences.getString("Emp_Address", ""));
-            itinerary.setTripId(sharedpreferences.getString("Designation_Id", ""));
+            itinerary.setDesignationId(sharedpreferences.getString("Designation_Id", ""));
             itinerary.setUidNo(sharedpreferences.getString("UidNo", ""));
             itinerary.setEmergencyMobile(sharedpreferences.getString("EmContactNo", ""));
         }
@@ -162,24 +162,24 @@ public class EmployeeStore
         {
             SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putString("Emp_Id", itinerary.getDestinationCity());
+            editor.putString("Emp_Id", itinerary.getEmpId());
             editor.putString("Emp_Name", itinerary.getName());
-            editor.putString("Agent_Type", itinerary.getDepartureDate());
-            editor.putString("User_Name", itinerary.getReturnDate());
-            editor.putString("Office_Name", itinerary.getTravellerName());
-            editor.putString("Office_Type", itinerary.getContactEmail());
-            editor.putString("Agent_Id", itinerary.getContactPhone());
-            editor.putString("Office_Type_Id", itinerary.getBookingRef());
-            editor.putString("Office_Id", itinerary.getNotes());
-            editor.putBoolean("Active_YN", itinerary.isRoundTrip());
-            editor.putBoolean("Emp_Active_YN", itinerary.isInsured());
-            editor.putBoolean("Credit_Facility", itinerary.isConfirmed());
-            editor.putString("CreationDate", itinerary.getHotelName());
-            editor.putString("Employee_Image", itinerary.getRoomType());
-            editor.putString("City", itinerary.getTransport());
-            editor.putString("City_Id", itinerary.getCurrency());
-            editor.putString("Sector_Id", itinerary.getTotalAmount());
-            editor.putString("Designation_Id", itinerary.getTripId());
+            editor.putString("Agent_Type", itinerary.getAgentType());
+            editor.putString("User_Name", itinerary.getUserName());
+            editor.putString("Office_Name", itinerary.getOfficeName());
+            editor.putString("Office_Type", itinerary.getOfficeType());
+            editor.putString("Agent_Id", itinerary.getAgentId());
+            editor.putString("Office_Type_Id", itinerary.getOfficeTypeId());
+            editor.putString("Office_Id", itinerary.getOfficeId());
+            editor.putBoolean("Active_YN", itinerary.isActive());
+            editor.putBoolean("Emp_Active_YN", itinerary.isEmployeeActive());
+            editor.putBoolean("Credit_Facility", itinerary.hasCreditFacility());
+            editor.putString("CreationDate", itinerary.getCreationDate());
+            editor.putString("Employee_Image", itinerary.getEmployeeImage());
+            editor.putString("City", itinerary.getCity());
+            editor.putString("City_Id", itinerary.getCityId());
+            editor.putString("Sector_Id", itinerary.getSectorId());
+            editor.putString("Designation_Id", itinerary.getDesignationId());
             // Appending to a StringBuilder turns a null getter result into the text "null", so
             // these five keys always hold a non-null string. A failure in this block still lets
             // the earlier puts be committed.
@@ -240,7 +240,7 @@ public class EmployeeStore
             {
                 SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("Emp_Id", itinerary.getDestinationCity());
+                editor.putString("Emp_Id", itinerary.getEmpId());
                 editor.putString("Emp_Name", itinerary.getName());
                 // Values go in unconverted, unlike saveEmployee. A null here removes the key
                 // rather than storing "null".

@@ -68,20 +68,20 @@ public class BookingJsonParser {
         try {
             // Emp_Id is stored exactly as read, without the "null"-to-empty substitution used for
             // the other keys.
-            itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
+            itinerary.setEmpId(jsonOb.getString("Emp_Id"));
             itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
-            itinerary.setBookingRef(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
-            itinerary.setNotes(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
+            itinerary.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            itinerary.setOfficeId(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
 
-            itinerary.setTransport(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
-            itinerary.setTripId(!jsonOb.getString("Designation_Id").equals("null") ? jsonOb.getString("Designation_Id") : "");
+            itinerary.setCity(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
+            itinerary.setDesignationId(!jsonOb.getString("Designation_Id").equals("null") ? jsonOb.getString("Designation_Id") : "");
             itinerary.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
             itinerary.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
             // getBoolean accepts only a JSON boolean or the text "true" or "false" in any case.
             // Any other value throws, and the whole call returns null. A "null" value gives false.
-            itinerary.setRoundTrip(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
-            itinerary.setConfirmed(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
-            itinerary.setRoomType(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
+            itinerary.setActive(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
+            itinerary.setCreditFacility(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
+            itinerary.setEmployeeImage(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
 
             // Only a non-empty address overwrites address. When Emp_Address is empty or
             // "null", the value the itinerary already held is kept.
@@ -90,8 +90,8 @@ public class BookingJsonParser {
                 itinerary.setAddress(empAddress);
             }
 
-            itinerary.setCurrency(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
-            itinerary.setTotalAmount(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
+            itinerary.setCityId(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
+            itinerary.setSectorId(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
         } catch (Exception ex) {
             // The caller's own reference still points at the partly updated object; only the
             // returned value becomes null.
@@ -488,28 +488,28 @@ public class BookingJsonParser {
         try {
             itinerary = new Itinerary();
             // Emp_Id is stored as read, without the "null" substitution.
-            itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
+            itinerary.setEmpId(jsonOb.getString("Emp_Id"));
             itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
-            itinerary.setDepartureDate(!jsonOb.getString("Agent_Type").equals("null") ? jsonOb.getString("Agent_Type") : "");
-            itinerary.setReturnDate(!jsonOb.getString("User_Name").equals("null") ? jsonOb.getString("User_Name") : "");
-            itinerary.setTravellerName(!jsonOb.getString("Office_Name").equals("null") ? jsonOb.getString("Office_Name") : "");
-            itinerary.setContactEmail(!jsonOb.getString("Office_Type").equals("null") ? jsonOb.getString("Office_Type") : "");
-            itinerary.setContactPhone(!jsonOb.getString("Agent_Id").equals("null") ? jsonOb.getString("Agent_Id") : "");
+            itinerary.setAgentType(!jsonOb.getString("Agent_Type").equals("null") ? jsonOb.getString("Agent_Type") : "");
+            itinerary.setUserName(!jsonOb.getString("User_Name").equals("null") ? jsonOb.getString("User_Name") : "");
+            itinerary.setOfficeName(!jsonOb.getString("Office_Name").equals("null") ? jsonOb.getString("Office_Name") : "");
+            itinerary.setOfficeType(!jsonOb.getString("Office_Type").equals("null") ? jsonOb.getString("Office_Type") : "");
+            itinerary.setAgentId(!jsonOb.getString("Agent_Id").equals("null") ? jsonOb.getString("Agent_Id") : "");
 
-            itinerary.setBookingRef(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
-            itinerary.setNotes(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
+            itinerary.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            itinerary.setOfficeId(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
             // Active_YN, Emp_Active_YN and Credit_Facility go through getBoolean. Anything other
             // than a boolean or "true"/"false" text makes the whole login parse return null.
-            itinerary.setRoundTrip(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
-            itinerary.setInsured(!jsonOb.getString("Emp_Active_YN").equals("null") ? jsonOb.getBoolean("Emp_Active_YN") : false);
-            itinerary.setConfirmed(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
+            itinerary.setActive(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
+            itinerary.setEmployeeActive(!jsonOb.getString("Emp_Active_YN").equals("null") ? jsonOb.getBoolean("Emp_Active_YN") : false);
+            itinerary.setCreditFacility(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
 
-            itinerary.setHotelName(!jsonOb.getString("CreationDate").equals("null") ? jsonOb.getString("CreationDate") : "");
-            itinerary.setRoomType(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
-            itinerary.setTransport(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
+            itinerary.setCreationDate(!jsonOb.getString("CreationDate").equals("null") ? jsonOb.getString("CreationDate") : "");
+            itinerary.setEmployeeImage(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
+            itinerary.setCity(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
 
-            itinerary.setCurrency(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
-            itinerary.setTotalAmount(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
+            itinerary.setCityId(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
+            itinerary.setSectorId(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
         } catch (Exception ex) {
             itinerary = null;
             ex.printStackTrace();
@@ -602,7 +602,7 @@ public class BookingJsonParser {
         Itinerary itinerary = null;
         try {
             itinerary = new Itinerary();
-            itinerary.setDestinationCity(jsonOb.getString("Emp_Id"));
+            itinerary.setEmpId(jsonOb.getString("Emp_Id"));
             itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
             itinerary.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
             itinerary.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");

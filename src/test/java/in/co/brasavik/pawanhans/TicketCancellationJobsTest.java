@@ -89,7 +89,7 @@ public class TicketCancellationJobsTest {
         assertEquals(home.getString(R.string.error_user_id_not_found), text(nobody.getWindow().getDecorView(), R.id.nodata_textview));
 
         Itinerary other = new Itinerary();
-        other.setDestinationCity("2");
+        other.setEmpId("2");
         EmployeeStore.saveEmployee(home, other);
         final TicketCancellationActivity empty = startList();
         TestSupport.idleUntil(() -> empty.findViewById(R.id.nodata_LL).getVisibility() == View.VISIBLE);
