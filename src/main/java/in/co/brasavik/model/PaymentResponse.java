@@ -4,149 +4,101 @@ package in.co.brasavik.model;
  * The payment gateway's response (parsePaymentResponse).
  */
 public class PaymentResponse {
-    private String name;
-    private String address;
-    private String city;
-    private String state;
-    private String zipCode;
-    private String hotelId;
-    private double rating;
-    private String phone;
-    private String email;
-    private String website;
-    private String checkIn;
-    private String checkOut;
-    private String price;
-    private String currency;
+    private String paymentId;
+    private String transactionId;
+    private String responseCode;
+    private String responseMessage;
+    private String accountId;
+    private String merchantRefNo;
+    private double amount;
+    private String dateCreated;
     private String description;
-    private String imageUrl;
-    private String thumbnailUrl;
-    private String latitude;
-    private String longitude;
-    private String language;
-    private String timezone;
-    private String fax;
-    private String reviewScore;
-    private String facilities;
-    private String parkingInfo;
-    private String notes;
+    private String mode;
+    private String flagged;
+    private String billingName;
+    private String billingAddress;
+    private String billingCity;
+    private String billingState;
+    private String billingPostalCode;
+    private String billingCountry;
+    private String billingPhone;
+    private String billingEmail;
+    private String deliveryName;
+    private String deliveryAddress;
+    private String deliveryCity;
+    private String deliveryState;
+    private String deliveryPostalCode;
+    private String deliveryCountry;
+    private String deliveryPhone;
     private String paymentStatus;
     private String paymentMode;
-    private String region;
+    private String secureHash;
 
     public PaymentResponse() {
     }
 
-    public String getName() {
-        return name;
+    public String getPaymentId() {
+        return paymentId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
     }
 
-    public String getAddress() {
-        return address;
+    public String getTransactionId() {
+        return transactionId;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 
-    public String getCity() {
-        return city;
+    public String getResponseCode() {
+        return responseCode;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
     }
 
-    public String getState() {
-        return state;
+    public String getResponseMessage() {
+        return responseMessage;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setResponseMessage(String responseMessage) {
+        this.responseMessage = responseMessage;
     }
 
-    public String getZipCode() {
-        return zipCode;
+    public String getAccountId() {
+        return accountId;
     }
 
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public String getHotelId() {
-        return hotelId;
+    public String getMerchantRefNo() {
+        return merchantRefNo;
     }
 
-    public void setHotelId(String hotelId) {
-        this.hotelId = hotelId;
+    public void setMerchantRefNo(String merchantRefNo) {
+        this.merchantRefNo = merchantRefNo;
     }
 
-    public double getRating() {
-        return rating;
+    public double getAmount() {
+        return amount;
     }
 
-    public void setRating(double rating) {
-        this.rating = rating;
+    public void setAmount(double amount) {
+        this.amount = amount;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getDateCreated() {
+        return dateCreated;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getWebsite() {
-        return website;
-    }
-
-    public void setWebsite(String website) {
-        this.website = website;
-    }
-
-    public String getCheckIn() {
-        return checkIn;
-    }
-
-    public void setCheckIn(String checkIn) {
-        this.checkIn = checkIn;
-    }
-
-    public String getCheckOut() {
-        return checkOut;
-    }
-
-    public void setCheckOut(String checkOut) {
-        this.checkOut = checkOut;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setDateCreated(String dateCreated) {
+        this.dateCreated = dateCreated;
     }
 
     public String getDescription() {
@@ -157,92 +109,140 @@ public class PaymentResponse {
         this.description = description;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getMode() {
+        return mode;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getFlagged() {
+        return flagged;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setFlagged(String flagged) {
+        this.flagged = flagged;
     }
 
-    public String getLatitude() {
-        return latitude;
+    public String getBillingName() {
+        return billingName;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
+    public void setBillingName(String billingName) {
+        this.billingName = billingName;
     }
 
-    public String getLongitude() {
-        return longitude;
+    public String getBillingAddress() {
+        return billingAddress;
     }
 
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
+    public void setBillingAddress(String billingAddress) {
+        this.billingAddress = billingAddress;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getBillingCity() {
+        return billingCity;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setBillingCity(String billingCity) {
+        this.billingCity = billingCity;
     }
 
-    public String getTimezone() {
-        return timezone;
+    public String getBillingState() {
+        return billingState;
     }
 
-    public void setTimezone(String timezone) {
-        this.timezone = timezone;
+    public void setBillingState(String billingState) {
+        this.billingState = billingState;
     }
 
-    public String getFax() {
-        return fax;
+    public String getBillingPostalCode() {
+        return billingPostalCode;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
+    public void setBillingPostalCode(String billingPostalCode) {
+        this.billingPostalCode = billingPostalCode;
     }
 
-    public String getReviewScore() {
-        return reviewScore;
+    public String getBillingCountry() {
+        return billingCountry;
     }
 
-    public void setReviewScore(String reviewScore) {
-        this.reviewScore = reviewScore;
+    public void setBillingCountry(String billingCountry) {
+        this.billingCountry = billingCountry;
     }
 
-    public String getFacilities() {
-        return facilities;
+    public String getBillingPhone() {
+        return billingPhone;
     }
 
-    public void setFacilities(String facilities) {
-        this.facilities = facilities;
+    public void setBillingPhone(String billingPhone) {
+        this.billingPhone = billingPhone;
     }
 
-    public String getParkingInfo() {
-        return parkingInfo;
+    public String getBillingEmail() {
+        return billingEmail;
     }
 
-    public void setParkingInfo(String parkingInfo) {
-        this.parkingInfo = parkingInfo;
+    public void setBillingEmail(String billingEmail) {
+        this.billingEmail = billingEmail;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getDeliveryName() {
+        return deliveryName;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setDeliveryName(String deliveryName) {
+        this.deliveryName = deliveryName;
+    }
+
+    public String getDeliveryAddress() {
+        return deliveryAddress;
+    }
+
+    public void setDeliveryAddress(String deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
+    }
+
+    public String getDeliveryCity() {
+        return deliveryCity;
+    }
+
+    public void setDeliveryCity(String deliveryCity) {
+        this.deliveryCity = deliveryCity;
+    }
+
+    public String getDeliveryState() {
+        return deliveryState;
+    }
+
+    public void setDeliveryState(String deliveryState) {
+        this.deliveryState = deliveryState;
+    }
+
+    public String getDeliveryPostalCode() {
+        return deliveryPostalCode;
+    }
+
+    public void setDeliveryPostalCode(String deliveryPostalCode) {
+        this.deliveryPostalCode = deliveryPostalCode;
+    }
+
+    public String getDeliveryCountry() {
+        return deliveryCountry;
+    }
+
+    public void setDeliveryCountry(String deliveryCountry) {
+        this.deliveryCountry = deliveryCountry;
+    }
+
+    public String getDeliveryPhone() {
+        return deliveryPhone;
+    }
+
+    public void setDeliveryPhone(String deliveryPhone) {
+        this.deliveryPhone = deliveryPhone;
     }
 
     public String getPaymentStatus() {
@@ -261,11 +261,11 @@ public class PaymentResponse {
         this.paymentMode = paymentMode;
     }
 
-    public String getRegion() {
-        return region;
+    public String getSecureHash() {
+        return secureHash;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setSecureHash(String secureHash) {
+        this.secureHash = secureHash;
     }
 }

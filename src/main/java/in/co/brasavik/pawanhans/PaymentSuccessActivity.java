@@ -190,10 +190,10 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
 
     private void verifyBookingDetails() {
         try {
-            if (!paymentDetails.getHotelId().equals(bookingId)) {
+            if (!paymentDetails.getMerchantRefNo().equals(bookingId)) {
                 Toast.makeText(currentActivity, getString(R.string.error_invalid_access), Toast.LENGTH_SHORT).show();
                 showError();
-            } else if (!(paymentDetails.getRating() == amount)) {
+            } else if (!(paymentDetails.getAmount() == amount)) {
                 Toast.makeText(currentActivity, getString(R.string.error_invalid_access), Toast.LENGTH_SHORT).show();
                 showError();
             } else {
@@ -220,7 +220,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 progressDialog.show();
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getConfirmationReceiptMethod());
-                apiRequest.addParam("Booking_ID", "" + paymentDetails.getHotelId());
+                apiRequest.addParam("Booking_ID", "" + paymentDetails.getMerchantRefNo());
                 sendRequest(apiRequest);
             }
         } catch (Exception e) {
@@ -245,23 +245,23 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getHdfcRequestMethod());
                 apiRequest.addParam("Channel", getString(R.string.status_val_10));
-                apiRequest.addParam("Account_id", "" + paymentDetails.getZipCode());
+                apiRequest.addParam("Account_id", "" + paymentDetails.getAccountId());
                 apiRequest.addParam("AppId", bookingId);
-                apiRequest.addParam("Amt", "" + (int) paymentDetails.getRating());
+                apiRequest.addParam("Amt", "" + (int) paymentDetails.getAmount());
                 apiRequest.addParam("Mode", "" + paymentDetails.getPaymentMode());
                 apiRequest.addParam("Currency", "INR");
                 apiRequest.addParam("Currency_Code", "");
                 apiRequest.addParam("PG_Service_Id", getString(R.string.status_val_1));
                 apiRequest.addParam("Return_URL", "");
-                apiRequest.addParam("BillingName", "" + paymentDetails.getCheckOut());
-                apiRequest.addParam("BillingAddress", "" + paymentDetails.getPrice());
-                apiRequest.addParam("BillingCity", "" + paymentDetails.getCurrency());
-                apiRequest.addParam("BillingState", "" + paymentDetails.getDescription());
-                apiRequest.addParam("BillingCountry", "" + paymentDetails.getThumbnailUrl());
-                apiRequest.addParam("BillingPostalCode", "" + paymentDetails.getImageUrl());
-                apiRequest.addParam("BillingPhone", "" + paymentDetails.getLatitude());
-                apiRequest.addParam("BillingEmail", "" + paymentDetails.getLongitude());
-                apiRequest.addParam("Secure_Hash", "" + paymentDetails.getRegion());
+                apiRequest.addParam("BillingName", "" + paymentDetails.getBillingName());
+                apiRequest.addParam("BillingAddress", "" + paymentDetails.getBillingAddress());
+                apiRequest.addParam("BillingCity", "" + paymentDetails.getBillingCity());
+                apiRequest.addParam("BillingState", "" + paymentDetails.getBillingState());
+                apiRequest.addParam("BillingCountry", "" + paymentDetails.getBillingCountry());
+                apiRequest.addParam("BillingPostalCode", "" + paymentDetails.getBillingPostalCode());
+                apiRequest.addParam("BillingPhone", "" + paymentDetails.getBillingPhone());
+                apiRequest.addParam("BillingEmail", "" + paymentDetails.getBillingEmail());
+                apiRequest.addParam("Secure_Hash", "" + paymentDetails.getSecureHash());
                 WifiManager wm = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
                 String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
                 apiRequest.addParam("Client_IP", "" + ip);
@@ -303,12 +303,12 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getPgConfirmationResponseMethod());
                 apiRequest.addParam("AppId", bookingId);
-                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getAddress());
-                apiRequest.addParam("Payment_Id", "" + paymentDetails.getName());
-                apiRequest.addParam("Request_Id", "" + paymentDetails.getHotelId());
-                apiRequest.addParam("TxnAmount", "" + (int) paymentDetails.getRating());
+                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getTransactionId());
+                apiRequest.addParam("Payment_Id", "" + paymentDetails.getPaymentId());
+                apiRequest.addParam("Request_Id", "" + paymentDetails.getMerchantRefNo());
+                apiRequest.addParam("TxnAmount", "" + (int) paymentDetails.getAmount());
                 apiRequest.addParam("PG_Service_Id", "" + getString(R.string.status_val_1));
-                if (paymentDetails.getCity().equalsIgnoreCase(getString(R.string.status_val_0)))
+                if (paymentDetails.getResponseCode().equalsIgnoreCase(getString(R.string.status_val_0)))
                     apiRequest.addParam("Status", getString(R.string.success));
                 else
                     apiRequest.addParam("Status", getString(R.string.failed));
@@ -318,7 +318,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 PaymentMode paymentOption = FlightReservationActivity.getPaymentMode();
                 if (paymentOption != null) {
                     apiRequest.addParam("Payment_Mode_Id", "" + paymentOption.getId());
-                    apiRequest.addParam("ResponseMessage", "" + paymentDetails.getState());
+                    apiRequest.addParam("ResponseMessage", "" + paymentDetails.getResponseMessage());
                     apiRequest.addParam("paymentStatus", "" + paymentDetails.getPaymentStatus());
                     sendRequest(apiRequest);
                 } else {
@@ -348,7 +348,7 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getPgConfirmationMethod());
                 apiRequest.addParam("Booking_Id", bookingId);
-                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getAddress());
+                apiRequest.addParam("Transaction_Id", "" + paymentDetails.getTransactionId());
                 sendRequest(apiRequest);
             }
         } catch (Exception e) {
@@ -383,10 +383,10 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
 
     private void showPaymentTable() {
         try {
-            if (!paymentDetails.getHotelId().equals(bookingId)) {
+            if (!paymentDetails.getMerchantRefNo().equals(bookingId)) {
                 Toast.makeText(currentActivity, getString(R.string.error_invalid_access), Toast.LENGTH_SHORT).show();
                 showError();
-            } else if (!(paymentDetails.getRating() == amount)) {
+            } else if (!(paymentDetails.getAmount() == amount)) {
                 Toast.makeText(currentActivity, getString(R.string.error_invalid_access), Toast.LENGTH_SHORT).show();
                 showError();
             } else {
@@ -405,11 +405,11 @@ public class PaymentSuccessActivity extends AppCompatActivity implements Respons
                 tableHeaderList.add("Payment Status");
 
                 ArrayList<String> tableList = new ArrayList<>();
-                tableList.add(paymentDetails.getHotelId());
-                tableList.add(paymentDetails.getAddress());
-                tableList.add(paymentDetails.getName());
-                tableList.add(getString(R.string.rupees) + " " + paymentDetails.getRating());
-                tableList.add(paymentDetails.getCheckOut());
+                tableList.add(paymentDetails.getMerchantRefNo());
+                tableList.add(paymentDetails.getTransactionId());
+                tableList.add(paymentDetails.getPaymentId());
+                tableList.add(getString(R.string.rupees) + " " + paymentDetails.getAmount());
+                tableList.add(paymentDetails.getBillingName());
                 tableList.add(paymentDetails.getPaymentMode());
                 tableList.add(paymentDetails.getPaymentStatus());
                 int position;

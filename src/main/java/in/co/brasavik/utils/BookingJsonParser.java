@@ -786,49 +786,49 @@ public class BookingJsonParser {
      * null. A null argument also yields null.
      */
     public static PaymentResponse parsePaymentResponse(JSONObject jsonObs) {
-        PaymentResponse itinerary = null;
+        PaymentResponse paymentResponse = null;
         try {
-            itinerary = new PaymentResponse();
-            itinerary.setName(!jsonObs.getString("PaymentId").equals("null") ? jsonObs.getString("PaymentId") : "");
-            itinerary.setAddress(!jsonObs.getString("TransactionId").equals("null") ? jsonObs.getString("TransactionId") : "");
+            paymentResponse = new PaymentResponse();
+            paymentResponse.setPaymentId(!jsonObs.getString("PaymentId").equals("null") ? jsonObs.getString("PaymentId") : "");
+            paymentResponse.setTransactionId(!jsonObs.getString("TransactionId").equals("null") ? jsonObs.getString("TransactionId") : "");
             // ResponseCode, ResponseMessage and PaymentStatus are only copied. Deciding whether
             // the payment went through is left to the caller.
-            itinerary.setCity(!jsonObs.getString("ResponseCode").equals("null") ? jsonObs.getString("ResponseCode") : "");
-            itinerary.setState(!jsonObs.getString("ResponseMessage").equals("null") ? jsonObs.getString("ResponseMessage") : "");
-            itinerary.setZipCode(!jsonObs.getString("AccountId").equals("null") ? jsonObs.getString("AccountId") : "");
-            itinerary.setHotelId(!jsonObs.getString("MerchantRefNo").equals("null") ? jsonObs.getString("MerchantRefNo") : "");
+            paymentResponse.setResponseCode(!jsonObs.getString("ResponseCode").equals("null") ? jsonObs.getString("ResponseCode") : "");
+            paymentResponse.setResponseMessage(!jsonObs.getString("ResponseMessage").equals("null") ? jsonObs.getString("ResponseMessage") : "");
+            paymentResponse.setAccountId(!jsonObs.getString("AccountId").equals("null") ? jsonObs.getString("AccountId") : "");
+            paymentResponse.setMerchantRefNo(!jsonObs.getString("MerchantRefNo").equals("null") ? jsonObs.getString("MerchantRefNo") : "");
             // Amount is the only numeric field here. It follows the getDouble rules, so "null"
             // gives 0 and empty text makes the whole result null.
-            itinerary.setRating(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
-            itinerary.setPhone(!jsonObs.getString("DateCreated").equals("null") ? jsonObs.getString("DateCreated") : "");
-            itinerary.setEmail(!jsonObs.getString("Description").equals("null") ? jsonObs.getString("Description") : "");
-            itinerary.setWebsite(!jsonObs.getString("Mode").equals("null") ? jsonObs.getString("Mode") : "");
+            paymentResponse.setAmount(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
+            paymentResponse.setDateCreated(!jsonObs.getString("DateCreated").equals("null") ? jsonObs.getString("DateCreated") : "");
+            paymentResponse.setDescription(!jsonObs.getString("Description").equals("null") ? jsonObs.getString("Description") : "");
+            paymentResponse.setMode(!jsonObs.getString("Mode").equals("null") ? jsonObs.getString("Mode") : "");
             // IsFlagged is kept as text and is not converted to a boolean.
-            itinerary.setCheckIn(!jsonObs.getString("IsFlagged").equals("null") ? jsonObs.getString("IsFlagged") : "");
-            itinerary.setCheckOut(!jsonObs.getString("BillingName").equals("null") ? jsonObs.getString("BillingName") : "");
-            itinerary.setPrice(!jsonObs.getString("BillingAddress").equals("null") ? jsonObs.getString("BillingAddress") : "");
-            itinerary.setCurrency(!jsonObs.getString("BillingCity").equals("null") ? jsonObs.getString("BillingCity") : "");
-            itinerary.setDescription(!jsonObs.getString("BillingState").equals("null") ? jsonObs.getString("BillingState") : "");
-            itinerary.setImageUrl(!jsonObs.getString("BillingPostalCode").equals("null") ? jsonObs.getString("BillingPostalCode") : "");
-            itinerary.setThumbnailUrl(!jsonObs.getString("BillingCountry").equals("null") ? jsonObs.getString("BillingCountry") : "");
-            itinerary.setLatitude(!jsonObs.getString("BillingPhone").equals("null") ? jsonObs.getString("BillingPhone") : "");
-            itinerary.setLongitude(!jsonObs.getString("BillingEmail").equals("null") ? jsonObs.getString("BillingEmail") : "");
-            itinerary.setLanguage(!jsonObs.getString("DeliveryName").equals("null") ? jsonObs.getString("DeliveryName") : "");
-            itinerary.setTimezone(!jsonObs.getString("DeliveryAddress").equals("null") ? jsonObs.getString("DeliveryAddress") : "");
-            itinerary.setFax(!jsonObs.getString("DeliveryCity").equals("null") ? jsonObs.getString("DeliveryCity") : "");
-            itinerary.setReviewScore(!jsonObs.getString("DeliveryState").equals("null") ? jsonObs.getString("DeliveryState") : "");
-            itinerary.setFacilities(!jsonObs.getString("DeliveryPostalCode").equals("null") ? jsonObs.getString("DeliveryPostalCode") : "");
-            itinerary.setParkingInfo(!jsonObs.getString("DeliveryCountry").equals("null") ? jsonObs.getString("DeliveryCountry") : "");
-            itinerary.setNotes(!jsonObs.getString("DeliveryPhone").equals("null") ? jsonObs.getString("DeliveryPhone") : "");
-            itinerary.setPaymentStatus(!jsonObs.getString("PaymentStatus").equals("null") ? jsonObs.getString("PaymentStatus") : "");
-            itinerary.setPaymentMode(!jsonObs.getString("PaymentMode").equals("null") ? jsonObs.getString("PaymentMode") : "");
-            itinerary.setRegion(!jsonObs.getString("SecureHash").equals("null") ? jsonObs.getString("SecureHash") : "");
+            paymentResponse.setFlagged(!jsonObs.getString("IsFlagged").equals("null") ? jsonObs.getString("IsFlagged") : "");
+            paymentResponse.setBillingName(!jsonObs.getString("BillingName").equals("null") ? jsonObs.getString("BillingName") : "");
+            paymentResponse.setBillingAddress(!jsonObs.getString("BillingAddress").equals("null") ? jsonObs.getString("BillingAddress") : "");
+            paymentResponse.setBillingCity(!jsonObs.getString("BillingCity").equals("null") ? jsonObs.getString("BillingCity") : "");
+            paymentResponse.setBillingState(!jsonObs.getString("BillingState").equals("null") ? jsonObs.getString("BillingState") : "");
+            paymentResponse.setBillingPostalCode(!jsonObs.getString("BillingPostalCode").equals("null") ? jsonObs.getString("BillingPostalCode") : "");
+            paymentResponse.setBillingCountry(!jsonObs.getString("BillingCountry").equals("null") ? jsonObs.getString("BillingCountry") : "");
+            paymentResponse.setBillingPhone(!jsonObs.getString("BillingPhone").equals("null") ? jsonObs.getString("BillingPhone") : "");
+            paymentResponse.setBillingEmail(!jsonObs.getString("BillingEmail").equals("null") ? jsonObs.getString("BillingEmail") : "");
+            paymentResponse.setDeliveryName(!jsonObs.getString("DeliveryName").equals("null") ? jsonObs.getString("DeliveryName") : "");
+            paymentResponse.setDeliveryAddress(!jsonObs.getString("DeliveryAddress").equals("null") ? jsonObs.getString("DeliveryAddress") : "");
+            paymentResponse.setDeliveryCity(!jsonObs.getString("DeliveryCity").equals("null") ? jsonObs.getString("DeliveryCity") : "");
+            paymentResponse.setDeliveryState(!jsonObs.getString("DeliveryState").equals("null") ? jsonObs.getString("DeliveryState") : "");
+            paymentResponse.setDeliveryPostalCode(!jsonObs.getString("DeliveryPostalCode").equals("null") ? jsonObs.getString("DeliveryPostalCode") : "");
+            paymentResponse.setDeliveryCountry(!jsonObs.getString("DeliveryCountry").equals("null") ? jsonObs.getString("DeliveryCountry") : "");
+            paymentResponse.setDeliveryPhone(!jsonObs.getString("DeliveryPhone").equals("null") ? jsonObs.getString("DeliveryPhone") : "");
+            paymentResponse.setPaymentStatus(!jsonObs.getString("PaymentStatus").equals("null") ? jsonObs.getString("PaymentStatus") : "");
+            paymentResponse.setPaymentMode(!jsonObs.getString("PaymentMode").equals("null") ? jsonObs.getString("PaymentMode") : "");
+            paymentResponse.setSecureHash(!jsonObs.getString("SecureHash").equals("null") ? jsonObs.getString("SecureHash") : "");
         } catch (Exception ex) {
-            itinerary = null;
+            paymentResponse = null;
             ex.printStackTrace();
         }
 
-        return itinerary;
+        return paymentResponse;
     }
 
     /**

@@ -56,9 +56,9 @@ public class BookingJsonParserTest {
                 .put("PaymentStatus", "failed").put("PaymentMode", "Credit Card");
 
         PaymentResponse payment = BookingJsonParser.parsePaymentResponse(response);
-        assertEquals("1003", payment.getHotelId());
+        assertEquals("1003", payment.getMerchantRefNo());
         assertEquals("failed", payment.getPaymentStatus());
         assertEquals("Credit Card", payment.getPaymentMode());
-        assertEquals(5250.0, payment.getRating(), 0);
+        assertEquals(5250.0, payment.getAmount(), 0);
     }
 }
