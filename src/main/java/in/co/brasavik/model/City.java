@@ -7,31 +7,31 @@ import android.os.Parcelable;
  * A city (parseCities).
  */
 public class City implements Parcelable {
-    private String code;
-    private String description;
+    private String id;
+    private String name;
 
     public City() {
     }
 
     protected City(Parcel in) {
-        code = in.readString();
-        description = in.readString();
+        id = in.readString();
+        name = in.readString();
     }
 
-    public String getCode() {
-        return code;
+    public String getId() {
+        return id;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getName() {
+        return name;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
@@ -41,8 +41,8 @@ public class City implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(code);
-        dest.writeString(description);
+        dest.writeString(id);
+        dest.writeString(name);
     }
 
     public static final Creator<City> CREATOR = new Creator<City>() {

@@ -318,7 +318,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     progressDialog.show();
                     ApiRequest request = new ApiRequest();
                     request.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getDestinationsMethod());
-                    request.addParam("SourceCity_id", selectedOrigin.getCode());
+                    request.addParam("SourceCity_id", selectedOrigin.getId());
                     sendRequest(request);
                 }
             }
@@ -387,10 +387,10 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                     progressDialog.show();
                     ApiRequest request = new ApiRequest();
                     request.setUrl(ServiceMethodNames.getBaseUrl() + ServiceMethodNames.getJourneyDatesMethod());
-                    // The empty-string prefix turns whatever getCode returns into a String for the
+                    // The empty-string prefix turns whatever getId returns into a String for the
                     // params map.
-                    request.addParam("Source_Cityid", "" + selectedOrigin.getCode());
-                    request.addParam("Destination_Cityid", "" + selectedDestination.getCode());
+                    request.addParam("Source_Cityid", "" + selectedOrigin.getId());
+                    request.addParam("Destination_Cityid", "" + selectedDestination.getId());
                     sendRequest(request);
                 }
             }
@@ -443,7 +443,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 ArrayList<String> cityList = new ArrayList<String>();
                 cityList.add(0, getString(R.string.select_origin_city));
                 for (int i = 0; i < originCities.size(); i++) {
-                    cityList.add(originCities.get(i).getDescription());
+                    cityList.add(originCities.get(i).getName());
                 }
                 originSpinnerReady = false;
                 originSpinner.setEnabled(true);
@@ -470,7 +470,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                 ArrayList<String> cityList = new ArrayList<String>();
                 cityList.add(0, getString(R.string.select_destination_city));
                 for (int i = 0; i < destinationCities.size(); i++) {
-                    cityList.add(destinationCities.get(i).getDescription());
+                    cityList.add(destinationCities.get(i).getName());
                 }
                 destinationSpinnerReady = false;
                 destinationSpinner.setEnabled(true);
@@ -785,7 +785,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                             sourceView.setText(getString(R.string.src));
                         } else {
                             selectedOrigin = originCities.get(originSpinner.getSelectedItemPosition() - 1);
-                            sourceView.setText(selectedOrigin.getDescription());
+                            sourceView.setText(selectedOrigin.getName());
                             fetchDestinationCities();
                         }
                     }
@@ -813,7 +813,7 @@ public class BookFlightActivity extends AppCompatActivity implements AdapterView
                             selectedDestination = null;
                         } else {
                             selectedDestination = destinationCities.get(destinationSpinner.getSelectedItemPosition() - 1);
-                            destinationView.setText(selectedDestination.getDescription());
+                            destinationView.setText(selectedDestination.getName());
                             fetchJourneyDates();
                         }
                     }

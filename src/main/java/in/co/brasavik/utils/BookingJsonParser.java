@@ -103,7 +103,7 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds one City per city, with CityID going to code and CityName to description. An empty
+     * Builds one City per city, with CityID going to id and CityName to name. An empty
      * array yields an empty list.
      */
     public static ArrayList<City> parseCities(JSONArray jsonArray) {
@@ -115,8 +115,8 @@ public class BookingJsonParser {
                 for (int i = 0; i < total; i++) {
                     JSONObject jsonOb = jsonArray.getJSONObject(i);
                     City city = new City();
-                    city.setCode(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
-                    city.setDescription(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
+                    city.setId(!jsonOb.getString("CityID").equals("null") ? jsonOb.getString("CityID") : "");
+                    city.setName(!jsonOb.getString("CityName").equals("null") ? jsonOb.getString("CityName") : "");
                     parsed.add(city);
                 }
                 // The list is handed out only after every element has parsed. One bad element,

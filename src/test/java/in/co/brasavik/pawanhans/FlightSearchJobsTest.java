@@ -79,8 +79,8 @@ public class FlightSearchJobsTest {
         assertEquals(FlightOutboundResultActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(201, next.requestCode);
         Bundle bundle = next.intent.getBundleExtra("bundle");
-        assertEquals("Delhi", ((City) bundle.getParcelable("cityOrigin")).getDescription());
-        assertEquals("3", ((City) bundle.getParcelable("cityDestination")).getCode());
+        assertEquals("Delhi", ((City) bundle.getParcelable("cityOrigin")).getName());
+        assertEquals("3", ((City) bundle.getParcelable("cityDestination")).getId());
         assertEquals("1", bundle.getString("tripId"));
         assertEquals(LocalDate.now().plusDays(1).format(FORM_DATE), bundle.getString("departureDate"));
         assertEquals("", bundle.getString("returnDate"));

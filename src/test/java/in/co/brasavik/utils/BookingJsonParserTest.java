@@ -21,8 +21,8 @@ public class BookingJsonParserTest {
     public void nullTextBecomesEmptyAndAMissingKeyVoidsTheList() throws Exception {
         ArrayList<City> cities = BookingJsonParser.parseCities(
                 new JSONArray("[{\"CityID\":\"1\",\"CityName\":\"null\"},{\"CityID\":\"2\",\"CityName\":\"Pune\"}]"));
-        assertEquals("", cities.get(0).getDescription());
-        assertEquals("Pune", cities.get(1).getDescription());
+        assertEquals("", cities.get(0).getName());
+        assertEquals("Pune", cities.get(1).getName());
 
         assertNull(BookingJsonParser.parseCities(
                 new JSONArray("[{\"CityID\":\"1\",\"CityName\":\"Delhi\"},{\"CityID\":\"2\"}]")));
