@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.fragments.OutboundCostBreakupFragment;
@@ -318,7 +318,7 @@ public class FlightListAdapter extends ArrayAdapter {
             }
 
             /****************** Get contact Info  ****************************/
-            final ContactInfo contactInfo = flight.getContactInfo();
+            final BookingRule contactInfo = flight.getContactInfo();
             // A null contact info triggers a fetch. A stored contact info with an id applies the
             // cutoff immediately. A stored one without an id, such as the placeholder saved after
             // an empty reply, sends no request and applies no cutoff.
@@ -370,7 +370,7 @@ public class FlightListAdapter extends ArrayAdapter {
                                                 // others are ignored.
                                                 JSONObject root = (JSONObject) contactArray.get(0);
 
-                                                ContactInfo contactInformation = BookingJsonParser.parseBookingRule(root);
+                                                BookingRule contactInformation = BookingJsonParser.parseBookingRule(root);
 
                                                 if (contactInformation != null) {
                                                     // Storing the info on the flight caches it for later
@@ -389,10 +389,10 @@ public class FlightListAdapter extends ArrayAdapter {
                                                     bookButton.setEnabled(false);
                                                 }
                                             } else {
-                                                // An empty array stores a blank ContactInfo so the
+                                                // An empty array stores a blank BookingRule so the
                                                 // request is not repeated. The button keeps its
                                                 // current state.
-                                                flight.setContactInfo(new ContactInfo());
+                                                flight.setContactInfo(new BookingRule());
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -22,7 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.fragments.FixedCostBreakupFragment;
 import in.co.brasavik.fragments.UserLoginFragment;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.prefs.EmployeeStore;
@@ -338,7 +338,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // -----------------------
 
             // if contactInfo is empty, fetch contact info from server
-            ContactInfo contactInfo = flightResult.getContactInfo();
+            BookingRule contactInfo = flightResult.getContactInfo();
             // A null contact info means it was never fetched for this flight, so a request is
             // sent. A non-null one is used as stored.
             if (contactInfo != null) {
@@ -379,7 +379,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                             if (jsonArray.length() > 0) {
                                                 // Only the first element of the response array is
                                                 // used.
-                                                ContactInfo contactInfo = BookingJsonParser.parseBookingRule((JSONObject) jsonArray.get(0));
+                                                BookingRule contactInfo = BookingJsonParser.parseBookingRule((JSONObject) jsonArray.get(0));
                                                 if (contactInfo != null) {
                                                     // The contact info is stored on the FlightResult so
                                                     // later binds of this row skip the request and apply
@@ -396,10 +396,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 }
                                             } else {
                                                 // Drop DDT from calculation
-                                                // A new ContactInfo is stored so this flight is not
+                                                // A new BookingRule is stored so this flight is not
                                                 // requested again. Being non-null, it also stops the
                                                 // cut-off check from applying to it.
-                                                flightResult.setContactInfo(new ContactInfo());
+                                                flightResult.setContactInfo(new BookingRule());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }

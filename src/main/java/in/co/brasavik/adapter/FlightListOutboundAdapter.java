@@ -23,7 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.fragments.OutboundCostBreakupFragment;
 import in.co.brasavik.fragments.UserLoginFragment;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.pawanhans.HelicopterRideOutboundResultActivity;
@@ -272,10 +272,10 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             }
 
             // The booking rule is cached on the FlightResult. Null means it was never fetched, so
-            // a request is sent. A rule with an id gets the cutoff check. An empty ContactInfo,
+            // a request is sent. A rule with an id gets the cutoff check. An empty BookingRule,
             // stored when the server returns an empty array, stops further requests and leaves the
             // button as set above.
-            ContactInfo ticketBookingRule = flight.getContactInfo();
+            BookingRule ticketBookingRule = flight.getContactInfo();
             if (ticketBookingRule != null) {
                 if (ticketBookingRule.getId() != null) {
                     updateBookButtonState(bookButton, flight);
@@ -310,7 +310,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                     JSONArray serverArray = new JSONArray(response);
                                     if (serverArray.length() > 0) {
                                         // Only the first element of the returned array is read.
-                                        ContactInfo info = BookingJsonParser.parseBookingRule((JSONObject) serverArray.get(0));
+                                        BookingRule info = BookingJsonParser.parseBookingRule((JSONObject) serverArray.get(0));
                                         if (info != null) {
                                             flight.setContactInfo(info);
                                             updateBookButtonState(bookButton, flight);
@@ -320,7 +320,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                             bookButton.setEnabled(false);
                                         }
                                     } else {
-                                        flight.setContactInfo(new ContactInfo());
+                                        flight.setContactInfo(new BookingRule());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

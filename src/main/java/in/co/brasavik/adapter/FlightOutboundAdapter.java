@@ -21,7 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.fragments.OutboundCostBreakupFragment;
 import in.co.brasavik.fragments.UserLoginFragment;
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.prefs.EmployeeStore;
@@ -192,9 +192,9 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                 e.printStackTrace();
             }
 
-            // A ContactInfo with a null id is the placeholder stored after an empty response. It
+            // A BookingRule with a null id is the placeholder stored after an empty response. It
             // skips both the refetch and the cutoff check.
-            ContactInfo contactInfo = flight.getContactInfo();
+            BookingRule contactInfo = flight.getContactInfo();
             if (contactInfo != null){
                 if (contactInfo.getId() != null)
                     applyClosedState(bookButton, flight);
@@ -223,7 +223,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                 try {
                                     JSONArray jsonArray = new JSONArray(response);
                                     if (jsonArray.length() > 0) {
-                                        ContactInfo contactInfo = BookingJsonParser
+                                        BookingRule contactInfo = BookingJsonParser
                                                 .parseBookingRule((JSONObject) jsonArray.get(0));
                                         if (contactInfo != null) {
                                             flight.setContactInfo(contactInfo);
@@ -235,9 +235,9 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                             bookButton.setEnabled(false);
                                         }
                                     } else {
-                                        // An empty array caches a blank ContactInfo so later binds
+                                        // An empty array caches a blank BookingRule so later binds
                                         // of this flight do not request again.
-                                        flight.setContactInfo(new ContactInfo());
+                                        flight.setContactInfo(new BookingRule());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -447,7 +447,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
     private void applyClosedState(Button button, FlightResult flightResult){
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-            // Any parse failure, a null ContactInfo or a non-numeric cutoff is caught and leaves
+            // Any parse failure, a null BookingRule or a non-numeric cutoff is caught and leaves
             // the button unchanged.
             Date departDate = simpleDateFormat.parse(flightResult.getDepartureDate() + " " + flightResult.getDepartureTime());
             Calendar calendar = Calendar.getInstance();

@@ -77,7 +77,7 @@ public class FlightResult implements Parcelable {
     private String returnInfantTax;
     private String status;
     private String returnStatus;
-    private ContactInfo contactInfo;
+    private BookingRule contactInfo;
     private FlightSegment reschedule;
     private FlightSegment returnReschedule;
     private String termsAndConditions;
@@ -157,7 +157,7 @@ public class FlightResult implements Parcelable {
         returnInfantTax = in.readString();
         status = in.readString();
         returnStatus = in.readString();
-        contactInfo = in.readParcelable(ContactInfo.class.getClassLoader());
+        contactInfo = in.readParcelable(BookingRule.class.getClassLoader());
         reschedule = in.readParcelable(FlightSegment.class.getClassLoader());
         returnReschedule = in.readParcelable(FlightSegment.class.getClassLoader());
         termsAndConditions = in.readString();
@@ -717,11 +717,11 @@ public class FlightResult implements Parcelable {
         this.returnStatus = returnStatus;
     }
 
-    public ContactInfo getContactInfo() {
+    public BookingRule getContactInfo() {
         return contactInfo;
     }
 
-    public void setContactInfo(ContactInfo contactInfo) {
+    public void setContactInfo(BookingRule contactInfo) {
         this.contactInfo = contactInfo;
     }
 

@@ -29,7 +29,7 @@ import com.obdafen.android.sdk.PaymentSession;
 import in.co.brasavik.fragments.FlightReservationDetailsFragment;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.ServiceRoute;
@@ -446,7 +446,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 showToast(getString(R.string.error_no_payment_method));
                 return;
             }
-            ContactInfo rule = flightResultOut.getContactInfo();
+            BookingRule rule = flightResultOut.getContactInfo();
             if (rule == null || (rule.getId() == null && !flightRuleLoaded)) {
                 fetchBookingRule();
                 return;
@@ -822,8 +822,8 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 break;
             case 5: // booking rule, then the submit goes on
                 flightRuleLoaded = true;
-                ContactInfo rule = response.length() > 0 ? BookingJsonParser.parseBookingRule(response.getJSONObject(0)) : null;
-                flightResultOut.setContactInfo(rule != null ? rule : new ContactInfo());
+                BookingRule rule = response.length() > 0 ? BookingJsonParser.parseBookingRule(response.getJSONObject(0)) : null;
+                flightResultOut.setContactInfo(rule != null ? rule : new BookingRule());
                 validateAndSubmit();
                 break;
             case 10: // guest registered; [] when the e-mail or mobile is already registered

@@ -29,7 +29,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import in.co.brasavik.fragments.ReservationDetailsFragment;
 import in.co.brasavik.model.AgeType;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.BookingSummary;
@@ -603,7 +603,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }
 
             if(flightResultOut!=null){
-                ContactInfo contactInfo = flightResultOut.getContactInfo();
+                BookingRule contactInfo = flightResultOut.getContactInfo();
                 if(contactInfo==null){
                     fetchBookingRule(flightResultOut);
                     return;
@@ -740,15 +740,15 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                     flightRuleLoaded=true;
                     if(flightResultOut!=null){
                         if(response.length()>0) {
-                            ContactInfo contactInfo = BookingJsonParser.parseBookingRule((JSONObject) response.get(0));
+                            BookingRule contactInfo = BookingJsonParser.parseBookingRule((JSONObject) response.get(0));
                             if(contactInfo!=null) {
                                 flightResultOut.setContactInfo(contactInfo);
                             }else {
-                                contactInfo = new ContactInfo();
+                                contactInfo = new BookingRule();
                                 flightResultOut.setContactInfo(contactInfo);
                             }
                         }else{
-                            ContactInfo contactInfo = new ContactInfo();
+                            BookingRule contactInfo = new BookingRule();
                             flightResultOut.setContactInfo(contactInfo);
                         }
                         submitReservation();

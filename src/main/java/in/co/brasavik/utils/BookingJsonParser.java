@@ -5,7 +5,7 @@ import in.co.brasavik.model.Salutation;
 import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
 import in.co.brasavik.model.CancellationRefund;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.City;
 import in.co.brasavik.model.TripType;
 import in.co.brasavik.model.PaymentMode;
@@ -36,14 +36,14 @@ import org.json.JSONObject;
  */
 public class BookingJsonParser {
     /**
-     * Reads one booking rule into ContactInfo. BookingRule_Id goes to id, Rule_Description to
+     * Reads one booking rule into BookingRule. BookingRule_Id goes to id, Rule_Description to
      * description and No_of_Min to cutoffMinutes. A null argument or a missing key returns null.
      */
-    public static ContactInfo parseBookingRule(JSONObject jsonObs) {
-        ContactInfo contactInfo = null;
+    public static BookingRule parseBookingRule(JSONObject jsonObs) {
+        BookingRule contactInfo = null;
         try {
             if (jsonObs != null) {
-                contactInfo = new ContactInfo();
+                contactInfo = new BookingRule();
                 contactInfo.setId(!jsonObs.getString("BookingRule_Id").equals("null") ? jsonObs.getString("BookingRule_Id") : "");
                 contactInfo.setDescription(!jsonObs.getString("Rule_Description").equals("null") ? jsonObs.getString("Rule_Description") : "");
                 contactInfo.setCutoffMinutes(!jsonObs.getString("No_of_Min").equals("null") ? jsonObs.getString("No_of_Min") : "");

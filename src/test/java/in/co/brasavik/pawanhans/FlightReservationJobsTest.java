@@ -50,7 +50,7 @@ import in.co.brasavik.TestSupport;
 import in.co.brasavik.adapter.FlightPassengerListAdapter;
 import in.co.brasavik.fragments.FlightReservationDetailsFragment;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.ContactInfo;
+import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.Itinerary;
 import in.co.brasavik.prefs.EmployeeStore;
@@ -356,7 +356,7 @@ public class FlightReservationJobsTest {
         assertEquals(users, booking.table("users").length());
         TestSupport.signIn(fra);
 
-        ContactInfo rule = new ContactInfo();
+        BookingRule rule = new BookingRule();
         rule.setId("1");
         rule.setCutoffMinutes("" + (DAYS + 1) * 24 * 60);
         fra.getOutboundFlightResult().setContactInfo(rule);

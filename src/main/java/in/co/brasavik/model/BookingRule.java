@@ -6,15 +6,15 @@ import android.os.Parcelable;
 /**
  * A booking rule (parseBookingRule).
  */
-public class ContactInfo implements Parcelable {
+public class BookingRule implements Parcelable {
     private String id;
     private String description;
     private String cutoffMinutes;
 
-    public ContactInfo() {
+    public BookingRule() {
     }
 
-    protected ContactInfo(Parcel in) {
+    protected BookingRule(Parcel in) {
         id = in.readString();
         description = in.readString();
         cutoffMinutes = in.readString();
@@ -56,15 +56,15 @@ public class ContactInfo implements Parcelable {
         dest.writeString(cutoffMinutes);
     }
 
-    public static final Creator<ContactInfo> CREATOR = new Creator<ContactInfo>() {
+    public static final Creator<BookingRule> CREATOR = new Creator<BookingRule>() {
         @Override
-        public ContactInfo createFromParcel(Parcel in) {
-            return new ContactInfo(in);
+        public BookingRule createFromParcel(Parcel in) {
+            return new BookingRule(in);
         }
 
         @Override
-        public ContactInfo[] newArray(int size) {
-            return new ContactInfo[size];
+        public BookingRule[] newArray(int size) {
+            return new BookingRule[size];
         }
     };
 }
