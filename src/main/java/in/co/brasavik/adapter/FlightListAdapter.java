@@ -73,9 +73,9 @@ public class FlightListAdapter extends ArrayAdapter {
 
     /**
      * Disables the book button when the time left before departure is at or below the booking
-     * cutoff. The cutoff comes from contact info as a string of minutes, e.g. "30" gives 1,800,000
+     * cutoff. The cutoff comes from the rule as a string of minutes, e.g. "30" gives 1,800,000
      * ms, so a 10:00:00 departure closes from 09:30:00 on. A past departure gives a negative
-     * difference and also closes. A null contact info, an unparsable cutoff or an unparsable date
+     * difference and also closes. A null booking rule, an unparsable cutoff or an unparsable date
      * is caught and leaves the button unchanged.
      */
     private void applyClosedState(Button bookButton, FlightResult flight) {
@@ -90,7 +90,7 @@ public class FlightListAdapter extends ArrayAdapter {
             long expiryMilis = date.getTime();
 
             // close booking once the departure is within the cutoff (given in minutes)
-            long cutoffMillis = Long.parseLong(flight.getContactInfo().getCutoffMinutes()) * 60 * 1000;
+            long cutoffMillis = Long.parseLong(flight.getBookingRule().getCutoffMinutes()) * 60 * 1000;
             if ((expiryMilis - currentMilis) <= cutoffMillis) {
                 bookButton.setText(activity.getString(R.string.button_closed));
                 bookButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
@@ -318,8 +318,8 @@ public class FlightListAdapter extends ArrayAdapter {
             }
 
             /****************** Get contact Info  ****************************/
-            final BookingRule contactInfo = flight.getContactInfo();
-            // A null contact info triggers a fetch. A stored contact info with an id applies the
+            final BookingRule contactInfo = flight.getBookingRule();
+            // A null booking rule triggers a fetch. A stored booking rule with an id applies the
             // cutoff immediately. A stored one without an id, such as the placeholder saved after
             // an empty reply, sends no request and applies no cutoff.
             if (contactInfo != null) {
@@ -376,14 +376,14 @@ public class FlightListAdapter extends ArrayAdapter {
                                                     // Storing the info on the flight caches it for later
                                                     // binds. The cutoff is then applied to this row's
                                                     // button.
-                                                    flight.setContactInfo(contactInformation);
+                                                    flight.setBookingRule(contactInformation);
 
                                                     // close booking if departure is within the cutoff
                                                     applyClosedState(bookButton, flight);
 
                                                 } else {
                                                     // The reply had an element but could not be parsed
-                                                    // into contact info, so booking is disabled.
+                                                    // into a booking rule, so booking is disabled.
                                                     bookButton.setText(activity.getString(R.string.button_no_info));
                                                     bookButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
                                                     bookButton.setEnabled(false);
@@ -392,7 +392,7 @@ public class FlightListAdapter extends ArrayAdapter {
                                                 // An empty array stores a blank BookingRule so the
                                                 // request is not repeated. The button keeps its
                                                 // current state.
-                                                flight.setContactInfo(new BookingRule());
+                                                flight.setBookingRule(new BookingRule());
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -406,7 +406,7 @@ public class FlightListAdapter extends ArrayAdapter {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only logged. The contact info stays null, so the next bind of this item
+                        // Only logged. The booking rule stays null, so the next bind of this item
                         // requests again.
                         error.printStackTrace();
 
@@ -438,7 +438,7 @@ public class FlightListAdapter extends ArrayAdapter {
 
             // scheduled component
             FlightSegment reSchedule = flight.getReschedule();
-            // Same caching as contact info. Only a stored reschedule with an id marks the row as
+            // Same caching as the rule. Only a stored reschedule with an id marks the row as
             // rescheduled.
             if (reSchedule != null) {
                 if (reSchedule.getRescheduleId() != null) {

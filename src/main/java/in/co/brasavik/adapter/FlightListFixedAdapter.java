@@ -80,11 +80,11 @@ public class FlightListFixedAdapter extends ArrayAdapter {
 
     /**
      *  Check if the flight booking is closed, then update the button state.
-     *  Booking closes when departure is within the cut-off minutes given by the contact info.
+     *  Booking closes when departure is within the cut-off minutes given by the booking rule.
      */
     private void updateClosedState(Button bookButton, FlightResult flightResult) {
         // Any failure here is swallowed and the button keeps the state getView gave it. That
-        // covers an unparseable departure, a null contact info, and a cut-off that is not a
+        // covers an unparseable departure, a null booking rule, and a cut-off that is not a
         // number.
         try {
             // check for flight departure
@@ -95,10 +95,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             // the clock as local time.
             Date inDate = df.parse(departureDate + " " + departureTime);
             long currentTime = Calendar.getInstance().getTimeInMillis();
-            // The cut-off in minutes is read from the contact info's getCutoffMinutes(). With "30"
+            // The cut-off in minutes is read from the booking rule's getCutoffMinutes(). With "30"
             // the window is 30 * 60 * 1000 = 1,800,000 ms, so a flight leaving in 25 minutes is
             // closed. A departure already in the past gives a negative gap and is closed too.
-            if ((inDate.getTime() - currentTime) <= (Long.parseLong(flightResult.getContactInfo().getCutoffMinutes()) * 60 * 1000)) {
+            if ((inDate.getTime() - currentTime) <= (Long.parseLong(flightResult.getBookingRule().getCutoffMinutes()) * 60 * 1000)) {
                 bookButton.setText(this.activity.getString(R.string.button_closed));
                 bookButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rounded_button_small_cancel));
                 // This only ever disables the button, so it cannot reopen a row that getView
@@ -337,18 +337,18 @@ public class FlightListFixedAdapter extends ArrayAdapter {
             } catch(Exception e) { e.printStackTrace(); }
             // -----------------------
 
-            // if contactInfo is empty, fetch contact info from server
-            BookingRule contactInfo = flightResult.getContactInfo();
-            // A null contact info means it was never fetched for this flight, so a request is
+            // if contactInfo is empty, fetch booking rule from server
+            BookingRule contactInfo = flightResult.getBookingRule();
+            // A null booking rule means it was never fetched for this flight, so a request is
             // sent. A non-null one is used as stored.
             if (contactInfo != null) {
-                // A contact info with no id gets no cut-off check. This covers the empty one
+                // A booking rule with no id gets no cut-off check. This covers the empty one
                 // stored when the server returns no rows.
                 if (contactInfo.getId() != null) {
                     updateClosedState(adapter_button_book, flightResult);
                 }
             } else {
-                // This request is sent on every bind while contact info stays null. A row rebound
+                // This request is sent on every bind while the rule stays null. A row rebound
                 // before the answer arrives sends it again.
                 ApiRequest apiRequest = new ApiRequest();
                 apiRequest.setUrl(ServiceMethodNames.getBaseUrl()+ServiceMethodNames.getBookingRuleCheckMethod());
@@ -381,10 +381,10 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 // used.
                                                 BookingRule contactInfo = BookingJsonParser.parseBookingRule((JSONObject) jsonArray.get(0));
                                                 if (contactInfo != null) {
-                                                    // The contact info is stored on the FlightResult so
+                                                    // The booking rule is stored on the FlightResult so
                                                     // later binds of this row skip the request and apply
                                                     // the cut-off directly.
-                                                    flightResult.setContactInfo(contactInfo);
+                                                    flightResult.setBookingRule(contactInfo);
                                                     // check if DDT has elapsed
                                                     updateClosedState(adapter_button_book, flightResult);
                                                 } else {
@@ -399,7 +399,7 @@ public class FlightListFixedAdapter extends ArrayAdapter {
                                                 // A new BookingRule is stored so this flight is not
                                                 // requested again. Being non-null, it also stops the
                                                 // cut-off check from applying to it.
-                                                flightResult.setContactInfo(new BookingRule());
+                                                flightResult.setBookingRule(new BookingRule());
                                             }
                                         } catch (Exception e) { e.printStackTrace(); }
                                     }

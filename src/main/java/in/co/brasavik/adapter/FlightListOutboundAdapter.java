@@ -84,7 +84,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             // The rule's getCutoffMinutes() is read as minutes before departure. For "120" the
             // cutoff is 120 * 60 * 1000 = 7,200,000 ms. A departure 90 minutes away gives a diff
             // of 5,400,000, which falls within it, so booking closes.
-            long allowBookingBefore = Long.parseLong(flight.getContactInfo().getCutoffMinutes()) * 60L * 1000L;
+            long allowBookingBefore = Long.parseLong(flight.getBookingRule().getCutoffMinutes()) * 60L * 1000L;
 
             if (diff <= allowBookingBefore) {
                 bookButton.setText(activity.getString(R.string.button_closed));
@@ -275,7 +275,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
             // a request is sent. A rule with an id gets the cutoff check. An empty BookingRule,
             // stored when the server returns an empty array, stops further requests and leaves the
             // button as set above.
-            BookingRule ticketBookingRule = flight.getContactInfo();
+            BookingRule ticketBookingRule = flight.getBookingRule();
             if (ticketBookingRule != null) {
                 if (ticketBookingRule.getId() != null) {
                     updateBookButtonState(bookButton, flight);
@@ -312,7 +312,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                         // Only the first element of the returned array is read.
                                         BookingRule info = BookingJsonParser.parseBookingRule((JSONObject) serverArray.get(0));
                                         if (info != null) {
-                                            flight.setContactInfo(info);
+                                            flight.setBookingRule(info);
                                             updateBookButtonState(bookButton, flight);
                                         } else {
                                             bookButton.setText(activity.getString(R.string.button_no_info));
@@ -320,7 +320,7 @@ public class FlightListOutboundAdapter extends ArrayAdapter {
                                             bookButton.setEnabled(false);
                                         }
                                     } else {
-                                        flight.setContactInfo(new BookingRule());
+                                        flight.setBookingRule(new BookingRule());
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

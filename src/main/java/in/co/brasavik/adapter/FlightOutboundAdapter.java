@@ -194,7 +194,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
 
             // A BookingRule with a null id is the placeholder stored after an empty response. It
             // skips both the refetch and the cutoff check.
-            BookingRule contactInfo = flight.getContactInfo();
+            BookingRule contactInfo = flight.getBookingRule();
             if (contactInfo != null){
                 if (contactInfo.getId() != null)
                     applyClosedState(bookButton, flight);
@@ -226,7 +226,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                         BookingRule contactInfo = BookingJsonParser
                                                 .parseBookingRule((JSONObject) jsonArray.get(0));
                                         if (contactInfo != null) {
-                                            flight.setContactInfo(contactInfo);
+                                            flight.setBookingRule(contactInfo);
                                             applyClosedState(bookButton, flight);
                                         }else{
                                             bookButton.setText(activity.getString(R.string.button_no_info));
@@ -237,7 +237,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
                                     } else {
                                         // An empty array caches a blank BookingRule so later binds
                                         // of this flight do not request again.
-                                        flight.setContactInfo(new BookingRule());
+                                        flight.setBookingRule(new BookingRule());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -455,7 +455,7 @@ public class FlightOutboundAdapter extends ArrayAdapter{
             long diffInMillis = departDate.getTime() - currentTimeInMillis;
             // Minutes times 60 gives seconds, and times 1000 gives milliseconds. For example, "30"
             // gives 1800 and then 1,800,000 ms, which is 30 minutes.
-            long totalSeconds = 60 * Long.parseLong(flightResult.getContactInfo().getCutoffMinutes());
+            long totalSeconds = 60 * Long.parseLong(flightResult.getBookingRule().getCutoffMinutes());
             long totalMinutesInMillis = totalSeconds * 1000;
             // Booking closes when departure is at most the cutoff away. This includes departures
             // already in the past.

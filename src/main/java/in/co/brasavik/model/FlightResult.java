@@ -77,7 +77,7 @@ public class FlightResult implements Parcelable {
     private String returnInfantTax;
     private String status;
     private String returnStatus;
-    private BookingRule contactInfo;
+    private BookingRule bookingRule;
     private FlightSegment reschedule;
     private FlightSegment returnReschedule;
     private String termsAndConditions;
@@ -157,7 +157,7 @@ public class FlightResult implements Parcelable {
         returnInfantTax = in.readString();
         status = in.readString();
         returnStatus = in.readString();
-        contactInfo = in.readParcelable(BookingRule.class.getClassLoader());
+        bookingRule = in.readParcelable(BookingRule.class.getClassLoader());
         reschedule = in.readParcelable(FlightSegment.class.getClassLoader());
         returnReschedule = in.readParcelable(FlightSegment.class.getClassLoader());
         termsAndConditions = in.readString();
@@ -717,12 +717,12 @@ public class FlightResult implements Parcelable {
         this.returnStatus = returnStatus;
     }
 
-    public BookingRule getContactInfo() {
-        return contactInfo;
+    public BookingRule getBookingRule() {
+        return bookingRule;
     }
 
-    public void setContactInfo(BookingRule contactInfo) {
-        this.contactInfo = contactInfo;
+    public void setBookingRule(BookingRule bookingRule) {
+        this.bookingRule = bookingRule;
     }
 
     public FlightSegment getReschedule() {
@@ -841,7 +841,7 @@ public class FlightResult implements Parcelable {
         dest.writeString(returnInfantTax);
         dest.writeString(status);
         dest.writeString(returnStatus);
-        dest.writeParcelable(contactInfo, flags);
+        dest.writeParcelable(bookingRule, flags);
         dest.writeParcelable(reschedule, flags);
         dest.writeParcelable(returnReschedule, flags);
         dest.writeString(termsAndConditions);

@@ -446,7 +446,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 showToast(getString(R.string.error_no_payment_method));
                 return;
             }
-            BookingRule rule = flightResultOut.getContactInfo();
+            BookingRule rule = flightResultOut.getBookingRule();
             if (rule == null || (rule.getId() == null && !flightRuleLoaded)) {
                 fetchBookingRule();
                 return;
@@ -823,7 +823,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
             case 5: // booking rule, then the submit goes on
                 flightRuleLoaded = true;
                 BookingRule rule = response.length() > 0 ? BookingJsonParser.parseBookingRule(response.getJSONObject(0)) : null;
-                flightResultOut.setContactInfo(rule != null ? rule : new BookingRule());
+                flightResultOut.setBookingRule(rule != null ? rule : new BookingRule());
                 validateAndSubmit();
                 break;
             case 10: // guest registered; [] when the e-mail or mobile is already registered

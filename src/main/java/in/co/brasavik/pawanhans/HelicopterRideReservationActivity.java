@@ -603,7 +603,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
             }
 
             if(flightResultOut!=null){
-                BookingRule contactInfo = flightResultOut.getContactInfo();
+                BookingRule contactInfo = flightResultOut.getBookingRule();
                 if(contactInfo==null){
                     fetchBookingRule(flightResultOut);
                     return;
@@ -624,7 +624,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             long milliseconds = date.getTime();
                             Calendar c = Calendar.getInstance();
                             long curMillis = c.getTimeInMillis();
-                            long timeInMillis =Long.parseLong(flightResultOut.getContactInfo().getCutoffMinutes())*60*1000;
+                            long timeInMillis =Long.parseLong(flightResultOut.getBookingRule().getCutoffMinutes())*60*1000;
                             if(milliseconds-curMillis<=timeInMillis){
                                 Toast.makeText(activity,getString(R.string.error_booking_time_over),Toast.LENGTH_SHORT).show();
                                 return;
@@ -742,14 +742,14 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                         if(response.length()>0) {
                             BookingRule contactInfo = BookingJsonParser.parseBookingRule((JSONObject) response.get(0));
                             if(contactInfo!=null) {
-                                flightResultOut.setContactInfo(contactInfo);
+                                flightResultOut.setBookingRule(contactInfo);
                             }else {
                                 contactInfo = new BookingRule();
-                                flightResultOut.setContactInfo(contactInfo);
+                                flightResultOut.setBookingRule(contactInfo);
                             }
                         }else{
                             BookingRule contactInfo = new BookingRule();
-                            flightResultOut.setContactInfo(contactInfo);
+                            flightResultOut.setBookingRule(contactInfo);
                         }
                         submitReservation();
                     }

@@ -40,22 +40,22 @@ public class BookingJsonParser {
      * description and No_of_Min to cutoffMinutes. A null argument or a missing key returns null.
      */
     public static BookingRule parseBookingRule(JSONObject jsonObs) {
-        BookingRule contactInfo = null;
+        BookingRule bookingRule = null;
         try {
             if (jsonObs != null) {
-                contactInfo = new BookingRule();
-                contactInfo.setId(!jsonObs.getString("BookingRule_Id").equals("null") ? jsonObs.getString("BookingRule_Id") : "");
-                contactInfo.setDescription(!jsonObs.getString("Rule_Description").equals("null") ? jsonObs.getString("Rule_Description") : "");
-                contactInfo.setCutoffMinutes(!jsonObs.getString("No_of_Min").equals("null") ? jsonObs.getString("No_of_Min") : "");
+                bookingRule = new BookingRule();
+                bookingRule.setId(!jsonObs.getString("BookingRule_Id").equals("null") ? jsonObs.getString("BookingRule_Id") : "");
+                bookingRule.setDescription(!jsonObs.getString("Rule_Description").equals("null") ? jsonObs.getString("Rule_Description") : "");
+                bookingRule.setCutoffMinutes(!jsonObs.getString("No_of_Min").equals("null") ? jsonObs.getString("No_of_Min") : "");
             }
         } catch (Exception ex) {
             // Drops the half-built object so a caller never receives one with only some fields
             // set.
-            contactInfo = null;
+            bookingRule = null;
             ex.printStackTrace();
         }
 
-        return contactInfo;
+        return bookingRule;
     }
 
     /**

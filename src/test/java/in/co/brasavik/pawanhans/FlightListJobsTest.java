@@ -271,7 +271,7 @@ public class FlightListJobsTest {
         ArrayAdapter<?> adapter = (ArrayAdapter<?>) rows.getAdapter();
         FlightResult flight = (FlightResult) adapter.getItem(position);
         adapter.getView(position, null, rows);
-        TestSupport.idleUntil(() -> flight.getContactInfo() != null && flight.getReschedule() != null
+        TestSupport.idleUntil(() -> flight.getBookingRule() != null && flight.getReschedule() != null
                 && (flight.getReturnReschedule() != null || !(adapter instanceof FlightListFixedAdapter)));
         return adapter.getView(position, null, rows);
     }

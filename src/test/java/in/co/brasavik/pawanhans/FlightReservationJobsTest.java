@@ -359,16 +359,16 @@ public class FlightReservationJobsTest {
         BookingRule rule = new BookingRule();
         rule.setId("1");
         rule.setCutoffMinutes("" + (DAYS + 1) * 24 * 60);
-        fra.getOutboundFlightResult().setContactInfo(rule);
+        fra.getOutboundFlightResult().setBookingRule(rule);
         fra.validateAndSubmit();
         assertEquals(fra.getString(R.string.error_booking_time_over), ShadowToast.getTextOfLatestToast());
 
         // without a cached rule it is fetched first, then the booking goes on
         int before = booking.table("bookings").length();
-        fra.getOutboundFlightResult().setContactInfo(null);
+        fra.getOutboundFlightResult().setBookingRule(null);
         fra.validateAndSubmit();
         TestSupport.idleUntil(() -> shadowOf(fra).peekNextStartedActivity() != null);
-        assertEquals("60", fra.getOutboundFlightResult().getContactInfo().getCutoffMinutes());
+        assertEquals("60", fra.getOutboundFlightResult().getBookingRule().getCutoffMinutes());
         assertEquals(before + 1, booking.table("bookings").length());
     }
 

@@ -159,7 +159,7 @@ public class JoyRideJobsTest {
         list = Robolectric.buildActivity(HelicopterRideOutboundResultActivity.class, listIntent).setup().get();
         ListView rides = list.findViewById(R.id.flight_listview_items);
         TestSupport.idleUntil(() -> rides.getAdapter() != null && rides.getChildCount() == 2
-                && ride(rides, 1).getContactInfo() != null && ride(rides, 1).getReschedule() != null);
+                && ride(rides, 1).getBookingRule() != null && ride(rides, 1).getReschedule() != null);
         return rides;
     }
 
@@ -599,7 +599,7 @@ public class JoyRideJobsTest {
         LocalDateTime soon = LocalDateTime.now().plusMinutes(20);
         ride.setDepartureDate(soon.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
         ride.setDepartureTime(soon.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
-        ride.setContactInfo(null);
+        ride.setBookingRule(null);
         HelicopterRideReservationActivity res = openReservation();
         View root = res.getWindow().getDecorView();
         click(root, R.id.fragment_button_flight_details);
@@ -632,7 +632,7 @@ public class JoyRideJobsTest {
         click(root, R.id.fragment_checkbox_tnc);
         click(root, R.id.fragment_button_fare_details);
         expectToast(res.getString(R.string.error_booking_time_over));
-        assertNotNull(res.getFlightResultOut().getContactInfo());
+        assertNotNull(res.getFlightResultOut().getBookingRule());
         assertEquals(bookings, standIn.table("bookings").length());
     }
 
