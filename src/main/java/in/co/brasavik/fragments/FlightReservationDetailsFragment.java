@@ -29,7 +29,7 @@ import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.ServiceRoute;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.TourPackage;
 import in.co.brasavik.observablescrollview.ObservableScrollView;
@@ -1048,7 +1048,7 @@ public class FlightReservationDetailsFragment extends Fragment {
      * mobile. The first failure shows its toast and returns false. A null profile throws in the
      * log line and returns false with no toast.
      */
-    private boolean validateUserProfile(Itinerary mProfile){
+    private boolean validateUserProfile(EmployeeProfile mProfile){
         boolean nReturn = false;
         try{
             Log.d("UserProfile", mProfile.getName()+", "+mProfile.getEmail()+", "
@@ -1881,7 +1881,7 @@ public class FlightReservationDetailsFragment extends Fragment {
             }else if(tabIndex==2) {
                 rootView = inflater.inflate(R.layout.fragment_res_user_info, container, false);
 
-                final Itinerary userProfile = ((FlightReservationActivity)hostActivity).getUserProfile();
+                final EmployeeProfile userProfile = ((FlightReservationActivity)hostActivity).getUserProfile();
                 EditText fragment_textview_name = (EditText)rootView.findViewById(R.id.fragment_textview_name);
                 EditText fragment_textview_emailid = (EditText)rootView.findViewById(R.id.fragment_textview_emailid);
                 EditText fragment_textview_mobile = (EditText)rootView.findViewById(R.id.fragment_textview_mobile);

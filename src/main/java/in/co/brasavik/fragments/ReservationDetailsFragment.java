@@ -28,7 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.TourPackage;
 import in.co.brasavik.model.AgeType;
@@ -744,7 +744,7 @@ public class ReservationDetailsFragment extends Fragment {
      * Fields are checked in screen order, and only the first problem is reported. A null profile
      * throws in the log call, so validation fails without a message.
      */
-    private boolean validateUserProfile(Itinerary user) {
+    private boolean validateUserProfile(EmployeeProfile user) {
 
         boolean status = false;
         try {
@@ -1196,7 +1196,7 @@ public class ReservationDetailsFragment extends Fragment {
                                 false);
                 // The profile may be null. The message below reports that, but the fields and
                 // listeners are still set up.
-                final Itinerary userProfile = ((HelicopterRideReservationActivity) activity)
+                final EmployeeProfile userProfile = ((HelicopterRideReservationActivity) activity)
                         .getUserInfo();
 
                 final EditText nameEt = (EditText) rootView

@@ -30,7 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.pawanhans.FlightInboundResultActivity;
 import in.co.brasavik.pawanhans.FlightOutboundResultActivity;
@@ -163,7 +163,7 @@ public class UserLoginFragment extends Fragment implements Response.ErrorListene
                     if (array.length() > 0) {
                         JSONObject jsonObject = array.getJSONObject(0);
                         if (jsonObject != null) {
-                            Itinerary itinerary = BookingJsonParser.parseEmployeeLogin(jsonObject);
+                            EmployeeProfile itinerary = BookingJsonParser.parseEmployeeLogin(jsonObject);
                             if (itinerary != null) {
                                 // The profile must be stored before navigating, because
                                 // navigateAfterLogin reads e-mail and mobile number from the

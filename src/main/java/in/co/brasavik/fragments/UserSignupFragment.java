@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import in.co.brasavik.model.ApiRequest;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.GetServerData;
@@ -405,7 +405,7 @@ public class UserSignupFragment extends Fragment implements Response.ErrorListen
                 {
                     if(response.length()>0)
                     {
-                        Itinerary it = new Itinerary();
+                        EmployeeProfile it = new EmployeeProfile();
                         JSONObject json = (JSONObject) response.get(0);
                         // A non-null result from fillEmployee is taken as success and closes the
                         // screen.

@@ -33,7 +33,7 @@ import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.ServiceRoute;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.TourPackage;
@@ -90,7 +90,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     private FlightResult flightResultOut;
     private FlightResult flightResultIn;
 
-    private Itinerary userProfile;
+    private EmployeeProfile userProfile;
     private TourPackage ssr;
     private ArrayList<AgeType> ageTypes;
 
@@ -318,7 +318,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         return ageTypes;
     }
 
-    public Itinerary getUserProfile() {
+    public EmployeeProfile getUserProfile() {
         return userProfile;
     }
 
@@ -379,8 +379,8 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
 
     // The contact tab writes into the profile, so there always is one: without the service's
     // details it starts from what sign-in (or a guest's e-mail) stored
-    private Itinerary storedContact() {
-        Itinerary contact = new Itinerary();
+    private EmployeeProfile storedContact() {
+        EmployeeProfile contact = new EmployeeProfile();
         contact.setName(EmployeeStore.getEmpName(this));
         contact.setMobile(EmployeeStore.getMobileNo(this));
         contact.setEmail(EmployeeStore.getEmailId(this));
@@ -827,7 +827,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
                 validateAndSubmit();
                 break;
             case 10: // guest registered; [] when the e-mail or mobile is already registered
-                Itinerary registered = response.length() > 0 ? BookingJsonParser.fillEmployee(response.getJSONObject(0), userProfile) : null;
+                EmployeeProfile registered = response.length() > 0 ? BookingJsonParser.fillEmployee(response.getJSONObject(0), userProfile) : null;
                 if (registered == null) {
                     showErrorAndDismiss(R.string.error_no_data_found);
                 } else {

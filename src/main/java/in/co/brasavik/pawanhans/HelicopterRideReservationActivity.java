@@ -38,7 +38,7 @@ import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.RideService;
 import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.TourPackage;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.observablescrollview.ScrollState;
 import in.co.brasavik.observablescrollview.ScrollUtils;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
@@ -88,7 +88,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private int passInfant;
 
     private FlightResult flightResultOut;
-    private Itinerary userInfo;
+    private EmployeeProfile userInfo;
 
     private PaymentMode paymentMode;
     private TourPackage ssrDetails;
@@ -447,7 +447,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         return passInfant;
     }
 
-    public Itinerary getUserInfo(){
+    public EmployeeProfile getUserInfo(){
         return  userInfo;
     }
 
@@ -915,7 +915,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         return result;
     }
 
-    private boolean validateUserProfile(Itinerary user){
+    private boolean validateUserProfile(EmployeeProfile user){
         boolean result =false;
         try {
             Log.d("UserProfile",user.getName()+", "+user.getEmail()+", "+user.getMobile()+", "+user.getUidNo()+", "+user.getAddress()+", "+user.getEmergencyMobile());
@@ -969,7 +969,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
                             if(paymentMode==null)
                                 loadPaymentMethods();
                         }else {
-                            userInfo = new Itinerary();
+                            userInfo = new EmployeeProfile();
                             userInfo.setEmail(email);
                             if(paymentMode==null)
                                 loadPaymentMethods();

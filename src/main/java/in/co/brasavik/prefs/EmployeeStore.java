@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.utils.FileUtils;
 
 /**
  * All employee fields live in the private "Emp_Details" preferences file (mode 0) and are carried
- * by Itinerary setters chosen per key, e.g. "Emp_Id" in empId. saveEmployee, getEmployee
+ * by EmployeeProfile setters chosen per key, e.g. "Emp_Id" in empId. saveEmployee, getEmployee
  * and updateContactDetails must keep the same key-to-field pairing.
  */
 public class EmployeeStore
@@ -69,13 +69,13 @@ public class EmployeeStore
      * Absent string keys come back as "" and absent flags as false, so no field is null. Null is
      * returned only when reading throws.
      */
-    public static Itinerary getEmployee(Activity activity)
+    public static EmployeeProfile getEmployee(Activity activity)
     {
-        Itinerary itinerary;
+        EmployeeProfile itinerary;
         try
         {
             SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
-            itinerary = new Itinerary();
+            itinerary = new EmployeeProfile();
             itinerary.setEmpId(sharedpreferences.getString("Emp_Id", ""));
             itinerary.setName(sharedpreferences.getString("Emp_Name", ""));
             itinerary.setAgentType(sharedpreferences.getString("Agent_Type", ""));
@@ -154,7 +154,7 @@ public class EmployeeStore
      * Returns true once commit has been called, whatever commit reports. Returns false only if
      * building the edit throws first.
      */
-    public static boolean saveEmployee(Activity activity, Itinerary itinerary)
+    public static boolean saveEmployee(Activity activity, EmployeeProfile itinerary)
     {
         boolean flag;
         flag = false;
@@ -231,7 +231,7 @@ public class EmployeeStore
      * Rewrites only the id, name and contact keys and leaves the rest as saved. A null itinerary
      * returns false without touching storage.
      */
-    public static boolean updateContactDetails(Activity activity, Itinerary itinerary)
+    public static boolean updateContactDetails(Activity activity, EmployeeProfile itinerary)
     {
         boolean flag;
         flag = false;

@@ -13,7 +13,7 @@ import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.PaymentResponse;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.AgeType;
 import in.co.brasavik.model.Passenger;
@@ -64,7 +64,7 @@ public class BookingJsonParser {
      * key stay changed on the caller's object, even though the method returns null. A null jsonOb
      * or itinerary fails inside the try and also returns null.
      */
-    public static Itinerary fillEmployee(JSONObject jsonOb, Itinerary itinerary) {
+    public static EmployeeProfile fillEmployee(JSONObject jsonOb, EmployeeProfile itinerary) {
         try {
             // Emp_Id is stored exactly as read, without the "null"-to-empty substitution used for
             // the other keys.
@@ -479,14 +479,14 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds a fresh Itinerary from a login response. Fields not listed keep the Itinerary
+     * Builds a fresh EmployeeProfile from a login response. Fields not listed keep their
      * defaults, whereas fillEmployee updates an existing object. There is no null check, so a null
      * argument fails inside the try and yields null, just as a missing key does.
      */
-    public static Itinerary parseEmployeeLogin(JSONObject jsonOb) {
-        Itinerary itinerary = null;
+    public static EmployeeProfile parseEmployeeLogin(JSONObject jsonOb) {
+        EmployeeProfile itinerary = null;
         try {
-            itinerary = new Itinerary();
+            itinerary = new EmployeeProfile();
             // Emp_Id is stored as read, without the "null" substitution.
             itinerary.setEmpId(jsonOb.getString("Emp_Id"));
             itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
@@ -595,13 +595,13 @@ public class BookingJsonParser {
     }
 
     /**
-     * Builds a fresh Itinerary holding only the contact subset of employee fields. A null argument
+     * Builds a fresh EmployeeProfile holding only the contact fields. A null argument
      * or a missing key returns null.
      */
-    public static Itinerary parseEmployeeContact(JSONObject jsonOb) {
-        Itinerary itinerary = null;
+    public static EmployeeProfile parseEmployeeContact(JSONObject jsonOb) {
+        EmployeeProfile itinerary = null;
         try {
-            itinerary = new Itinerary();
+            itinerary = new EmployeeProfile();
             itinerary.setEmpId(jsonOb.getString("Emp_Id"));
             itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
             itinerary.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");

@@ -52,7 +52,7 @@ import in.co.brasavik.fragments.FlightReservationDetailsFragment;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.BookingRule;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.BookingJsonParser;
 import in.co.brasavik.utils.ServiceMethodNames;
@@ -188,7 +188,7 @@ public class FlightReservationJobsTest {
         assertEquals(2, page(fra));
 
         View contact = tab(fra, 2);
-        Itinerary profile = fra.getUserProfile();
+        EmployeeProfile profile = fra.getUserProfile();
         ((TextView) contact.findViewById(R.id.fragment_textview_name)).setText("");
         assertSays(fra, contact, R.id.fragment_button_user_info, R.string.error_empty_name);
         ((TextView) contact.findViewById(R.id.fragment_textview_name)).setText("Ravi Rao");

@@ -46,7 +46,7 @@ import in.co.brasavik.TestSupport;
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.ServiceRoute;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.utils.ServiceMethodNames;
 import stubs.BookingStandIn;
@@ -221,7 +221,7 @@ public class PaymentResultJobsTest {
         passenger.setIdProofName("Passport");
         passenger.setIdProofId("1");
         passenger.setIdNumber("P1234567");
-        Itinerary contact = fra.getUserProfile();
+        EmployeeProfile contact = fra.getUserProfile();
         contact.setUidNo("123412341234");
         contact.setAddress("1 Test Street, Delhi");
         contact.setEmergencyMobile("9876500000");

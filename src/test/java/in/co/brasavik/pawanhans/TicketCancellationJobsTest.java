@@ -42,7 +42,7 @@ import in.co.brasavik.TestSupport;
 import in.co.brasavik.model.BookingSlip;
 import in.co.brasavik.model.BookingSlipContent;
 import in.co.brasavik.model.CancellationRuleSet;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.Passenger;
 import in.co.brasavik.prefs.EmployeeStore;
 import in.co.brasavik.utils.ServiceMethodNames;
@@ -88,7 +88,7 @@ public class TicketCancellationJobsTest {
         assertEquals(home.getString(R.string.error_user_id_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(home.getString(R.string.error_user_id_not_found), text(nobody.getWindow().getDecorView(), R.id.nodata_textview));
 
-        Itinerary other = new Itinerary();
+        EmployeeProfile other = new EmployeeProfile();
         other.setEmpId("2");
         EmployeeStore.saveEmployee(home, other);
         final TicketCancellationActivity empty = startList();

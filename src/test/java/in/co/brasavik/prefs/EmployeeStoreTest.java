@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import in.co.brasavik.TestSupport;
-import in.co.brasavik.model.Itinerary;
+import in.co.brasavik.model.EmployeeProfile;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeStoreTest {
@@ -24,7 +24,7 @@ public class EmployeeStoreTest {
         TestSupport.signIn(activity);
         assertEquals("1", EmployeeStore.getEmpId(activity));
         assertEquals("Test User", EmployeeStore.getEmpName(activity));
-        Itinerary profile = EmployeeStore.getEmployee(activity);
+        EmployeeProfile profile = EmployeeStore.getEmployee(activity);
         profile.setUidNo("123456789012");
         profile.setEmergencyMobile("9123456780");
         assertTrue(EmployeeStore.saveEmployee(activity, profile));
@@ -32,7 +32,7 @@ public class EmployeeStoreTest {
         assertTrue(EmployeeStore.clearEmployee(activity));
         assertNull(EmployeeStore.getEmpId(activity));
         assertNull(EmployeeStore.getEmpName(activity));
-        Itinerary cleared = EmployeeStore.getEmployee(activity);
+        EmployeeProfile cleared = EmployeeStore.getEmployee(activity);
         assertEquals("", cleared.getUidNo());
         assertEquals("", cleared.getEmergencyMobile());
     }

@@ -4,7 +4,7 @@ package in.co.brasavik.model;
  * The signed-in employee's profile, as stored by EmployeeStore and filled by the login and contact
  * parsers; the reservation contact tab writes into it too.
  */
-public class Itinerary {
+public class EmployeeProfile {
     private String empId;
     private String name;
     private String agentType;
@@ -30,7 +30,7 @@ public class Itinerary {
     private String uidNo;
     private String emergencyMobile;
 
-    public Itinerary() {
+    public EmployeeProfile() {
     }
 
     public String getEmpId() {
