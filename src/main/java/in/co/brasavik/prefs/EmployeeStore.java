@@ -71,44 +71,44 @@ public class EmployeeStore
      */
     public static EmployeeProfile getEmployee(Activity activity)
     {
-        EmployeeProfile itinerary;
+        EmployeeProfile profile;
         try
         {
             SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
-            itinerary = new EmployeeProfile();
-            itinerary.setEmpId(sharedpreferences.getString("Emp_Id", ""));
-            itinerary.setName(sharedpreferences.getString("Emp_Name", ""));
-            itinerary.setAgentType(sharedpreferences.getString("Agent_Type", ""));
-            itinerary.setUserName(sharedpreferences.getString("User_Name", ""));
-            itinerary.setOfficeName(sharedpreferences.getString("Office_Name", ""));
-            itinerary.setOfficeType(sharedpreferences.getString("Office_Type", ""));
-            itinerary.setAgentId(sharedpreferences.getString("Agent_Id", ""));
-            itinerary.setOfficeTypeId(sharedpreferences.getString("Office_Type_Id", ""));
-            itinerary.setOfficeId(sharedpreferences.getString("Office_Id", ""));
+            profile = new EmployeeProfile();
+            profile.setEmpId(sharedpreferences.getString("Emp_Id", ""));
+            profile.setName(sharedpreferences.getString("Emp_Name", ""));
+            profile.setAgentType(sharedpreferences.getString("Agent_Type", ""));
+            profile.setUserName(sharedpreferences.getString("User_Name", ""));
+            profile.setOfficeName(sharedpreferences.getString("Office_Name", ""));
+            profile.setOfficeType(sharedpreferences.getString("Office_Type", ""));
+            profile.setAgentId(sharedpreferences.getString("Agent_Id", ""));
+            profile.setOfficeTypeId(sharedpreferences.getString("Office_Type_Id", ""));
+            profile.setOfficeId(sharedpreferences.getString("Office_Id", ""));
             // These three keys are stored with putBoolean. Reading one with another type throws
             // ClassCastException, which makes this method return null.
-            itinerary.setActive(sharedpreferences.getBoolean("Active_YN", false));
-            itinerary.setEmployeeActive(sharedpreferences.getBoolean("Emp_Active_YN", false));
-            itinerary.setCreditFacility(sharedpreferences.getBoolean("Credit_Facility", false));
-            itinerary.setCreationDate(sharedpreferences.getString("CreationDate", ""));
-            itinerary.setEmployeeImage(sharedpreferences.getString("Employee_Image", ""));
-            itinerary.setCity(sharedpreferences.getString("City", ""));
-            itinerary.setCityId(sharedpreferences.getString("City_Id", ""));
-            itinerary.setSectorId(sharedpreferences.getString("Sector_Id", ""));
-            itinerary.setEmployeeImageBitmapLocal(sharedpreferences.getString("Employee_Image_Bitmap_Local", ""));
-            itinerary.setMobile(sharedpreferences.getString("Contact_No", ""));
-            itinerary.setEmail(sharedpreferences.getString("Email_Id", ""));
-            itinerary.setAddress(sharedpreferences.getString("Emp_Address", ""));
-            itinerary.setDesignationId(sharedpreferences.getString("Designation_Id", ""));
-            itinerary.setUidNo(sharedpreferences.getString("UidNo", ""));
-            itinerary.setEmergencyMobile(sharedpreferences.getString("EmContactNo", ""));
+            profile.setActive(sharedpreferences.getBoolean("Active_YN", false));
+            profile.setEmployeeActive(sharedpreferences.getBoolean("Emp_Active_YN", false));
+            profile.setCreditFacility(sharedpreferences.getBoolean("Credit_Facility", false));
+            profile.setCreationDate(sharedpreferences.getString("CreationDate", ""));
+            profile.setEmployeeImage(sharedpreferences.getString("Employee_Image", ""));
+            profile.setCity(sharedpreferences.getString("City", ""));
+            profile.setCityId(sharedpreferences.getString("City_Id", ""));
+            profile.setSectorId(sharedpreferences.getString("Sector_Id", ""));
+            profile.setEmployeeImageBitmapLocal(sharedpreferences.getString("Employee_Image_Bitmap_Local", ""));
+            profile.setMobile(sharedpreferences.getString("Contact_No", ""));
+            profile.setEmail(sharedpreferences.getString("Email_Id", ""));
+            profile.setAddress(sharedpreferences.getString("Emp_Address", ""));
+            profile.setDesignationId(sharedpreferences.getString("Designation_Id", ""));
+            profile.setUidNo(sharedpreferences.getString("UidNo", ""));
+            profile.setEmergencyMobile(sharedpreferences.getString("EmContactNo", ""));
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
-            itinerary = null;
+            profile = null;
         }
-        return itinerary;
+        return profile;
     }
 
     /**
@@ -154,7 +154,7 @@ public class EmployeeStore
      * Returns true once commit has been called, whatever commit reports. Returns false only if
      * building the edit throws first.
      */
-    public static boolean saveEmployee(Activity activity, EmployeeProfile itinerary)
+    public static boolean saveEmployee(Activity activity, EmployeeProfile profile)
     {
         boolean flag;
         flag = false;
@@ -162,34 +162,34 @@ public class EmployeeStore
         {
             SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putString("Emp_Id", itinerary.getEmpId());
-            editor.putString("Emp_Name", itinerary.getName());
-            editor.putString("Agent_Type", itinerary.getAgentType());
-            editor.putString("User_Name", itinerary.getUserName());
-            editor.putString("Office_Name", itinerary.getOfficeName());
-            editor.putString("Office_Type", itinerary.getOfficeType());
-            editor.putString("Agent_Id", itinerary.getAgentId());
-            editor.putString("Office_Type_Id", itinerary.getOfficeTypeId());
-            editor.putString("Office_Id", itinerary.getOfficeId());
-            editor.putBoolean("Active_YN", itinerary.isActive());
-            editor.putBoolean("Emp_Active_YN", itinerary.isEmployeeActive());
-            editor.putBoolean("Credit_Facility", itinerary.hasCreditFacility());
-            editor.putString("CreationDate", itinerary.getCreationDate());
-            editor.putString("Employee_Image", itinerary.getEmployeeImage());
-            editor.putString("City", itinerary.getCity());
-            editor.putString("City_Id", itinerary.getCityId());
-            editor.putString("Sector_Id", itinerary.getSectorId());
-            editor.putString("Designation_Id", itinerary.getDesignationId());
+            editor.putString("Emp_Id", profile.getEmpId());
+            editor.putString("Emp_Name", profile.getName());
+            editor.putString("Agent_Type", profile.getAgentType());
+            editor.putString("User_Name", profile.getUserName());
+            editor.putString("Office_Name", profile.getOfficeName());
+            editor.putString("Office_Type", profile.getOfficeType());
+            editor.putString("Agent_Id", profile.getAgentId());
+            editor.putString("Office_Type_Id", profile.getOfficeTypeId());
+            editor.putString("Office_Id", profile.getOfficeId());
+            editor.putBoolean("Active_YN", profile.isActive());
+            editor.putBoolean("Emp_Active_YN", profile.isEmployeeActive());
+            editor.putBoolean("Credit_Facility", profile.hasCreditFacility());
+            editor.putString("CreationDate", profile.getCreationDate());
+            editor.putString("Employee_Image", profile.getEmployeeImage());
+            editor.putString("City", profile.getCity());
+            editor.putString("City_Id", profile.getCityId());
+            editor.putString("Sector_Id", profile.getSectorId());
+            editor.putString("Designation_Id", profile.getDesignationId());
             // Appending to a StringBuilder turns a null getter result into the text "null", so
             // these five keys always hold a non-null string. A failure in this block still lets
             // the earlier puts be committed.
             try
             {
-                editor.putString("Contact_No", (new StringBuilder()).append("").append(itinerary.getMobile()).toString());
-                editor.putString("Email_Id", (new StringBuilder()).append("").append(itinerary.getEmail()).toString());
-                editor.putString("UidNo", (new StringBuilder()).append("").append(itinerary.getUidNo()).toString());
-                editor.putString("EmContactNo", (new StringBuilder()).append("").append(itinerary.getEmergencyMobile()).toString());
-                editor.putString("Emp_Address", (new StringBuilder()).append("").append(itinerary.getAddress()).toString());
+                editor.putString("Contact_No", (new StringBuilder()).append("").append(profile.getMobile()).toString());
+                editor.putString("Email_Id", (new StringBuilder()).append("").append(profile.getEmail()).toString());
+                editor.putString("UidNo", (new StringBuilder()).append("").append(profile.getUidNo()).toString());
+                editor.putString("EmContactNo", (new StringBuilder()).append("").append(profile.getEmergencyMobile()).toString());
+                editor.putString("Emp_Address", (new StringBuilder()).append("").append(profile.getAddress()).toString());
             }
             catch (Exception exception)
             {
@@ -228,25 +228,25 @@ public class EmployeeStore
     }
 
     /**
-     * Rewrites only the id, name and contact keys and leaves the rest as saved. A null itinerary
+     * Rewrites only the id, name and contact keys and leaves the rest as saved. A null profile
      * returns false without touching storage.
      */
-    public static boolean updateContactDetails(Activity activity, EmployeeProfile itinerary)
+    public static boolean updateContactDetails(Activity activity, EmployeeProfile profile)
     {
         boolean flag;
         flag = false;
-        if (itinerary != null)
+        if (profile != null)
             try
             {
                 SharedPreferences sharedpreferences = activity.getSharedPreferences("Emp_Details", Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("Emp_Id", itinerary.getEmpId());
-                editor.putString("Emp_Name", itinerary.getName());
+                editor.putString("Emp_Id", profile.getEmpId());
+                editor.putString("Emp_Name", profile.getName());
                 // Values go in unconverted, unlike saveEmployee. A null here removes the key
                 // rather than storing "null".
-                editor.putString("Contact_No", itinerary.getMobile());
-                editor.putString("Email_Id", itinerary.getEmail());
-                editor.putString("Emp_Address", itinerary.getAddress());
+                editor.putString("Contact_No", profile.getMobile());
+                editor.putString("Email_Id", profile.getEmail());
+                editor.putString("Emp_Address", profile.getAddress());
                 editor.commit();
                 flag = true;
             }

@@ -59,47 +59,47 @@ public class BookingJsonParser {
     }
 
     /**
-     * Writes employee fields onto the caller's itinerary instead of building a new one, and
+     * Writes employee fields onto the caller's profile instead of building a new one, and
      * returns that same instance. There is no rollback on failure: fields set before the failing
      * key stay changed on the caller's object, even though the method returns null. A null jsonOb
-     * or itinerary fails inside the try and also returns null.
+     * or profile fails inside the try and also returns null.
      */
-    public static EmployeeProfile fillEmployee(JSONObject jsonOb, EmployeeProfile itinerary) {
+    public static EmployeeProfile fillEmployee(JSONObject jsonOb, EmployeeProfile profile) {
         try {
             // Emp_Id is stored exactly as read, without the "null"-to-empty substitution used for
             // the other keys.
-            itinerary.setEmpId(jsonOb.getString("Emp_Id"));
-            itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
-            itinerary.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
-            itinerary.setOfficeId(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
+            profile.setEmpId(jsonOb.getString("Emp_Id"));
+            profile.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            profile.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            profile.setOfficeId(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
 
-            itinerary.setCity(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
-            itinerary.setDesignationId(!jsonOb.getString("Designation_Id").equals("null") ? jsonOb.getString("Designation_Id") : "");
-            itinerary.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
-            itinerary.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+            profile.setCity(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
+            profile.setDesignationId(!jsonOb.getString("Designation_Id").equals("null") ? jsonOb.getString("Designation_Id") : "");
+            profile.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
+            profile.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
             // getBoolean accepts only a JSON boolean or the text "true" or "false" in any case.
             // Any other value throws, and the whole call returns null. A "null" value gives false.
-            itinerary.setActive(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
-            itinerary.setCreditFacility(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
-            itinerary.setEmployeeImage(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
+            profile.setActive(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
+            profile.setCreditFacility(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
+            profile.setEmployeeImage(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
 
             // Only a non-empty address overwrites address. When Emp_Address is empty or
-            // "null", the value the itinerary already held is kept.
+            // "null", the value the profile already held is kept.
             String empAddress = !jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "";
             if (!empAddress.equalsIgnoreCase("")) {
-                itinerary.setAddress(empAddress);
+                profile.setAddress(empAddress);
             }
 
-            itinerary.setCityId(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
-            itinerary.setSectorId(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
+            profile.setCityId(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
+            profile.setSectorId(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
         } catch (Exception ex) {
             // The caller's own reference still points at the partly updated object; only the
             // returned value becomes null.
-            itinerary = null;
+            profile = null;
             ex.printStackTrace();
         }
 
-        return itinerary;
+        return profile;
     }
 
     /**
@@ -484,38 +484,38 @@ public class BookingJsonParser {
      * argument fails inside the try and yields null, just as a missing key does.
      */
     public static EmployeeProfile parseEmployeeLogin(JSONObject jsonOb) {
-        EmployeeProfile itinerary = null;
+        EmployeeProfile profile = null;
         try {
-            itinerary = new EmployeeProfile();
+            profile = new EmployeeProfile();
             // Emp_Id is stored as read, without the "null" substitution.
-            itinerary.setEmpId(jsonOb.getString("Emp_Id"));
-            itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
-            itinerary.setAgentType(!jsonOb.getString("Agent_Type").equals("null") ? jsonOb.getString("Agent_Type") : "");
-            itinerary.setUserName(!jsonOb.getString("User_Name").equals("null") ? jsonOb.getString("User_Name") : "");
-            itinerary.setOfficeName(!jsonOb.getString("Office_Name").equals("null") ? jsonOb.getString("Office_Name") : "");
-            itinerary.setOfficeType(!jsonOb.getString("Office_Type").equals("null") ? jsonOb.getString("Office_Type") : "");
-            itinerary.setAgentId(!jsonOb.getString("Agent_Id").equals("null") ? jsonOb.getString("Agent_Id") : "");
+            profile.setEmpId(jsonOb.getString("Emp_Id"));
+            profile.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            profile.setAgentType(!jsonOb.getString("Agent_Type").equals("null") ? jsonOb.getString("Agent_Type") : "");
+            profile.setUserName(!jsonOb.getString("User_Name").equals("null") ? jsonOb.getString("User_Name") : "");
+            profile.setOfficeName(!jsonOb.getString("Office_Name").equals("null") ? jsonOb.getString("Office_Name") : "");
+            profile.setOfficeType(!jsonOb.getString("Office_Type").equals("null") ? jsonOb.getString("Office_Type") : "");
+            profile.setAgentId(!jsonOb.getString("Agent_Id").equals("null") ? jsonOb.getString("Agent_Id") : "");
 
-            itinerary.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
-            itinerary.setOfficeId(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
+            profile.setOfficeTypeId(!jsonOb.getString("Office_Type_Id").equals("null") ? jsonOb.getString("Office_Type_Id") : "");
+            profile.setOfficeId(!jsonOb.getString("Office_Id").equals("null") ? jsonOb.getString("Office_Id") : "");
             // Active_YN, Emp_Active_YN and Credit_Facility go through getBoolean. Anything other
             // than a boolean or "true"/"false" text makes the whole login parse return null.
-            itinerary.setActive(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
-            itinerary.setEmployeeActive(!jsonOb.getString("Emp_Active_YN").equals("null") ? jsonOb.getBoolean("Emp_Active_YN") : false);
-            itinerary.setCreditFacility(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
+            profile.setActive(!jsonOb.getString("Active_YN").equals("null") ? jsonOb.getBoolean("Active_YN") : false);
+            profile.setEmployeeActive(!jsonOb.getString("Emp_Active_YN").equals("null") ? jsonOb.getBoolean("Emp_Active_YN") : false);
+            profile.setCreditFacility(!jsonOb.getString("Credit_Facility").equals("null") ? jsonOb.getBoolean("Credit_Facility") : false);
 
-            itinerary.setCreationDate(!jsonOb.getString("CreationDate").equals("null") ? jsonOb.getString("CreationDate") : "");
-            itinerary.setEmployeeImage(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
-            itinerary.setCity(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
+            profile.setCreationDate(!jsonOb.getString("CreationDate").equals("null") ? jsonOb.getString("CreationDate") : "");
+            profile.setEmployeeImage(!jsonOb.getString("Employee_Image").equals("null") ? jsonOb.getString("Employee_Image") : "");
+            profile.setCity(!jsonOb.getString("City").equals("null") ? jsonOb.getString("City") : "");
 
-            itinerary.setCityId(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
-            itinerary.setSectorId(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
+            profile.setCityId(!jsonOb.getString("City_Id").equals("null") ? jsonOb.getString("City_Id") : "");
+            profile.setSectorId(!jsonOb.getString("Sector_Id").equals("null") ? jsonOb.getString("Sector_Id") : "");
         } catch (Exception ex) {
-            itinerary = null;
+            profile = null;
             ex.printStackTrace();
         }
 
-        return itinerary;
+        return profile;
     }
 
     /**
@@ -599,22 +599,22 @@ public class BookingJsonParser {
      * or a missing key returns null.
      */
     public static EmployeeProfile parseEmployeeContact(JSONObject jsonOb) {
-        EmployeeProfile itinerary = null;
+        EmployeeProfile profile = null;
         try {
-            itinerary = new EmployeeProfile();
-            itinerary.setEmpId(jsonOb.getString("Emp_Id"));
-            itinerary.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
-            itinerary.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
-            itinerary.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
+            profile = new EmployeeProfile();
+            profile.setEmpId(jsonOb.getString("Emp_Id"));
+            profile.setName(!jsonOb.getString("Emp_Name").equals("null") ? jsonOb.getString("Emp_Name") : "");
+            profile.setMobile(!jsonOb.getString("Contact_No").equals("null") ? jsonOb.getString("Contact_No") : "");
+            profile.setEmail(!jsonOb.getString("Email_Id").equals("null") ? jsonOb.getString("Email_Id") : "");
             // Here an empty or "null" address is stored as "". fillEmployee skips an empty address
             // and leaves the old value in place.
-            itinerary.setAddress(!jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "");
+            profile.setAddress(!jsonOb.getString("Emp_Address").equals("null") ? jsonOb.getString("Emp_Address") : "");
         } catch (Exception ex) {
-            itinerary = null;
+            profile = null;
             ex.printStackTrace();
         }
 
-        return itinerary;
+        return profile;
     }
 
     /**
