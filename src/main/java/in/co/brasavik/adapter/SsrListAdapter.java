@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.pinnedheaderlistview.SectionedListAdapter;
@@ -28,12 +28,12 @@ public class SsrListAdapter extends SectionedListAdapter {
     private ArrayList<BookingSummary> adults;
     private ArrayList<BookingSummary> children;
     private ArrayList<String> sectionTitles = new ArrayList<String>();
-    private TourPackage ssrDetails;
+    private SsrOffer ssrDetails;
     private String logTag = "ResPass SSR";
     private String flow;
 
     public SsrListAdapter(Activity activity, ArrayList<BookingSummary> adults,
-                          ArrayList<BookingSummary> children, TourPackage ssrDetails, String flow){
+                          ArrayList<BookingSummary> children, SsrOffer ssrDetails, String flow){
 
         this.activity = activity;
         this.adults = adults;

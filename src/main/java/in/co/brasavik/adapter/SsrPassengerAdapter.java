@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import in.co.brasavik.model.BookingSummary;
 import in.co.brasavik.model.FlightResult;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.pawanhans.HelicopterRideReservationActivity;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.pinnedheaderlistview.SectionedListAdapter;
@@ -29,10 +29,10 @@ public class SsrPassengerAdapter extends SectionedListAdapter {
     private ArrayList<BookingSummary> adultPassengers;
     private ArrayList<BookingSummary> childPassengers;
     private ArrayList<String> sectionTitles = new ArrayList<String>();
-    private TourPackage ssrInfo;
+    private SsrOffer ssrInfo;
     private String bookingType;
 
-    public SsrPassengerAdapter(Activity activity, ArrayList<BookingSummary> adultPassengers, ArrayList<BookingSummary> childPassengers, TourPackage ssrInfo, String bookingType) {
+    public SsrPassengerAdapter(Activity activity, ArrayList<BookingSummary> adultPassengers, ArrayList<BookingSummary> childPassengers, SsrOffer ssrInfo, String bookingType) {
         this.activity = activity;
         this.adultPassengers = adultPassengers;
         this.childPassengers = childPassengers;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import in.co.brasavik.adapter.SsrListAdapter;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.pawanhans.FlightReservationActivity;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.pinnedheaderlistview.PinnedHeaderListView;
@@ -58,7 +58,7 @@ public class AddSsrFragment extends Fragment{
 			ArrayList<BookingSummary> adultPassenger = ((FlightReservationActivity)activity).getAdultPassengers();
 			ArrayList<BookingSummary> childPassenger = ((FlightReservationActivity)activity).getChildPassengers();
 			ArrayList<BookingSummary> infantPassenger = ((FlightReservationActivity)activity).getInfantPassengers();
-			TourPackage ssr = ((FlightReservationActivity)activity).getSsr();
+			SsrOffer ssr = ((FlightReservationActivity)activity).getSsr();
 			
 			headingTextView.setText(activity.getString(R.string.add_ssr));
 			closeView.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.AgeType;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.observablescrollview.ObservableScrollView;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
 import in.co.brasavik.observablescrollview.ScrollUtils;
@@ -1331,7 +1331,7 @@ public class FlightReservationDetailsFragment extends Fragment {
             // set. Each flagged adult and child then adds one rate, and infants are never charged.
             // With no SSR data the leg flag is cleared, so a stale flag cannot add SSR to a later
             // total.
-            TourPackage mSSR = ((FlightReservationActivity)hostActivity).getSsr();
+            SsrOffer mSSR = ((FlightReservationActivity)hostActivity).getSsr();
             if(mSSR==null){
                 mFlightOut.setOutboundSsr(false);
                 fragment_textview_ssr_rate_total.setText(
@@ -1554,7 +1554,7 @@ public class FlightReservationDetailsFragment extends Fragment {
             fragment_textview_service_tax_total.setText(
                     hostActivity.getString(R.string.rupees) + " " + (mTaxTotalOnward + ""));
 
-            TourPackage mSSR = ((FlightReservationActivity)hostActivity).getSsr();
+            SsrOffer mSSR = ((FlightReservationActivity)hostActivity).getSsr();
             if(mSSR==null){
                 mFlightOut.setOutboundSsr(false);
                 fragment_textview_ssr_rate_total.setText(

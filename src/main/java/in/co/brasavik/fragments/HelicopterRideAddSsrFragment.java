@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import in.co.brasavik.adapter.SsrPassengerAdapter;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.pawanhans.HelicopterRideReservationActivity;
 import in.co.brasavik.pawanhans.R;
 import in.co.brasavik.pinnedheaderlistview.PinnedHeaderListView;
@@ -64,7 +64,7 @@ public class HelicopterRideAddSsrFragment extends Fragment {
             ArrayList<BookingSummary> adults = ((HelicopterRideReservationActivity) this.activity).getAdultPassengers();
             ArrayList<BookingSummary> children = ((HelicopterRideReservationActivity) this.activity).getChildPassengers();
             ArrayList<BookingSummary> infants = ((HelicopterRideReservationActivity) this.activity).getInfantPassengers();
-            TourPackage tourPackage = ((HelicopterRideReservationActivity) this.activity).getSsrDetails();
+            SsrOffer tourPackage = ((HelicopterRideReservationActivity) this.activity).getSsrDetails();
             heading.setText(this.activity.getString(R.string.add_ssr));
             close.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -30,7 +30,7 @@ import in.co.brasavik.model.FlightResult;
 import in.co.brasavik.model.FlightSegment;
 import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.BookingSummary;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.model.AgeType;
 import in.co.brasavik.observablescrollview.ObservableScrollView;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
@@ -92,7 +92,7 @@ public class ReservationDetailsFragment extends Fragment {
                     .findViewById(R.id.fragment_button_add_ssr_in);
             // There is no return leg, so only the outbound SSR button can appear.
             addSsrButtonInbound.setVisibility(View.GONE);
-            TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
+            SsrOffer ssrPack = ((HelicopterRideReservationActivity) activity)
                     .getSsrDetails();
             // Visibility is fixed when the view is built. The click handler reads the package
             // again, because it may have changed since.
@@ -107,7 +107,7 @@ public class ReservationDetailsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
+                        SsrOffer ssrPack = ((HelicopterRideReservationActivity) activity)
                                 .getSsrDetails();
                         if (ssrPack != null) {
                             HelicopterRideAddSsrFragment addSsrFragment = new HelicopterRideAddSsrFragment();
@@ -910,7 +910,7 @@ public class ReservationDetailsFragment extends Fragment {
 
             // get ssr charge
             double ssrDouble = 0;
-            TourPackage ssrPack = ((HelicopterRideReservationActivity) activity)
+            SsrOffer ssrPack = ((HelicopterRideReservationActivity) activity)
                     .getSsrDetails();
             // With no package, or with SSR not enabled, the flag is forced off and the field shows
             // the initial_val string, not a number.

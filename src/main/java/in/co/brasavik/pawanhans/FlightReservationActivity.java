@@ -36,7 +36,7 @@ import in.co.brasavik.model.ServiceRoute;
 import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.model.Nationality;
 import in.co.brasavik.model.AgeType;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.observablescrollview.ObservableScrollViewCallbacks;
 import in.co.brasavik.observablescrollview.ScrollState;
 import in.co.brasavik.observablescrollview.SparseFragmentPagerAdapter;
@@ -91,7 +91,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
     private FlightResult flightResultIn;
 
     private EmployeeProfile userProfile;
-    private TourPackage ssr;
+    private SsrOffer ssr;
     private ArrayList<AgeType> ageTypes;
 
     private ArrayList<BookingSummary> adultPassengers;
@@ -310,7 +310,7 @@ public class FlightReservationActivity extends AppCompatActivity implements Resp
         return infantPassengers;
     }
 
-    public TourPackage getSsr() {
+    public SsrOffer getSsr() {
         return ssr;
     }
 

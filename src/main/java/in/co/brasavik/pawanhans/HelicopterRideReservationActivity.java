@@ -37,7 +37,7 @@ import in.co.brasavik.model.PaymentMode;
 import in.co.brasavik.model.ApiRequest;
 import in.co.brasavik.model.RideService;
 import in.co.brasavik.model.RideRoute;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 import in.co.brasavik.model.EmployeeProfile;
 import in.co.brasavik.observablescrollview.ScrollState;
 import in.co.brasavik.observablescrollview.ScrollUtils;
@@ -91,7 +91,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
     private EmployeeProfile userInfo;
 
     private PaymentMode paymentMode;
-    private TourPackage ssrDetails;
+    private SsrOffer ssrDetails;
     private ArrayList<AgeType> ageTypes;
 
     private ArrayList<BookingSummary> adultPassengers;
@@ -463,7 +463,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         return infantPassengers;
     }
 
-    public TourPackage getSsrDetails() {
+    public SsrOffer getSsrDetails() {
         return ssrDetails;
     }
 
@@ -1255,7 +1255,7 @@ public class HelicopterRideReservationActivity extends AppCompatActivity impleme
         try {
             double adultSSR =0;
             double childSSR =0;
-            TourPackage ssrObj = getSsrDetails();
+            SsrOffer ssrObj = getSsrDetails();
             if(fareParent.hasOutboundSsr() && ssrObj!=null) {
                 for (int i = 0; i < adultPassengers.size(); i++) {
                     BookingSummary adultPassenger = adultPassengers.get(i);

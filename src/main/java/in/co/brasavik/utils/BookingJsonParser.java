@@ -20,7 +20,7 @@ import in.co.brasavik.model.Passenger;
 import in.co.brasavik.model.IdentityProof;
 import in.co.brasavik.model.RideRoute;
 import in.co.brasavik.model.RideService;
-import in.co.brasavik.model.TourPackage;
+import in.co.brasavik.model.SsrOffer;
 
 import java.util.ArrayList;
 
@@ -727,32 +727,32 @@ public class BookingJsonParser {
     }
 
     /**
-     * Maps one special service request onto a TourPackage. There is no null check, so a null
+     * Maps one special service request onto an SsrOffer. There is no null check, so a null
      * argument yields null through the catch.
      */
-    public static TourPackage parseSpecialServiceRequest(JSONObject jsonObs) {
-        TourPackage tourPackage = null;
+    public static SsrOffer parseSpecialServiceRequest(JSONObject jsonObs) {
+        SsrOffer ssrOffer = null;
         try {
-            tourPackage = new TourPackage();
-            tourPackage.setSsrRouteId(!jsonObs.getString("SSR_Route_Id").equals("null") ? jsonObs.getString("SSR_Route_Id") : "");
-            tourPackage.setServiceId(!jsonObs.getString("Service_id").equals("null") ? jsonObs.getString("Service_id") : "");
-            tourPackage.setRouteId(!jsonObs.getString("RouteID").equals("null") ? jsonObs.getString("RouteID") : "");
-            tourPackage.setSsrId(!jsonObs.getString("SSR_Id").equals("null") ? jsonObs.getString("SSR_Id") : "");
-            tourPackage.setSsrName(!jsonObs.getString("SSR_Name").equals("null") ? jsonObs.getString("SSR_Name") : "");
+            ssrOffer = new SsrOffer();
+            ssrOffer.setSsrRouteId(!jsonObs.getString("SSR_Route_Id").equals("null") ? jsonObs.getString("SSR_Route_Id") : "");
+            ssrOffer.setServiceId(!jsonObs.getString("Service_id").equals("null") ? jsonObs.getString("Service_id") : "");
+            ssrOffer.setRouteId(!jsonObs.getString("RouteID").equals("null") ? jsonObs.getString("RouteID") : "");
+            ssrOffer.setSsrId(!jsonObs.getString("SSR_Id").equals("null") ? jsonObs.getString("SSR_Id") : "");
+            ssrOffer.setSsrName(!jsonObs.getString("SSR_Name").equals("null") ? jsonObs.getString("SSR_Name") : "");
             // getDouble accepts a JSON number or numeric text. For example, "150.5" gives 150.5
             // and "null" gives 0, so afterwards a zero amount cannot be told apart from an absent
             // one. Empty text "" throws and makes the whole result null.
-            tourPackage.setRate(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
-            tourPackage.setDdlText(!jsonObs.getString("ddlText").equals("null") ? jsonObs.getString("ddlText") : "");
-            tourPackage.setDdlValue(!jsonObs.getString("ddlval").equals("null") ? jsonObs.getString("ddlval") : "");
-            tourPackage.setFromDate(!jsonObs.getString("FromDt").equals("null") ? jsonObs.getString("FromDt") : "");
-            tourPackage.setToDate(!jsonObs.getString("ToDt").equals("null") ? jsonObs.getString("ToDt") : "");
+            ssrOffer.setRate(!jsonObs.getString("Amount").equals("null") ? jsonObs.getDouble("Amount") : 0);
+            ssrOffer.setDdlText(!jsonObs.getString("ddlText").equals("null") ? jsonObs.getString("ddlText") : "");
+            ssrOffer.setDdlValue(!jsonObs.getString("ddlval").equals("null") ? jsonObs.getString("ddlval") : "");
+            ssrOffer.setFromDate(!jsonObs.getString("FromDt").equals("null") ? jsonObs.getString("FromDt") : "");
+            ssrOffer.setToDate(!jsonObs.getString("ToDt").equals("null") ? jsonObs.getString("ToDt") : "");
         } catch (Exception ex) {
-            tourPackage = null;
+            ssrOffer = null;
             ex.printStackTrace();
         }
 
-        return tourPackage;
+        return ssrOffer;
     }
 
     /**

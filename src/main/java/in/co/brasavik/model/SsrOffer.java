@@ -3,7 +3,7 @@ package in.co.brasavik.model;
 /**
  * A special service request offer (parseSpecialServiceRequest).
  */
-public class TourPackage {
+public class SsrOffer {
     private String ssrRouteId;
     private String serviceId;
     private String routeId;
@@ -15,7 +15,7 @@ public class TourPackage {
     private String fromDate;
     private String toDate;
 
-    public TourPackage() {
+    public SsrOffer() {
     }
 
     public String getSsrRouteId() {
